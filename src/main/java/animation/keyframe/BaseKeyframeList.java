@@ -1,0 +1,45 @@
+package animation.keyframe;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base class for an animation which may have multiple keyframes.
+ */
+abstract class BaseKeyframeList<V, O> implements m_2<V, O> {
+  /**
+   * The caller's list is kept as given, so later changes to it show here.
+   */
+  final List<n3.a_2<V>> keyframes;
+
+  public String toString() {
+    StringBuilder sb = new StringBuilder();
+    // An empty list gives an empty string; otherwise the text is "values=[...]".
+    if (!keyframes.isEmpty()) {
+      sb.append("values=").append(Arrays.toString(keyframes.toArray()));
+    }
+    return sb.toString();
+  }
+
+  BaseKeyframeList(V startValue) {
+    // The single keyframe sits in an immutable singleton list.
+    this(Collections.singletonList(new n3.a_2<>(startValue)));
+  }
+
+  BaseKeyframeList(List<n3.a_2<V>> keyframes) {
+    this.keyframes = keyframes;
+  }
+
+  @Override
+  public List<n3.a_2<V>> b() {
+    return keyframes;
+  }
+
+  @Override
+  public boolean c() {
+    // True for an empty list or for exactly one keyframe whose h() holds; two or more keyframes
+    // always give false.
+    return keyframes.isEmpty() || (keyframes.size() == 1 && keyframes.get(0).h());
+  }
+}

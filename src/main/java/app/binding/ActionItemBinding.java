@@ -1,0 +1,70 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import a2.a_2;
+import res.IdRes;
+
+public final class ActionItemBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final AppCompatButton actionButton;
+
+    @NonNull
+    public final ImageView iconView;
+
+    @NonNull
+    public final TextView titleText;
+
+    private ActionItemBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton actionButton,
+            @NonNull ImageView iconView, @NonNull TextView titleText) {
+        this.rootView = rootView;
+        this.actionButton = actionButton;
+        this.iconView = iconView;
+        this.titleText = titleText;
+    }
+
+    /**
+     * Checks children in order and stops at the first null. id then holds that view's id, so the
+     * exception names the first missing view. A found view of the wrong type throws
+     * ClassCastException from its cast instead.
+     */
+    @NonNull
+    public static ActionItemBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = IdRes.action_button;
+            AppCompatButton actionButton = (AppCompatButton) a_2.a(rootView, id);
+            if (actionButton == null) {
+                break missingId;
+            }
+
+            id = IdRes.icon_view;
+            ImageView iconView = (ImageView) a_2.a(rootView, id);
+            if (iconView == null) {
+                break missingId;
+            }
+
+            id = IdRes.title_text;
+            TextView titleText = (TextView) a_2.a(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            // The root must itself be a ConstraintLayout, or this cast throws.
+            return new ActionItemBinding((ConstraintLayout) rootView, actionButton, iconView,
+                    titleText);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+}

@@ -1,0 +1,301 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import a2.a_2;
+import res.IdRes;
+import res.LayoutRes;
+
+/**
+ * Holds the views of the settings_screen layout, including the nested action item and profile
+ * section bindings, so callers look them up only once.
+ */
+public final class SettingsScreenBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final AppCompatEditText emailInput;
+
+    @NonNull
+    public final AppCompatButton saveButton;
+
+    @NonNull
+    public final AppCompatTextView nameLabel;
+
+    @NonNull
+    public final AppCompatEditText phoneInput;
+
+    @NonNull
+    public final Spinner countrySpinner;
+
+    @NonNull
+    public final AppCompatTextView cityLabel;
+
+    @NonNull
+    public final AppCompatTextView zipLabel;
+
+    @NonNull
+    public final AppCompatEditText notesInput;
+
+    @NonNull
+    public final AppCompatImageView avatarIcon;
+
+    @NonNull
+    public final AppCompatImageView badgeIcon;
+
+    @NonNull
+    public final LinearLayoutCompat detailsContainer;
+
+    @NonNull
+    public final ActionItemBinding actionItem;
+
+    @NonNull
+    public final AppCompatTextView statusLabel;
+
+    @NonNull
+    public final FooterBinding profileSection;
+
+    @NonNull
+    public final AppCompatEditText passwordInput;
+
+    @NonNull
+    public final Spinner languageSpinner;
+
+    @NonNull
+    public final AppCompatTextView passwordLabel;
+
+    @NonNull
+    public final AppCompatEditText confirmInput;
+
+    @NonNull
+    public final AppCompatTextView confirmLabel;
+
+    @NonNull
+    public final AppCompatTextView footerLabel;
+
+    @NonNull
+    public final AppCompatTextView versionLabel;
+
+    private SettingsScreenBinding(@NonNull ConstraintLayout rootView,
+            @NonNull AppCompatEditText emailInput, @NonNull AppCompatButton saveButton,
+            @NonNull AppCompatTextView nameLabel, @NonNull AppCompatEditText phoneInput,
+            @NonNull Spinner countrySpinner, @NonNull AppCompatTextView cityLabel,
+            @NonNull AppCompatTextView zipLabel, @NonNull AppCompatEditText notesInput,
+            @NonNull AppCompatImageView avatarIcon, @NonNull AppCompatImageView badgeIcon,
+            @NonNull LinearLayoutCompat detailsContainer, @NonNull ActionItemBinding actionItem,
+            @NonNull AppCompatTextView statusLabel, @NonNull FooterBinding profileSection,
+            @NonNull AppCompatEditText passwordInput, @NonNull Spinner languageSpinner,
+            @NonNull AppCompatTextView passwordLabel, @NonNull AppCompatEditText confirmInput,
+            @NonNull AppCompatTextView confirmLabel, @NonNull AppCompatTextView footerLabel,
+            @NonNull AppCompatTextView versionLabel) {
+        this.rootView = rootView;
+        this.emailInput = emailInput;
+        this.saveButton = saveButton;
+        this.nameLabel = nameLabel;
+        this.phoneInput = phoneInput;
+        this.countrySpinner = countrySpinner;
+        this.cityLabel = cityLabel;
+        this.zipLabel = zipLabel;
+        this.notesInput = notesInput;
+        this.avatarIcon = avatarIcon;
+        this.badgeIcon = badgeIcon;
+        this.detailsContainer = detailsContainer;
+        this.actionItem = actionItem;
+        this.statusLabel = statusLabel;
+        this.profileSection = profileSection;
+        this.passwordInput = passwordInput;
+        this.languageSpinner = languageSpinner;
+        this.passwordLabel = passwordLabel;
+        this.confirmInput = confirmInput;
+        this.confirmLabel = confirmLabel;
+        this.footerLabel = footerLabel;
+        this.versionLabel = versionLabel;
+    }
+
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static SettingsScreenBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static SettingsScreenBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // parent is passed only so the root gets layout params from it. Attaching is done
+        // separately below, and bind runs either way.
+        View root = inflater.inflate(LayoutRes.settings_screen, parent, false);
+        // parent must be non-null when attachToParent is true, or addView throws
+        // NullPointerException.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static SettingsScreenBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = IdRes.email_input;
+            AppCompatEditText emailInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (emailInput == null) {
+                break missingId;
+            }
+
+            // Several lookups here use ids shared with other screens (submit_button, label_text,
+            // status_text, header_text), so the field names differ from the ids they are found by.
+            id = IdRes.submit_button;
+            AppCompatButton saveButton = (AppCompatButton) a_2.a(rootView, id);
+            if (saveButton == null) {
+                break missingId;
+            }
+
+            id = IdRes.name_label;
+            AppCompatTextView nameLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (nameLabel == null) {
+                break missingId;
+            }
+
+            id = IdRes.phone_input;
+            AppCompatEditText phoneInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (phoneInput == null) {
+                break missingId;
+            }
+
+            id = IdRes.country_spinner;
+            Spinner countrySpinner = (Spinner) a_2.a(rootView, id);
+            if (countrySpinner == null) {
+                break missingId;
+            }
+
+            id = IdRes.label_text;
+            AppCompatTextView cityLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (cityLabel == null) {
+                break missingId;
+            }
+
+            id = IdRes.zip_label;
+            AppCompatTextView zipLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (zipLabel == null) {
+                break missingId;
+            }
+
+            id = IdRes.notes_input;
+            AppCompatEditText notesInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (notesInput == null) {
+                break missingId;
+            }
+
+            id = IdRes.avatar_icon;
+            AppCompatImageView avatarIcon = (AppCompatImageView) a_2.a(rootView, id);
+            if (avatarIcon == null) {
+                break missingId;
+            }
+
+            id = IdRes.badge_icon;
+            AppCompatImageView badgeIcon = (AppCompatImageView) a_2.a(rootView, id);
+            if (badgeIcon == null) {
+                break missingId;
+            }
+
+            id = IdRes.details_container;
+            LinearLayoutCompat detailsContainer = (LinearLayoutCompat) a_2.a(rootView, id);
+            if (detailsContainer == null) {
+                break missingId;
+            }
+
+            id = IdRes.action_item;
+            // Kept as a plain View and handed to ActionItemBinding, which casts it to
+            // ConstraintLayout and throws its own exception for its own missing children.
+            View actionItem = a_2.a(rootView, id);
+            if (actionItem == null) {
+                break missingId;
+            }
+            ActionItemBinding binding_actionItem = ActionItemBinding.bind(actionItem);
+
+            id = IdRes.status_label;
+            AppCompatTextView statusLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (statusLabel == null) {
+                break missingId;
+            }
+
+            id = IdRes.profile_section;
+            // Kept as a plain View and handed to FooterBinding. Any exception from that call
+            // propagates from there instead of reaching the one below.
+            View profileSection = a_2.a(rootView, id);
+            if (profileSection == null) {
+                break missingId;
+            }
+            FooterBinding binding_profileSection = FooterBinding.bind(profileSection);
+
+            id = IdRes.password_input;
+            AppCompatEditText passwordInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (passwordInput == null) {
+                break missingId;
+            }
+
+            id = IdRes.language_spinner;
+            Spinner languageSpinner = (Spinner) a_2.a(rootView, id);
+            if (languageSpinner == null) {
+                break missingId;
+            }
+
+            id = IdRes.password_label;
+            AppCompatTextView passwordLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (passwordLabel == null) {
+                break missingId;
+            }
+
+            id = IdRes.confirm_input;
+            AppCompatEditText confirmInput = (AppCompatEditText) a_2.a(rootView, id);
+            if (confirmInput == null) {
+                break missingId;
+            }
+
+            id = IdRes.confirm_label;
+            AppCompatTextView confirmLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (confirmLabel == null) {
+                break missingId;
+            }
+
+            id = IdRes.status_text;
+            AppCompatTextView footerLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (footerLabel == null) {
+                break missingId;
+            }
+
+            id = IdRes.header_text;
+            AppCompatTextView versionLabel = (AppCompatTextView) a_2.a(rootView, id);
+            if (versionLabel == null) {
+                break missingId;
+            }
+
+            // rootView must be a ConstraintLayout, or this cast throws.
+            return new SettingsScreenBinding((ConstraintLayout) rootView, emailInput, saveButton,
+                    nameLabel, phoneInput, countrySpinner, cityLabel, zipLabel, notesInput,
+                    avatarIcon, badgeIcon, detailsContainer, binding_actionItem, statusLabel,
+                    binding_profileSection, passwordInput, languageSpinner, passwordLabel,
+                    confirmInput, confirmLabel, footerLabel, versionLabel);
+        }
+        // getResourceName turns the numeric id into its full resource name for the message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

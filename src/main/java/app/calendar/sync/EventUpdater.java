@@ -1,0 +1,184 @@
+package app.calendar.sync;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dravitia.UnavailableStorageException;
+import com.dravitia.model.EventRecord;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import app.calendarsync.db.EventStore;
+import calendarsync.CalendarSyncer;
+import helpers.AttendeeUtils;
+import util.ExceptionText;
+
+/**
+ * Applies records with sync status "u" to their existing provider rows, replaces their attendee
+ * lists, and marks them "s" in EventStore.
+ */
+public class EventUpdater {
+
+    private static void addAttendees(Context context, String eventid, String attendees) {
+
+        if (!TextUtils.isEmpty(attendees)) {
+            if (AttendeeUtils.parseAttendees(attendees).size() > 0) {
+                for (String attendee : AttendeeUtils.parseAttendees(attendees)) {
+                    ContentValues values = new ContentValues();
+                    values.put("event_id", eventid);
+                    values.put("attendeeEmail", attendee);
+                    context.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, values);
+                }
+
+
+            }
+        }
+    }
+
+    /**
+     * Removes every attendee row of the event, so the addAttendees call that follows leaves
+     * exactly the parsed list instead of adding duplicates on each update.
+     */
+    private static void deleteAttendees(Context context, String event_id) {
+        context.getContentResolver().delete(CalendarContract.Attendees.CONTENT_URI, CalendarContract.Attendees.EVENT_ID + "  =?", new String[]{event_id});
+    }
+
+    /**
+     * Matches the row by both _ID = event id and CALENDAR_ID = device calendar id. Attendees are
+     * replaced before the row count is checked, so they change even when the update matched
+     * nothing. It returns 1 only for exactly one updated row; any other count, 0 included, throws
+     * IllegalStateException.
+     */
+    private static int updateEvent(Context context, EventRecord aEvent) {
+        int updatedEvent = -1;
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues event = new ContentValues();
+
+        // This uses the same zone-less pattern as the inserts, read in the device default time
+        // zone. A parse failure is only printed.
+        DateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.ENGLISH);
+        Date startDate = null;
+        Date endDate = null;
+
+        try {
+            startDate = formatter.parse(aEvent.getStartDate());
+            endDate = formatter.parse(aEvent.getEndDate());
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(startDate);
+
+        Calendar calendar1 = Calendar.getInstance();
+        calendar1.setTime(endDate);
+
+
+        event.put(CalendarContract.Events.CALENDAR_ID, aEvent.getDeviceCalendarId());
+
+        event.put(CalendarContract.Events.TITLE, aEvent.getTitle());
+        event.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
+        event.put(CalendarContract.Events.DTEND, calendar1.getTimeInMillis());
+        event.put(CalendarContract.Events.DESCRIPTION, aEvent.getDescription());
+        event.put(CalendarContract.Events.ORGANIZER, aEvent.getOrganizer());
+        event.put(CalendarContract.Events.RDATE, aEvent.getRdate());
+        event.put(CalendarContract.Events.RRULE, aEvent.getRrule());
+        event.put(CalendarContract.Events.DURATION, aEvent.getDuration());
+        event.put(CalendarContract.Events.EVENT_LOCATION, aEvent.getLocation());
+        Log.e("Tag", "event and calID" + aEvent.getEventId() + "," + aEvent.getDeviceCalendarId());
+
+        // The sync-adapter account parameters must match the account that owns the calendar, as on
+        // insert.
+        Uri updateUri = CalendarContract.Events.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, aEvent.getAccountName())
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, aEvent.getAccountType())
+                .build();
+
+
+        int rows = resolver.update(updateUri, event, CalendarContract.Events._ID + "=? and " + CalendarContract.Events.CALENDAR_ID + "=?", new String[]{aEvent.getEventId(), aEvent.getDeviceCalendarId()});
+        deleteAttendees(context, aEvent.getEventId());
+        addAttendees(context, aEvent.getEventId(), aEvent.getAttendees());
+        if (rows == 1) {
+            if (AttendeeUtils.updateDirtyFlag(context, aEvent.getEventId(), aEvent.getDeviceCalendarId(), aEvent.getAccountName(), aEvent.getAccountType()) > 0)
+                System.out.println("TAG:DIRTY FLAG UPDATED SUCCESSFULLY");
+            else
+                System.out.println("TAG:DIRTY FLAG UPDATED FAILED");
+            updatedEvent = rows;
+        } else {
+            throw new IllegalStateException("more than one row updated");
+        }
+
+        return updatedEvent;
+    }
+
+    /**
+     * The IllegalStateException from updateEvent is not caught here and ends the whole batch;
+     * earlier records keep status "s". Store writes pass "LOCAL" instead of email_con.
+     */
+    public static void updateEvents(Context context, Application application, String email_con, CalendarSyncer cal_syncer) {
+
+        Log.e("UPDATE_EVENT_TRIG_OUT ", "YES");
+        StringBuilder stringBuilder = new StringBuilder();
+
+        try {
+            ArrayList<EventRecord> aevents = EventStore.getEventsBySyncStatus("u");
+            if (aevents != null) {
+                for (EventRecord aEvent : aevents) {
+                    long result = updateEvent(context, aEvent);
+
+                    if (result > 0) {
+                        Log.e("UPDATE_EVENT_TRIG_IN ", "YES");
+                        aEvent.setSyncStatus("s");
+                        long update = EventStore.updateEvent(aEvent, application, "update_sync", "LOCAL");
+                        if (update != -1) {
+                            Log.e("Tag", "update successfully " + update);
+
+                            stringBuilder.append(" Update Event Sucess " + aEvent.getEventId());
+                        } else {
+                            Log.e("Tag", "update failed " + update);
+
+                            stringBuilder.append(" Update Event failed " + aEvent.getEventId() + " " + aEvent.getCalendarName());
+
+                        }
+
+                    } else {
+                        Log.e("Tag", "update failed " + result);
+                        stringBuilder.append(" Update Event failed " + aEvent.getEventId() + " " + aEvent.getCalendarName());
+
+                    }
+                }
+
+                String summary = "Events Updated " + stringBuilder;
+                Date date = new Date();
+                StackTraceElement [] stack = Thread.currentThread().getStackTrace();
+                int line_number = stack[2].getLineNumber();
+
+                cal_syncer.logErrorToFirebase(date, summary, line_number);
+
+            }
+        } catch (UnavailableStorageException e) {
+            e.printStackTrace();
+            String summary = "Exception - > Update Event - >>>>>>> " + ExceptionText.describe(e);
+            Date date = new Date();
+            StackTraceElement [] stack = Thread.currentThread().getStackTrace();
+            int line_number = stack[2].getLineNumber();
+
+            cal_syncer.logErrorToFirebase(date, summary, line_number);
+        }
+
+    }
+}

@@ -1,0 +1,394 @@
+package app.core;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.text.Format;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import resources.Styles;
+
+/**
+ * Stateless helpers; each call builds its own SimpleDateFormat, which uses the default locale and
+ * time zone unless a locale is given. Parse failures are rethrown unchecked through sneakyThrow.
+ */
+public final class DateUtils {
+
+    public static final DateUtils instance = new DateUtils();
+
+    private DateUtils() {
+    }
+
+    @NotNull
+    public final String formatIsoToDateTime(@NotNull String inputDateStr) {
+        try {
+            Intrinsics.f(inputDateStr, "inputDateStr");
+            // Parsing stops once the pattern is matched, so trailing text such as fractional
+            // seconds is ignored; missing fields throw ParseException.
+            DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+            // HH is the 24-hour clock, so an input time of 14:30 prints as 14:30 PM, not 02:30 PM.
+            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy HH:mm a"));
+            Date inputDate = inputFormatter.parse(inputDateStr);
+            Intrinsics.e(inputDate, "inputFormatter.parse(inputDateStr)");
+            return outputFormatter.format(inputDate);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Same parse as formatIsoToDateTime; the time part is dropped from the output.
+     */
+    @NotNull
+    public final String convertIsoToDisplayDate(@NotNull String inputDateStr) {
+        try {
+            Intrinsics.f(inputDateStr, "inputDateStr");
+            DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy"));
+            Date inputDate = inputFormatter.parse(inputDateStr);
+            Intrinsics.e(inputDate, "inputFormatter.parse(inputDateStr)");
+            return outputFormatter.format(inputDate);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Parses with one pattern and formats with another. The picker handlers pass dd/MM/yyyy for
+     * both to pad day and month, so 5/3/<year> becomes 05/03/<year>.
+     */
+    private final String convertDateFormat(String inputPattern, String outputPattern, String dateString) {
+        try {
+            Format outputFormat = (Format)(new SimpleDateFormat(outputPattern));
+            Date date = (new SimpleDateFormat(inputPattern)).parse(dateString);
+            return outputFormat.format(date != null ? date.getTime() : null);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Produces the same result as convertIsoToDisplayDate.
+     */
+    @NotNull
+    public final String convertIsoToDate(@NotNull String inputDateStr) {
+        try {
+            Intrinsics.f(inputDateStr, "inputDateStr");
+            DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy"));
+            Date inputDate = inputFormatter.parse(inputDateStr);
+            Intrinsics.e(inputDate, "inputFormatter.parse(inputDateStr)");
+            return outputFormatter.format(inputDate);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @NotNull
+    public final String reformatDate(@NotNull String date, @NotNull String formatRecieved, @NotNull String formatNeeds) {
+        try {
+            Intrinsics.f(date, "date");
+            Intrinsics.f(formatRecieved, "formatRecieved");
+            Intrinsics.f(formatNeeds, "formatNeeds");
+            String dateConvert = StringsKt.A(formatRecieved, "'T'HH:mm:ss", "", false, 4, null);
+            Date newDate = (new SimpleDateFormat(dateConvert)).parse(date);
+
+            Intrinsics.e(newDate, "spf.parse(dateConvert)");
+            return (new SimpleDateFormat(formatNeeds)).format(newDate);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Compares against the current instant, not today's date. A parsed value is midnight, so
+     * today's date gives a negative result, and 0 only at exact midnight.
+     */
+    private final int compareWithToday(String dateString) {
+        try {
+            Date currentDate = new Date();
+            Date date = (new SimpleDateFormat("dd/MM/yyyy")).parse(dateString);
+            Intrinsics.c(date);
+            return date.compareTo(currentDate);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @NotNull
+    public final String addDaysToDate(@NotNull String dateString, int days) {
+        try {
+            Intrinsics.f(dateString, "dateString");
+
+            DateFormat dateFormat = (DateFormat)(new SimpleDateFormat("dd/MM/yyyy"));
+
+            Date date = dateFormat.parse(dateString);
+
+            // The long cast must come first: in int arithmetic 25 days is 25 * 86,400,000 =
+            // 2,160,000,000, past Integer.MAX_VALUE. Negative days move backwards.
+            Date datePlusDays = new Date(date.getTime() + (long)days * 24 * 60 * 60 * 1000);
+
+            return dateFormat.format(datePlusDays);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * True when any character is outside ASCII letters, digits and space, so tabs, punctuation and
+     * accented letters all count; empty text gives false.
+     */
+    public final boolean containsSpecialCharacters(@NotNull String inputText) {
+        Intrinsics.f(inputText, "inputText");
+        Pattern pattern = Pattern.compile("[^a-zA-Z0-9 ]");
+        Matcher matcher = pattern.matcher(inputText);
+        return matcher.find();
+    }
+
+    @NotNull
+    public final String getCurrentDate() {
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        Date currentDate = new Date();
+        String formatted = formatter.format(currentDate);
+        Intrinsics.e(formatted, "formatter.format(currentDate)");
+        return formatted;
+    }
+
+    @NotNull
+    public final String floatToIntString(float value) {
+        // The cast truncates toward zero: 2.9f gives "2", -2.9f gives "-2", NaN gives "0", and
+        // values beyond int range clamp to Integer.MAX_VALUE or MIN_VALUE.
+        int totalSeconds = (int)value;
+        return String.valueOf(totalSeconds);
+    }
+
+
+
+    /**
+     * True when now is at or after the date's midnight, so today and past dates give true and
+     * future dates give false.
+     */
+    public final boolean isTodayOrAfter(@NotNull String stringDate) {
+        try {
+            Intrinsics.f(stringDate, "stringDate");
+            Calendar calendar = Calendar.getInstance();
+            Date date = (new SimpleDateFormat("dd/MM/yyyy")).parse(stringDate);
+            calendar.setTime(date);
+            return Calendar.getInstance().compareTo(calendar) >= 0;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final boolean isPastByDays(@NotNull String dateString, int days) {
+        try {
+            Intrinsics.f(dateString, "dateString");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+            Date date = sdf.parse(dateString);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            // Field 6 is Calendar.DAY_OF_YEAR; add carries over month and year ends.
+            calendar.add(6, days);
+            Date targetTime = calendar.getTime();
+            Date now = new Date();
+            // The test is strictly after. With days 0 and today's date it is true once midnight
+            // has passed; with days 1 it stays false until the next midnight.
+            return now.after(targetTime);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public final void setTextWithColoredStar(@NotNull TextView textView, @NotNull String text, int color) {
+        Intrinsics.f(textView, "textView");
+        Intrinsics.f(text, "text");
+        SpannableString spannable = new SpannableString((CharSequence)text);
+        int starIndex = StringsKt.U((CharSequence)text, "*", 0, false, 6, (Object)null);
+        if (starIndex != -1) {
+            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers only the character
+            // at starIndex. With -1 the text is set unstyled.
+            spannable.setSpan(new ForegroundColorSpan(color), starIndex, starIndex + 1, 33);
+        }
+
+        textView.setText((CharSequence)spannable);
+    }
+
+    /**
+     * Three outcomes: empty text gives the current time, a parse failure gives null after printing
+     * the stack trace, and anything else gives the parsed date.
+     */
+    @Nullable
+    public final Calendar parseCalendar(@NotNull String dateString, @NotNull String format) {
+        Intrinsics.f(dateString, "dateString");
+        Intrinsics.f(format, "format");
+        Calendar calendar = Calendar.getInstance();
+        if (TextUtils.isEmpty((CharSequence)dateString))
+            return calendar;
+        DateFormat dateFormat = (DateFormat)(new SimpleDateFormat(format));
+        try {
+            Date date = dateFormat.parse(dateString);
+            if (date != null) {
+                calendar.setTime(date);
+                return calendar;
+            }
+
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public final long parseToMillis(@NotNull String dateString) {
+        try {
+            Intrinsics.f(dateString, "dateString");
+            // Locale.US here, unlike the other parsers; the result is local midnight of that day
+            // in milliseconds.
+            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+            Date date = formatter.parse(dateString);
+            return date != null ? date.getTime() : 0;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+
+    /**
+     * Opens at selectDate, which must parse as dd/MM/yyyy or be empty, in which case the picker
+     * opens at the current day.
+     */
+    public final void showDatePicker(@NotNull Context mContext, @NotNull String selectDate, @NotNull String toDate, @NotNull Function1<? super String, Unit> onSelectDate) {
+        Intrinsics.f(mContext, "mContext");
+        Intrinsics.f(selectDate, "selectDate");
+
+        Intrinsics.f(toDate, "toDate");
+        Intrinsics.f(onSelectDate, "onSelectDate");
+        Calendar calendar = this.parseCalendar(selectDate, "dd/MM/yyyy");
+        Intrinsics.c(calendar);
+        // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, the form DatePickerDialog
+        // takes.
+        int mYear = calendar.get(1);
+        int mMonth = calendar.get(2);
+        int mDay = calendar.get(5);
+        DatePickerDialog.OnDateSetListener listener = (picker, pickedYear, pickedMonth, pickedDay) -> onPickerDateSet(onSelectDate, picker, pickedYear, pickedMonth, pickedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, Styles.datePickerTheme, listener, mYear, mMonth, mDay);
+        calendar.set(1950, 0, 1);
+        Log.e("TAG", "showDatePicker: "+toDate);
+
+        // The earliest selectable day comes from toDate on this branch and from the current time
+        // otherwise.
+        if (!StringsKt.t(toDate)) {
+            datePickerDialog.getDatePicker().setMinDate(this.parseToMillis(toDate));
+        }else{
+            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
+        }
+
+
+        if (datePickerDialog.isShowing()) {
+            datePickerDialog.dismiss();
+            datePickerDialog.show();
+        } else {
+            datePickerDialog.show();
+        }
+
+    }
+
+    /**
+     * Selectable days run from fromdate, or now, up to toDate or now; the picker then opens at
+     * today, not at fromdate.
+     */
+    public final void showDateRangePicker(@NotNull Context mContext, @NotNull String fromdate, @NotNull String toDate, @NotNull Function1<? super String, Unit> onSelectDate) {
+        Intrinsics.f(mContext, "mContext");
+        Intrinsics.f(fromdate, "fromdate");
+        Intrinsics.f(toDate, "toDate");
+        Intrinsics.f(onSelectDate, "onSelectDate");
+        Calendar calendar = this.parseCalendar(fromdate, "dd/MM/yyyy");
+        Intrinsics.c(calendar);
+        int mYear = calendar.get(1);
+        int mMonth = calendar.get(2);
+        int mDay = calendar.get(5);
+        DatePickerDialog.OnDateSetListener listener = (picker, pickedYear, pickedMonth, pickedDay) -> onRangeDateSet(onSelectDate, picker, pickedYear, pickedMonth, pickedDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, Styles.datePickerTheme, listener, mYear, mMonth, mDay);
+
+        calendar.set(1950, 0, 1);
+
+        if (!StringsKt.t(fromdate)) {
+            datePickerDialog.getDatePicker().setMinDate(this.parseToMillis(fromdate));
+        }else{
+            datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
+        }
+
+        if (!StringsKt.t(toDate)) {
+            // Together the two tests mean strictly negative. Since the comparison is against now,
+            // a toDate of today also takes this branch and caps the range at its midnight; later
+            // dates cap at now.
+            if (this.compareWithToday(toDate) <= 0 && this.compareWithToday(toDate) != 0) {
+                datePickerDialog.getDatePicker().setMaxDate(this.parseToMillis(toDate));
+            }else {
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            }
+        }else{
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        }
+
+        Calendar today = Calendar.getInstance();
+        int year = today.get(1);
+        int month = today.get(2);
+        int day = today.get(5);
+        // Set after the bounds so today is the starting day; the picker clamps it when today lies
+        // outside them.
+        datePickerDialog.getDatePicker().updateDate(year, month, day);
+        if (datePickerDialog.isShowing()) {
+            datePickerDialog.dismiss();
+            datePickerDialog.show();
+        } else {
+            datePickerDialog.show();
+        }
+    }
+
+    // The picker's month is zero-based
+    private static final void onPickerDateSet(Function1 onSelectDate, DatePicker picker, int year, int month, int dayOfMonth) {
+        Intrinsics.f(onSelectDate, "$onSelectDate");
+        // The callback receives the padded dd/MM/yyyy form of the picked day.
+        onSelectDate.invoke(instance.convertDateFormat("dd/MM/yyyy", "dd/MM/yyyy", dayOfMonth + "/" + (month + 1) + "/" + year));
+    }
+
+    // The picker's month is zero-based
+    private static final void onRangeDateSet(Function1 onSelectDate, DatePicker picker, int year, int month, int dayOfMonth) {
+        Intrinsics.f(onSelectDate, "$onSelectDate");
+        // Same output as onPickerDateSet.
+        onSelectDate.invoke(instance.convertDateFormat("dd/MM/yyyy", "dd/MM/yyyy", dayOfMonth + "/" + (month + 1) + "/" + year));
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the original exception propagates unchanged. The
+        // RuntimeException return type lets callers write throw to end the method.
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,60 @@
+package app.di
+
+import android.content.Context
+import android.net.ConnectivityManager
+import ce.e_2
+import app.core.AppSettings
+import app.core.ErrorMapper
+import dk.x_2
+import ek.a_2
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+object NetworkModule {
+
+    fun createOkHttpClient(authInterceptor: AuthHeaderInterceptor): OkHttpClient {
+        // Логгирование
+        val logger = HttpLoggingInterceptor().apply {
+            // BODY logs the headers and full body of every request and response.
+            level = HttpLoggingInterceptor.Level.BODY
+        }
+
+        // The logger is added before authInterceptor, so logged requests show no header that
+        // authInterceptor adds.
+        return OkHttpClient().newBuilder()
+            .connectTimeout(200, TimeUnit.SECONDS)
+            .readTimeout(200, TimeUnit.SECONDS)
+            .writeTimeout(200, TimeUnit.SECONDS)
+            .addInterceptor(logger)
+            .addInterceptor(authInterceptor)
+            .build()
+    }
+
+    fun provideConnectivityManager(context: Context): ConnectivityManager {
+        // The cast throws if getSystemService returns null.
+        return context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    }
+
+    fun provideGson(): e_2 {
+        return e_2()
+    }
+
+    fun provideErrorHandler(gson: e_2): ErrorMapper = HttpErrorMapper(gson)
+
+    fun provideNetworkMonitor(connectivityManager: ConnectivityManager): ConnectivityHolder =
+        ConnectivityHolder(connectivityManager)
+
+    fun provideApiService(okHttpClient: OkHttpClient): ApiService {
+        // The base URL is startDate followed directly by "api/", so startDate needs its own
+        // trailing slash.
+        return x_2.b_2().b(AppSettings.getInstance().startDate.plus("api/")).f(okHttpClient)
+            .a(a_2.f()).d().b(
+                ApiService::class.java
+            )
+    }
+
+    fun provideRepository(newBeService: ApiService, errorHandler: ErrorMapper): TravelRepository {
+        return RepositoryImpl(newBeService, errorHandler)
+    }
+}

@@ -1,0 +1,127 @@
+package app.leads.ui;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvetia.leadsmanagement.ActivityLeadsDashboard;
+import com.garvetia.leadsmanagement.ActivityLeadsList;
+import com.garvetia.leadsmanagement.pojo.LeadStatusDetailsPojo;
+import com.garvetia.leadsmanagement.pojo.RawDetailServicesTypeListPojo;
+
+import java.util.ArrayList;
+
+import formatting.NumberFormatter;
+import res.ColorIds;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * One card per status entry, showing its total, lead count and service type name, colored by type.
+ * Tapping the card opens the lead list for that type.
+ */
+public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.StatusViewHolder> {
+
+    ArrayList<LeadStatusDetailsPojo> statusDetails;
+    ArrayList<RawDetailServicesTypeListPojo> serviceTypes;
+    ActivityLeadsDashboard dashboard;
+    String month;
+    String currencyCode,teamEnabled,currencySymbol;
+
+    public LeadStatusAdapter(ArrayList<LeadStatusDetailsPojo> statusDetails, ArrayList<RawDetailServicesTypeListPojo> serviceTypes, ActivityLeadsDashboard dashboard,String month,String teamEnabled,String currencyCode,String currencySymbol) {
+        this.statusDetails = statusDetails;
+        this.serviceTypes = serviceTypes;
+        this.dashboard = dashboard;
+        this.month = month;
+        this.teamEnabled = teamEnabled;
+        this.currencyCode = currencyCode;
+        this.currencySymbol = currencySymbol;
+    }
+
+    @Override
+    public void onBindViewHolder(final StatusViewHolder holder, final int position) {
+
+        // The index points into serviceTypes. A value of -1 means no service type has this id.
+        final int index = dashboard.findServiceTypeIndex(statusDetails.get(position).getService_type_id(),serviceTypes);
+        if (index == -1) {
+            // A row like that gets no text, colors or click listener from this bind.
+            return;
+        }else{
+            // The currency symbol and the formatted total are joined by one space.
+            holder.totalView.setText(currencySymbol+" "+ NumberFormatter.formatNumeric(statusDetails.get(position).getTotal()));
+            holder.countView.setText("Leads : " + statusDetails.get(position).getCount());
+            holder.typeView.setText(serviceTypes.get(index).getService_type());
+        }
+
+        // Type names match HOT, WARM and COLD in any letter case. Any other type gets no text
+        // color or background set here.
+        if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("HOT")) {
+            holder.typeView.setTextColor(dashboard.getResources().getColor(ColorIds.color_hot));
+            holder.container.setBackground(dashboard.getResources().getDrawable(DrawableIds.bg_hot));
+
+
+        }else if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("WARM")) {
+            holder.typeView.setTextColor(dashboard.getResources().getColor(ColorIds.color_warm));
+            holder.container.setBackground(dashboard.getResources().getDrawable(DrawableIds.bg_warm));
+        }else if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("COLD")) {
+            holder.typeView.setTextColor(dashboard.getResources().getColor(ColorIds.color_cold));
+            holder.container.setBackground(dashboard.getResources().getDrawable(DrawableIds.bg_cold));
+        }
+
+        // The listener captures the index found in this bind.
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(dashboard, ActivityLeadsList.class);
+                intent.putExtra("user_id", dashboard.userId);
+                intent.putExtra("web_url", dashboard.webUrl);
+                intent.putExtra("email", dashboard.email);
+                // The lead list is filtered by the matched service type id, together with the
+                // month, currency code and team flag given to the adapter.
+                intent.putExtra("status_type", serviceTypes.get(index).getService_type_id());
+                intent.putExtra("currencyCode",currencyCode);
+                intent.putExtra("month", month);
+                intent.putExtra("teamenable",teamEnabled);
+                // The result comes back to the dashboard with request code 36.
+                dashboard.startActivityForResult(intent, 36);
+            }
+        });
+
+
+    }
+
+    @Override
+    public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        view = LayoutInflater.from(parent.getContext())
+                .inflate(LayoutIds.item_lead_status, parent, false);
+        return new StatusViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return statusDetails.size();
+    }
+
+    public class StatusViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout container;
+        TextView typeView;
+        TextView countView;
+        TextView totalView;
+
+        public StatusViewHolder(View itemView) {
+            super(itemView);
+            // Views are looked up once per holder and reused on every bind.
+            container = (RelativeLayout) itemView.findViewById(ViewIds.layout_status);
+            typeView = (TextView) itemView.findViewById(ViewIds.tv_status_type);
+            countView = (TextView) itemView.findViewById(ViewIds.tv_status_count);
+            totalView = (TextView) itemView.findViewById(ViewIds.tv_status_total);
+        }
+    }
+}

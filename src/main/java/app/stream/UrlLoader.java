@@ -1,0 +1,40 @@
+package app.stream;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import load.Options;
+import model.GlideUrl;
+import model.ModelLoader;
+import model.ModelLoaderFactory;
+import model.MultiModelLoaderFactory;
+
+public class UrlLoader implements ModelLoader<URL, InputStream> {
+
+    private final ModelLoader<GlideUrl, InputStream> delegate;
+
+    public static class Factory implements ModelLoaderFactory<URL, InputStream> {
+        @Override
+        public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            // The delegate is whatever the factory has registered for GlideUrl to InputStream, so
+            // plain URLs load the same way GlideUrls do.
+            return new UrlLoader(multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+    }
+
+    public UrlLoader(ModelLoader<GlideUrl, InputStream> delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean handles(URL url) {
+        // Always.
+        return true;
+    }
+
+    @Override
+    public LoadData<InputStream> buildLoadData(URL url, int width, int height, Options options) {
+        // Wraps the URL in a GlideUrl. Width, height and options pass through unchanged.
+        return delegate.buildLoadData(new GlideUrl(url), width, height, options);
+    }
+}

@@ -1,0 +1,333 @@
+package com.aldavel.travels.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.m0_2;
+import androidx.lifecycle.n0_2;
+import androidx.lifecycle.p0_2;
+
+import app.adapter.ClaimAdapter;
+import app.binding.ListPanelBinding;
+import app.core.AlertDialogs;
+import app.core.AppSettings;
+
+import com.aldavel.travels.respones.ClaimList;
+import com.aldavel.travels.respones.ClaimListResponse;
+import com.aldavel.travels.respones.CommonResponse;
+import com.aldavel.travels.rest.ExpenseHodApprovalRequest;
+import com.aldavel.travels.view_model.ClaimListViewModel;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+import gi.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import nh.f_2;
+import nh.p_2;
+
+import utils.ProgressDialogHelper;
+
+import yh.l;
+
+import zh.u_2;
+
+@AndroidEntryPoint
+public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity implements ClaimAdapter.ClaimActionListener {
+    private ListPanelBinding binding;
+    private Dialog progressDialog;
+    private AppSettings sessionHolder;
+    /**
+     * The view model comes from this activity's own store and factory, and `extrasProducer` is
+     * null here, so the activity's default extras are always used.
+     */
+    private final f_2 viewModelLazy = new m0_2<>(u_2.b(ClaimListViewModel.class), () -> {
+        p0_2 viewModelStore = this.u0();
+        return viewModelStore;
+    }, () -> {
+        n0_2.b_2 factory = this.X();
+        return factory;
+    }, () -> {
+        yh.a_2 extrasProducer = null;
+        j1.a_2 extras;
+        if (extrasProducer != null) {
+            extras = (j1.a_2) extrasProducer.invoke();
+            if (extras != null) {
+                return extras;
+            }
+        }
+        extras = this.Y();
+        return extras;
+    });
+
+    private final ClaimListViewModel getViewModel() {
+        return (ClaimListViewModel) viewModelLazy.getValue();
+    }
+
+    /**
+     * Stays empty until `onCreate` reads it from the intent; `onResume` loads the claim list for
+     * this value.
+     */
+    private String tourNo = "";
+    private final String TAG = "ExpenseDetailsActivity";
+    private ArrayList<ClaimList> claimList = new ArrayList<>();
+    private AlertDialog actionDialog;
+    private AlertDialog remarkDialog;
+
+    /**
+     * Used when the last pending expense is being decided. It sends the per-expense remark and the
+     * final remark in one request.
+     */
+    private void showRemarkDialog(int type, String reMark, ClaimList expenseData, int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogLayout = inflater.inflate(LayoutRes.dialog_final_remark, null);
+        builder.setView(dialogLayout);
+        remarkDialog = builder.create();
+
+        // Putting the layout on the dialog itself lets the `findViewById` calls below find the
+        // views before `show()`.
+        remarkDialog.setContentView(dialogLayout);
+        // Not cancelable, so only the close icon or a valid submit can dismiss it.
+        remarkDialog.setCancelable(false);
+        ImageView closeButton = remarkDialog.findViewById(IdRes.iv_close);
+        EditText text = remarkDialog.findViewById(IdRes.et_final_remark);
+        Button doneBtn = remarkDialog.findViewById(IdRes.btn_submit);
+        doneBtn.setOnClickListener(v -> {
+            if (g_2.J0(text.getText().toString()).toString().isEmpty()) {
+                Toast.makeText(this, getString(StringRes.enter_remark), Toast.LENGTH_SHORT).show();
+            } else {
+                String finalRemark = g_2.J0(text.getText().toString()).toString();
+                Log.e(TAG, "finalRemark: " + finalRemark);
+                // The `getCommonLiveData` observer dismisses this when the approval response
+                // arrives.
+                progressDialog.show();
+                ExpenseHodApprovalRequest request = new ExpenseHodApprovalRequest(
+                        AppSettings.Companion.getInstance().getTravelType(),
+                        AppSettings.Companion.getInstance().getToLocation(),
+                        expenseData.getExpDetailId(),
+                        type,
+                        reMark, finalRemark
+
+                );
+                getViewModel().hodApproveExpense(request);
+                remarkDialog.dismiss();
+            }
+        });
+
+        closeButton.setOnClickListener(v -> {
+            remarkDialog.dismiss();
+        });
+
+        remarkDialog.show();
+    }
+
+    /**
+     * `type` is 1 for accept and 0 for deny. Any other value gets the deny layout but the accept
+     * title and message.
+     */
+    private void showActionDialog(int type, String reMark, ClaimList expenseData, int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
+
+        if (type == 1) {
+            View dialogLayout = inflater.inflate(LayoutRes.dialog_accept, null);
+            builder.setView(dialogLayout);
+            actionDialog = builder.create();
+            actionDialog.setContentView(dialogLayout);
+            actionDialog.setCancelable(false);
+        } else {
+            View dialogLayout = inflater.inflate(LayoutRes.dialog_deny, null);
+            builder.setView(dialogLayout);
+            actionDialog = builder.create();
+            actionDialog.setContentView(dialogLayout);
+            actionDialog.setCancelable(false);
+        }
+
+        ImageView closeButton = actionDialog.findViewById(IdRes.iv_close);
+        EditText text = actionDialog.findViewById(IdRes.et_remark);
+
+        TextView title = actionDialog.findViewById(IdRes.tv_title);
+        TextView text1 = actionDialog.findViewById(IdRes.tv_message);
+
+        if (type == 0) {
+            title.setText(getString(StringRes.deny_expense));
+            text1.setText(getString(StringRes.deny_expense_message, expenseData.getExpenseName()));
+
+        } else {
+            title.setText(getString(StringRes.accept_expense));
+            text1.setText(getString(StringRes.accept_expense_message, expenseData.getExpenseName()));
+        }
+        Button doneBtn = actionDialog.findViewById(IdRes.btn_submit);
+        doneBtn.setOnClickListener(v -> {
+            if (g_2.J0(text.getText().toString()).toString().isEmpty()) {
+                Toast.makeText(this, getString(StringRes.enter_remark), Toast.LENGTH_SHORT).show();
+            } else {
+                // Only one pending expense left: ask for a final remark first
+                if (claimList.stream().filter(data -> "Pending".equals(data.getHodStatus())).collect(Collectors.toList()).size() == 1) {
+                    // Closed before the final-remark dialog opens, since `actionDialog` and
+                    // `remarkDialog` are separate fields.
+                    actionDialog.dismiss();
+                    showRemarkDialog(type, text.getText().toString(), expenseData, position);
+                } else {
+                    progressDialog.show();
+
+                    // A decision that is not the last pending one carries an empty final remark.
+                    ExpenseHodApprovalRequest request = new ExpenseHodApprovalRequest(
+                            AppSettings.Companion.getInstance().getTravelType(),
+                            AppSettings.Companion.getInstance().getToLocation(),
+                            expenseData.getExpDetailId(),
+                            type,
+                            g_2.J0(text.getText().toString()).toString(), ""
+
+                    );
+                    getViewModel().hodApproveExpense(request);
+                }
+
+                actionDialog.dismiss();
+            }
+        });
+
+        closeButton.setOnClickListener(v -> {
+            actionDialog.dismiss();
+        });
+
+        actionDialog.show();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        sessionHolder = AppSettings.Companion.getInstance();
+        binding = ListPanelBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        // Created before the observers and `onResume` run, because they show and dismiss it.
+        progressDialog = ProgressDialogHelper.create(this);
+
+        if (getIntent() != null) {
+            Intent intentt = getIntent();
+            // The tour number is nested inside the "intent_bundle" extra, not stored as a
+            // top-level extra.
+            Bundle bundle = intentt.getExtras() != null ? intentt.getExtras().getBundle("intent_bundle") : null;
+            tourNo = bundle.getString("tourNo");
+            binding.searchBar.tvTitle.setText("Expense Details : " + tourNo);
+
+        }
+
+        binding.searchBar.ivBack.setOnClickListener(view -> {
+            finish();
+        });
+
+        getViewModel().getClaimListLiveData().i(this, new FunctionObserver((l<ClaimListResponse, p_2>) (ClaimListResponse data) -> {
+            // Every response ends the loading state, whether it succeeds or fails.
+            progressDialog.dismiss();
+            if (data.getStatus()) {
+
+                if (data.getData().isEmpty()) {
+                    binding.titleText.setVisibility(View.VISIBLE);
+                    binding.listView.setVisibility(View.GONE);
+                } else {
+                    // Pending claims go first. Streams keep encounter order, so each group keeps
+                    // the order the server sent.
+                    List<ClaimList> havePending = data.getData().stream().filter(data1 -> "Pending".equals(data1.getHodStatus())).collect(Collectors.toList());
+                    List<ClaimList> noPending = data.getData().stream().filter(data1 -> !"Pending".equals(data1.getHodStatus())).collect(Collectors.toList());
+
+                    // The list is refilled in place because the pending count in
+                    // `showActionDialog` reads this same list.
+                    claimList.clear();
+                    claimList.addAll(havePending);
+                    claimList.addAll(noPending);
+
+                    // The list is shown only while at least one claim is pending. Claims that are
+                    // all decided show the title text instead.
+                    if (havePending.isEmpty()) {
+                        binding.titleText.setVisibility(View.VISIBLE);
+                        binding.listView.setVisibility(View.GONE);
+                    } else {
+                        binding.titleText.setVisibility(View.GONE);
+                        binding.listView.setVisibility(View.VISIBLE);
+                        // A new adapter is built on each response with the reordered list.
+                        ClaimAdapter adapter = new ClaimAdapter(claimList, this);
+                        binding.listView.setAdapter(adapter);
+                        adapter.k();
+                    }
+                }
+
+
+            } else {
+                // On failure only the title text is changed, and the list keeps its current
+                // visibility.
+                binding.titleText.setVisibility(View.VISIBLE);
+
+            }
+
+
+            return p_2.a;
+
+        }));
+
+        getViewModel().getCommonLiveData().i(this, new FunctionObserver((l<CommonResponse, p_2>) (CommonResponse data) -> {
+            progressDialog.dismiss();
+            // The claim list is reloaded only after the user closes this alert, so pending counts
+            // refresh after each decision.
+            AlertDialogs.INSTANCE.showTitledAlert(this, getString(StringRes.submitted_expense), data.getMessage(), () -> {
+                getViewModel().getClaimList(tourNo);
+                return p_2.a;
+            });
+            return p_2.a;
+
+        }));
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads on every resume, including a return from `ImageViewActivity`, so decisions made
+        // elsewhere show up.
+        progressDialog.show();
+        getViewModel().getClaimList(tourNo);
+
+    }
+
+    @Override
+    public void onExpenseAction(ClaimList expenseData, String action, String remark, int position) {
+        // Only "accept", "deny" and "view" are handled, and any other action does nothing.
+        switch (action) {
+            case "accept":
+                showActionDialog(1, remark, expenseData, position);
+                break;
+
+            case "deny":
+                showActionDialog(0, remark, expenseData, position);
+                break;
+
+            case "view":
+                Intent intent = new Intent(this, ImageViewActivity.class);
+                intent.putExtra("url", expenseData.getExpensePhoto());
+                intent.putExtra("type", "view");
+                startActivity(intent);
+                break;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.aldavel.travels.activity;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import og.b_2;
+
+/**
+ * Base that builds its component manager lazily and injects the subclass once.
+ */
+public abstract class Hilt_TourTravelListActivity extends AppCompatActivity implements b_2 {
+
+    private volatile ActivityComponentManager componentManager;
+    private final Object componentLock = new Object();
+
+    Hilt_TourTravelListActivity() {
+        super();
+        registerInjectionListener();
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                // The second check under the lock keeps two threads that both saw null from
+                // building two managers; volatile lets readers that skip the lock see the finished
+                // one.
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    private boolean injected = false;
+
+    /** Injects this activity through the generated component, only once. */
+    protected void injectIfNeeded() {
+        if (!injected) {
+            // Set before the handler runs, so any repeated callback skips injection.
+            injected = true;
+            ((TourTravelListListener) s()).handleTourTravelList((TourTravelListActivity) og.d_2.a(this));
+        }
+    }
+
+    private void registerInjectionListener() {
+        B1(
+            new b.b_2() {
+                @Override
+                public void a(Context context) {
+                    injectIfNeeded();
+                }
+            });
+    }
+
+    /** Return the default view model factory. */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return lg.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+    * Creates a new component manager of type {@link ActivityComponentManager}.
+    *
+    * <p>Subclasses can override this method to provide their own customized {@link
+    * ActivityComponentManager} implementation.
+    */
+    protected ActivityComponentManager createComponentManager() {
+        // Runs at most once per instance; an override calling getComponentManager would recurse.
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final Object s() {
+        return getComponentManager().generatedComponent();
+    }
+}

@@ -1,0 +1,8 @@
+package com.aldavel.travels.respones
+
+import androidx.annotation.Keep
+
+@Keep
+data class NotificationData(
+    val Notification: String
+)

@@ -1,0 +1,13 @@
+package com.dravitia;
+
+/**
+ * Subclass, so any handler catching MessagingException also catches this.
+ */
+public
+class
+UnavailableStorageException
+extends
+MessagingException
+{
+
+}

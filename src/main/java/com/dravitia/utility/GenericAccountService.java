@@ -1,0 +1,106 @@
+package com.dravitia.utility;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * Binds the account framework to an authenticator. This class shares its TAG with the contacts
+ * version, so their log lines carry the same tag.
+ */
+public class GenericAccountService extends Service {
+
+    private static final String TAG = "GenericAccountService";
+
+    private GenericAccountAuthenticator authenticator;
+
+    @Override
+    public void onCreate() {
+        Log.i(TAG, "Service created");
+        // Created here because onCreate runs before onBind, so onBind never sees a null
+        // authenticator.
+        authenticator = new GenericAccountAuthenticator(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Only logs; the authenticator is left for the garbage collector.
+        Log.i(TAG, "Service destroyed");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Hands the account framework the binder of the authenticator made in onCreate.
+        return authenticator.getIBinder();
+    }
+
+    /**
+     * Inner class, so every instance holds a reference to the enclosing service.
+     */
+    public class GenericAccountAuthenticator extends AbstractAccountAuthenticator {
+
+        public GenericAccountAuthenticator(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Bundle addAccount(AccountAuthenticatorResponse response,
+                                 String accountType,
+                                 String authTokenType,
+                                 String[] requiredFeatures,
+                                 Bundle options) {
+            // Returns null instead of throwing, so an add-account request does not fail with an
+            // exception here.
+            return null;
+        }
+
+        @Override
+        public Bundle confirmCredentials(AccountAuthenticatorResponse response,
+                                         Account account,
+                                         Bundle options) {
+            // Returns null, like addAccount; the operations below throw instead.
+            return null;
+        }
+
+        @Override
+        public Bundle editProperties(AccountAuthenticatorResponse response,
+                                     String accountType) {
+            // Throws for this call and the ones below, so callers must not rely on them.
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Bundle getAuthToken(AccountAuthenticatorResponse response,
+                                   Account account,
+                                   String authTokenType,
+                                   Bundle options) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public String getAuthTokenLabel(String authTokenType) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Bundle hasFeatures(AccountAuthenticatorResponse response,
+                                  Account account,
+                                  String[] features) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Bundle updateCredentials(AccountAuthenticatorResponse response,
+                                        Account account,
+                                        String authTokenType,
+                                        Bundle options) {
+            throw new UnsupportedOperationException();
+        }
+    }
+}

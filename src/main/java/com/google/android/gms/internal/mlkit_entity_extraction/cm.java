@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.mlkit_entity_extraction;
+
+final class cm implements es<Integer, qp> {
+  cm() {
+  }
+}

@@ -1,0 +1,1150 @@
+package com.melletix.k9.attendance;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.YuvImage;
+import android.location.Location;
+import android.media.Image;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import android.util.Size;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import app.net.HttpRequests;
+
+import gson.Gson;
+
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.bharatsync.communicator.R;
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.K9Activity;
+import com.melletix.k9.receivers.MarkAttendanceReceiver;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.CustomTimerView;
+import com.melletix.k9.utility.DialogHelper;
+import com.melletix.k9.utility.FileLogger;
+import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.ToastHelper;
+import com.melletix.k9.utility.XgenUtils;
+import com.melletix.k9.utility.pojo.AttendanceHomeAddressData;
+import com.melletix.k9.utility.pojo.AttendanceOfficeAddressData;
+import com.melletix.k9.utility.pojo.FaceAttendanceModel;
+import com.melletix.k9.utility.pojo.TrackDetail;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import concurrent.ListenableFuture;
+
+import facedetection.Face;
+import facedetection.FaceDetection;
+import facedetection.FaceDetector;
+import facedetection.FaceDetectorOptions;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.MappedByteBuffer;
+import java.nio.ReadOnlyBufferException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.TimeZone;
+import java.util.TimerTask;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+
+import tasks.Task;
+
+import reflect.TypeToken;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.tensorflow.lite.Interpreter;
+
+import firebase.DatabaseError;
+import firebase.ValueEventListener;
+
+import security.KeyGenerator2;
+
+import vision.InputImage;
+
+public class AttendanceScannerActivity extends K9Activity {
+
+    private static final String TAG = "AttendanceScanner";
+    private static final int PERMISSION_REQUEST_CODE = 100;
+
+    private static final String SF_LOCATION = "sl";
+    private static final String FLAG_SIMPL  = "2mo";
+
+    // ── Timing / limits ───────────────────────────────────────────────────────
+    private static final int    FACE_SCAN_TIMEOUT_MS  = 6000;
+    private static final int    FACE_SCAN_TICK_MS     = 1000;
+    private static final int    MAX_TIMEOUT_COUNT     = 3;
+    private static final int    FACE_DATA_MAX_SIZE    = 25;
+    private static final int    IMAGE_ANALYSIS_WIDTH  = 640;
+    private static final int    IMAGE_ANALYSIS_HEIGHT = 480;
+
+    // ── Model / face ──────────────────────────────────────────────────────────
+    float distanceThreshold = 0.6f;              // reset to Float.MIN_VALUE on match
+    private static final float DISTANCE_THRESHOLD_MATCHED = Float.MIN_VALUE;
+    float[][] embeddings;
+    int inputSize = 112;
+    boolean isModelQuantized = false;
+    int embeddingSize = 192;
+    float imageMean = 128.0f;
+    float imageStd = 128.0f;
+    int[] pixelBuffer;
+    Interpreter interpreter;
+    String modelFileName = "mobile_face_net.tflite";
+
+    // ── Face detector ─────────────────────────────────────────────────────────
+    private static final int FACE_DETECTOR_PERFORMANCE_MODE = 2;
+    FaceDetector faceDetector;
+    private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    CameraSelector cameraSelector;
+    ProcessCameraProvider cameraProvider;
+
+    // ── State ─────────────────────────────────────────────────────────────────
+    String userId = "";
+    private Account2 account;
+    HashMap<String, SimilarityClassifier$Recognition> registeredFaces = new HashMap();
+    FaceAttendanceModel faceModel;
+    String email = "";
+    String attendanceStartStop = "";
+    String locationAddress = "";
+    String time = "";
+    String attendanceType = "";
+    double latitude = 0.0d;
+    double longitude = 0.0d;
+    boolean isAlreadyMarkedAttendance = false;
+    boolean markPendingAttendance = false;
+    int timeoutCount = 0;
+    boolean timerRunning = false;
+    private JSONArray faceDataArray;
+    ArrayList<FaceDataPojo> faceDataList = new ArrayList<>();
+    private boolean scanningEnabled = true;
+    private byte[] lastFacePng;
+    Bitmap lastFaceBitmap;
+    private WeakReference<AttendanceScannerActivity> activityRef;
+    Activity hostActivity;
+    private DatabaseReference databaseRef;
+    AlertDialog customDialog;
+    AlertDialog successDialog;
+
+    // ── Views ─────────────────────────────────────────────────────────────────
+    PreviewView previewView;
+    private CardView cardView;
+    private AppCompatTextView timerView;
+    AppCompatButton tryAgainButton;
+    RelativeLayout progressLayout;
+    TextView faceStatus;
+    CountDownTimer countDownTimer;
+    ImageView infoIcon;
+
+    // =========================================================================
+    // Activity lifecycle
+    // =========================================================================
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_attendance_scanner);
+        c2().u(true);
+        setTitle(getString(R.string.attendance));
+        initViews();
+
+        SharedPreferences prefs = getSharedPreferences("userData", MODE_PRIVATE);
+        this.userId += prefs.getString("userID", "0");
+
+        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
+        }
+
+        TooltipCompat.setTooltipText(this.infoIcon, "Bring your face in the camera frame to register your face");
+        this.infoIcon.setOnClickListener(view -> this.infoIcon.performLongClick());
+
+        this.databaseRef.e("Users").b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                Iterator it = snapshot.c().iterator();
+                while (it.hasNext()) {
+                    DataSnapshot child = (DataSnapshot) it.next();
+                    AttendanceScannerActivity activity = AttendanceScannerActivity.this;
+                    activity.registeredFaces.putAll(activity.deserializeFaces(
+                            Objects.requireNonNull(child.b("embeddings").f()).toString()));
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {}
+        });
+
+        try {
+            this.interpreter = new Interpreter(loadModelFile(this, this.modelFileName));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        this.faceDetector = FaceDetection.getClient(
+                new FaceDetectorOptions.Builder().b(FACE_DETECTOR_PERFORMANCE_MODE).a()
+        );
+        this.faceDataArray = loadSavedFaces();
+        initCamera();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            // An interrupted request delivers no results; treat it as denied
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                ToastHelper.show(this, "Camera permission granted");
+            } else {
+                ToastHelper.show(this, "Camera permission denied");
+                finish();
+            }
+        }
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    public void recognizeFace(Bitmap faceBitmap) {
+        ByteBuffer allocateDirect = ByteBuffer.allocateDirect((this.inputSize * this.inputSize * 3) * 4);
+        allocateDirect.order(ByteOrder.nativeOrder());
+        this.pixelBuffer = new int[(this.inputSize * this.inputSize)];
+        faceBitmap.getPixels(this.pixelBuffer, 0, faceBitmap.getWidth(), 0, 0, faceBitmap.getWidth(), faceBitmap.getHeight());
+        allocateDirect.rewind();
+        for (int i = 0; i < this.inputSize; i++) {
+            for (int i2 = 0; i2 < this.inputSize; i2++) {
+                int i3 = this.pixelBuffer[(this.inputSize * i) + i2];
+                if (this.isModelQuantized) {
+                    allocateDirect.put((byte) ((i3 >> 16) & 255));
+                    allocateDirect.put((byte) ((i3 >> 8) & 255));
+                    allocateDirect.put((byte) (i3 & 255));
+                } else {
+                    allocateDirect.putFloat((((float) ((i3 >> 16) & 255)) - this.imageMean) / this.imageStd);
+                    allocateDirect.putFloat((((float) ((i3 >> 8) & 255)) - this.imageMean) / this.imageStd);
+                    allocateDirect.putFloat((((float) (i3 & 255)) - this.imageMean) / this.imageStd);
+                }
+            }
+        }
+        Object[] objArr = new Object[]{allocateDirect};
+        HashMap hashMap = new HashMap();
+        this.embeddings = (float[][]) Array.newInstance(float.class, new int[]{1, this.embeddingSize});
+        hashMap.put(0, this.embeddings);
+        this.lastFacePng = bitmapToPng(faceBitmap);
+        this.lastFaceBitmap = faceBitmap;
+        this.interpreter.runForMultipleInputsOutputs(objArr, hashMap);
+
+        if (this.registeredFaces.size() <= 0 || !this.scanningEnabled || this.customDialog != null || this.successDialog != null) {
+            return;
+        }
+        List nearest = findNearest(this.embeddings[0]);
+        if (((Pair) nearest.get(0)) == null) {
+            return;
+        }
+        String str = (String) ((Pair) nearest.get(0)).first;
+        float floatValue = ((Float) ((Pair) nearest.get(0)).second).floatValue();
+        Log.d(TAG, "distance_localFirst : " + floatValue + "  distance : " + this.distanceThreshold);
+        if (floatValue < this.distanceThreshold) {
+            Log.d(TAG, "distance_localFirst : true");
+            this.distanceThreshold = DISTANCE_THRESHOLD_MATCHED;
+            if (CommonUtils.isNetworkAvailable(this.hostActivity)) {
+                Log.d(TAG, "isConnected :  true inner");
+                if (this.markPendingAttendance) {
+                    sendLeaveToServer(this.embeddings, false);
+                    return;
+                } else {
+                    sendLocation(this.embeddings, false);
+                    return;
+                }
+            }
+            ToastHelper.show(this, getString(R.string.no_internet));
+            Log.d(TAG, "isConnected :  false outer");
+            return;
+        }
+
+        this.faceStatus.setText(getString(R.string.face_not_recogized));
+        if (!this.timerRunning && this.tryAgainButton.getVisibility() == View.GONE) {
+            this.countDownTimer.start();
+        }
+    }
+
+    public byte[] bitmapToPng(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return null;
+        }
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        return byteArrayOutputStream.toByteArray();
+    }
+
+    public Bitmap scaleBitmap(Bitmap source, int newWidth, int newHeight) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postScale(((float) newWidth) / ((float) width), ((float) newHeight) / ((float) height));
+        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
+        source.recycle();
+        return bitmap;
+    }
+
+    // =========================================================================
+    // Camera / ML Kit setup
+    // =========================================================================
+
+    private void initCamera() {
+        this.cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+        this.previewView = (PreviewView) findViewById(R.id.previewView);
+        this.cameraProviderFuture.addListener(() -> {
+            try {
+                this.cameraProvider = this.cameraProviderFuture.get();
+                bindUseCases(this.cameraProvider);
+            } catch (ExecutionException | InterruptedException unused) {
+            }
+        }, ContextCompat.h(this));
+    }
+
+    void bindUseCases(ProcessCameraProvider cameraProvider) {
+        Preview preview = new Preview.Builder().c();
+        this.cameraSelector = new CameraSelector.Builder().requireLensFacing(0).b();
+        preview.setSurfaceProvider(this.previewView.getSurfaceProvider());
+
+        ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
+                .l(new Size(IMAGE_ANALYSIS_WIDTH, IMAGE_ANALYSIS_HEIGHT))
+                .f(0)
+                .c();
+        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), image -> analyzeFrame(image));
+        cameraProvider.bindToLifecycle(this, this.cameraSelector, imageAnalysis, preview);
+    }
+
+    private void analyzeFrame(final ImageProxy imageProxy) {
+        try {
+            Thread.sleep(0);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        Image mediaImage = imageProxy.k1();
+        InputImage inputImage = null;
+        if (mediaImage != null) {
+            inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.S0().d());
+        }
+        Image finalImage = mediaImage;
+        this.faceDetector.process(inputImage)
+                .addOnSuccessListener(faces -> onFacesDetected(finalImage, imageProxy, faces))
+                .addOnFailureListener(e -> onAnalyzeFailure(e))
+                .addOnCompleteListener(task -> closeFrame(imageProxy, task));
+    }
+
+    private void onFacesDetected(Image image, ImageProxy imageProxy, List faces) {
+        if (faces.size() != 0) {
+            Face face = (Face) faces.get(0);
+            Bitmap bitmapToBitmap = imageToBitmap(image);
+            int d = imageProxy.S0().d();
+            RectF rectF = new RectF(face.a());
+            Bitmap croppedFace = cropBitmap(
+                    rotateAndFlip(bitmapToBitmap, d, false), rectF);
+            recognizeFace(scaleBitmap(
+                    rotateAndFlip(croppedFace, 0, true),
+                    this.inputSize, this.inputSize));
+        } else if (!this.registeredFaces.isEmpty()) {
+            this.faceStatus.setText("No Face Detected");
+        }
+    }
+
+    private static void onAnalyzeFailure(Exception e) {
+    }
+
+    private static void closeFrame(ImageProxy imageProxy, Task task) {
+        imageProxy.close();
+    }
+
+    private static Bitmap rotateAndFlip(Bitmap src, int rotationDegrees, boolean flipHorizontal) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotationDegrees);
+        matrix.postScale(flipHorizontal ? -1.0f : 1.0f, 1.0f);
+        Bitmap bitmapRotateFlip = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+        if (bitmapRotateFlip != src) {
+            src.recycle();
+        }
+        return bitmapRotateFlip;
+    }
+
+    private Bitmap imageToBitmap(Image image) {
+        byte[] yuvToNv21 = yuvToNv21(image);
+        YuvImage yuvImage = new YuvImage(yuvToNv21, ImageFormat.NV21, image.getWidth(), image.getHeight(), null);
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        yuvImage.compressToJpeg(new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight()), 75, byteArrayOutputStream);
+        byte[] byteArray = byteArrayOutputStream.toByteArray();
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+    }
+
+    private static byte[] yuvToNv21(Image image) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int i = width * height;
+        byte[] bArr = new byte[i + ((i / 4) * 2)];
+        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+        ByteBuffer buffer2 = image.getPlanes()[1].getBuffer();
+        ByteBuffer buffer3 = image.getPlanes()[2].getBuffer();
+        int rowStride = image.getPlanes()[0].getRowStride();
+        int i2 = 0;
+        if (rowStride == width) {
+            buffer.get(bArr, 0, i);
+            i2 = 0 + i;
+        } else {
+            long j = -rowStride;
+            int i3 = i2;
+            while (i2 < i) {
+                j += (long) rowStride;
+                buffer.position((int) j);
+                buffer.get(bArr, i3, width);
+                i3 += width;
+                i2 += width;
+            }
+        }
+        int rowStride2 = image.getPlanes()[2].getRowStride();
+        int pixelStride = image.getPlanes()[2].getPixelStride();
+        if (pixelStride == 2 && rowStride2 == width && buffer2.get(0) == buffer3.get(1)) {
+            byte b = buffer3.get(1);
+            byte b2 = (byte) (~b);
+            try {
+                buffer3.put(1, b2);
+                if (buffer2.get(0) == b2) {
+                    buffer3.put(1, b);
+                    buffer3.position(0);
+                    buffer2.position(0);
+                    buffer3.get(bArr, i, 1);
+                    buffer2.get(bArr, i + 1, buffer2.remaining());
+                    return bArr;
+                }
+                buffer3.put(1, b);
+            } catch (ReadOnlyBufferException unused) {
+                buffer3.put(1, b);
+            }
+        }
+        for (int i4 = 0; i4 < height / 2; i4++) {
+            for (int i5 = 0; i5 < width / 2; i5++) {
+                int i6 = (i5 * pixelStride) + (rowStride2 * i4);
+                int i7 = i2 + 1;
+                bArr[i2] = buffer3.get(i6);
+                i2 = i7 + 1;
+                bArr[i7] = buffer2.get(i6);
+            }
+        }
+        return bArr;
+    }
+
+    private static Bitmap cropBitmap(Bitmap source, RectF rect) {
+        Bitmap croppedMat = Bitmap.createBitmap(
+                (int) rect.width(),
+                (int) rect.height(),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(croppedMat);
+        Paint paint = new Paint(2);
+        paint.setColor(-1);
+        canvas.drawRect(new RectF(0.0f, 0.0f, rect.width(), rect.height()), paint);
+        Matrix matrix = new Matrix();
+        matrix.postTranslate(-rect.left, -rect.top);
+        canvas.drawBitmap(source, matrix, paint);
+        if (source != null && !source.isRecycled()) {
+            source.recycle();
+        }
+        return croppedMat;
+    }
+
+    // =========================================================================
+    // Face data helpers
+    // =========================================================================
+
+    private HashMap<String, SimilarityClassifier$Recognition> deserializeFaces(String str) {
+        HashMap<String, SimilarityClassifier$Recognition> hashMap =
+                (HashMap) new Gson().fromJson(str,
+                        (new TypeToken<HashMap<String,
+                                SimilarityClassifier$Recognition>>() {}).d());
+        for (HashMap.Entry<String, SimilarityClassifier$Recognition> entry : hashMap.entrySet()) {
+            float[][] parseEmbeddings = (float[][]) Array.newInstance(float.class, new int[]{1, this.embeddingSize});
+            // Gson yields the stored embedding as nested lists of doubles
+            ArrayList list = (ArrayList) ((ArrayList) entry.getValue().getExtra()).get(0);
+            for (int i = 0; i < list.size(); i++) {
+                parseEmbeddings[0][i] = ((Double) list.get(i)).floatValue();
+            }
+            entry.getValue().setExtra(parseEmbeddings);
+        }
+        return hashMap;
+    }
+
+    private float[][] parseEmbeddings(JSONArray jSONArray) throws JSONException {
+        int length = jSONArray.length();
+        int length2 = jSONArray.getJSONArray(0).length();
+        float[][] embeddings = (float[][]) Array.newInstance(float.class, new int[]{length, length2});
+        for (int i = 0; i < length; i++) {
+            JSONArray jSONArray2 = jSONArray.getJSONArray(i);
+            for (int i2 = 0; i2 < length2; i2++) {
+                embeddings[i][i2] = (float) jSONArray2.getDouble(i2);
+            }
+        }
+        return embeddings;
+    }
+
+    private float[][] addRegisteredFace(String key, JSONObject jSONObject) {
+        float[][] embeddings = new float[0][];
+        try {
+            String optString = jSONObject.optString("id");
+            String title = jSONObject.optString("title");
+            float distance = Float.parseFloat(jSONObject.optString("distance"));
+            embeddings = parseEmbeddings(jSONObject.getJSONArray("extra"));
+            SimilarityClassifier$Recognition result =
+                    new SimilarityClassifier$Recognition(
+                            optString,
+                            title,
+                            distance
+                    );
+            result.setExtra(embeddings);
+            this.registeredFaces.put(key, result);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return embeddings;
+    }
+
+    private JSONArray loadSavedFaces() {
+        JSONArray jSONArray = null;
+        try {
+            if (this.faceModel != null && !TextUtils.isEmpty(this.faceModel.getFaceData())) {
+                String faceData = this.faceModel.getFaceData();
+                this.email = this.faceModel.getEmail();
+                jSONArray = new JSONArray(faceData);
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    addRegisteredFace("added " + i, new JSONObject(jSONArray.get(i).toString()));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jSONArray;
+    }
+
+    private void saveFaceData(float[][] embeddings) {
+        if (this.faceModel != null && !TextUtils.isEmpty(this.faceModel.getFaceData())) {
+            if (this.faceDataArray.length() > FACE_DATA_MAX_SIZE) {
+                this.faceDataArray.remove(this.faceDataArray.length() - 1);
+            }
+            SimilarityClassifier$Recognition result =
+                    new SimilarityClassifier$Recognition("0", "", -1.0f);
+            result.setExtra(embeddings);
+            String jSONArray = this.faceDataArray.put(
+                    new Gson().toJson(new FaceDataPojo(result,
+                            this.lastFaceBitmap, R.drawable.bg_right_face).embedding)
+            ).toString();
+            this.faceModel.setFaceData(jSONArray);
+            SharedPrefUtils.setFaceAttendanceData(this.hostActivity, this.faceModel, this.account.getEmail());
+        }
+    }
+
+    // =========================================================================
+    // Location / matching
+    // =========================================================================
+
+    private List<Pair<String, Float>> findNearest(float[] fArr) {
+        ArrayList<Pair<String, Float>> arrayList = new ArrayList<>();
+        Pair pair = null;
+        Pair pair2 = null;
+        for (HashMap.Entry<String, SimilarityClassifier$Recognition> entry : this.registeredFaces.entrySet()) {
+            String key = entry.getKey();
+            float[] fArr2 = ((float[][]) entry.getValue().getExtra())[0];
+            float f = 0.0f;
+            for (int i2 = 0; i2 < fArr.length; i2++) {
+                float f2 = fArr[i2] - fArr2[i2];
+                f += f2 * f2;
+            }
+            Log.d(TAG, "findNearest : distance " + f);
+            float sqrt = (float) Math.sqrt((double) f);
+            Log.d(TAG, "findNearest : distance sqrt " + sqrt);
+            if (pair == null || sqrt < ((Float) pair.second).floatValue()) {
+                pair2 = pair;
+                pair = new Pair(key, Float.valueOf(sqrt));
+            }
+        }
+        Pair second = pair2 == null ? pair : pair2;
+        arrayList.add(pair);
+        arrayList.add(second);
+        return arrayList;
+    }
+
+    private void readIntentExtras() {
+        loadAccount();
+        this.latitude = getIntent().getDoubleExtra("latitude", 0.0d);
+        this.longitude = getIntent().getDoubleExtra("longitude", 0.0d);
+        this.attendanceStartStop = getIntent().getStringExtra("attance_start_stop");
+        this.locationAddress = getIntent().getStringExtra("location_address");
+        this.time = getIntent().getStringExtra("time");
+        this.attendanceType = getIntent().getStringExtra("attendanceType");
+        this.isAlreadyMarkedAttendance = getIntent().getBooleanExtra("isAlreadyMarkedAttendance", false);
+        this.markPendingAttendance = getIntent().getBooleanExtra("markPendingAttendance", false);
+    }
+
+    private void initViews() {
+        startCountdown();
+        this.cardView = (CardView) findViewById(R.id.cardView2);
+        this.timerView = (AppCompatTextView) findViewById(R.id.btnTimer);
+        this.tryAgainButton = (AppCompatButton) findViewById(R.id.btnTryAgain);
+        this.progressLayout = (RelativeLayout) findViewById(R.id.progress);
+        this.faceStatus = (TextView) findViewById(R.id.face_status);
+        this.infoIcon = (ImageView) findViewById(R.id.info_icon_scanner);
+
+        this.databaseRef = FirebaseDatabase.b().e();
+        this.hostActivity = this;
+        this.activityRef = new WeakReference<>(this);
+
+        readIntentExtras();
+        loadAccount();
+        this.faceModel = SharedPrefUtils.getFaceAttendanceData(this, this.account.getEmail());
+        this.tryAgainButton.setOnClickListener(view -> onTryAgainClick(view));
+    }
+
+    private void loadAccount() {
+        String accountUuid = getIntent().getStringExtra("account");
+        if (!TextUtils.isEmpty(accountUuid)) {
+            this.account = Preferences.getPreferences(this).getAccount(accountUuid);
+        } else {
+            Toast.makeText(this, R.string.oops_note1, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    public static void launch(Context context, Account2 account, Location location,
+                              String str, String str2, String str3, String str4,
+                              boolean isAlreadyMarkedAttendance, boolean markPendingAttendance) {
+        Intent intent = new Intent(context, AttendanceScannerActivity.class);
+        intent.putExtra("account", account.getUuid());
+        intent.putExtra("latitude", location.getLatitude());
+        intent.putExtra("longitude", location.getLongitude());
+        intent.putExtra("attance_start_stop", str);
+        intent.putExtra("location_address", str2);
+        intent.putExtra("time", str3);
+        intent.putExtra("attendanceType", str4);
+        intent.putExtra("isAlreadyMarkedAttendance", isAlreadyMarkedAttendance);
+        intent.putExtra("markPendingAttendance", markPendingAttendance);
+        context.startActivity(intent);
+    }
+
+    private MappedByteBuffer loadModelFile(Activity activity, String str) throws IOException {
+        AssetFileDescriptor openFd = activity.getAssets().openFd(str);
+        return new FileInputStream(openFd.getFileDescriptor())
+                .getChannel()
+                .map(FileChannel.MapMode.READ_ONLY,
+                        openFd.getStartOffset(),
+                        openFd.getDeclaredLength());
+    }
+
+    @Override
+    public boolean j2() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        finish();
+    }
+
+    // =========================================================================
+    // UI helpers
+    // =========================================================================
+
+    public void startCountdown() {
+        runOnUiThread(new TimerTask() {
+            @Override
+            public void run() {
+                countDownTimer = new CountDownTimer(FACE_SCAN_TIMEOUT_MS, FACE_SCAN_TICK_MS) {
+                    @Override
+                    public void onFinish() {
+                        timerRunning = false;
+                        if (successDialog == null) {
+                            tryAgainButton.setVisibility(View.VISIBLE);
+                        }
+                        Animation loadAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.fade_in);
+                        tryAgainButton.startAnimation(loadAnimation);
+                        timerView.setVisibility(View.GONE);
+                        timeoutCount++;
+                        scanningEnabled = false;
+                    }
+
+                    @Override
+                    public void onTick(long j) {
+                        new CustomTimerView(hostActivity);
+                        timerView.setText("" + (j / FACE_SCAN_TICK_MS));
+                        timerRunning = true;
+                    }
+                };
+            }
+        });
+    }
+
+    private void showSuccessDialog() {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_success_view, null);
+        this.successDialog = new AlertDialog.Builder(this).create();
+        this.successDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        this.successDialog.setView(inflate);
+        this.successDialog.setCancelable(false);
+        findViewById(R.id.constraintLayout).setVisibility(View.GONE);
+        findViewById(R.id.tvFaceMsg).setVisibility(View.GONE);
+        this.timerView.setVisibility(View.GONE);
+        inflate.findViewById(R.id.btnOk).setOnClickListener(view -> onSuccessOk(view));
+        if (!isFinishing()) {
+            this.successDialog.show();
+        }
+    }
+
+    private void showCustomDialog(String str, String str2, String str3) {
+        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_custom_view, null);
+        this.customDialog = new AlertDialog.Builder(this).create();
+        this.customDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        this.customDialog.setView(inflate);
+        this.customDialog.setCancelable(false);
+        findViewById(R.id.constraintLayout).setVisibility(View.GONE);
+        this.timerView.setVisibility(View.GONE);
+        findViewById(R.id.tvFaceMsg).setVisibility(View.GONE);
+        TextView textView = (AppCompatTextView) inflate.findViewById(R.id.tvTitle);
+        TextView textView2 = (AppCompatTextView) inflate.findViewById(R.id.tvDescription);
+        TextView textView3 = (AppCompatButton) inflate.findViewById(R.id.btnOk);
+        textView.setText(str);
+        textView2.setText(str2);
+        textView3.setText(str3);
+        inflate.findViewById(R.id.btnOk).setOnClickListener(view -> onRetryDialogClick(view));
+        this.customDialog.show();
+    }
+
+    // =========================================================================
+    // Network
+    // =========================================================================
+
+    private boolean isNetworkConnected(boolean showToast) {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        // Devices without a given radio report no NetworkInfo for it
+        if ((connectivityManager.getNetworkInfo(0) != null
+                && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(1) != null
+                && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+            Log.d(TAG, "isConnected: true");
+            return true;
+        }
+        Log.d(TAG, "isConnected: false");
+        if (showToast) {
+            ToastHelper.show(this, getString(R.string.no_internet));
+        }
+        return false;
+    }
+
+    private void showProgress() {
+        this.progressLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgress() {
+        this.progressLayout.setVisibility(View.GONE);
+    }
+
+    private void sendLocation(final float[][] faceEmbeddings, final boolean isRetryAttempt) {
+        Log.d(TAG, "sendLocationToServer: ");
+        showProgress();
+        try {
+            TrackDetail trackDetail = SharedPrefUtils.getTrackDetail(this, this.account.getEmail());
+            JSONArray jSONArray = new JSONArray();
+            JSONArray jSONArray2 = new JSONArray();
+            JSONArray jSONArray3 = new JSONArray();
+            jSONArray.put(this.latitude + "," + this.longitude);
+            Calendar instance = Calendar.getInstance();
+            jSONArray3.put(CommonUtils.reformatDate(instance.get(1)
+                    + "-" + (instance.get(2) + 1)
+                    + "-" + instance.get(5)
+                    + " " + instance.get(11)
+                    + ":" + instance.get(12)
+                    + ":" + instance.get(13),
+                    "yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeZone().getID(),
+                    TimeZone.getTimeZone("GMT").getID()));
+            FileLogger.getInstance().logError(TAG, "Address - " + this.locationAddress);
+            jSONArray2.put(this.locationAddress);
+            final boolean z = this.attendanceStartStop.equals("1");
+            String str = null;
+            String str2 = null;
+            if (z) {
+                if (this.attendanceType.equals("1")) {
+                    AttendanceOfficeAddressData attendanceOfficeData = SharedPrefUtils.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
+                    str2 = attendanceOfficeData.getLat();
+                    str = attendanceOfficeData.getLng();
+                } else if (this.attendanceType.equals("2")) {
+                    AttendanceHomeAddressData attendanceHomeData = SharedPrefUtils.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
+                    str2 = attendanceHomeData.getLat();
+                    str = attendanceHomeData.getLng();
+                } else {
+                    AttendanceOfficeAddressData attendanceOutForOfficeData = SharedPrefUtils.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
+                    if (attendanceOutForOfficeData != null) {
+                        str2 = attendanceOutForOfficeData.getLat();
+                        str = attendanceOutForOfficeData.getLng();
+                    }
+                }
+            } else if (this.attendanceType.equals("1")) {
+                AttendanceOfficeAddressData attendanceOfficeData2 = SharedPrefUtils.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
+                str2 = attendanceOfficeData2.getLat();
+                str = attendanceOfficeData2.getLng();
+            } else if (this.attendanceType.equals("2")) {
+                AttendanceHomeAddressData attendanceHomeData2 = SharedPrefUtils.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
+                str2 = attendanceHomeData2.getLat();
+                str = attendanceHomeData2.getLng();
+            } else {
+                AttendanceOfficeAddressData attendanceOutForOfficeData2 = SharedPrefUtils.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
+                if (attendanceOutForOfficeData2 != null) {
+                    str2 = attendanceOutForOfficeData2.getLat();
+                    str = attendanceOutForOfficeData2.getLng();
+                }
+            }
+            String distance;
+            if (this.attendanceType.equals("4")) {
+                AttendanceOfficeAddressData officeData = SharedPrefUtils.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
+                distance = officeData != null
+                        ? !TextUtils.isEmpty(officeData.getLat()) && !TextUtils.isEmpty(officeData.getLng())
+                        ? CommonUtils.getDistance(Double.parseDouble(officeData.getLat()),
+                        Double.parseDouble(officeData.getLng()), str2, str)
+                        : CommonUtils.getDistance(this.latitude, this.longitude, str2, str)
+                        : CommonUtils.getDistance(this.latitude, this.longitude, str2, str);
+            } else {
+                distance = CommonUtils.getDistance(this.latitude, this.longitude, str2, str);
+            }
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("sFlag", SF_LOCATION);
+            jSONObject.put("uid", trackDetail.getUserId());
+            jSONObject.put("flg", "2");
+            jSONObject.put("loc", jSONArray);
+            jSONObject.put("ct", jSONArray3);
+            jSONObject.put("source", "mo");
+            jSONObject.put("dis", distance);
+            jSONObject.put("addtype", this.attendanceType);
+            jSONObject.put("attance_start_stop", this.attendanceStartStop);
+            jSONObject.put("address", jSONArray2);
+            jSONObject.put("eid", this.account.getEmail());
+            jSONObject.put("mbf", isRetryAttempt ? 1 : 0);
+            jSONObject.put("key",
+                    KeyGenerator2.generate(SF_LOCATION + trackDetail.getUserId() + jSONArray
+                            + jSONArray3 + FLAG_SIMPL));
+            FileLogger.getInstance().logDebug(TAG, "sendLocationToServer(): request=" + jSONObject.toString());
+
+            String baseUrl = this.account != null
+                    ? this.account.getServerUrl() + "/webapi/track/track.jsp" : null;
+            Account2 loadAccountPreferences =
+                    Preferences.getPreferences(this).getAccountByEmail(this.account.getEmail());
+            String str3 = (loadAccountPreferences != null
+                    && !TextUtils.isEmpty(loadAccountPreferences.getServerUrl()))
+                    ? loadAccountPreferences.getServerUrl() + "webapi/track/track.jsp" : baseUrl;
+            HttpRequests.postJson(str3, jSONObject,
+                    response -> onAttendanceResponse(isRetryAttempt, faceEmbeddings, response),
+                    error -> onAttendanceError(error));
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileLogger.getInstance().logError(TAG, "From - sendLocationToServer - " + e.getMessage());
+            hideProgress();
+            ToastHelper.show(getApplicationContext(), getString(R.string.oops_something_went_wrong));
+        }
+    }
+
+    // =========================================================================
+    // Leave
+    // =========================================================================
+
+    private void sendLeaveToServer(final float[][] faceEmbeddings, final boolean isRetryAttempt) {
+        try {
+            showProgress();
+            TrackDetail trackDetail = SharedPrefUtils.getTrackDetail(this, this.account.getEmail());
+            JSONArray jSONArray = new JSONArray();
+            JSONArray jSONArray2 = new JSONArray();
+            JSONArray jSONArray3 = new JSONArray();
+            jSONArray.put(this.latitude + "," + this.longitude);
+            jSONArray2.put(this.time);
+            FileLogger.getInstance().logError(TAG, "markLeaveToServer Address - " + this.locationAddress);
+            jSONArray3.put(this.locationAddress);
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("sFlag", SF_LOCATION);
+            jSONObject.put("uid", trackDetail.getUserId());
+            jSONObject.put("flg", "2");
+            jSONObject.put("loc", jSONArray);
+            jSONObject.put("ct", jSONArray2);
+            jSONObject.put("source", "mo");
+            jSONObject.put("dis", "0");
+            jSONObject.put("addtype", "4");
+            jSONObject.put("attance_start_stop", this.attendanceStartStop);
+            jSONObject.put("eid", this.account.getEmail());
+            jSONObject.put("mbf", isRetryAttempt ? 1 : 0);
+            jSONObject.put("address", jSONArray3);
+            jSONObject.put("key",
+                    KeyGenerator2.generate(SF_LOCATION + trackDetail.getUserId() + jSONArray
+                            + jSONArray2 + FLAG_SIMPL));
+            FileLogger.getInstance().logDebug(TAG, "markLeaveToServer(): request=" + jSONObject.toString());
+
+            String baseUrl = this.account != null
+                    ? this.account.getServerUrl() + "/webapi/track/track.jsp" : null;
+            Account2 loadAccountPreferences =
+                    Preferences.getPreferences(this).getAccountByEmail(this.account.getEmail());
+            String str = (loadAccountPreferences != null
+                    && !TextUtils.isEmpty(loadAccountPreferences.getServerUrl()))
+                    ? loadAccountPreferences.getServerUrl() + "webapi/track/track.jsp" : baseUrl;
+            HttpRequests.postJson(str, jSONObject,
+                    response -> onLeaveResponse(isRetryAttempt, faceEmbeddings, response),
+                    error -> onLeaveError(error));
+        } catch (Exception e) {
+            e.printStackTrace();
+            FileLogger.getInstance().logError(TAG, "From - sendLocationToServer - " + e.getMessage());
+            hideProgress();
+            ToastHelper.show(getApplicationContext(), getString(R.string.oops_something_went_wrong));
+        }
+    }
+
+    // =========================================================================
+    // Response handlers
+    // =========================================================================
+
+    private void onLeaveResponse(boolean isRetryAttempt, float[][] faceEmbeddings, JSONObject jSONObject) {
+        hideProgress();
+        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onRespose :=" + jSONObject);
+        if (jSONObject == null || !jSONObject.optBoolean("status")) {
+            DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+                            getString(R.string.no_internet),
+                            getString(R.string.oops_something_went_wrong),
+                            (dialog, i) -> {
+                                dialog.dismiss();
+                                finish();
+                            })
+                    .show();
+            return;
+        } else if (isRetryAttempt) {
+            SharedPrefUtils.setFaceAttendanceData(this.hostActivity, new FaceAttendanceModel(), this.account.getEmail());
+        } else {
+            saveFaceData(faceEmbeddings);
+        }
+        showSuccessDialog();
+    }
+
+    private void onAttendanceResponse(boolean isRetryAttempt, float[][] faceEmbeddings, JSONObject jSONObject) {
+        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onRespose :=" + jSONObject);
+        this.faceStatus.setVisibility(View.GONE);
+        AttendanceOfficeAddressData attendanceOfficeAddressData;
+        if (jSONObject != null && jSONObject.optBoolean("status")) {
+            if (isRetryAttempt) {
+                SharedPrefUtils.setFaceAttendanceData(this.hostActivity, new FaceAttendanceModel(), this.account.getEmail());
+            } else {
+                saveFaceData(faceEmbeddings);
+            }
+            SharedPrefUtils.setAttendanceStartDateTime(this, XgenUtils.getTodayTimeInMillis(0, 0));
+            if (this.attendanceType.equals("4")) {
+                attendanceOfficeAddressData = new AttendanceOfficeAddressData();
+                attendanceOfficeAddressData.setType(getString(R.string.out_for_office_work));
+                attendanceOfficeAddressData.setType_flag(this.attendanceType);
+                attendanceOfficeAddressData.setLat("" + this.latitude);
+                attendanceOfficeAddressData.setLng("" + this.longitude);
+                SharedPrefUtils.setAttendanceOutForOfficeData(this.hostActivity, attendanceOfficeAddressData, this.account.getEmail());
+                if (this.attendanceStartStop.equals("1")) {
+                    SharedPrefUtils.setAttendanceStartAddressType(this, this.account.getEmail(), this.attendanceType);
+                } else {
+                    SharedPrefUtils.setAttendanceEndAddressType(this, this.account.getEmail(), this.attendanceType);
+                }
+            }
+            if (this.attendanceStartStop.equals("1")) {
+                SharedPrefUtils.setAttendanceStartTime(this,
+                        XgenUtils.getTodayTimeInMillis(-1, -1),
+                        this.account.getEmail());
+                SharedPrefUtils.setAttendanceStartAddress(this, this.locationAddress);
+                SharedPrefUtils.setAttendanceStartAddressType(this, this.account.getEmail(), this.attendanceType);
+                showSuccessDialog();
+                if (!this.isAlreadyMarkedAttendance) {
+                    XgenUtils.cancelScheduledReceiver(this.hostActivity, MarkAttendanceReceiver.class, this.account.getEmail());
+                    long attendanceStartTime = SharedPrefUtils.getAttendanceStartTime(this.hostActivity, this.account.getEmail());
+                    Calendar instance = Calendar.getInstance();
+                    instance.setTimeInMillis(attendanceStartTime);
+                    instance.add(6, 1);
+                    instance.add(12, 15);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
+                    instance.add(6, 2);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
+                    instance.add(6, 3);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
+                    Calendar instance2 = Calendar.getInstance();
+                    instance2.setTimeInMillis(attendanceStartTime);
+                    instance2.add(11, 10);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance2.getTimeInMillis(), "2", this.account.getEmail());
+                }
+                Log.d(TAG, "onResponse : isAlreadyMarkedAttendance " + this.isAlreadyMarkedAttendance);
+                hideProgress();
+                return;
+            }
+            SharedPrefUtils.setAttendanceEndTime(this, XgenUtils.getTodayTimeInMillis(-1, -1), this.account.getEmail());
+            SharedPrefUtils.setAttendanceEndAddress(this, this.locationAddress);
+            SharedPrefUtils.setAttendanceEndAddressType(this, this.account.getEmail(), this.attendanceType);
+            showSuccessDialog();
+            hideProgress();
+            return;
+        }
+        DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+                getString(R.string.oops_something_went_wrong),
+                getString(R.string.try_again_later),
+                new DismissDialogListener(this)).show();
+        hideProgress();
+    }
+
+    private void onLeaveError(VolleyError volleyError) {
+        hideProgress();
+        if ((volleyError instanceof TimeoutError) || (volleyError instanceof NoConnectionError)) {
+            if (this.activityRef != null && !this.activityRef.get().isFinishing()) {
+                DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType, getString(R.string.no_internet), getString(R.string.try_again_later), (dialogInterface, i) -> {
+                    dialogInterface.dismiss();
+                    finish();
+                }).show();
+            }
+        } else if (volleyError instanceof NetworkError) {
+            if (this.activityRef != null && !this.activityRef.get().isFinishing()) {
+                DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType, getString(R.string.no_internet), getString(R.string.try_again_later), (dialogInterface, i) -> {
+                    dialogInterface.dismiss();
+                    finish();
+                }).show();
+            }
+        } else {
+            DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+                            getString(R.string.no_internet),
+                            getString(R.string.oops_something_went_wrong),
+                            (dialog, i) -> {
+                                dialog.dismiss();
+                                finish();
+                            })
+                    .show();
+        }
+        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onErrorResponse :=" + CommonUtils.getVolleyErrorMessage(volleyError));
+    }
+
+    private void onAttendanceError(VolleyError volleyError) {
+        hideProgress();
+        if ((volleyError instanceof TimeoutError) || (volleyError instanceof NoConnectionError)) {
+            if (this.activityRef != null && !this.activityRef.get().isFinishing()) {
+                DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+                                getString(R.string.no_internet),
+                                getString(R.string.try_again_later),
+                                new FinishOnDismissListener(this))
+                        .show();
+            }
+        } else if (volleyError instanceof NetworkError) {
+            ToastHelper.show(getApplicationContext(), getString(R.string.no_internet));
+        }
+        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onErrorResponse :=" + CommonUtils.getVolleyErrorMessage(volleyError));
+    }
+
+    // =========================================================================
+    // Click handlers
+    // =========================================================================
+
+    private void onTryAgainClick(View view) {
+        this.distanceThreshold = 0.6f;
+        if (!isNetworkConnected(false)) {
+            DialogHelper.buildAlertDialog(this.hostActivity,
+                            getString(R.string.alert),
+                            getString(R.string.no_internet),
+                            getString(R.string.ok),
+                            (dialog, i) -> {
+                                dialog.dismiss();
+                                finish();
+                            })
+                    .show();
+            return;
+        }
+        this.scanningEnabled = true;
+        if (this.timeoutCount != MAX_TIMEOUT_COUNT) {
+            this.tryAgainButton.setVisibility(View.GONE);
+            this.timerView.startAnimation(AnimationUtils.loadAnimation(this.hostActivity, R.anim.fade_in));
+            this.timerView.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.cardView.setVisibility(View.GONE);
+        this.faceModel = null;
+        this.tryAgainButton.setVisibility(View.GONE);
+        showCustomDialog(
+                getString(R.string.attendance_info_title),
+                getString(R.string.register_face_msg),
+                getString(R.string.mark_attendance));
+    }
+
+    private void onSuccessOk(View view) {
+        this.successDialog.dismiss();
+        finish();
+    }
+
+    private void onRetryDialogClick(View view) {
+        if (isNetworkConnected(false)) {
+            this.customDialog.dismiss();
+            if (this.markPendingAttendance) {
+                sendLeaveToServer(this.embeddings, true);
+                return;
+            } else {
+                sendLocation(this.embeddings, true);
+                return;
+            }
+        }
+        DialogHelper.buildAlertDialog(this.hostActivity,
+                getString(R.string.alert),
+                getString(R.string.no_internet),
+                getString(R.string.ok),
+                (dialog, i) -> {
+                    dialog.dismiss();
+                    finish();
+                })
+                .show();
+    }
+}

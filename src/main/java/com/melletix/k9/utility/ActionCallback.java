@@ -1,0 +1,9 @@
+package com.melletix.k9.utility;
+
+/**
+ * Reports how an action ended: onComplete when it finishes, onCancel when it is cancelled.
+ */
+public interface ActionCallback {
+    void onComplete();
+    void onCancel();
+}

@@ -1,0 +1,26 @@
+package dom.traverse;
+
+import org.jsoup.nodes.k_2;
+
+/**
+ * head runs when a node is entered and tail when it is left. Depth is 0 at the root.
+ */
+public interface NodeVisitor {
+  HeadAction head(k_2 node, int depth);
+
+  TailAction tail(k_2 node, int depth);
+
+  enum HeadAction {
+    CONTINUE,
+    SKIP_CHILDREN,
+    SKIP_ENTIRELY,
+    REMOVE,
+    STOP,
+  }
+
+  enum TailAction {
+    CONTINUE,
+    REMOVE,
+    STOP,
+  }
+}

@@ -1,0 +1,5 @@
+package engine.cache;
+
+public interface Initializable {
+	public abstract void initialize();
+}

@@ -1,0 +1,11 @@
+package image.transcode;
+
+import engine.cache.Resource;
+import load.Options;
+
+/**
+ * Converts a resource of type Z into a resource of type R.
+ */
+public interface ResourceTranscoder<Z, R> {
+  Resource<R> transcode(Resource<Z> toTranscode, Options options);
+}

@@ -1,0 +1,144 @@
+package ui.claims;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.aldavel.travels.activity.FoodClaimActivity;
+import com.aldavel.travels.activity.MiscellaneousClaimActivity;
+import com.aldavel.travels.activity.StayClaimActivity;
+import com.aldavel.travels.activity.TransportClaimActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.util.Objects;
+
+import app.binding.ItemSummaryBinding;
+
+import helper.ProgressDialogHelper;
+
+import res.Styles;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public final class ClaimTypeSheet extends BottomSheetDialogFragment {
+    /**
+     * Bottom sheet offering four claim types. Each one starts its activity with the tour number,
+     * employee code and both dates.
+     */
+    public String tourNo, employeeCode, toDate, fromDate;
+    private ItemSummaryBinding binding;
+    public ClaimTypeSheet() {
+        // Required empty public constructor
+    }
+    /**
+     * Values passed to these setters are overwritten from the arguments when the view is created.
+     */
+    public void setEmployeeCode(String employeeCode) {
+        this.employeeCode = employeeCode;
+    }
+
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
+    }
+
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
+    }
+
+    public void setTourNo(String tourNo) {
+        this.tourNo = tourNo;
+    }
+    @Override
+    public int D2() {
+        return Styles.bottomSheet;
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        binding = ItemSummaryBinding.inflate(inflater, container, false);
+        // All four argument keys are required. A missing argument bundle or key throws
+        // NullPointerException here, before any click listener is attached.
+        BaseBundle arguments = B();
+        setTourNo(Objects.requireNonNull(arguments != null ? arguments.getString("tourNo") : null));
+        arguments = B();
+        setEmployeeCode(Objects.requireNonNull(arguments != null ? arguments.getString("employeeCode") : null));
+        arguments = B();
+        setToDate(Objects.requireNonNull(arguments != null ? arguments.getString("toDate") : null));
+        arguments = B();
+        setFromDate(Objects.requireNonNull(arguments != null ? arguments.getString("fromDate") : null));
+        // Every listener sends the four values under the same keys this sheet reads. When x()
+        // returns null no activity starts, but z2() is still called.
+        binding.transportClaim.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putString("tourNo",tourNo);
+            bundle.putString("employeeCode",employeeCode);
+            bundle.putString("toDate",toDate);
+            bundle.putString("fromDate",fromDate);
+            FragmentActivity activity = x();
+            if (activity != null) {
+                ProgressDialogHelper.openActivity(activity, TransportClaimActivity.class, bundle);
+            }
+            z2();
+        });
+        binding.foodClaim.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putString("tourNo",tourNo);
+            bundle.putString("employeeCode",employeeCode);
+            bundle.putString("toDate",toDate);
+            bundle.putString("fromDate",fromDate);
+            FragmentActivity activity = x();
+            if (activity != null) {
+                ProgressDialogHelper.openActivity(activity, FoodClaimActivity.class, bundle);
+            }
+            z2();
+        });
+        binding.stayClaim.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putString("tourNo",tourNo);
+            bundle.putString("employeeCode",employeeCode);
+            bundle.putString("toDate",toDate);
+            bundle.putString("fromDate",fromDate);
+            FragmentActivity activity = x();
+            if (activity != null) {
+                ProgressDialogHelper.openActivity(activity, StayClaimActivity.class, bundle);
+            }
+            z2();
+        });
+        binding.miscellaneousClaim.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putString("tourNo",tourNo);
+            bundle.putString("employeeCode",employeeCode);
+            bundle.putString("toDate",toDate);
+            bundle.putString("fromDate",fromDate);
+            FragmentActivity activity = x();
+            if (activity != null) {
+                ProgressDialogHelper.openActivity(activity, MiscellaneousClaimActivity.class, bundle);
+            }
+            z2();
+        });
+
+        return binding.getRoot();
+    }
+
+    public String getEmployeeCode() {
+        return employeeCode;
+    }
+
+    public String getFromDate() {
+        return fromDate;
+    }
+
+    public String getToDate() {
+        return toDate;
+    }
+
+    public String getTourNo() {
+        return tourNo;
+    }
+}
