@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.aldavel.travels.respones.ClaimList;
 
-import app.R;
+import com.bharatsync.communicator.R;
 import app.core.DateUtils;
 
 import java.util.List;

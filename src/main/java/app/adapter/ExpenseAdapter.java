@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldavel.travels.respones.ClaimList;
 
-import app.R;
+import com.bharatsync.communicator.R;
 import app.core.DateUtils;
 
 import java.util.List;

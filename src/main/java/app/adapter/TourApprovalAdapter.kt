@@ -1,5 +1,7 @@
 package app.adapter
 
+import com.bharatsync.communicator.R
+
 import android.content.Intent
 import android.os.Handler
 import android.text.Spannable
@@ -18,8 +20,7 @@ import app.core.DateUtils
 import com.aldavel.travels.activity.TourDetailsActivity
 import com.aldavel.travels.model.UpcomingModel
 import com.aldavel.travels.respones.DataList
-import res.ColorRes
-import res.StringRes
+
 import listener.ItemClickListener
 import java.util.Locale
 
@@ -71,7 +72,7 @@ class TourApprovalAdapter
             val dataUtils = DateUtils
 
             binding.tvEmployeeName.text = item.employeeName
-            binding.tvTourNo.text = itemView.context.getString(StringRes.tour_with_no) + item.tourNo
+            binding.tvTourNo.text = itemView.context.getString(R.string.tour_with_no) + item.tourNo
             binding.tvFromDate.text = dataUtils.convertIsoToDisplayDate(item.fromDate)
             binding.tvToDate.text = dataUtils.convertIsoToDisplayDate(item.toDate)
             binding.tvFromPlace.text = item.fromPlace
@@ -90,7 +91,7 @@ class TourApprovalAdapter
                 binding.btnCancel.visibility = View.GONE
 
                 if (item.type == "Tour") {
-                    binding.tvRequestType.text = itemView.context.getString(StringRes.tour_request)
+                    binding.tvRequestType.text = itemView.context.getString(R.string.tour_request)
                     binding.layoutAdvance.visibility = View.GONE
                     // A tour request shows its requested amount only when the advance is above
                     // zero. Advance requests always show it.
@@ -100,7 +101,7 @@ class TourApprovalAdapter
                         binding.tvRequestedAmount.visibility = View.GONE
                     }
                 } else {
-                    binding.tvRequestType.text = itemView.context.getString(StringRes.adv_request)
+                    binding.tvRequestType.text = itemView.context.getString(R.string.adv_request)
                     binding.tvRequestedAmount.visibility = View.VISIBLE
                     binding.layoutAdvance.visibility = View.VISIBLE
                 }
@@ -108,12 +109,12 @@ class TourApprovalAdapter
                 // The text is set for every pending item, even when the view is hidden, so a
                 // recycled row never keeps another item's amount.
                 binding.tvRequestedAmount.text =
-                    itemView.context.getString(StringRes.requested_amount) + " ₹ " + dataUtils.floatToIntString(
+                    itemView.context.getString(R.string.requested_amount) + " ₹ " + dataUtils.floatToIntString(
                         item.requestAdvanceAmount.toFloat()
                     )
 
             } else {
-                binding.tvRequestType.text = itemView.context.getString(StringRes.tour_request)
+                binding.tvRequestType.text = itemView.context.getString(R.string.tour_request)
                 binding.layoutAdvance.visibility = View.GONE
 
                 binding.tvStatus.visibility = View.VISIBLE
@@ -121,7 +122,7 @@ class TourApprovalAdapter
                 // raw status. hodRemark must be non-null here, or !! throws.
                 if (item.status.equals("Cancelled")) {
                     if (item.hodRemark!!.isNotEmpty()) {
-                        binding.tvStatus.text = itemView.context.getString(StringRes.denied_)
+                        binding.tvStatus.text = itemView.context.getString(R.string.denied_)
                     } else {
                         binding.tvStatus.text = item.status
                     }
@@ -251,7 +252,7 @@ class TourApprovalAdapter
     class ExpenseViewHolder(private val binding: ExpenseItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bindExpense(expense: DataList, itemClickListener: ItemClickListener) {
-            val hyperlinkText = itemView.context.getString(StringRes.tour_with_no) + " " + expense.tourNo
+            val hyperlinkText = itemView.context.getString(R.string.tour_with_no) + " " + expense.tourNo
             // The link and colour spans cover a fixed offset of 12 characters up to the end of the
             // label-plus-number text. setSpan throws if that text is shorter than 12 characters.
             val startIndex = 12
@@ -273,7 +274,7 @@ class TourApprovalAdapter
             val clickableSpan = TourDetailsLinkSpan(expense, fromDate, toDate)
             val colorSpan = ForegroundColorSpan(
                 itemView.context.getColor(
-                    ColorRes.link_color
+                    R.color.link_color
                 )
             )
 

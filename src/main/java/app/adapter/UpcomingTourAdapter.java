@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.bharatsync.communicator.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,8 +19,6 @@ import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.TourDetailsActivity;
 import com.aldavel.travels.model.UpcomingModel;
 
-import res.DrawableRes;
-import res.StringRes;
 
 import listener.TourListListener;
 
@@ -102,7 +102,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             // getHodRemark() must be non-null. A cancelled tour with a non-empty remark shows the
             // fixed string instead of the raw status.
             if (item.getStatus().equals("Cancelled") && item.getHodRemark().toString().length() > 0) {
-                binding.tvStatus.setText(itemView.getContext().getString(StringRes.cancelled_with_hod_remark));
+                binding.tvStatus.setText(itemView.getContext().getString(R.string.cancelled_with_hod_remark));
             } else {
                 binding.tvStatus.setText(item.getStatus());
             }
@@ -155,7 +155,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     binding.tvSuccessAmount.setVisibility(View.GONE);
                     binding.layoutPendingInfo.setVisibility(View.VISIBLE);
                     binding.btnRequestAdvance.setVisibility(View.GONE);
-                    binding.btnPrimaryAction.setBackgroundResource(DrawableRes.pending_action_background);
+                    binding.btnPrimaryAction.setBackgroundResource(R.drawable.pending_action_background);
                     binding.btnPrimaryAction.setVisibility(View.VISIBLE);
 
                     if (Objects.equals(type, "upcoming")) {
@@ -200,7 +200,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     // amount is shown, labelled submitted when expenseStatus is "true" and pending
                     // when it is "false", but only if it is positive.
                     if (Double.parseDouble(item.getHodApprovedAmount().toString()) > 0) {
-                        binding.expenseSection.tvLabel.setText(itemView.getContext().getString(StringRes.hod_approved_amount_label));
+                        binding.expenseSection.tvLabel.setText(itemView.getContext().getString(R.string.hod_approved_amount_label));
                         binding.expenseSection.tvValue.setText(
                                 DateFormatter.INSTANCE.floatToIntString(
                                         Float.parseFloat(item.getHodApprovedAmount().toString())
@@ -208,7 +208,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                         );
                     } else if (Objects.equals(item.getExpenseStatus().toString(), "true")
                             && Double.parseDouble(item.getExpenseAmount().toString()) > 0) {
-                        binding.expenseSection.tvLabel.setText(itemView.getContext().getString(StringRes.expense_amount_submitted_label));
+                        binding.expenseSection.tvLabel.setText(itemView.getContext().getString(R.string.expense_amount_submitted_label));
                         binding.expenseSection.tvValue.setText(
                                 DateFormatter.INSTANCE.floatToIntString(
                                         Float.parseFloat(item.getExpenseAmount().toString())
@@ -216,7 +216,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                         );
                     } else if (Objects.equals(item.getExpenseStatus().toString(), "false")
                             && Double.parseDouble(item.getExpenseAmount().toString()) > 0) {
-                        binding.expenseSection.tvLabel.setText(itemView.getContext().getString(StringRes.expense_amount_pending_label));
+                        binding.expenseSection.tvLabel.setText(itemView.getContext().getString(R.string.expense_amount_pending_label));
                         binding.expenseSection.tvValue.setText(
                                 DateFormatter.INSTANCE.floatToIntString(
                                         Float.parseFloat(item.getExpenseAmount().toString())
@@ -291,7 +291,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     binding.tvSuccessAmount.setVisibility(View.VISIBLE);
                     // The rupee sign goes between the label and the formatted amount. For example,
                     // the label followed by "₹" and the result of floatToIntString(1500.0f).
-                    binding.tvSuccessAmount.setText(itemView.getContext().getString(StringRes.success_amount_label) +
+                    binding.tvSuccessAmount.setText(itemView.getContext().getString(R.string.success_amount_label) +
                             "₹" +
                             DateFormatter.INSTANCE.floatToIntString(
                                     Float.parseFloat(item.getAmount())
@@ -337,7 +337,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                 if (Objects.equals(editValue, item.getPendingAmount().toString())) {
                     Toast.makeText(
                             this.itemView.getContext(),
-                            this.itemView.getContext().getString(StringRes.advance_amount_unchanged),
+                            this.itemView.getContext().getString(R.string.advance_amount_unchanged),
                             0
                     ).show();
                 } else {
@@ -350,7 +350,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             } else {
                 Toast.makeText(
                         this.itemView.getContext(),
-                        this.itemView.getContext().getString(StringRes.invalid_advance_amount),
+                        this.itemView.getContext().getString(R.string.invalid_advance_amount),
                         0
                 ).show();
             }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,9 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a2.a_2;
-import res.IdRes;
-
+import androidx.viewbinding.ViewBindings;
 public final class ActionItemBinding {
     @NonNull
     private final ConstraintLayout rootView;
@@ -41,20 +41,20 @@ public final class ActionItemBinding {
     public static ActionItemBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = IdRes.action_button;
-            AppCompatButton actionButton = (AppCompatButton) a_2.a(rootView, id);
+            id = R.id.action_button;
+            AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = IdRes.icon_view;
-            ImageView iconView = (ImageView) a_2.a(rootView, id);
+            id = R.id.icon_view;
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = IdRes.title_text;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            id = R.id.title_text;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

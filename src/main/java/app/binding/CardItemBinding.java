@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutRes;
+
 
 /**
  * Typed handle on the card item layout, whose root is the card itself. Both rootView and cardView
@@ -89,7 +90,7 @@ public final class CardItemBinding {
     public static CardItemBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.card_item, parent, false);
+        View root = inflater.inflate(R.layout.card_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -108,42 +109,42 @@ public final class CardItemBinding {
         // id tracks the lookup in progress, so a break reports the first missing child in this
         // order.
         missingId: {
-            id = IdRes.details_layout;
+            id = R.id.details_layout;
             LinearLayoutCompat detailsLayout = ViewBindings.findChildViewById(rootView, id);
             if (detailsLayout == null) {
                 break missingId;
             }
-            id = IdRes.card_title_text;
+            id = R.id.card_title_text;
             AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = IdRes.card_subtitle_text;
+            id = R.id.card_subtitle_text;
             AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
-            id = IdRes.card_amount_text;
+            id = R.id.card_amount_text;
             AppCompatTextView amountText = ViewBindings.findChildViewById(rootView, id);
             if (amountText == null) {
                 break missingId;
             }
-            id = IdRes.title_text;
+            id = R.id.title_text;
             AppCompatTextView dateText = ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
-            id = IdRes.card_status_text;
+            id = R.id.card_status_text;
             AppCompatTextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
-            id = IdRes.card_count_text;
+            id = R.id.card_count_text;
             AppCompatTextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
             }
-            id = IdRes.card_note_text;
+            id = R.id.card_note_text;
             AppCompatTextView noteText = ViewBindings.findChildViewById(rootView, id);
             if (noteText == null) {
                 break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a2.a_2;
-import res.IdRes;
-import res.LayoutRes;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the detail_screen layout. contentLayout is the root view itself, not a
  * separate child.
@@ -74,7 +73,7 @@ public final class DetailScreenBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent is passed only so the root gets layout params from it. Attaching is done
         // separately below, and bind runs either way.
-        View root = inflater.inflate(LayoutRes.detail_screen, parent, false);
+        View root = inflater.inflate(R.layout.detail_screen, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -87,35 +86,35 @@ public final class DetailScreenBinding {
     public static DetailScreenBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = IdRes.primary_button;
-            AppCompatButton primaryButton = (AppCompatButton) a_2.a(rootView, id);
+            id = R.id.primary_button;
+            AppCompatButton primaryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
-            id = IdRes.secondary_button;
-            AppCompatButton secondaryButton = (AppCompatButton) a_2.a(rootView, id);
+            id = R.id.secondary_button;
+            AppCompatButton secondaryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton == null) {
                 break missingId;
             }
-            id = IdRes.title_view;
-            AppCompatTextView titleView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.title_view;
+            AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-            id = IdRes.action_item;
-            View actionItem = a_2.a(rootView, id);
+            id = R.id.action_item;
+            View actionItem = ViewBindings.findChildViewById(rootView, id);
             if (actionItem == null) {
                 break missingId;
             }
             ActionItemBinding binding_actionItem = ActionItemBinding.bind(actionItem);
-            id = IdRes.profile_section;
-            View profileSection = a_2.a(rootView, id);
+            id = R.id.profile_section;
+            View profileSection = ViewBindings.findChildViewById(rootView, id);
             if (profileSection == null) {
                 break missingId;
             }
             FooterBinding binding_profileSection = FooterBinding.bind(profileSection);
-            id = IdRes.item_list;
-            RecyclerView itemList = (RecyclerView) a_2.a(rootView, id);
+            id = R.id.item_list;
+            RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
             }

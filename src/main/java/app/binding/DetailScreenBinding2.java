@@ -16,8 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.bharatsync.communicator.R;
 /**
  * Typed holder for the views of one inflated layout. Instances come only from bind, so every field
  * refers to a view that was found under the root when the object was built, and none of them is

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutRes;
+
 
 /**
  * Typed handle on the views of the expense form layout. Instances come only from bind, which
@@ -169,7 +170,7 @@ public final class ExpenseFormBinding {
     public static ExpenseFormBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.expense_form, parent, false);
+        View root = inflater.inflate(R.layout.expense_form, parent, false);
         if (attachToParent) {
             // Adding the view only after inflation keeps the layout root as the value handed to
             // bind.
@@ -198,49 +199,49 @@ public final class ExpenseFormBinding {
         // Each break leaves id holding the lookup that failed, so the message below names exactly
         // that view. If several views are missing, only the first in this order is reported.
         missingId: {
-            id = IdRes.save_button;
+            id = R.id.save_button;
             AppCompatButton saveButton = ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
-            id = IdRes.amount_input;
+            id = R.id.amount_input;
             AppCompatEditText amountInput = ViewBindings.findChildViewById(rootView, id);
             if (amountInput == null) {
                 break missingId;
             }
-            id = IdRes.date_input;
+            id = R.id.date_input;
             AppCompatEditText dateInput = ViewBindings.findChildViewById(rootView, id);
             if (dateInput == null) {
                 break missingId;
             }
-            id = IdRes.note_input;
+            id = R.id.note_input;
             AppCompatEditText noteInput = ViewBindings.findChildViewById(rootView, id);
             if (noteInput == null) {
                 break missingId;
             }
-            id = IdRes.receipt_image;
+            id = R.id.receipt_image;
             AppCompatImageView receiptImage = ViewBindings.findChildViewById(rootView, id);
             if (receiptImage == null) {
                 break missingId;
             }
-            id = IdRes.clear_button;
+            id = R.id.clear_button;
             ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
-            id = IdRes.photo_image;
+            id = R.id.photo_image;
             AppCompatImageView photoImage = ViewBindings.findChildViewById(rootView, id);
             if (photoImage == null) {
                 break missingId;
             }
-            id = IdRes.category_layout;
+            id = R.id.category_layout;
             LinearLayoutCompat categoryLayout = ViewBindings.findChildViewById(rootView, id);
             if (categoryLayout == null) {
                 break missingId;
             }
             // The header is a nested layout. Only its root is looked up here, and
             // ActionItemBinding.bind resolves the views inside it.
-            id = IdRes.header;
+            id = R.id.header;
             View headerView = ViewBindings.findChildViewById(rootView, id);
             if (headerView == null) {
                 break missingId;
@@ -249,74 +250,74 @@ public final class ExpenseFormBinding {
 
             // The footer is nested the same way; its inner views are resolved by
             // FooterBinding.bind.
-            id = IdRes.footer;
+            id = R.id.footer;
             View footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
             FooterBinding footerBinding = FooterBinding.bind(footerView);
 
-            id = IdRes.tags_layout;
+            id = R.id.tags_layout;
             LinearLayoutCompat tagsLayout = ViewBindings.findChildViewById(rootView, id);
             if (tagsLayout == null) {
                 break missingId;
             }
-            id = IdRes.repeat_layout;
+            id = R.id.repeat_layout;
             LinearLayoutCompat repeatLayout = ViewBindings.findChildViewById(rootView, id);
             if (repeatLayout == null) {
                 break missingId;
             }
-            id = IdRes.account_spinner;
+            id = R.id.account_spinner;
             Spinner accountSpinner = ViewBindings.findChildViewById(rootView, id);
             if (accountSpinner == null) {
                 break missingId;
             }
-            id = IdRes.title_text;
+            id = R.id.title_text;
             AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = IdRes.amount_label;
+            id = R.id.amount_label;
             AppCompatTextView labelAmount = ViewBindings.findChildViewById(rootView, id);
             if (labelAmount == null) {
                 break missingId;
             }
-            id = IdRes.date_label;
+            id = R.id.date_label;
             AppCompatTextView labelDate = ViewBindings.findChildViewById(rootView, id);
             if (labelDate == null) {
                 break missingId;
             }
-            id = IdRes.note_label;
+            id = R.id.note_label;
             AppCompatTextView labelNote = ViewBindings.findChildViewById(rootView, id);
             if (labelNote == null) {
                 break missingId;
             }
-            id = IdRes.category_label;
+            id = R.id.category_label;
             AppCompatTextView labelCategory = ViewBindings.findChildViewById(rootView, id);
             if (labelCategory == null) {
                 break missingId;
             }
-            id = IdRes.tags_label;
+            id = R.id.tags_label;
             AppCompatTextView labelTags = ViewBindings.findChildViewById(rootView, id);
             if (labelTags == null) {
                 break missingId;
             }
-            id = IdRes.repeat_label;
+            id = R.id.repeat_label;
             AppCompatTextView labelRepeat = ViewBindings.findChildViewById(rootView, id);
             if (labelRepeat == null) {
                 break missingId;
             }
-            id = IdRes.account_label;
+            id = R.id.account_label;
             AppCompatTextView labelAccount = ViewBindings.findChildViewById(rootView, id);
             if (labelAccount == null) {
                 break missingId;
             }
-            id = IdRes.hint_text;
+            id = R.id.hint_text;
             AppCompatTextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
-            id = IdRes.helper_text;
+            id = R.id.helper_text;
             AppCompatTextView helperText = ViewBindings.findChildViewById(rootView, id);
             if (helperText == null) {
                 break missingId;

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a2.a_2;
-import res.IdRes;
-import res.LayoutRes;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the form_screen layout so callers look them up only once. actionItem is a
  * nested binding, not a view.
@@ -102,7 +101,7 @@ public final class FormScreenBinding {
             boolean attachToParent) {
         // parent is passed only so the root gets layout params from it. Attaching is done
         // separately below, and bind runs either way.
-        View root = inflater.inflate(LayoutRes.form_screen, parent, false);
+        View root = inflater.inflate(R.layout.form_screen, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -115,83 +114,83 @@ public final class FormScreenBinding {
     public static FormScreenBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = IdRes.submit_button;
-            AppCompatButton submitButton = (AppCompatButton) a_2.a(rootView, id);
+            id = R.id.submit_button;
+            AppCompatButton submitButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = IdRes.name_input;
-            AppCompatEditText nameInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.name_input;
+            AppCompatEditText nameInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = IdRes.label_text;
-            AppCompatTextView labelView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.label_text;
+            AppCompatTextView labelView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (labelView == null) {
                 break missingId;
             }
 
-            id = IdRes.details_container;
-            LinearLayoutCompat container = (LinearLayoutCompat) a_2.a(rootView, id);
+            id = R.id.details_container;
+            LinearLayoutCompat container = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = IdRes.action_item;
+            id = R.id.action_item;
             // Kept as a plain View and handed to ActionItemBinding, which casts it to
             // ConstraintLayout and throws its own exception for its own missing children.
-            View actionItem = a_2.a(rootView, id);
+            View actionItem = ViewBindings.findChildViewById(rootView, id);
             if (actionItem == null) {
                 break missingId;
             }
             ActionItemBinding binding_actionItem = ActionItemBinding.bind(actionItem);
 
-            id = IdRes.hint_view;
-            AppCompatTextView hintView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.hint_view;
+            AppCompatTextView hintView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (hintView == null) {
                 break missingId;
             }
 
-            id = IdRes.error_view;
-            AppCompatTextView errorView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.error_view;
+            AppCompatTextView errorView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (errorView == null) {
                 break missingId;
             }
 
-            id = IdRes.status_text;
-            AppCompatTextView statusView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.status_text;
+            AppCompatTextView statusView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (statusView == null) {
                 break missingId;
             }
 
-            id = IdRes.summary_view;
-            AppCompatTextView summaryView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.summary_view;
+            AppCompatTextView summaryView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (summaryView == null) {
                 break missingId;
             }
 
-            id = IdRes.detail_view;
-            AppCompatTextView detailView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.detail_view;
+            AppCompatTextView detailView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (detailView == null) {
                 break missingId;
             }
 
-            id = IdRes.footer_view;
-            AppCompatTextView footerView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.footer_view;
+            AppCompatTextView footerView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
 
-            id = IdRes.header_text;
-            AppCompatTextView headerView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.header_text;
+            AppCompatTextView headerView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (headerView == null) {
                 break missingId;
             }
 
-            id = IdRes.counter_view;
-            AppCompatTextView counterView = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.counter_view;
+            AppCompatTextView counterView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (counterView == null) {
                 break missingId;
             }

@@ -16,8 +16,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.bharatsync.communicator.R;
 /**
  * Binding for fragment_form_panel. Every field is non-null once constructed. The two included
  * layouts are held as their own binding objects, so their children are reached through those

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ortiz.touchview.TouchImageView;
 
-import app.R;
-
+import com.bharatsync.communicator.R;
 /**
  * Typed view references for R.layout.image_detail_layout. The binding is built only when both the
  * TouchImageView and the included toolbar layout are found.

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutRes;
+
 
 /**
  * Typed handle on the views of the summary item layout. bind either sets every field or throws, so
@@ -79,7 +80,7 @@ public final class ItemSummaryBinding {
     public static ItemSummaryBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.item_summary, parent, false);
+        View root = inflater.inflate(R.layout.item_summary, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -97,42 +98,42 @@ public final class ItemSummaryBinding {
         // id always holds the ID of the last lookup tried, so on break it names the view that was
         // not found.
         missingId: {
-            id = IdRes.icon_view;
+            id = R.id.icon_view;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
-            id = IdRes.badge_view;
+            id = R.id.badge_view;
             ImageView badgeView = ViewBindings.findChildViewById(rootView, id);
             if (badgeView == null) {
                 break missingId;
             }
-            id = IdRes.arrow_view;
+            id = R.id.arrow_view;
             ImageView arrowView = ViewBindings.findChildViewById(rootView, id);
             if (arrowView == null) {
                 break missingId;
             }
-            id = IdRes.chevron_view;
+            id = R.id.chevron_view;
             ImageView chevronView = ViewBindings.findChildViewById(rootView, id);
             if (chevronView == null) {
                 break missingId;
             }
-            id = IdRes.summary_title_text;
+            id = R.id.summary_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = IdRes.summary_subtitle_text;
+            id = R.id.summary_subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
-            id = IdRes.summary_value_text;
+            id = R.id.summary_value_text;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
-            id = IdRes.summary_text;
+            id = R.id.summary_text;
             TextView summaryText = ViewBindings.findChildViewById(rootView, id);
             if (summaryText == null) {
                 break missingId;

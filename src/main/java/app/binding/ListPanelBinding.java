@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.bharatsync.communicator.R;
 /**
  * Binding for fragment_list_panel. The included layout is exposed as its own binding object, so
  * its children are reached through includedLayout rather than through fields here.

@@ -15,8 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.bharatsync.communicator.R;
 /**
  * Holds typed references to the views of R.layout.screen_layout, so callers do not repeat
  * findViewById calls. Instances come only from bind or inflate. bind builds one only after every

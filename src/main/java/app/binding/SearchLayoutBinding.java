@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
-
+import com.bharatsync.communicator.R;
 /**
  * Typed view references for R.layout.search_layout. An instance exists only once every required
  * view, including both included layouts, has been found.

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a2.a_2;
-import res.IdRes;
-import res.LayoutRes;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the settings_screen layout, including the nested action item and profile
  * section bindings, so callers look them up only once.
@@ -140,7 +139,7 @@ public final class SettingsScreenBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent is passed only so the root gets layout params from it. Attaching is done
         // separately below, and bind runs either way.
-        View root = inflater.inflate(LayoutRes.settings_screen, parent, false);
+        View root = inflater.inflate(R.layout.settings_screen, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -153,136 +152,136 @@ public final class SettingsScreenBinding {
     public static SettingsScreenBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = IdRes.email_input;
-            AppCompatEditText emailInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.email_input;
+            AppCompatEditText emailInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (emailInput == null) {
                 break missingId;
             }
 
             // Several lookups here use ids shared with other screens (submit_button, label_text,
             // status_text, header_text), so the field names differ from the ids they are found by.
-            id = IdRes.submit_button;
-            AppCompatButton saveButton = (AppCompatButton) a_2.a(rootView, id);
+            id = R.id.submit_button;
+            AppCompatButton saveButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
-            id = IdRes.name_label;
-            AppCompatTextView nameLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.name_label;
+            AppCompatTextView nameLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (nameLabel == null) {
                 break missingId;
             }
 
-            id = IdRes.phone_input;
-            AppCompatEditText phoneInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.phone_input;
+            AppCompatEditText phoneInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneInput == null) {
                 break missingId;
             }
 
-            id = IdRes.country_spinner;
-            Spinner countrySpinner = (Spinner) a_2.a(rootView, id);
+            id = R.id.country_spinner;
+            Spinner countrySpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (countrySpinner == null) {
                 break missingId;
             }
 
-            id = IdRes.label_text;
-            AppCompatTextView cityLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.label_text;
+            AppCompatTextView cityLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (cityLabel == null) {
                 break missingId;
             }
 
-            id = IdRes.zip_label;
-            AppCompatTextView zipLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.zip_label;
+            AppCompatTextView zipLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (zipLabel == null) {
                 break missingId;
             }
 
-            id = IdRes.notes_input;
-            AppCompatEditText notesInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.notes_input;
+            AppCompatEditText notesInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (notesInput == null) {
                 break missingId;
             }
 
-            id = IdRes.avatar_icon;
-            AppCompatImageView avatarIcon = (AppCompatImageView) a_2.a(rootView, id);
+            id = R.id.avatar_icon;
+            AppCompatImageView avatarIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatarIcon == null) {
                 break missingId;
             }
 
-            id = IdRes.badge_icon;
-            AppCompatImageView badgeIcon = (AppCompatImageView) a_2.a(rootView, id);
+            id = R.id.badge_icon;
+            AppCompatImageView badgeIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (badgeIcon == null) {
                 break missingId;
             }
 
-            id = IdRes.details_container;
-            LinearLayoutCompat detailsContainer = (LinearLayoutCompat) a_2.a(rootView, id);
+            id = R.id.details_container;
+            LinearLayoutCompat detailsContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (detailsContainer == null) {
                 break missingId;
             }
 
-            id = IdRes.action_item;
+            id = R.id.action_item;
             // Kept as a plain View and handed to ActionItemBinding, which casts it to
             // ConstraintLayout and throws its own exception for its own missing children.
-            View actionItem = a_2.a(rootView, id);
+            View actionItem = ViewBindings.findChildViewById(rootView, id);
             if (actionItem == null) {
                 break missingId;
             }
             ActionItemBinding binding_actionItem = ActionItemBinding.bind(actionItem);
 
-            id = IdRes.status_label;
-            AppCompatTextView statusLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.status_label;
+            AppCompatTextView statusLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (statusLabel == null) {
                 break missingId;
             }
 
-            id = IdRes.profile_section;
+            id = R.id.profile_section;
             // Kept as a plain View and handed to FooterBinding. Any exception from that call
             // propagates from there instead of reaching the one below.
-            View profileSection = a_2.a(rootView, id);
+            View profileSection = ViewBindings.findChildViewById(rootView, id);
             if (profileSection == null) {
                 break missingId;
             }
             FooterBinding binding_profileSection = FooterBinding.bind(profileSection);
 
-            id = IdRes.password_input;
-            AppCompatEditText passwordInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.password_input;
+            AppCompatEditText passwordInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (passwordInput == null) {
                 break missingId;
             }
 
-            id = IdRes.language_spinner;
-            Spinner languageSpinner = (Spinner) a_2.a(rootView, id);
+            id = R.id.language_spinner;
+            Spinner languageSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (languageSpinner == null) {
                 break missingId;
             }
 
-            id = IdRes.password_label;
-            AppCompatTextView passwordLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.password_label;
+            AppCompatTextView passwordLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (passwordLabel == null) {
                 break missingId;
             }
 
-            id = IdRes.confirm_input;
-            AppCompatEditText confirmInput = (AppCompatEditText) a_2.a(rootView, id);
+            id = R.id.confirm_input;
+            AppCompatEditText confirmInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
             if (confirmInput == null) {
                 break missingId;
             }
 
-            id = IdRes.confirm_label;
-            AppCompatTextView confirmLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.confirm_label;
+            AppCompatTextView confirmLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (confirmLabel == null) {
                 break missingId;
             }
 
-            id = IdRes.status_text;
-            AppCompatTextView footerLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.status_text;
+            AppCompatTextView footerLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (footerLabel == null) {
                 break missingId;
             }
 
-            id = IdRes.header_text;
-            AppCompatTextView versionLabel = (AppCompatTextView) a_2.a(rootView, id);
+            id = R.id.header_text;
+            AppCompatTextView versionLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (versionLabel == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.bharatsync.communicator.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutRes;
+
 
 /**
  * Typed handle on the views of the transfer form layout. As with the other bindings, bind either
@@ -165,7 +166,7 @@ public final class TransferFormBinding {
     public static TransferFormBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.transfer_form, parent, false);
+        View root = inflater.inflate(R.layout.transfer_form, parent, false);
         if (attachToParent) {
             // Attached only after inflation, so the value given to bind stays the layout root.
             parent.addView(root);
@@ -188,121 +189,121 @@ public final class TransferFormBinding {
         // id is updated before every lookup, so on break it still holds the ID that was not found.
         // The order of lookups decides which ID is named when more than one is absent.
         missingId: {
-            id = IdRes.save_button;
+            id = R.id.save_button;
             AppCompatButton saveButton = ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
-            id = IdRes.amount_input;
+            id = R.id.amount_input;
             AppCompatEditText amountInput = ViewBindings.findChildViewById(rootView, id);
             if (amountInput == null) {
                 break missingId;
             }
-            id = IdRes.date_input;
+            id = R.id.date_input;
             AppCompatEditText dateInput = ViewBindings.findChildViewById(rootView, id);
             if (dateInput == null) {
                 break missingId;
             }
-            id = IdRes.transfer_note_input;
+            id = R.id.transfer_note_input;
             AppCompatEditText noteInput = ViewBindings.findChildViewById(rootView, id);
             if (noteInput == null) {
                 break missingId;
             }
-            id = IdRes.payee_input;
+            id = R.id.payee_input;
             AppCompatEditText payeeInput = ViewBindings.findChildViewById(rootView, id);
             if (payeeInput == null) {
                 break missingId;
             }
-            id = IdRes.location_input;
+            id = R.id.location_input;
             AppCompatEditText locationInput = ViewBindings.findChildViewById(rootView, id);
             if (locationInput == null) {
                 break missingId;
             }
-            id = IdRes.reference_input;
+            id = R.id.reference_input;
             AppCompatEditText referenceInput = ViewBindings.findChildViewById(rootView, id);
             if (referenceInput == null) {
                 break missingId;
             }
-            id = IdRes.clear_button;
+            id = R.id.clear_button;
             ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
-            id = IdRes.transfer_category_layout;
+            id = R.id.transfer_category_layout;
             LinearLayoutCompat categoryLayout = ViewBindings.findChildViewById(rootView, id);
             if (categoryLayout == null) {
                 break missingId;
             }
             // Only the root of the nested header is checked here; ActionItemBinding.bind takes
             // care of the views inside it.
-            id = IdRes.header;
+            id = R.id.header;
             View headerView = ViewBindings.findChildViewById(rootView, id);
             if (headerView == null) {
                 break missingId;
             }
             ActionItemBinding headerBinding = ActionItemBinding.bind(headerView);
 
-            id = IdRes.transfer_category_label;
+            id = R.id.transfer_category_label;
             AppCompatTextView categoryLabel = ViewBindings.findChildViewById(rootView, id);
             if (categoryLabel == null) {
                 break missingId;
             }
-            id = IdRes.transfer_tags_layout;
+            id = R.id.transfer_tags_layout;
             LinearLayoutCompat tagsLayout = ViewBindings.findChildViewById(rootView, id);
             if (tagsLayout == null) {
                 break missingId;
             }
-            id = IdRes.transfer_account_spinner;
+            id = R.id.transfer_account_spinner;
             Spinner accountSpinner = ViewBindings.findChildViewById(rootView, id);
             if (accountSpinner == null) {
                 break missingId;
             }
-            id = IdRes.title_text;
+            id = R.id.title_text;
             AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = IdRes.transfer_amount_label;
+            id = R.id.transfer_amount_label;
             AppCompatTextView labelAmount = ViewBindings.findChildViewById(rootView, id);
             if (labelAmount == null) {
                 break missingId;
             }
-            id = IdRes.transfer_date_label;
+            id = R.id.transfer_date_label;
             AppCompatTextView labelDate = ViewBindings.findChildViewById(rootView, id);
             if (labelDate == null) {
                 break missingId;
             }
-            id = IdRes.repeat_label;
+            id = R.id.repeat_label;
             AppCompatTextView labelPayee = ViewBindings.findChildViewById(rootView, id);
             if (labelPayee == null) {
                 break missingId;
             }
-            id = IdRes.account_label;
+            id = R.id.account_label;
             AppCompatTextView labelFrom = ViewBindings.findChildViewById(rootView, id);
             if (labelFrom == null) {
                 break missingId;
             }
-            id = IdRes.to_label;
+            id = R.id.to_label;
             AppCompatTextView labelTo = ViewBindings.findChildViewById(rootView, id);
             if (labelTo == null) {
                 break missingId;
             }
-            id = IdRes.fee_label;
+            id = R.id.fee_label;
             AppCompatTextView labelFee = ViewBindings.findChildViewById(rootView, id);
             if (labelFee == null) {
                 break missingId;
             }
-            id = IdRes.helper_text;
+            id = R.id.helper_text;
             AppCompatTextView labelNote = ViewBindings.findChildViewById(rootView, id);
             if (labelNote == null) {
                 break missingId;
             }
-            id = IdRes.transfer_hint_text;
+            id = R.id.transfer_hint_text;
             AppCompatTextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
-            id = IdRes.transfer_helper_text;
+            id = R.id.transfer_helper_text;
             AppCompatTextView helperText = ViewBindings.findChildViewById(rootView, id);
             if (helperText == null) {
                 break missingId;

@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import android.net.ConnectivityManager
-import ce.e_2
+import com.google.gson.Gson
 import app.core.AppSettings
 import app.core.ErrorMapper
 import dk.x_2
@@ -36,11 +36,11 @@ object NetworkModule {
         return context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
-    fun provideGson(): e_2 {
-        return e_2()
+    fun provideGson(): Gson {
+        return Gson()
     }
 
-    fun provideErrorHandler(gson: e_2): ErrorMapper = HttpErrorMapper(gson)
+    fun provideErrorHandler(gson: Gson): ErrorMapper = HttpErrorMapper(gson)
 
     fun provideNetworkMonitor(connectivityManager: ConnectivityManager): ConnectivityHolder =
         ConnectivityHolder(connectivityManager)

@@ -1,5 +1,7 @@
 package ui.claims;
 
+import com.bharatsync.communicator.R;
+
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +22,6 @@ import app.binding.ItemSummaryBinding;
 
 import helper.ProgressDialogHelper;
 
-import res.Styles;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -55,7 +56,7 @@ public final class ClaimTypeSheet extends BottomSheetDialogFragment {
     }
     @Override
     public int D2() {
-        return Styles.bottomSheet;
+        return R.style.bottomSheet;
     }
     
     @Override

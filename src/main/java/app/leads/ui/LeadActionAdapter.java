@@ -1,5 +1,7 @@
 package app.leads.ui;
 
+import com.bharatsync.communicator.R;
+
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -17,8 +19,7 @@ import com.garvetia.leadsmanagement.pojo.LeadActionPojo;
 
 import java.util.ArrayList;
 
-import res.LayoutIds;
-import res.ViewIds;
+
 import util.DateUtils;
 
 /**
@@ -71,7 +72,7 @@ public class LeadActionAdapter extends RecyclerView.Adapter<LeadActionAdapter.Ac
     public ActionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.item_lead_action, parent, false);
+                .inflate(R.layout.item_lead_action, parent, false);
         return new ActionViewHolder(view);
     }
 
@@ -90,10 +91,10 @@ public class LeadActionAdapter extends RecyclerView.Adapter<LeadActionAdapter.Ac
         public ActionViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder and reused on every bind.
-            actionView = (AppCompatTextView) itemView.findViewById(ViewIds.tv_action);
-            timeView = (AppCompatTextView) itemView.findViewById(ViewIds.tv_time);
-            dateView = (AppCompatTextView) itemView.findViewById(ViewIds.tv_date);
-            remarkView = (AppCompatTextView) itemView.findViewById(ViewIds.tv_remark);
+            actionView = (AppCompatTextView) itemView.findViewById(R.id.tv_action);
+            timeView = (AppCompatTextView) itemView.findViewById(R.id.tv_time);
+            dateView = (AppCompatTextView) itemView.findViewById(R.id.tv_date);
+            remarkView = (AppCompatTextView) itemView.findViewById(R.id.tv_remark);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.leads.ui;
 
+import com.bharatsync.communicator.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -24,9 +26,8 @@ import java.util.Locale;
 
 import dates.LocalizedDateFormatter;
 import formatting.NumberFormatter;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+
+
 import util.DateUtils;
 
 /**
@@ -52,9 +53,9 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.LeadVi
 
         // A lead with no email address of its own shows the adapter's email instead.
         if (TextUtils.isEmpty(leads.get(position).getEmail_address())) {
-            holder.emailView.setText(holder.itemView.getContext().getString(StringIds.email_format, email));
+            holder.emailView.setText(holder.itemView.getContext().getString(R.string.email_format, email));
         } else {
-            holder.emailView.setText(holder.itemView.getContext().getString(StringIds.email_format, leads.get(position).getEmail_address()));
+            holder.emailView.setText(holder.itemView.getContext().getString(R.string.email_format, leads.get(position).getEmail_address()));
         }
         holder.companyView.setText(leads.get(position).getCompany_name());
         // Only the first character of the status is shown. The empty check keeps substring(0, 1)
@@ -67,7 +68,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.LeadVi
             holder.dateView.setText(formatDate(leads.get(position).getCreation_date()));
 
         // Falls back to the default_currency string when the lead has no symbol.
-        String currencySymbol = holder.itemView.getContext().getString(StringIds.default_currency);
+        String currencySymbol = holder.itemView.getContext().getString(R.string.default_currency);
         if (!TextUtils.isEmpty(leads.get(position).getSymbol())) {
             currencySymbol = leads.get(position).getSymbol();
         }
@@ -128,7 +129,7 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.LeadVi
     public LeadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.item_lead, parent, false);
+                .inflate(R.layout.item_lead, parent, false);
         return new LeadViewHolder(view);
     }
 
@@ -173,17 +174,17 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.LeadVi
         public LeadViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder and reused on every bind.
-            titleView = (TextView) itemView.findViewById(ViewIds.tv_lead_title);
-            callButton = (ImageButton) itemView.findViewById(ViewIds.btn_call);
-            emailButton = (ImageButton) itemView.findViewById(ViewIds.btn_email);
-            smsButton = (ImageButton) itemView.findViewById(ViewIds.btn_sms);
-            companyView = (TextView) itemView.findViewById(ViewIds.tv_company);
-            statusView = (TextView) itemView.findViewById(ViewIds.tv_lead_status);
-            dateView = (TextView) itemView.findViewById(ViewIds.tv_creation_date);
-            cardView = (CardView) itemView.findViewById(ViewIds.card_lead);
-            amountView = (TextView) itemView.findViewById(ViewIds.tv_amount);
-            personView = (TextView) itemView.findViewById(ViewIds.tv_person);
-            emailView = (TextView) itemView.findViewById(ViewIds.tv_email);
+            titleView = (TextView) itemView.findViewById(R.id.tv_lead_title);
+            callButton = (ImageButton) itemView.findViewById(R.id.btn_call);
+            emailButton = (ImageButton) itemView.findViewById(R.id.btn_email);
+            smsButton = (ImageButton) itemView.findViewById(R.id.btn_sms);
+            companyView = (TextView) itemView.findViewById(R.id.tv_company);
+            statusView = (TextView) itemView.findViewById(R.id.tv_lead_status);
+            dateView = (TextView) itemView.findViewById(R.id.tv_creation_date);
+            cardView = (CardView) itemView.findViewById(R.id.card_lead);
+            amountView = (TextView) itemView.findViewById(R.id.tv_amount);
+            personView = (TextView) itemView.findViewById(R.id.tv_person);
+            emailView = (TextView) itemView.findViewById(R.id.tv_email);
         }
     }
 }

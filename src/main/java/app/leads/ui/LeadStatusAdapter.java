@@ -1,5 +1,7 @@
 package app.leads.ui;
 
+import com.bharatsync.communicator.R;
+
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,10 +19,7 @@ import com.garvetia.leadsmanagement.pojo.RawDetailServicesTypeListPojo;
 import java.util.ArrayList;
 
 import formatting.NumberFormatter;
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
+
 
 /**
  * One card per status entry, showing its total, lead count and service type name, colored by type.
@@ -62,16 +61,16 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
         // Type names match HOT, WARM and COLD in any letter case. Any other type gets no text
         // color or background set here.
         if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("HOT")) {
-            holder.typeView.setTextColor(dashboard.getResources().getColor(ColorIds.color_hot));
-            holder.container.setBackground(dashboard.getResources().getDrawable(DrawableIds.bg_hot));
+            holder.typeView.setTextColor(dashboard.getResources().getColor(R.color.color_hot));
+            holder.container.setBackground(dashboard.getResources().getDrawable(R.drawable.bg_hot));
 
 
         }else if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("WARM")) {
-            holder.typeView.setTextColor(dashboard.getResources().getColor(ColorIds.color_warm));
-            holder.container.setBackground(dashboard.getResources().getDrawable(DrawableIds.bg_warm));
+            holder.typeView.setTextColor(dashboard.getResources().getColor(R.color.color_warm));
+            holder.container.setBackground(dashboard.getResources().getDrawable(R.drawable.bg_warm));
         }else if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("COLD")) {
-            holder.typeView.setTextColor(dashboard.getResources().getColor(ColorIds.color_cold));
-            holder.container.setBackground(dashboard.getResources().getDrawable(DrawableIds.bg_cold));
+            holder.typeView.setTextColor(dashboard.getResources().getColor(R.color.color_cold));
+            holder.container.setBackground(dashboard.getResources().getDrawable(R.drawable.bg_cold));
         }
 
         // The listener captures the index found in this bind.
@@ -100,7 +99,7 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
     public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.item_lead_status, parent, false);
+                .inflate(R.layout.item_lead_status, parent, false);
         return new StatusViewHolder(view);
     }
 
@@ -118,10 +117,10 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
         public StatusViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder and reused on every bind.
-            container = (RelativeLayout) itemView.findViewById(ViewIds.layout_status);
-            typeView = (TextView) itemView.findViewById(ViewIds.tv_status_type);
-            countView = (TextView) itemView.findViewById(ViewIds.tv_status_count);
-            totalView = (TextView) itemView.findViewById(ViewIds.tv_status_total);
+            container = (RelativeLayout) itemView.findViewById(R.id.layout_status);
+            typeView = (TextView) itemView.findViewById(R.id.tv_status_type);
+            countView = (TextView) itemView.findViewById(R.id.tv_status_count);
+            totalView = (TextView) itemView.findViewById(R.id.tv_status_total);
         }
     }
 }

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bharatsync.communicator.R;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for activity_about_us, with a ScrollView root.
  */
@@ -64,20 +63,20 @@ public final class AboutUsBinding {
         int id;
         missingId: {
             id = R.id.about;
-            TextView aboutText = (TextView) a_2.a(rootView, id);
+            TextView aboutText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (aboutText == null) {
                 break missingId;
             }
 
             id = R.id.divider;
             // The divider is not cast, so it may be any View type in the layout.
-            View divider = a_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.version;
-            TextView versionText = (TextView) a_2.a(rootView, id);
+            TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (versionText == null) {
                 break missingId;
             }

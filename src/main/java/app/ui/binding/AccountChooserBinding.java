@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bharatsync.communicator.R;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for account_chooser_auto_login, whose only required child is the accounts list.
  */
@@ -56,7 +55,7 @@ public final class AccountChooserBinding {
         int id;
         missingId: {
             id = R.id.listViewAccounts;
-            ListView accountsListView = (ListView) a_2.a(rootView, id);
+            ListView accountsListView = (ListView) ViewBindings.findChildViewById(rootView, id);
             if (accountsListView == null) {
                 break missingId;
             }

@@ -13,8 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.bharatsync.communicator.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for activity_account_info: four TextInputLayout inputs, the save, refresh and share
  * buttons, and the shared progress view.
@@ -93,7 +92,7 @@ public final class AccountInfoBinding {
             id = R.id.accountName;
             // The text inputs are bound as TextInputLayout wrappers, not as the edit fields inside
             // them.
-            TextInputLayout accountNameLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout accountNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (accountNameLayout == null) {
                 break missingId;
             }
@@ -101,43 +100,43 @@ public final class AccountInfoBinding {
             // btn_save is cast to AppCompatButton, while refresh and share are ImageButton. A type
             // change in the layout must be matched here.
             id = R.id.btn_save;
-            AppCompatButton saveButton = (AppCompatButton) a_2.a(rootView, id);
+            AppCompatButton saveButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
             id = R.id.buttonRefresh;
-            ImageButton refreshButton = (ImageButton) a_2.a(rootView, id);
+            ImageButton refreshButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (refreshButton == null) {
                 break missingId;
             }
 
             id = R.id.displyName;
-            TextInputLayout displayNameLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout displayNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (displayNameLayout == null) {
                 break missingId;
             }
 
             id = R.id.shareEmail;
-            ImageButton shareEmailButton = (ImageButton) a_2.a(rootView, id);
+            ImageButton shareEmailButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (shareEmailButton == null) {
                 break missingId;
             }
 
             id = R.id.userEmailAddress;
-            TextInputLayout userEmailLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout userEmailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (userEmailLayout == null) {
                 break missingId;
             }
 
             id = R.id.userSignature;
-            TextInputLayout userSignatureLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout userSignatureLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (userSignatureLayout == null) {
                 break missingId;
             }
 
             id = R.id.view_progress;
-            View viewProgress = a_2.a(rootView, id);
+            View viewProgress = ViewBindings.findChildViewById(rootView, id);
             if (viewProgress == null) {
                 break missingId;
             }

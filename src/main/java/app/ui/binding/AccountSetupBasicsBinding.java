@@ -15,8 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.bharatsync.communicator.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for account_setup_basics. All eight children must be present or bind throws, so every
  * view field is non-null.
@@ -96,19 +95,19 @@ public final class AccountSetupBasicsBinding {
             // The email and password inputs are bound as TextInputLayout wrappers, not as the edit
             // fields inside them.
             id = R.id.account_email;
-            TextInputLayout emailInputLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout emailInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.account_password;
-            TextInputLayout passwordInputLayout = (TextInputLayout) a_2.a(rootView, id);
+            TextInputLayout passwordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordInputLayout == null) {
                 break missingId;
             }
 
             id = R.id.import_settings;
-            Button importSettingsButton = (Button) a_2.a(rootView, id);
+            Button importSettingsButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (importSettingsButton == null) {
                 break missingId;
             }
@@ -116,25 +115,25 @@ public final class AccountSetupBasicsBinding {
             // llCheckBox is cast to LinearLayoutCompat. A different layout class for this id would
             // fail with ClassCastException instead of the missing-view error.
             id = R.id.llCheckBox;
-            LinearLayoutCompat checkBoxLayout = (LinearLayoutCompat) a_2.a(rootView, id);
+            LinearLayoutCompat checkBoxLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (checkBoxLayout == null) {
                 break missingId;
             }
 
             id = R.id.next;
-            Button nextButton = (Button) a_2.a(rootView, id);
+            Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (nextButton == null) {
                 break missingId;
             }
 
             id = R.id.privacyCheckBox;
-            AppCompatCheckBox privacyCheckBox = (AppCompatCheckBox) a_2.a(rootView, id);
+            AppCompatCheckBox privacyCheckBox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (privacyCheckBox == null) {
                 break missingId;
             }
 
             id = R.id.privacyPolicyTextView;
-            AppCompatTextView privacyPolicyText = (AppCompatTextView) a_2.a(rootView, id);
+            AppCompatTextView privacyPolicyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (privacyPolicyText == null) {
                 break missingId;
             }
@@ -143,7 +142,7 @@ public final class AccountSetupBasicsBinding {
             // This is kept as a plain View and handed to ProgressViewBinding.bind only after the
             // null check. A missing progress view is therefore reported by this method's own
             // message.
-            View viewProgress = a_2.a(rootView, id);
+            View viewProgress = ViewBindings.findChildViewById(rootView, id);
             if (viewProgress == null) {
                 break missingId;
             }

@@ -12,8 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bharatsync.communicator.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for the accounts layout: the add button, the account list and the shared progress view
  * under a CoordinatorLayout root.
@@ -67,7 +66,7 @@ public final class AccountsBinding {
         int id;
         missingId: {
             id = R.id.fab;
-            FloatingActionButton addAccountButton = (FloatingActionButton) a_2.a(rootView, id);
+            FloatingActionButton addAccountButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (addAccountButton == null) {
                 break missingId;
             }
@@ -75,7 +74,7 @@ public final class AccountsBinding {
             // This is a platform id rather than an app id, so a missing list is reported as
             // "android:id/list".
             id = android.R.id.list;
-            ListView accountsList = (ListView) a_2.a(rootView, id);
+            ListView accountsList = (ListView) ViewBindings.findChildViewById(rootView, id);
             if (accountsList == null) {
                 break missingId;
             }
@@ -83,7 +82,7 @@ public final class AccountsBinding {
             id = R.id.view_progress;
             // The null check comes before ProgressViewBinding.bind, so a missing progress view
             // gets this method's error message.
-            View viewProgress = a_2.a(rootView, id);
+            View viewProgress = ViewBindings.findChildViewById(rootView, id);
             if (viewProgress == null) {
                 break missingId;
             }

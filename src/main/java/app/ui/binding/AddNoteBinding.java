@@ -13,8 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bharatsync.communicator.R;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -88,45 +87,45 @@ public final class AddNoteBinding {
     int id;
     // A failed lookup breaks here with id naming the missing view, skipping the constructor.
     missingId: {
-      id = R.ViewIds.etInput;
+      id = R.id.etInput;
       AppCompatEditText etInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.line;
+      id = R.id.line;
       // Typed as plain View, so only its presence is checked, not its class.
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ViewIds.noteHistoryList;
+      id = R.id.noteHistoryList;
       RecyclerView noteHistoryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (noteHistoryList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sendButton;
+      id = R.id.sendButton;
       ImageButton sendButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipeRefresh;
+      id = R.id.swipeRefresh;
       SwipeRefreshLayout swipeRefresh =
           (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textsend;
+      id = R.id.textsend;
       RelativeLayout textSend = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (textSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       // The included progress layout is bound through its own class, whose bind can throw for its
       // own children.
       View progress = ViewBindings.findChildViewById(rootView, id);

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bharatsync.communicator.R;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -104,25 +103,25 @@ public final class AddRemoveTagBinding {
     // Lookups run in a fixed order and the first missing one breaks out, so only that id is
     // reported even if later ones are also absent.
     missingId: {
-      id = R.ViewIds.btnAddTag;
+      id = R.id.btnAddTag;
       Button btnAddTag = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAddTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.domain_tags_list;
+      id = R.id.domain_tags_list;
       TextView domainTagsList = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (domainTagsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edtTag;
+      id = R.id.edtTag;
       EditText edtTag = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageButtonClose;
+      id = R.id.imageButtonClose;
       ImageButton imageButtonClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonClose == null) {
         break missingId;
@@ -130,43 +129,43 @@ public final class AddRemoveTagBinding {
 
       // Field names here differ from the layout ids. Changing an id in the layout means updating
       // the constant, not the field.
-      id = R.ViewIds.rvAllTage;
+      id = R.id.rvAllTage;
       RecyclerView allTagsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (allTagsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvTags;
+      id = R.id.rvTags;
       RecyclerView tagsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tagsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvdomainTage;
+      id = R.id.rvdomainTage;
       RecyclerView domainTagsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (domainTagsRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView3;
+      id = R.id.textView3;
       TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_tags;
+      id = R.id.user_tags;
       TextView userTags = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userTags == null) {
         break missingId;
       }
 
-      id = R.ViewIds.user_tags_list;
+      id = R.id.user_tags_list;
       TextView userTagsList = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userTagsList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       // The included progress view is bound through its own binding, which can itself throw for
       // missing children.
       View progress = ViewBindings.findChildViewById(rootView, id);

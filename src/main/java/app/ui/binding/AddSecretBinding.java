@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -94,37 +94,37 @@ public final class AddSecretBinding {
     missingId: {
       // The ids are snake_case, and the fields map them to camelCase (btn_save to btnSave).
       id = R.id.btn_save;
-      Button btnSave = ViewFinder.findChildViewById(rootView, id);
+      Button btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.edit_service_detail;
-      EditText editServiceDetail = ViewFinder.findChildViewById(rootView, id);
+      EditText editServiceDetail = ViewBindings.findChildViewById(rootView, id);
       if (editServiceDetail == null) {
         break missingId;
       }
 
       id = R.id.edit_service_name;
-      EditText editServiceName = ViewFinder.findChildViewById(rootView, id);
+      EditText editServiceName = ViewBindings.findChildViewById(rootView, id);
       if (editServiceName == null) {
         break missingId;
       }
 
       id = R.id.spType;
-      Spinner spType = ViewFinder.findChildViewById(rootView, id);
+      Spinner spType = ViewBindings.findChildViewById(rootView, id);
       if (spType == null) {
         break missingId;
       }
 
       id = R.id.txtType;
-      TextView txtType = ViewFinder.findChildViewById(rootView, id);
+      TextView txtType = ViewBindings.findChildViewById(rootView, id);
       if (txtType == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
-      View viewProgress = ViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

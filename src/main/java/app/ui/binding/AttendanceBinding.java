@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.bharatsync.communicator.R;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -91,7 +90,7 @@ public final class AttendanceBinding {
     int id;
     // A missing view breaks out here with id naming it, and the constructor is skipped.
     missingId: {
-      id = R.ViewIds.ivWish;
+      id = R.id.ivWish;
       ImageView wishImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (wishImage == null) {
         break missingId;
@@ -102,32 +101,32 @@ public final class AttendanceBinding {
 
       // The root was already cast to RelativeLayout above, so a root of another class fails with
       // ClassCastException before the remaining lookups run.
-      id = R.ViewIds.rlApiProgress;
+      id = R.id.rlApiProgress;
       View apiProgress = ViewBindings.findChildViewById(rootView, id);
       if (apiProgress == null) {
         break missingId;
       }
       ProgressViewBinding binding_apiProgress = ProgressViewBinding.bind(apiProgress);
 
-      id = R.ViewIds.tvCurrentDate;
+      id = R.id.tvCurrentDate;
       TextView currentDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSpendHours;
+      id = R.id.tvSpendHours;
       TextView spendHours = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spendHours == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvWish;
+      id = R.id.tvWish;
       TextView wishText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (wishText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewAttendanceRecordTime;
+      id = R.id.viewAttendanceRecordTime;
       // recordTime and setTime are included layouts with their own binding classes; either nested
       // bind may throw for its own children.
       View recordTime = ViewBindings.findChildViewById(rootView, id);
@@ -136,14 +135,14 @@ public final class AttendanceBinding {
       }
       RecordTimingBinding binding_recordTime = RecordTimingBinding.bind(recordTime);
 
-      id = R.ViewIds.viewAttendanceSetTime;
+      id = R.id.viewAttendanceSetTime;
       View setTime = ViewBindings.findChildViewById(rootView, id);
       if (setTime == null) {
         break missingId;
       }
       MarkAttendanceBinding binding_setTime = MarkAttendanceBinding.bind(setTime);
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       View progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

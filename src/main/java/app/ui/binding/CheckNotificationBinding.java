@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bharatsync.communicator.R;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -60,14 +59,14 @@ public final class CheckNotificationBinding {
     int id;
     // Either missing view breaks out with id naming it.
     missingId: {
-      id = R.ViewIds.animation_view;
+      id = R.id.animation_view;
       LottieAnimationView animationView =
           (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       // An included layout bound through its own binding, which may throw for its children.
       View progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -43,12 +43,12 @@ public final class EmptyViewBinding {
         // missingId always holds the ID of the first required view that was not found, so the
         // exception names the earliest gap in lookup order.
         int missingId = R.id.button_empty_click;
-        Button emptyClickButton = (Button) ViewLookup.findChildViewById(rootView, R.id.button_empty_click);
+        Button emptyClickButton = (Button) ViewBindings.findChildViewById(rootView, R.id.button_empty_click);
         if (emptyClickButton != null) {
             // This cast runs only after the button is found. A root that is not a RelativeLayout
             // throws ClassCastException here.
             RelativeLayout layout = (RelativeLayout) rootView;
-            ImageView emptyImage = (ImageView) ViewLookup.findChildViewById(rootView, R.id.image_empty_view);
+            ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image_empty_view);
             if (emptyImage != null) {
                 return new EmptyViewBinding(
                         layout,

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -74,19 +74,19 @@ public final class LoginBinding {
     // in this order is reported.
     missingId: {
       id = R.id.buttonResetPasskey;
-      Button buttonResetPasskey = ViewFinder.findChildViewById(rootView, id);
+      Button buttonResetPasskey = ViewBindings.findChildViewById(rootView, id);
       if (buttonResetPasskey == null) {
         break missingId;
       }
 
       id = R.id.edittextPasskey;
-      EditText edittextPasskey = ViewFinder.findChildViewById(rootView, id);
+      EditText edittextPasskey = ViewBindings.findChildViewById(rootView, id);
       if (edittextPasskey == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
-      View viewProgress = ViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

@@ -13,8 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bharatsync.communicator.R;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the activity_skotp layout. Every field is final and is set only through the
  * private constructor that bind calls.
@@ -80,7 +79,7 @@ public final class OtpActivityBinding {
             // id is set before each lookup so that the exception below names the first view that
             // came back null.
             id = R.id.buttonSendOTP;
-            Button sendOtpButton = (Button) a_2.a(rootView, id);
+            Button sendOtpButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (sendOtpButton == null) {
                 break missingId;
             }
@@ -91,19 +90,19 @@ public final class OtpActivityBinding {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
             id = R.id.edittextMoblieNumber;
-            EditText mobileNumberEdit = (EditText) a_2.a(rootView, id);
+            EditText mobileNumberEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (mobileNumberEdit == null) {
                 break missingId;
             }
 
             id = R.id.title_verfy_no;
-            TextView titleVerifyNoView = (TextView) a_2.a(rootView, id);
+            TextView titleVerifyNoView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleVerifyNoView == null) {
                 break missingId;
             }
 
             id = R.id.view_progress;
-            View viewProgress = a_2.a(rootView, id);
+            View viewProgress = ViewBindings.findChildViewById(rootView, id);
             if (viewProgress == null) {
                 break missingId;
             }

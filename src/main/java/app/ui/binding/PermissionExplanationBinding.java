@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -93,22 +93,22 @@ public final class PermissionExplanationBinding {
         // Views are looked up in a fixed order. missingId is advanced before each lookup, so a
         // null result leaves it naming exactly that view, and later views are never checked.
         int missingId = R.id.buttonNext;
-        Button nextButton = (Button) ViewLookup.findChildViewById(rootView, R.id.buttonNext);
+        Button nextButton = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonNext);
         if (nextButton != null) {
             missingId = R.id.buttonPrivacyPolicy;
-            Button privacyPolicyButton = (Button) ViewLookup.findChildViewById(rootView, R.id.buttonPrivacyPolicy);
+            Button privacyPolicyButton = (Button) ViewBindings.findChildViewById(rootView, R.id.buttonPrivacyPolicy);
             if (privacyPolicyButton != null) {
                 missingId = R.id.divider;
-                View divider = ViewLookup.findChildViewById(rootView, R.id.divider);
+                View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
                 if (divider != null) {
                     missingId = R.id.llButtons;
-                    LinearLayoutCompat buttonsLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, R.id.llButtons);
+                    LinearLayoutCompat buttonsLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, R.id.llButtons);
                     if (buttonsLayout != null) {
                         missingId = R.id.recyclerView;
-                        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, R.id.recyclerView);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerView);
                         if (recyclerView != null) {
                             missingId = R.id.title;
-                            TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, R.id.title);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
                             if (titleText != null) {
                                 // The root is cast to RelativeLayout only after all six children
                                 // are found.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -43,11 +43,11 @@ public final class ProgressViewBinding {
         // missingId moves from lottei to tv_msg only after the animation is found, so the message
         // names whichever lookup failed first.
         int missingId = R.id.lottei;
-        LottieAnimationView animationView = (LottieAnimationView) ViewLookup.findChildViewById(rootView, R.id.lottei);
+        LottieAnimationView animationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, R.id.lottei);
         if (animationView != null) {
             // A root that is not a RelativeLayout throws ClassCastException here.
             RelativeLayout layout = (RelativeLayout) rootView;
-            TextView messageText = (TextView) ViewLookup.findChildViewById(rootView, R.id.tv_msg);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_msg);
             if (messageText != null) {
                 return new ProgressViewBinding(
                         layout,

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -108,31 +108,31 @@ public final class RequestPermissionBinding {
         // txt, txt1. missingId is set before each lookup, so if both img and txt are absent, the
         // message names img and the chain stops there.
         int missingId = R.id.allowLocation;
-        Button allowLocationButton = (Button) ViewLookup.findChildViewById(rootView, R.id.allowLocation);
+        Button allowLocationButton = (Button) ViewBindings.findChildViewById(rootView, R.id.allowLocation);
         if (allowLocationButton != null) {
             missingId = R.id.guideline3;
-            Guideline guideline = (Guideline) ViewLookup.findChildViewById(rootView, R.id.guideline3);
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, R.id.guideline3);
             if (guideline != null) {
                 missingId = R.id.img;
-                ImageView image = (ImageView) ViewLookup.findChildViewById(rootView, R.id.img);
+                ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.img);
                 if (image != null) {
                     missingId = R.id.noThanks;
-                    Button noThanksButton = (Button) ViewLookup.findChildViewById(rootView, R.id.noThanks);
+                    Button noThanksButton = (Button) ViewBindings.findChildViewById(rootView, R.id.noThanks);
                     if (noThanksButton != null) {
                         missingId = R.id.text;
-                        TextView descriptionText = (TextView) ViewLookup.findChildViewById(rootView, R.id.text);
+                        TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.text);
                         if (descriptionText != null) {
                             missingId = R.id.text1;
-                            TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, R.id.text1);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.text1);
                             if (titleText != null) {
                                 missingId = R.id.tvPrivacyPolicy;
-                                TextView privacyPolicyText = (TextView) ViewLookup.findChildViewById(rootView, R.id.tvPrivacyPolicy);
+                                TextView privacyPolicyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvPrivacyPolicy);
                                 if (privacyPolicyText != null) {
                                     missingId = R.id.txt;
-                                    TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, R.id.txt);
+                                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txt);
                                     if (subtitleText != null) {
                                         missingId = R.id.txt1;
-                                        TextView footerText = (TextView) ViewLookup.findChildViewById(rootView, R.id.txt1);
+                                        TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.txt1);
                                         if (footerText != null) {
                                             // The root must be a ConstraintLayout. Otherwise this
                                             // cast throws ClassCastException, but only after all

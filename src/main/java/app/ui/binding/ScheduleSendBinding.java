@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -128,31 +128,31 @@ public final class ScheduleSendBinding {
         // just before each lookup, so the first null stops the chain and its ID goes into the
         // exception.
         int missingId = R.id.btnDate;
-        Button dateButton = (Button) ViewLookup.findChildViewById(rootView, R.id.btnDate);
+        Button dateButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnDate);
         if (dateButton != null) {
             missingId = R.id.btnTime;
-            Button timeButton = (Button) ViewLookup.findChildViewById(rootView, R.id.btnTime);
+            Button timeButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnTime);
             if (timeButton != null) {
                 missingId = R.id.cancel;
-                TextView cancelText = (TextView) ViewLookup.findChildViewById(rootView, R.id.cancel);
+                TextView cancelText = (TextView) ViewBindings.findChildViewById(rootView, R.id.cancel);
                 if (cancelText != null) {
                     missingId = R.id.imClose;
-                    ImageView closeImage = (ImageView) ViewLookup.findChildViewById(rootView, R.id.imClose);
+                    ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imClose);
                     if (closeImage != null) {
                         missingId = R.id.llAfternoon;
-                        LinearLayout afternoonLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, R.id.llAfternoon);
+                        LinearLayout afternoonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llAfternoon);
                         if (afternoonLayout != null) {
                             missingId = R.id.llDatePicker;
-                            LinearLayout datePickerLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, R.id.llDatePicker);
+                            LinearLayout datePickerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llDatePicker);
                             if (datePickerLayout != null) {
                                 missingId = R.id.ll_main;
-                                LinearLayout mainLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, R.id.ll_main);
+                                LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_main);
                                 if (mainLayout != null) {
                                     missingId = R.id.llMorning;
-                                    LinearLayout morningLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, R.id.llMorning);
+                                    LinearLayout morningLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llMorning);
                                     if (morningLayout != null) {
                                         missingId = R.id.llPickDate;
-                                        LinearLayout pickDateLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, R.id.llPickDate);
+                                        LinearLayout pickDateLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.llPickDate);
                                         if (pickDateLayout != null) {
                                             // The root cast sits mid-sequence and does not change
                                             // missingId. A root that is not a FrameLayout throws
@@ -161,13 +161,13 @@ public final class ScheduleSendBinding {
                                             // that case.
                                             FrameLayout containerLayout = (FrameLayout) rootView;
                                             missingId = R.id.tvAfternoonTime;
-                                            TextView afternoonTimeText = (TextView) ViewLookup.findChildViewById(rootView, R.id.tvAfternoonTime);
+                                            TextView afternoonTimeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvAfternoonTime);
                                             if (afternoonTimeText != null) {
                                                 missingId = R.id.tvMorningTime;
-                                                TextView morningTimeText = (TextView) ViewLookup.findChildViewById(rootView, R.id.tvMorningTime);
+                                                TextView morningTimeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvMorningTime);
                                                 if (morningTimeText != null) {
                                                     missingId = R.id.tvschedule_send;
-                                                    TextView scheduleSendText = (TextView) ViewLookup.findChildViewById(rootView, R.id.tvschedule_send);
+                                                    TextView scheduleSendText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvschedule_send);
                                                     if (scheduleSendText != null) {
                                                         // containerLayout is passed twice, once for
                                                         // rootLayout and once for the public containerLayout

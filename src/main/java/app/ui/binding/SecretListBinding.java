@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.view.EmptyRecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -77,13 +77,13 @@ public final class SecretListBinding {
     // list, then the empty view, then progress.
     missingId: {
       id = R.id.fab_add_secret;
-      FloatingActionButton fabAddSecret = ViewFinder.findChildViewById(rootView, id);
+      FloatingActionButton fabAddSecret = ViewBindings.findChildViewById(rootView, id);
       if (fabAddSecret == null) {
         break missingId;
       }
 
       id = R.id.secret_list;
-      EmptyRecyclerView secretList = ViewFinder.findChildViewById(rootView, id);
+      EmptyRecyclerView secretList = ViewBindings.findChildViewById(rootView, id);
       if (secretList == null) {
         break missingId;
       }
@@ -91,14 +91,14 @@ public final class SecretListBinding {
       // The included empty-list view is wrapped in EmptyViewBinding before the progress view is
       // even looked up. A missing progress view therefore still fails after this wrapping has run.
       id = R.id.view_empty_list;
-      View viewEmptyList = ViewFinder.findChildViewById(rootView, id);
+      View viewEmptyList = ViewBindings.findChildViewById(rootView, id);
       if (viewEmptyList == null) {
         break missingId;
       }
       EmptyViewBinding emptyListBinding = EmptyViewBinding.bind(viewEmptyList);
 
       id = R.id.view_progress;
-      View viewProgress = ViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -89,39 +89,39 @@ public final class SecretViewBinding {
     // On a missing view, only the first missing id in this lookup order is reported.
     missingId: {
       id = R.id.delete_secret;
-      ImageView deleteSecret = ViewFinder.findChildViewById(rootView, id);
+      ImageView deleteSecret = ViewBindings.findChildViewById(rootView, id);
       if (deleteSecret == null) {
         break missingId;
       }
 
       id = R.id.edit_secret;
-      ImageView editSecret = ViewFinder.findChildViewById(rootView, id);
+      ImageView editSecret = ViewBindings.findChildViewById(rootView, id);
       if (editSecret == null) {
         break missingId;
       }
 
       id = R.id.share_secret;
-      ImageView shareSecret = ViewFinder.findChildViewById(rootView, id);
+      ImageView shareSecret = ViewBindings.findChildViewById(rootView, id);
       if (shareSecret == null) {
         break missingId;
       }
 
       // The ids are snake_case (text_date_modified), and the fields map them to camelCase.
       id = R.id.text_date_modified;
-      TextView textDateModified = ViewFinder.findChildViewById(rootView, id);
+      TextView textDateModified = ViewBindings.findChildViewById(rootView, id);
       if (textDateModified == null) {
         break missingId;
       }
 
       id = R.id.text_secret_details;
-      TextView textSecretDetails = ViewFinder.findChildViewById(rootView, id);
+      TextView textSecretDetails = ViewBindings.findChildViewById(rootView, id);
       if (textSecretDetails == null) {
         break missingId;
       }
 
       // The progress view is wrapped in ProgressViewBinding rather than stored as a plain View.
       id = R.id.view_progress;
-      View viewProgress = ViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

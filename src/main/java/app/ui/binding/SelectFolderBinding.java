@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.view.EmptyRecyclerView;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -89,43 +88,43 @@ public final class SelectFolderBinding {
     // The first missing view breaks out of this block with id set to it; later ones are not
     // checked.
     missingId: {
-      id = R.ViewIds.cancel;
+      id = R.id.cancel;
       Button cancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgEmpty;
+      id = R.id.imgEmpty;
       TextView imgEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (imgEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll;
+      id = R.id.ll;
       RelativeLayout layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvFolderList;
+      id = R.id.rvFolderList;
       EmptyRecyclerView folderList = (EmptyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (folderList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvNavigation;
+      id = R.id.rvNavigation;
       RecyclerView navigationList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (navigationList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select;
+      id = R.id.select;
       Button select = (Button) ViewBindings.findChildViewById(rootView, id);
       if (select == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       // The included progress layout is wrapped in its own binding, which may throw for its own
       // missing children.
       View progress = ViewBindings.findChildViewById(rootView, id);

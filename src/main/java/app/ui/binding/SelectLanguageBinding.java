@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -133,52 +133,52 @@ public final class SelectLanguageBinding {
         // so if langOdia and langTamil are both absent, only langOdia is reported because the
         // chain stops there.
         int missingId = R.id.langAssamese;
-        Button assameseButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langAssamese);
+        Button assameseButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langAssamese);
         if (assameseButton != null) {
             missingId = R.id.langBangla;
-            Button banglaButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langBangla);
+            Button banglaButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langBangla);
             if (banglaButton != null) {
                 missingId = R.id.langEnglish;
-                Button englishButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langEnglish);
+                Button englishButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langEnglish);
                 if (englishButton != null) {
                     missingId = R.id.langGujarati;
-                    Button gujaratiButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langGujarati);
+                    Button gujaratiButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langGujarati);
                     if (gujaratiButton != null) {
                         missingId = R.id.langHindi;
-                        Button hindiButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langHindi);
+                        Button hindiButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langHindi);
                         if (hindiButton != null) {
                             missingId = R.id.langMalayalam;
-                            Button malayalamButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langMalayalam);
+                            Button malayalamButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langMalayalam);
                             if (malayalamButton != null) {
                                 missingId = R.id.langMarathi;
-                                Button marathiButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langMarathi);
+                                Button marathiButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langMarathi);
                                 if (marathiButton != null) {
                                     missingId = R.id.langOdia;
-                                    Button odiaButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langOdia);
+                                    Button odiaButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langOdia);
                                     if (odiaButton != null) {
                                         missingId = R.id.langPunjabi;
-                                        Button punjabiButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langPunjabi);
+                                        Button punjabiButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langPunjabi);
                                         if (punjabiButton != null) {
                                             missingId = R.id.langSinhala;
-                                            Button sinhalaButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langSinhala);
+                                            Button sinhalaButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langSinhala);
                                             if (sinhalaButton != null) {
                                                 missingId = R.id.langTamil;
-                                                Button tamilButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langTamil);
+                                                Button tamilButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langTamil);
                                                 if (tamilButton != null) {
                                                     missingId = R.id.langTelugu;
-                                                    Button teluguButton = (Button) ViewLookup.findChildViewById(rootView, R.id.langTelugu);
+                                                    Button teluguButton = (Button) ViewBindings.findChildViewById(rootView, R.id.langTelugu);
                                                     if (teluguButton != null) {
                                                         missingId = R.id.languageList;
                                                         // The view with ID languageList must be a
                                                         // RecyclerView or a subclass, or this cast throws
                                                         // ClassCastException.
-                                                        RecyclerView languageList = (RecyclerView) ViewLookup.findChildViewById(rootView, R.id.languageList);
+                                                        RecyclerView languageList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.languageList);
                                                         if (languageList != null) {
                                                             missingId = R.id.searchLanguage;
                                                             // The view with ID searchLanguage must be an
                                                             // AppCompatEditText or a subclass. A plain EditText
                                                             // under that ID throws ClassCastException here.
-                                                            AppCompatEditText searchLanguage = (AppCompatEditText) ViewLookup.findChildViewById(
+                                                            AppCompatEditText searchLanguage = (AppCompatEditText) ViewBindings.findChildViewById(
                                                                     rootView,
                                                                     R.id.searchLanguage
                                                             );

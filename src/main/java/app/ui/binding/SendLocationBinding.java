@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -87,26 +87,26 @@ public final class SendLocationBinding {
     @NonNull
     public static SendLocationBinding bind(@NonNull View rootView) {
         int missingId = R.id.btnCancel;
-        Button cancelButton = (Button) ViewLookup.findChildViewById(rootView, R.id.btnCancel);
+        Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnCancel);
         if (cancelButton != null) {
             missingId = R.id.btnOk;
-            Button okButton = (Button) ViewLookup.findChildViewById(rootView, R.id.btnOk);
+            Button okButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnOk);
             if (okButton != null) {
                 missingId = R.id.etAddPlace;
-                EditText addressInput = (EditText) ViewLookup.findChildViewById(rootView, R.id.etAddPlace);
+                EditText addressInput = (EditText) ViewBindings.findChildViewById(rootView, R.id.etAddPlace);
                 if (addressInput != null) {
                     // The root cast happens mid-sequence and leaves missingId as it was. A
                     // non-FrameLayout root throws ClassCastException before tvAddress and
                     // view_progress are checked.
                     FrameLayout containerLayout = (FrameLayout) rootView;
                     missingId = R.id.tvAddress;
-                    TextView addressText = (TextView) ViewLookup.findChildViewById(rootView, R.id.tvAddress);
+                    TextView addressText = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvAddress);
                     if (addressText != null) {
                         missingId = R.id.view_progress;
                         // The include view_progress is found by its own ID. Its inner lottei and
                         // tv_msg are then checked by ProgressViewBinding.bind, which also needs
                         // the include's root to be a RelativeLayout.
-                        View progressViewRoot = ViewLookup.findChildViewById(rootView, R.id.view_progress);
+                        View progressViewRoot = ViewBindings.findChildViewById(rootView, R.id.view_progress);
                         if (progressViewRoot != null) {
                             ProgressViewBinding progressView = ProgressViewBinding.bind(progressViewRoot);
                             // containerLayout fills both rootLayout and the public containerLayout

@@ -15,8 +15,7 @@ import com.bharatsync.communicator.R;
 import com.melletix.k9.view.EmptyRecyclerView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -106,62 +105,62 @@ public final class SenseBinding {
     // Any failed lookup breaks out of this label past the return, with id still holding the id
     // that was not found.
     missingId: {
-      id = R.ViewIds.collapsing_toolbar;
+      id = R.id.collapsing_toolbar;
       CollapsingToolbarLayout collapsingToolbar =
           (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fromDate;
+      id = R.id.fromDate;
       Button fromDate = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fromDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_found;
+      id = R.id.no_found;
       TextView noFound = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noFound == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvList;
+      id = R.id.rvList;
       EmptyRecyclerView rvList = (EmptyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.searchUserLocation;
+      id = R.id.searchUserLocation;
       ImageButton searchUserLocation = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (searchUserLocation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spinnerEmails;
+      id = R.id.spinnerEmails;
       Spinner spinnerEmails = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerEmails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toDate;
+      id = R.id.toDate;
       Button toDate = (Button) ViewBindings.findChildViewById(rootView, id);
       if (toDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTotalKm;
+      id = R.id.tvTotalKm;
       TextView tvTotalKm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalKm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       // This is an included layout. It is found as a plain View and handed to its own binding,
       // which may throw for its own missing children.
       View progress = ViewBindings.findChildViewById(rootView, id);

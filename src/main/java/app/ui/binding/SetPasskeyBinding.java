@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -96,7 +96,7 @@ public final class SetPasskeyBinding {
     // If several views are missing, only the first in this order is named in the exception.
     missingId: {
       id = R.id.button_set_passkey;
-      Button buttonSetPasskey = ViewFinder.findChildViewById(rootView, id);
+      Button buttonSetPasskey = ViewBindings.findChildViewById(rootView, id);
       if (buttonSetPasskey == null) {
         break missingId;
       }
@@ -104,25 +104,25 @@ public final class SetPasskeyBinding {
       // Both passkey fields are TextInputLayout wrappers, not EditText, so typed text has to be
       // read through the layout's inner edit field.
       id = R.id.edit_confirm_passkey;
-      TextInputLayout editConfirmPasskey = ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout editConfirmPasskey = ViewBindings.findChildViewById(rootView, id);
       if (editConfirmPasskey == null) {
         break missingId;
       }
 
       id = R.id.edit_passkey;
-      TextInputLayout editPasskey = ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout editPasskey = ViewBindings.findChildViewById(rootView, id);
       if (editPasskey == null) {
         break missingId;
       }
 
       id = R.id.ivConfirmToggle;
-      ImageView ivConfirmToggle = ViewFinder.findChildViewById(rootView, id);
+      ImageView ivConfirmToggle = ViewBindings.findChildViewById(rootView, id);
       if (ivConfirmToggle == null) {
         break missingId;
       }
 
       id = R.id.ivToggle;
-      ImageView ivToggle = ViewFinder.findChildViewById(rootView, id);
+      ImageView ivToggle = ViewBindings.findChildViewById(rootView, id);
       if (ivToggle == null) {
         break missingId;
       }
@@ -130,13 +130,13 @@ public final class SetPasskeyBinding {
       // The ids here mix snake_case and camelCase (tv_title, ivToggle), while the field names are
       // all camelCase.
       id = R.id.tv_title;
-      TextView tvTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
-      View viewProgress = ViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -147,85 +147,85 @@ public final class ShareEmailBinding {
     // order is reported.
     missingId: {
       id = R.id.btnCancel;
-      Button btnCancel = ViewFinder.findChildViewById(rootView, id);
+      Button btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnShare;
-      Button btnShare = ViewFinder.findChildViewById(rootView, id);
+      Button btnShare = ViewBindings.findChildViewById(rootView, id);
       if (btnShare == null) {
         break missingId;
       }
 
       id = R.id.btnUpdate;
-      Button btnUpdate = ViewFinder.findChildViewById(rootView, id);
+      Button btnUpdate = ViewBindings.findChildViewById(rootView, id);
       if (btnUpdate == null) {
         break missingId;
       }
 
       id = R.id.checkDeletePermission;
-      CheckBox checkDeletePermission = ViewFinder.findChildViewById(rootView, id);
+      CheckBox checkDeletePermission = ViewBindings.findChildViewById(rootView, id);
       if (checkDeletePermission == null) {
         break missingId;
       }
 
       id = R.id.checkForwardPermission;
-      CheckBox checkForwardPermission = ViewFinder.findChildViewById(rootView, id);
+      CheckBox checkForwardPermission = ViewBindings.findChildViewById(rootView, id);
       if (checkForwardPermission == null) {
         break missingId;
       }
 
       id = R.id.checkFurtherSharePermission;
-      CheckBox checkFurtherSharePermission = ViewFinder.findChildViewById(rootView, id);
+      CheckBox checkFurtherSharePermission = ViewBindings.findChildViewById(rootView, id);
       if (checkFurtherSharePermission == null) {
         break missingId;
       }
 
       id = R.id.checkReplyPermission;
-      CheckBox checkReplyPermission = ViewFinder.findChildViewById(rootView, id);
+      CheckBox checkReplyPermission = ViewBindings.findChildViewById(rootView, id);
       if (checkReplyPermission == null) {
         break missingId;
       }
 
       id = R.id.containerEmails;
-      FlexboxLayout containerEmails = ViewFinder.findChildViewById(rootView, id);
+      FlexboxLayout containerEmails = ViewBindings.findChildViewById(rootView, id);
       if (containerEmails == null) {
         break missingId;
       }
 
       id = R.id.edtUserEmail;
-      AutoCompleteTextView edtUserEmail = ViewFinder.findChildViewById(rootView, id);
+      AutoCompleteTextView edtUserEmail = ViewBindings.findChildViewById(rootView, id);
       if (edtUserEmail == null) {
         break missingId;
       }
 
       id = R.id.radioBtnAllUsers;
-      RadioButton radioBtnAllUsers = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioBtnAllUsers = ViewBindings.findChildViewById(rootView, id);
       if (radioBtnAllUsers == null) {
         break missingId;
       }
 
       id = R.id.radioBtnUser;
-      RadioButton radioBtnUser = ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioBtnUser = ViewBindings.findChildViewById(rootView, id);
       if (radioBtnUser == null) {
         break missingId;
       }
 
       id = R.id.radioGroup;
-      RadioGroup radioGroup = ViewFinder.findChildViewById(rootView, id);
+      RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.txtShare;
-      TextView txtShare = ViewFinder.findChildViewById(rootView, id);
+      TextView txtShare = ViewBindings.findChildViewById(rootView, id);
       if (txtShare == null) {
         break missingId;
       }
 
       id = R.id.txtSubject;
-      TextView txtSubject = ViewFinder.findChildViewById(rootView, id);
+      TextView txtSubject = ViewBindings.findChildViewById(rootView, id);
       if (txtSubject == null) {
         break missingId;
       }
@@ -233,7 +233,7 @@ public final class ShareEmailBinding {
       // The included progress view is wrapped in its own ProgressViewBinding rather than kept as a
       // plain View.
       id = R.id.view_progress;
-      View viewProgress = ViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

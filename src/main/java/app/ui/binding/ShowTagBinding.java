@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -89,7 +89,7 @@ public final class ShowTagBinding {
     // order.
     missingId: {
       id = R.id.btnAddTag;
-      Button btnAddTag = ViewFinder.findChildViewById(rootView, id);
+      Button btnAddTag = ViewBindings.findChildViewById(rootView, id);
       if (btnAddTag == null) {
         break missingId;
       }
@@ -97,31 +97,31 @@ public final class ShowTagBinding {
       // The field name differs from the id here (main to mainLayout, and not_tag to notTag below).
       // Renaming the id in the layout means changing this lookup too.
       id = R.id.main;
-      LinearLayout mainLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.not_tag;
-      TextView notTag = ViewFinder.findChildViewById(rootView, id);
+      TextView notTag = ViewBindings.findChildViewById(rootView, id);
       if (notTag == null) {
         break missingId;
       }
 
       id = R.id.rvTags;
-      RecyclerView rvTags = ViewFinder.findChildViewById(rootView, id);
+      RecyclerView rvTags = ViewBindings.findChildViewById(rootView, id);
       if (rvTags == null) {
         break missingId;
       }
 
       id = R.id.tvAddTag;
-      TextView tvAddTag = ViewFinder.findChildViewById(rootView, id);
+      TextView tvAddTag = ViewBindings.findChildViewById(rootView, id);
       if (tvAddTag == null) {
         break missingId;
       }
 
       id = R.id.view_progress;
-      View viewProgress = ViewFinder.findChildViewById(rootView, id);
+      View viewProgress = ViewBindings.findChildViewById(rootView, id);
       if (viewProgress == null) {
         break missingId;
       }

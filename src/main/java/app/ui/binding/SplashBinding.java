@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.bharatsync.communicator.R;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for activity_splash: a progress bar and a version label under a RelativeLayout root.
  */
@@ -62,13 +61,13 @@ public final class SplashBinding {
             // Views are checked in order and the first null one ends the block. If both are
             // missing, only this id is reported.
             id = R.id.progress;
-            ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.textVersion;
-            TextView versionText = (TextView) a_2.a(rootView, id);
+            TextView versionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (versionText == null) {
                 break missingId;
             }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.view.EmptyRecyclerView;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -73,25 +72,25 @@ public final class StorageListBinding {
     int id;
     // On any missing view, control leaves this block and id names that view for the error.
     missingId: {
-      id = R.ViewIds.imgEmpty;
+      id = R.id.imgEmpty;
       TextView imgEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (imgEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvFolderList;
+      id = R.id.rvFolderList;
       EmptyRecyclerView folderList = (EmptyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (folderList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvNavigation;
+      id = R.id.rvNavigation;
       RecyclerView navigationList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (navigationList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       // The included progress layout gets its own binding, which may throw for children it needs.
       View progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {

@@ -12,8 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.view.EmptyRecyclerView;
 
-import viewbinding.ViewBindings;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Use the static factory methods to create instances of this class.
  *
@@ -89,43 +88,43 @@ public final class StorageMainBinding {
     int id;
     // The first missing view breaks out of this block, leaving its id in id for the error.
     missingId: {
-      id = R.ViewIds.frame;
+      id = R.id.frame;
       FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgEmpty;
+      id = R.id.imgEmpty;
       TextView emptyImage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvFolderList;
+      id = R.id.rvFolderList;
       EmptyRecyclerView folderList = (EmptyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (folderList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.storageProgress;
+      id = R.id.storageProgress;
       ProgressBar storageProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (storageProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPercentage;
+      id = R.id.tvPercentage;
       TextView percentage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (percentage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStorageStatus;
+      id = R.id.tvStorageStatus;
       TextView storageStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storageStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_progress;
+      id = R.id.view_progress;
       // The included progress layout is bound through its own class, which may throw for its
       // children.
       View progress = ViewBindings.findChildViewById(rootView, id);

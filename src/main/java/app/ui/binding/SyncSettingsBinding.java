@@ -14,8 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.bharatsync.communicator.R;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for activity_sync_settings: an icon, a check box, a row layout and a label for each of
  * calendar and contact sync.
@@ -94,25 +93,25 @@ public final class SyncSettingsBinding {
             // cbCalendar and cbContact are bound as ImageView. The check boxes are
             // checkBox_calendar_sync and checkBox_contact_sync below.
             id = R.id.cbCalendar;
-            ImageView calendarIcon = (ImageView) a_2.a(rootView, id);
+            ImageView calendarIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (calendarIcon == null) {
                 break missingId;
             }
 
             id = R.id.cbContact;
-            ImageView contactIcon = (ImageView) a_2.a(rootView, id);
+            ImageView contactIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (contactIcon == null) {
                 break missingId;
             }
 
             id = R.id.checkBox_calendar_sync;
-            CheckBox calendarSyncCheckBox = (CheckBox) a_2.a(rootView, id);
+            CheckBox calendarSyncCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (calendarSyncCheckBox == null) {
                 break missingId;
             }
 
             id = R.id.checkBox_contact_sync;
-            CheckBox contactSyncCheckBox = (CheckBox) a_2.a(rootView, id);
+            CheckBox contactSyncCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (contactSyncCheckBox == null) {
                 break missingId;
             }
@@ -120,25 +119,25 @@ public final class SyncSettingsBinding {
             // checkCalendarSync and checkContactSync are cast to LinearLayoutCompat, not to
             // CheckBox.
             id = R.id.checkCalendarSync;
-            LinearLayoutCompat calendarSyncLayout = (LinearLayoutCompat) a_2.a(rootView, id);
+            LinearLayoutCompat calendarSyncLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (calendarSyncLayout == null) {
                 break missingId;
             }
 
             id = R.id.checkContactSync;
-            LinearLayoutCompat contactSyncLayout = (LinearLayoutCompat) a_2.a(rootView, id);
+            LinearLayoutCompat contactSyncLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (contactSyncLayout == null) {
                 break missingId;
             }
 
             id = R.id.tvCalSync;
-            TextView calendarSyncText = (TextView) a_2.a(rootView, id);
+            TextView calendarSyncText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (calendarSyncText == null) {
                 break missingId;
             }
 
             id = R.id.tvConSync;
-            TextView contactSyncText = (TextView) a_2.a(rootView, id);
+            TextView contactSyncText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (contactSyncText == null) {
                 break missingId;
             }

@@ -11,8 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bharatsync.communicator.R;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for activity_track_user: a toolbar and the shared progress view under a FrameLayout
  * root.
@@ -63,13 +62,13 @@ public final class TrackUserBinding {
             // This is the androidx.appcompat Toolbar. A platform Toolbar in the layout would fail
             // this cast.
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.view_progress;
-            View viewProgress = a_2.a(rootView, id);
+            View viewProgress = ViewBindings.findChildViewById(rootView, id);
             if (viewProgress == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -82,25 +82,25 @@ public final class VerifyOtpBinding {
     missingId: {
       // The ids keep their own case (buttonOTPVerify, tvStrOTP), and the fields spell them Otp.
       id = R.id.buttonOTPVerify;
-      ImageButton buttonOtpVerify = ViewFinder.findChildViewById(rootView, id);
+      ImageButton buttonOtpVerify = ViewBindings.findChildViewById(rootView, id);
       if (buttonOtpVerify == null) {
         break missingId;
       }
 
       id = R.id.edit_otp;
-      TextInputLayout editOtp = ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout editOtp = ViewBindings.findChildViewById(rootView, id);
       if (editOtp == null) {
         break missingId;
       }
 
       id = R.id.resend_otp;
-      Button resendOtp = ViewFinder.findChildViewById(rootView, id);
+      Button resendOtp = ViewBindings.findChildViewById(rootView, id);
       if (resendOtp == null) {
         break missingId;
       }
 
       id = R.id.tvStrOTP;
-      TextView tvStrOtp = ViewFinder.findChildViewById(rootView, id);
+      TextView tvStrOtp = ViewBindings.findChildViewById(rootView, id);
       if (tvStrOtp == null) {
         break missingId;
       }

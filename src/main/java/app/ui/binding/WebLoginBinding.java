@@ -16,8 +16,7 @@ import androidx.annotation.Nullable;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.utility.CustomTimerView;
 
-import a2.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for activity_web_login. All thirteen child views must exist, and the first missing one
  * in lookup order is the one reported.
@@ -116,7 +115,7 @@ public final class WebLoginBinding {
         int id;
         missingId: {
             id = R.id.button_generate_code;
-            Button generateCodeButton = (Button) a_2.a(rootView, id);
+            Button generateCodeButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (generateCodeButton == null) {
                 break missingId;
             }
@@ -124,50 +123,50 @@ public final class WebLoginBinding {
             // button_generate_code and button_generate_xcode are separate ids bound to separate
             // fields.
             id = R.id.button_generate_xcode;
-            Button generateXCodeButton = (Button) a_2.a(rootView, id);
+            Button generateXCodeButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (generateXCodeButton == null) {
                 break missingId;
             }
 
             id = R.id.codeLayout;
-            LinearLayout codeLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout codeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (codeLayout == null) {
                 break missingId;
             }
 
             id = R.id.codeView;
-            RelativeLayout codeView = (RelativeLayout) a_2.a(rootView, id);
+            RelativeLayout codeView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (codeView == null) {
                 break missingId;
             }
 
             id = R.id.copyText;
-            ImageView copyTextIcon = (ImageView) a_2.a(rootView, id);
+            ImageView copyTextIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (copyTextIcon == null) {
                 break missingId;
             }
 
             // The linearLayout2 id is exposed as footerLayout.
             id = R.id.linearLayout2;
-            LinearLayout footerLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = R.id.text_after_code;
-            TextView textAfterCode = (TextView) a_2.a(rootView, id);
+            TextView textAfterCode = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAfterCode == null) {
                 break missingId;
             }
 
             id = R.id.text_code;
-            TextView textCode = (TextView) a_2.a(rootView, id);
+            TextView textCode = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textCode == null) {
                 break missingId;
             }
 
             id = R.id.text_heading;
-            TextView textHeading = (TextView) a_2.a(rootView, id);
+            TextView textHeading = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textHeading == null) {
                 break missingId;
             }
@@ -175,7 +174,7 @@ public final class WebLoginBinding {
             // text_heading_ is a different id from text_heading, and it is bound to
             // textHeadingAlt.
             id = R.id.text_heading_;
-            TextView textHeadingAlt = (TextView) a_2.a(rootView, id);
+            TextView textHeadingAlt = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textHeadingAlt == null) {
                 break missingId;
             }
@@ -183,20 +182,20 @@ public final class WebLoginBinding {
             id = R.id.timerView;
             // The view is cast to CustomTimerView, so the layout must use that class for
             // timerView.
-            CustomTimerView timerView = (CustomTimerView) a_2.a(rootView, id);
+            CustomTimerView timerView = (CustomTimerView) ViewBindings.findChildViewById(rootView, id);
             if (timerView == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.view_progress;
             // A missing progress view is caught here, before ProgressViewBinding.bind sees it.
-            View viewProgress = a_2.a(rootView, id);
+            View viewProgress = ViewBindings.findChildViewById(rootView, id);
             if (viewProgress == null) {
                 break missingId;
             }

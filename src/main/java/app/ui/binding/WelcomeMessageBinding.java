@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -65,13 +65,13 @@ public final class WelcomeMessageBinding {
     @NonNull
     public static WelcomeMessageBinding bind(@NonNull View rootView) {
         int missingId = R.id.welcome_message;
-        AppCompatTextView welcomeMessage = (AppCompatTextView) ViewLookup.findChildViewById(rootView, R.id.welcome_message);
+        AppCompatTextView welcomeMessage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.welcome_message);
         if (welcomeMessage != null) {
             missingId = R.id.wizardWelcome;
             // The include is found by its ID, wizardWelcome. Its inner views are then checked by
             // WizardWelcomeBinding.bind, which throws with its own missing ID, such as one ending
             // in ":id/next", not an ID from this layout.
-            View wizardWelcomeView = ViewLookup.findChildViewById(rootView, R.id.wizardWelcome);
+            View wizardWelcomeView = ViewBindings.findChildViewById(rootView, R.id.wizardWelcome);
             if (wizardWelcomeView != null) {
                 WizardWelcomeBinding wizardWelcome = WizardWelcomeBinding.bind(wizardWelcomeView);
                 // The root is cast to LinearLayoutCompat only after both lookups succeed.

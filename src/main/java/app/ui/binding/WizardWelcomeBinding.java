@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.bharatsync.communicator.R;
 
 /**
@@ -44,16 +44,16 @@ public final class WizardWelcomeBinding {
         // Lookup order is divider, import_settings, next. missingId is updated before each lookup,
         // so the first absent one is reported.
         int missingId = R.id.divider;
-        View divider = ViewLookup.findChildViewById(rootView, R.id.divider);
+        View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
         if (divider != null) {
             missingId = R.id.import_settings;
-            AppCompatButton importSettingsButton = (AppCompatButton) ViewLookup.findChildViewById(
+            AppCompatButton importSettingsButton = (AppCompatButton) ViewBindings.findChildViewById(
                     rootView,
                     R.id.import_settings
             );
             if (importSettingsButton != null) {
                 missingId = R.id.next;
-                Button nextButton = (Button) ViewLookup.findChildViewById(rootView, R.id.next);
+                Button nextButton = (Button) ViewBindings.findChildViewById(rootView, R.id.next);
                 if (nextButton != null) {
                     // The root is cast to LinearLayoutCompat only after all three children are
                     // found.

@@ -1,5 +1,7 @@
 package com.garvetia.leadsmanagement;
 
+import com.bharatsync.communicator.R;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,10 +70,6 @@ import org.json.JSONObject;
 
 import picker.MediaPickerHelper;
 
-import res.ColorIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 import util.HashUtils;
 import util.HelpUtils;
@@ -222,14 +220,14 @@ public class ActivityAddLeads extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_add_leads);
+        setContentView(R.layout.activity_add_leads);
         setTitle("Add Leads");
         getSupportActionBar().u(true);
         bindViews();
 
         Intent intent = getIntent();
-        countrySpinner = findViewById(ViewIds.country_spinner);
-        currencySpinner = findViewById(ViewIds.currency_spinner);
+        countrySpinner = findViewById(R.id.country_spinner);
+        currencySpinner = findViewById(R.id.currency_spinner);
         if (intent != null) {
             userId = intent.getStringExtra("user_id");
             webUrl = intent.getStringExtra("web_url");
@@ -237,7 +235,7 @@ public class ActivityAddLeads extends AppCompatActivity {
             // All three extras are required; they feed the saved-JSON lookup, the request fields
             // and the leads-list intent.
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(webUrl) || TextUtils.isEmpty(userEmail)) {
-                Toast.makeText(this, getString(StringIds.invalid_user_details), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.invalid_user_details), Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
@@ -254,7 +252,7 @@ public class ActivityAddLeads extends AppCompatActivity {
         // The service, type and currency lists are read from JSON saved under the user's email.
         String stringServiceStatus = PrefsHelper.getSavedJson(this, userEmail).toString();
 
-        ListTypeServiceStatusPojo responseListTypeStatus = new JsonConverter().fromJson(stringServiceStatus, ListTypeServiceStatusPojo.class);
+        ListTypeServiceStatusPojo responseListTypeStatus = new Gson().fromJson(stringServiceStatus, ListTypeServiceStatusPojo.class);
         currencyAdapter = new CurrencyAdapter(this, currencyList);
         currencySpinner.setAdapter(currencyAdapter);
         countryAdapter = new CountryAdapter(this, countryList);
@@ -274,11 +272,11 @@ public class ActivityAddLeads extends AppCompatActivity {
 
 
 
-        ArrayAdapter<String> adapterServiceName = new ArrayAdapter<String>(this, LayoutIds.spinner_item, buildServiceNameList(responseListTypeStatus.getRawDetailServicesList()));
+        ArrayAdapter<String> adapterServiceName = new ArrayAdapter<String>(this, R.layout.spinner_item, buildServiceNameList(responseListTypeStatus.getRawDetailServicesList()));
         adapterServiceName.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serviceSpinner.setAdapter(adapterServiceName);
 
-        ArrayAdapter<String> adapterServiceType = new ArrayAdapter<String>(this, LayoutIds.spinner_item, buildServiceTypeList(responseListTypeStatus.getRawDetailServicesTypeList()));
+        ArrayAdapter<String> adapterServiceType = new ArrayAdapter<String>(this, R.layout.spinner_item, buildServiceTypeList(responseListTypeStatus.getRawDetailServicesTypeList()));
         adapterServiceType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serviceTypeSpinner.setAdapter(adapterServiceType);
 
@@ -430,7 +428,7 @@ public class ActivityAddLeads extends AppCompatActivity {
                 // Runs on the thread pool instead of AsyncTask's default serial executor.
                 new SaveLeadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                Toast.makeText(ActivityAddLeads.this, getString(StringIds.no_internet),
+                Toast.makeText(ActivityAddLeads.this, getString(R.string.no_internet),
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -479,22 +477,22 @@ public class ActivityAddLeads extends AppCompatActivity {
     }
 
     public void bindViews() {
-        submitButton = findViewById(ViewIds.submit_button);
-        serviceSpinner = findViewById(ViewIds.service_spinner);
-        companyName = findViewById(ViewIds.company_name);
-        personName = findViewById(ViewIds.person_name);
-        email = findViewById(ViewIds.email);
-        city = findViewById(ViewIds.city);
-        photoButton = findViewById(ViewIds.photo_button);
-        serviceTypeSpinner = findViewById(ViewIds.service_type_spinner);
-        amount = findViewById(ViewIds.amount);
-        mobile = findViewById(ViewIds.mobile);
-        remarks = findViewById(ViewIds.remarks);
-        progressLayout = findViewById(ViewIds.progress_layout);
-        photoPreview = findViewById(ViewIds.photo_preview);
-        photoCard = findViewById(ViewIds.photo_card);
-        helpButton = findViewById(ViewIds.help_button);
-        contactPickerButton = findViewById(ViewIds.contact_picker_button);
+        submitButton = findViewById(R.id.submit_button);
+        serviceSpinner = findViewById(R.id.service_spinner);
+        companyName = findViewById(R.id.company_name);
+        personName = findViewById(R.id.person_name);
+        email = findViewById(R.id.email);
+        city = findViewById(R.id.city);
+        photoButton = findViewById(R.id.photo_button);
+        serviceTypeSpinner = findViewById(R.id.service_type_spinner);
+        amount = findViewById(R.id.amount);
+        mobile = findViewById(R.id.mobile);
+        remarks = findViewById(R.id.remarks);
+        progressLayout = findViewById(R.id.progress_layout);
+        photoPreview = findViewById(R.id.photo_preview);
+        photoCard = findViewById(R.id.photo_card);
+        helpButton = findViewById(R.id.help_button);
+        contactPickerButton = findViewById(R.id.contact_picker_button);
 
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -516,8 +514,8 @@ public class ActivityAddLeads extends AppCompatActivity {
                         .l(true)
                         .f(-1)
                         .h(1)
-                        .c(ContextCompat.c(ActivityAddLeads.this, ColorIds.picker_color))
-                        .a(ContextCompat.c(ActivityAddLeads.this, ColorIds.picker_color))
+                        .c(ContextCompat.c(ActivityAddLeads.this, R.color.picker_color))
+                        .a(ContextCompat.c(ActivityAddLeads.this, R.color.picker_color))
                         .b(Color.WHITE)
                         .j("Select Contacts")
                         .i(0)
@@ -612,7 +610,7 @@ public class ActivityAddLeads extends AppCompatActivity {
         }
         Collections.sort(names);
         ArrayList<String> filteredNames = new ArrayList<>();
-        filteredNames.add(getString(StringIds.select_service_type));
+        filteredNames.add(getString(R.string.select_service_type));
         filteredNames.addAll(names);
 
         return filteredNames;

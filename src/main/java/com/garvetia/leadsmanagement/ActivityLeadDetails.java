@@ -1,5 +1,7 @@
 package com.garvetia.leadsmanagement;
 
+import com.bharatsync.communicator.R;
+
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -69,10 +71,8 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ThemeStyles;
-import res.ViewIds;
+
+
 
 import util.DateUtils;
 import util.HashUtils;
@@ -371,8 +371,8 @@ public class ActivityLeadDetails extends AppCompatActivity {
     private void showActivityDialog() {
         dialogOpen = true;
         final String[] selectedActivity = new String[1];
-        View view = getLayoutInflater().inflate(LayoutIds.dialogAddActivity, null);
-        BottomSheetDialog dialog = new BottomSheetDialog(this, ThemeStyles.bottomSheetTheme);
+        View view = getLayoutInflater().inflate(R.layout.dialogAddActivity, null);
+        BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
 
         dialog.setContentView(view);
         dialog.setCancelable(false);
@@ -389,20 +389,20 @@ public class ActivityLeadDetails extends AppCompatActivity {
         spinnerArray.add("Telephonic");
         spinnerArray.add("Email/Chat");
 
-        userPermissionLayout = view.findViewById(ViewIds.permissionLayout);
-        Button saveButton = view.findViewById(ViewIds.saveButton);
-        final Button permissionButton = view.findViewById(ViewIds.settingsButton);
-        CustomTextInputLayout remarkInputLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.remarkLayout);
-        final EditText remarkInput = view.findViewById(ViewIds.remarkInput);
-        final Button nextDateButton = view.findViewById(ViewIds.nextDateButton);
-        final Button actionDateButton = view.findViewById(ViewIds.actionDateButton);
-        Spinner activitySpinner = (Spinner) view.findViewById(ViewIds.activitySpinner);
-        Button addButton = (Button) view.findViewById(ViewIds.addButton);
-        Button cancelButton = view.findViewById(ViewIds.cancelButton);
+        userPermissionLayout = view.findViewById(R.id.permissionLayout);
+        Button saveButton = view.findViewById(R.id.saveButton);
+        final Button permissionButton = view.findViewById(R.id.settingsButton);
+        CustomTextInputLayout remarkInputLayout = (CustomTextInputLayout) dialog.findViewById(R.id.remarkLayout);
+        final EditText remarkInput = view.findViewById(R.id.remarkInput);
+        final Button nextDateButton = view.findViewById(R.id.nextDateButton);
+        final Button actionDateButton = view.findViewById(R.id.actionDateButton);
+        Spinner activitySpinner = (Spinner) view.findViewById(R.id.activitySpinner);
+        Button addButton = (Button) view.findViewById(R.id.addButton);
+        Button cancelButton = view.findViewById(R.id.cancelButton);
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                LayoutIds.spinnerItem, spinnerArray);
+                R.layout.spinnerItem, spinnerArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         activitySpinner.setAdapter(adapter);
@@ -433,7 +433,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                             actionDateButton.getText().toString(),
                             dialog, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    Toast.makeText(ActivityLeadDetails.this, getString(StringIds.noInternet), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -478,7 +478,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 actionDateButton.getText().toString(),
                                 dialog, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        Toast.makeText(ActivityLeadDetails.this, getString(StringIds.noInternet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
                     }
                 }else{
                     String permissionStatus = PrefsHelper.getPermissionStatus(ActivityLeadDetails.this);
@@ -691,7 +691,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         pickMonth = c.get(Calendar.MONTH);
         pickDay = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DelayedDateListener(ActivityLeadDetails.this, button), pickYear, pickMonth, pickDay);
-        if(button.getId() == ViewIds.nextDateButton)
+        if(button.getId() == R.id.nextDateButton)
             datePickerDialog.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis());
         else
             datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
@@ -702,7 +702,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         if (NetworkUtils.isConnected(this)) {
             new LeadListTask(ownerId, serviceDetailId, loadingLayout).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            Toast.makeText(ActivityLeadDetails.this, getString(StringIds.noInternet), Toast.LENGTH_LONG).show();
+            Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -745,9 +745,9 @@ public class ActivityLeadDetails extends AppCompatActivity {
      */
     void showWonDialog(){
         attachmentPath = "";
-        View view = getLayoutInflater().inflate(LayoutIds.dialogWon, null);
+        View view = getLayoutInflater().inflate(R.layout.dialogWon, null);
         dialogOpen = true;
-        BottomSheetDialog dialog = new BottomSheetDialog(this, ThemeStyles.bottomSheetTheme);
+        BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
 
         dialog.setContentView(view);
         dialog.setCancelable(false);
@@ -756,19 +756,19 @@ public class ActivityLeadDetails extends AppCompatActivity {
         // 3 is the expanded state
         bottomSheetBehavior.R0(3);
 
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(ViewIds.progressBar);
-        final CustomTextInputLayout orderNumberLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.orderNumberLayout);
-        final CustomTextInputLayout amountLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.amountLayout);
-        final CustomTextInputLayout remarkLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.wonRemarkLayout);
-        final EditText amountInput = (EditText) dialog.findViewById(ViewIds.amountInput);
-        final EditText orderNumberInput = (EditText) dialog.findViewById(ViewIds.orderNumberInput);
-        final Button nextDateButton = (Button) dialog.findViewById(ViewIds.orderDateButton);
-        final EditText remarkInput = dialog.findViewById(ViewIds.remarkInput);
-        statusFileButton = (Button) dialog.findViewById(ViewIds.wonFileButton);
-        Button cancelButton = (Button) dialog.findViewById(ViewIds.cancelButton);
-        final Button addButton = (Button) dialog.findViewById(ViewIds.submitButton);
-        statusAttachCard = (CardView) dialog.findViewById(ViewIds.attachmentCard);
-        statusImageView = (ImageView) dialog.findViewById(ViewIds.attachmentImage);
+        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        final CustomTextInputLayout orderNumberLayout = (CustomTextInputLayout) dialog.findViewById(R.id.orderNumberLayout);
+        final CustomTextInputLayout amountLayout = (CustomTextInputLayout) dialog.findViewById(R.id.amountLayout);
+        final CustomTextInputLayout remarkLayout = (CustomTextInputLayout) dialog.findViewById(R.id.wonRemarkLayout);
+        final EditText amountInput = (EditText) dialog.findViewById(R.id.amountInput);
+        final EditText orderNumberInput = (EditText) dialog.findViewById(R.id.orderNumberInput);
+        final Button nextDateButton = (Button) dialog.findViewById(R.id.orderDateButton);
+        final EditText remarkInput = dialog.findViewById(R.id.remarkInput);
+        statusFileButton = (Button) dialog.findViewById(R.id.wonFileButton);
+        Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
+        final Button addButton = (Button) dialog.findViewById(R.id.submitButton);
+        statusAttachCard = (CardView) dialog.findViewById(R.id.attachmentCard);
+        statusImageView = (ImageView) dialog.findViewById(R.id.attachmentImage);
 
         statusFileButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -821,7 +821,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 progressBar,
                                 addButton, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }else{
-                        Toast.makeText(ActivityLeadDetails.this, getString(StringIds.noInternet),Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet),Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -839,26 +839,26 @@ public class ActivityLeadDetails extends AppCompatActivity {
     void showLostDialog() {
         attachmentPath = "";
         dialogOpen = true;
-        View view = getLayoutInflater().inflate(LayoutIds.dialogLost, null);
-        BottomSheetDialog dialog = new BottomSheetDialog(this, ThemeStyles.bottomSheetTheme);
+        View view = getLayoutInflater().inflate(R.layout.dialogLost, null);
+        BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
         BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.k0((View) dialog.findViewById(na.g_2.f));
         // 3 is the expanded state
         bottomSheetBehavior.R0(3);
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(ViewIds.progressBar);
-        final CustomTextInputLayout lostToWhomLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.lostToWhomLayout);
-        final CustomTextInputLayout reasonLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.reasonLayout);
-        final CustomTextInputLayout remarkLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.remarkLayout);
-        final EditText lostToWhomInput = dialog.findViewById(ViewIds.lostToWhomInput);
-        final EditText reasonInput = dialog.findViewById(ViewIds.reasonInput);
-        activityFileButton = (Button) dialog.findViewById(ViewIds.lostFileButton);
-        final EditText remarkInput = dialog.findViewById(ViewIds.remarkInput);
-        activityAttachCard = (CardView) dialog.findViewById(ViewIds.attachmentCard);
-        activityImageView = (ImageView) dialog.findViewById(ViewIds.attachmentImage);
-        Button cancelButton = (Button) dialog.findViewById(ViewIds.cancelButton);
-        final Button addButton = (Button) dialog.findViewById(ViewIds.submitButton);
+        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        final CustomTextInputLayout lostToWhomLayout = (CustomTextInputLayout) dialog.findViewById(R.id.lostToWhomLayout);
+        final CustomTextInputLayout reasonLayout = (CustomTextInputLayout) dialog.findViewById(R.id.reasonLayout);
+        final CustomTextInputLayout remarkLayout = (CustomTextInputLayout) dialog.findViewById(R.id.remarkLayout);
+        final EditText lostToWhomInput = dialog.findViewById(R.id.lostToWhomInput);
+        final EditText reasonInput = dialog.findViewById(R.id.reasonInput);
+        activityFileButton = (Button) dialog.findViewById(R.id.lostFileButton);
+        final EditText remarkInput = dialog.findViewById(R.id.remarkInput);
+        activityAttachCard = (CardView) dialog.findViewById(R.id.attachmentCard);
+        activityImageView = (ImageView) dialog.findViewById(R.id.attachmentImage);
+        Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
+        final Button addButton = (Button) dialog.findViewById(R.id.submitButton);
 
         activityFileButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -899,7 +899,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 progressBar,
                                 addButton,false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        Toast.makeText(ActivityLeadDetails.this, getString(StringIds.noInternet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -955,8 +955,8 @@ public class ActivityLeadDetails extends AppCompatActivity {
      */
     void showPostponeDialog(String serviceStatus) {
         attachmentPath = "";
-        View view = getLayoutInflater().inflate(LayoutIds.dialogPostpone, null);
-        BottomSheetDialog dialog = new BottomSheetDialog(this, ThemeStyles.bottomSheetTheme);
+        View view = getLayoutInflater().inflate(R.layout.dialogPostpone, null);
+        BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
@@ -965,22 +965,22 @@ public class ActivityLeadDetails extends AppCompatActivity {
         bottomSheetBehavior.R0(3);
         dialogOpen = true;
 
-        final LinearLayout userPermissionLayout = dialog.findViewById(ViewIds.permissionLayout);
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(ViewIds.progressBar);
+        final LinearLayout userPermissionLayout = dialog.findViewById(R.id.permissionLayout);
+        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
 
-        Button cancelButton = dialog.findViewById(ViewIds.cancelButton);
-        final Button addButton = (Button) dialog.findViewById(ViewIds.submitButton);
-        final Button nextDateButton = (Button) dialog.findViewById(ViewIds.followUpDateButton);
-        CustomTextInputLayout remarkLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.remarkLayout);
-            final EditText remarkInput = dialog.findViewById(ViewIds.remarkInput);
+        Button cancelButton = dialog.findViewById(R.id.cancelButton);
+        final Button addButton = (Button) dialog.findViewById(R.id.submitButton);
+        final Button nextDateButton = (Button) dialog.findViewById(R.id.followUpDateButton);
+        CustomTextInputLayout remarkLayout = (CustomTextInputLayout) dialog.findViewById(R.id.remarkLayout);
+            final EditText remarkInput = dialog.findViewById(R.id.remarkInput);
 
-            CustomTextInputLayout reasonLayout = (CustomTextInputLayout) dialog.findViewById(ViewIds.reasonLayout);
-            final EditText reasonInput = dialog.findViewById(ViewIds.reasonInput);
+            CustomTextInputLayout reasonLayout = (CustomTextInputLayout) dialog.findViewById(R.id.reasonLayout);
+            final EditText reasonInput = dialog.findViewById(R.id.reasonInput);
 
 
-            Button settingButton = dialog.findViewById(ViewIds.settingsButton);
+            Button settingButton = dialog.findViewById(R.id.settingsButton);
 
-            Button saveButton = dialog.findViewById(ViewIds.saveButton);
+            Button saveButton = dialog.findViewById(R.id.saveButton);
 
             dialog.setCancelable(false);
 
@@ -1017,7 +1017,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                         }
                     }
                 }else{
-                    Toast.makeText(ActivityLeadDetails.this, getString(StringIds.noInternet), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1090,7 +1090,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 }
                             }
                         }else{
-                            Toast.makeText(ActivityLeadDetails.this, getString(StringIds.noInternet), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1098,27 +1098,27 @@ public class ActivityLeadDetails extends AppCompatActivity {
     }
 
     public void bindViews(){
-        statusSpinner = (Spinner) findViewById(ViewIds.statusSpinner);
-        serviceNameText = (TextView) findViewById(ViewIds.serviceNameText);
-        companyNameText = (TextView) findViewById(ViewIds.companyNameText);
-        statusText = (TextView) findViewById(ViewIds.statusText);
-        serviceTypeText = (TextView) findViewById(ViewIds.serviceTypeText);
-        cityText = (TextView) findViewById(ViewIds.cityText);
-        countryText = (TextView) findViewById(ViewIds.countryText);
-        companyPersonText = (TextView) findViewById(ViewIds.companyPersonText);
-        amountText = (TextView) findViewById(ViewIds.amountText);
-        statusInitialText = (TextView) findViewById(ViewIds.statusInitialText);
-        mobileText = (TextView) findViewById(ViewIds.mobileText);
-        callButton = (ImageButton) findViewById(ViewIds.callButton);
-        mailButton = (ImageButton) findViewById(ViewIds.mailButton);
-        photoView = (ImageView) findViewById(ViewIds.attachmentImage);
-        previewCard = (CardView) findViewById(ViewIds.attachmentCard);
-        noteText = (TextView) findViewById(ViewIds.noteText);
-        addActivityButton = (Button) findViewById(ViewIds.addActivityButton);
-        emailText = (TextView) findViewById(ViewIds.emailText);
-        fileInfoLayout = (LinearLayout) findViewById(ViewIds.fileInfoLayout);
-       creationDateText = (TextView) findViewById(ViewIds.creationDateText);
-        statusActionLayout = (LinearLayout) findViewById(ViewIds.statusActionLayout);
+        statusSpinner = (Spinner) findViewById(R.id.statusSpinner);
+        serviceNameText = (TextView) findViewById(R.id.serviceNameText);
+        companyNameText = (TextView) findViewById(R.id.companyNameText);
+        statusText = (TextView) findViewById(R.id.statusText);
+        serviceTypeText = (TextView) findViewById(R.id.serviceTypeText);
+        cityText = (TextView) findViewById(R.id.cityText);
+        countryText = (TextView) findViewById(R.id.countryText);
+        companyPersonText = (TextView) findViewById(R.id.companyPersonText);
+        amountText = (TextView) findViewById(R.id.amountText);
+        statusInitialText = (TextView) findViewById(R.id.statusInitialText);
+        mobileText = (TextView) findViewById(R.id.mobileText);
+        callButton = (ImageButton) findViewById(R.id.callButton);
+        mailButton = (ImageButton) findViewById(R.id.mailButton);
+        photoView = (ImageView) findViewById(R.id.attachmentImage);
+        previewCard = (CardView) findViewById(R.id.attachmentCard);
+        noteText = (TextView) findViewById(R.id.noteText);
+        addActivityButton = (Button) findViewById(R.id.addActivityButton);
+        emailText = (TextView) findViewById(R.id.emailText);
+        fileInfoLayout = (LinearLayout) findViewById(R.id.fileInfoLayout);
+       creationDateText = (TextView) findViewById(R.id.creationDateText);
+        statusActionLayout = (LinearLayout) findViewById(R.id.statusActionLayout);
     }
 
     public void loadLeadDetails() {
@@ -1135,7 +1135,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
             countryText.setText(" " + leadDetail.getCountry());
             companyPersonText.setText(" " + leadDetail.getCompany_person());
             emailText.setText(" "+leadDetail.getCompany_person_email());
-            String currencyType = getString(StringIds.defaultCurrency);
+            String currencyType = getString(R.string.defaultCurrency);
             if(!TextUtils.isEmpty(leadDetail.getSymbol())){
                 currencyType = leadDetail.getSymbol();
             }
@@ -1177,13 +1177,13 @@ public class ActivityLeadDetails extends AppCompatActivity {
             if(!TextUtils.isEmpty(teamEnable) && teamEnable.equals("enable")){
                 statusActionLayout.setVisibility(View.GONE);
             }
-            progressLayout = findViewById(ViewIds.progressLayout);
+            progressLayout = findViewById(R.id.progressLayout);
             // The lead actions request starts before actionsContainer and the adapter below are
             // assigned. This works only because the result is posted to the main thread and cannot
             // run until this method returns, so keep these assignments in the same call.
             loadActions(leadDetail.getOwner_id(), leadDetail.getService_detail_id(), progressLayout);
-            actionsContainer = (LinearLayoutCompat) findViewById(ViewIds.actionsContainer);
-            leadActionsList = (RecyclerView) findViewById(ViewIds.leadActionsList);
+            actionsContainer = (LinearLayoutCompat) findViewById(R.id.actionsContainer);
+            leadActionsList = (RecyclerView) findViewById(R.id.leadActionsList);
             leadActionsList.setLayoutManager(new LinearLayoutManager(this));
             leadActionsAdapter = new LeadActionAdapter(actionList);
             leadActionsList.setAdapter(leadActionsAdapter);
@@ -1226,7 +1226,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                         // Compares after trimming, because the status is shown with a leading
                         // space at load but without one after an update.
                         if(!TextUtils.isEmpty(statusText.getText().toString()) && statusText.getText().toString().trim().equalsIgnoreCase(selectedServiceStatus)){
-                            DateUtils.showMessage(ActivityLeadDetails.this, "",getString(StringIds.sameStatusMessage));
+                            DateUtils.showMessage(ActivityLeadDetails.this, "",getString(R.string.sameStatusMessage));
                         }else{
                             showPostponeDialog(selectedServiceStatus);
                         }
@@ -1326,7 +1326,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityLeadDetails);
+        setContentView(R.layout.activityLeadDetails);
         // Views must be bound before loadLeadDetails fills them and before the listeners below are
         // attached.
         bindViews();
@@ -1441,7 +1441,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         pickMinute = c.get(Calendar.MINUTE);
         // The last argument false shows the picker in 12-hour mode, while the stored time stays
         // 24-hour.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, ThemeStyles.timePickerTheme, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, R.style.timePickerTheme, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int mHour, int mMinute) {
                 // Appends the time in 24-hour form without padding, so hour 9 and minute 5 add "

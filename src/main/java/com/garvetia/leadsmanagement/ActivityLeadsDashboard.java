@@ -340,7 +340,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
         // The currency list is seeded from the cached user data. Without currencies, the selector
         // is hidden until a sync provides some.
         String leadInfo = PrefsHelper.getUserData(ActivityLeadsDashboard.this, userEmail).toString();
-        ListTypeServiceStatusPojo listTypeServiceStatusPojo = new JsonConverter().fromJson(leadInfo, ListTypeServiceStatusPojo.class);
+        ListTypeServiceStatusPojo listTypeServiceStatusPojo = new Gson().fromJson(leadInfo, ListTypeServiceStatusPojo.class);
         // The adapter is built over the currencies list before it is filled, so the addAll below
         // is visible to it.
         currencyAdapter = new CurrencyAdapter(ActivityLeadsDashboard.this, currencies);
@@ -595,7 +595,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                 if (s != null) {
                     try {
                         Log.d(TAG, "LeadAllDataAsync : " + s);
-                        AmountAndCountPojo accountStatus = new JsonConverter().fromJson(s, AmountAndCountPojo.class);
+                        AmountAndCountPojo accountStatus = new Gson().fromJson(s, AmountAndCountPojo.class);
                         if (accountStatus != null) {
                             if (!TextUtils.isEmpty(accountStatus.getStatus())
                                     && accountStatus.getStatus().equals("true")) {
@@ -610,7 +610,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                                         teamMenuItem.setIcon(ContextCompat.getDrawable(ActivityLeadsDashboard.this, R.drawable.ic_team_disabled));
                                 } else {
                                     ArrayList<LeadStatusDetailsPojo> accountStatusDetails = accountStatus.getLeadStatusDetails();
-                                    JsonConverter jsonConverter = new JsonConverter();
+                                    JsonConverter jsonConverter = new Gson();
                                     String listTypeDetails = PrefsHelper.getUserData(ActivityLeadsDashboard.this, userEmail).toString();
                                     ListTypeServiceStatusPojo productListTypes = jsonConverter.fromJson(listTypeDetails, ListTypeServiceStatusPojo.class);
                                     // Service types come from the cached user data, not from this
@@ -681,7 +681,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                 if (s != null) {
                     try {
                         Log.d(TAG, " AllOrderDetail  : " + s);
-                        AllOrderPojo allOrderPojo = new JsonConverter().fromJson(s, AllOrderPojo.class);
+                        AllOrderPojo allOrderPojo = new Gson().fromJson(s, AllOrderPojo.class);
                         // Status is compared as the string "true", not as a boolean.
                         if (allOrderPojo.getStatus().equals("true")) {
                             if (!TextUtils.isEmpty(allOrderPojo.getMsg()) && allOrderPojo.getMsg().equals("No Data Found")) {
@@ -894,7 +894,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                         // check.
                         String time = Calendar.getInstance().getTimeInMillis() + "";
                         PrefsHelper.saveSyncTime(ActivityLeadsDashboard.this, time);
-                        JsonConverter jsonConverter = new JsonConverter();
+                        JsonConverter jsonConverter = new Gson();
                         ListTypeServiceStatusPojo listTypeServiceStatusPojo = jsonConverter.fromJson(s, ListTypeServiceStatusPojo.class);
                         // The parsed data replace the cached user data for this email. Summary
                         // binding and currency setup later read from that cache.

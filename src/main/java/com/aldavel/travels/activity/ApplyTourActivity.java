@@ -1,5 +1,7 @@
 package com.aldavel.travels.activity;
 
+import com.bharatsync.communicator.R;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -46,9 +48,8 @@ import nh.p_2;
 
 import prefs.PreferenceStore;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+
+
 
 import yh.a_2;
 import yh.l;
@@ -118,30 +119,30 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
      */
     private boolean validateInputs() {
         if (getViewModel().getTravelName().getValue() == null || ((CharSequence) Objects.requireNonNull(getViewModel().getTravelName().getValue())).length() == 0) {
-            Toast.makeText(this, getString(StringRes.errorTravelNameRequired), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorTravelNameRequired), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (getViewModel().getTravelPurpose().getValue() == null || ((CharSequence) Objects.requireNonNull(getViewModel().getTravelPurpose().getValue())).length() == 0) {
-            Toast.makeText(this, getString(StringRes.errorTravelPurposeRequired), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorTravelPurposeRequired), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // When g_2.r holds for the two dates, the from and to duration types must match.
         if (g_2.r(getViewModel().getTravelName().getValue(), getViewModel().getTravelPurpose().getValue(), false, 2, null)) {
             if (!fromType.equals(toType)) {
-                Toast.makeText(this, getString(StringRes.errorTravelNameInvalid), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.errorTravelNameInvalid), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
         if (getViewModel().getStartDate().getValue() == null || ((CharSequence) Objects.requireNonNull(getViewModel().getStartDate().getValue())).length() == 0) {
-            Toast.makeText(this, getString(StringRes.errorStartDateRequired), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorStartDateRequired), Toast.LENGTH_SHORT).show();
             return false;
         }
         DateUtils dateUtils = DateUtils.instance;
         if (dateUtils.containsSpecialCharacters(String.valueOf(getViewModel().getStartDate().getValue()))) {
-            Toast.makeText(this, getString(StringRes.errorStartDateInvalid), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorStartDateInvalid), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -149,40 +150,40 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
         // here as the text "null" from String.valueOf.
         if (g_2.q(g_2.J0(String.valueOf(getViewModel().getStartDate().getValue())).toString(),
                 g_2.J0(String.valueOf(getViewModel().getEndDate().getValue())).toString(), true)) {
-            Toast.makeText(this, getString(StringRes.errorSameDates), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorSameDates), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (getViewModel().getEndDate().getValue() == null || ((CharSequence) Objects.requireNonNull(getViewModel().getEndDate().getValue())).length() == 0) {
-            Toast.makeText(this, getString(StringRes.errorEndDateRequired), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorEndDateRequired), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (dateUtils.containsSpecialCharacters(String.valueOf(getViewModel().getEndDate().getValue()))) {
-            Toast.makeText(this, getString(StringRes.errorEndDateInvalid), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorEndDateInvalid), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (getViewModel().getDestination().getValue() == null || ((CharSequence) Objects.requireNonNull(getViewModel().getDestination().getValue())).length() == 0) {
-            Toast.makeText(this, getString(StringRes.errorDestinationRequired), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorDestinationRequired), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (getViewModel().getRemark().getValue() == null || ((CharSequence) Objects.requireNonNull(getViewModel().getRemark().getValue())).length() == 0) {
-            Toast.makeText(this, getString(StringRes.errorAmountRequired), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorAmountRequired), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // An empty value never reaches this check because the emptiness check above runs first.
         if (!TextUtils.isDigitsOnly(String.valueOf(getViewModel().getRemark().getValue()))) {
-            Toast.makeText(this, getString(StringRes.errorAmountNotDigits), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorAmountNotDigits), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // Digits-only text has no sign or decimal point, so this rejects only zero values. For
         // example, "000" passes the digit check but parses to 0.0.
         if (Double.parseDouble(Objects.requireNonNull(getViewModel().getRemark().getValue())) <= 0) {
-            Toast.makeText(this, getString(StringRes.errorAmountNotPositive), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.errorAmountNotPositive), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -276,25 +277,25 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
             // Limits the keyboard to digits, matching the digits-only check in validateInputs().
             binding.emailInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             isEditMode = true;
-            binding.actionItem.headerTitle.setText(getString(StringRes.titleTourNo) + tourNo);
-            binding.saveButton.setText(getString(StringRes.buttonUpdate));
+            binding.actionItem.headerTitle.setText(getString(R.string.titleTourNo) + tourNo);
+            binding.saveButton.setText(getString(R.string.buttonUpdate));
         } else{
-            binding.actionItem.headerTitle.setText(getResources().getString(StringRes.titleNewTour));
+            binding.actionItem.headerTitle.setText(getResources().getString(R.string.titleNewTour));
         }
 
 
         DateUtils dateUtils = DateUtils.instance;
-        dateUtils.setTextWithColoredStar(binding.frDate, getString(StringRes.from_date_), Color.RED);
-        dateUtils.setTextWithColoredStar(binding.toDate, getString(StringRes.to_date_), Color.RED);
-        dateUtils.setTextWithColoredStar(binding.frLocation, getString(StringRes.from_location_), Color.RED);
-        dateUtils.setTextWithColoredStar(binding.tooLocation, getString(StringRes.to_location_), Color.RED);
-        dateUtils.setTextWithColoredStar(binding.prBug, getString(StringRes.purpose_), Color.RED);
-        dateUtils.setTextWithColoredStar(binding.budgetText, getString(StringRes.approx_expenses_budget_), Color.RED);
+        dateUtils.setTextWithColoredStar(binding.frDate, getString(R.string.from_date_), Color.RED);
+        dateUtils.setTextWithColoredStar(binding.toDate, getString(R.string.to_date_), Color.RED);
+        dateUtils.setTextWithColoredStar(binding.frLocation, getString(R.string.from_location_), Color.RED);
+        dateUtils.setTextWithColoredStar(binding.tooLocation, getString(R.string.to_location_), Color.RED);
+        dateUtils.setTextWithColoredStar(binding.prBug, getString(R.string.purpose_), Color.RED);
+        dateUtils.setTextWithColoredStar(binding.budgetText, getString(R.string.approx_expenses_budget_), Color.RED);
 
 
 
         // Set up the Spinner with options (Full-Day, Half-Day)
-        ArrayAdapter<String> fromAdapter = new ArrayAdapter<>(this, LayoutRes.spinnerItem, durationOptions);
+        ArrayAdapter<String> fromAdapter = new ArrayAdapter<>(this, R.layout.spinnerItem, durationOptions);
         fromAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.countrySpinner.setAdapter(fromAdapter);
 
@@ -322,7 +323,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
             }
         });
 
-        ArrayAdapter<String> toAdapter = new ArrayAdapter<>(this, LayoutRes.spinnerItem, durationOptions);
+        ArrayAdapter<String> toAdapter = new ArrayAdapter<>(this, R.layout.spinnerItem, durationOptions);
         toAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.languageSpinner.setAdapter(toAdapter);
 
@@ -492,7 +493,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
                             receivedModel.getAcctApprovedAmount());
                     // The caller receives the updated model as RESULT_OK only after the alert is
                     // acknowledged.
-                    AlertDialogs.instance.showTitledAlert(this, getString(StringRes.tour_updated), response.getMessage(), () -> {
+                    AlertDialogs.instance.showTitledAlert(this, getString(R.string.tour_updated), response.getMessage(), () -> {
                         Intent intent = new Intent();
                         intent.putExtra("data", model);
                         setResult(RESULT_OK, intent);
@@ -561,17 +562,17 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
     public final void showSuccessDialog(Context context, int id, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(LayoutRes.successDialog, null);
+        View dialogView = inflater.inflate(R.layout.successDialog, null);
         builder.setView(dialogView);
         dialog = builder.create();
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
-        ImageView closeButton = dialog.findViewById(IdRes.closeIcon);
-        Button confirmButton = dialog.findViewById(IdRes.confirmButton);
-        TextView cancelButton = dialog.findViewById(IdRes.cancelButton);
-        TextView messageText = dialog.findViewById(IdRes.messageText);
-        TextView titleText = dialog.findViewById(IdRes.titleText);
-        titleText.setText(getString(StringRes.successTitle));
+        ImageView closeButton = dialog.findViewById(R.id.closeIcon);
+        Button confirmButton = dialog.findViewById(R.id.confirmButton);
+        TextView cancelButton = dialog.findViewById(R.id.cancelButton);
+        TextView messageText = dialog.findViewById(R.id.messageText);
+        TextView titleText = dialog.findViewById(R.id.titleText);
+        titleText.setText(getString(R.string.successTitle));
 
         messageText.setText(message);
 

@@ -3,8 +3,7 @@ package com.aldavel.travels.activity;
 import android.widget.Toast;
 
 import app.core.AlertDialogs;
-import res.R;
-
+import com.bharatsync.communicator.R;
 import com.aldavel.travels.respones.CommonResponse;
 
 import kotlin.Unit;

@@ -34,8 +34,7 @@ import app.core.ExpenseOptions;
 import app.binding.DetailScreenBinding;
 import dialogs.ProgressDialogHelper;
 import prefs.PreferenceStore;
-import res.R;
-
+import com.bharatsync.communicator.R;
 import com.aldavel.travels.respones.ClaimList;
 import com.aldavel.travels.respones.ClaimListResponse;
 import com.aldavel.travels.respones.CommonResponse;

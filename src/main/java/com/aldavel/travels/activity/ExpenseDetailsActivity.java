@@ -1,5 +1,7 @@
 package com.aldavel.travels.activity;
 
+import com.bharatsync.communicator.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,9 +32,8 @@ import com.aldavel.travels.view_model.ClaimListViewModel;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+
+
 
 import gi.g_2;
 
@@ -98,7 +99,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
     private void showRemarkDialog(int type, String reMark, ClaimList expenseData, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View dialogLayout = inflater.inflate(LayoutRes.dialog_final_remark, null);
+        View dialogLayout = inflater.inflate(R.layout.dialog_final_remark, null);
         builder.setView(dialogLayout);
         remarkDialog = builder.create();
 
@@ -107,12 +108,12 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         remarkDialog.setContentView(dialogLayout);
         // Not cancelable, so only the close icon or a valid submit can dismiss it.
         remarkDialog.setCancelable(false);
-        ImageView closeButton = remarkDialog.findViewById(IdRes.iv_close);
-        EditText text = remarkDialog.findViewById(IdRes.et_final_remark);
-        Button doneBtn = remarkDialog.findViewById(IdRes.btn_submit);
+        ImageView closeButton = remarkDialog.findViewById(R.id.iv_close);
+        EditText text = remarkDialog.findViewById(R.id.et_final_remark);
+        Button doneBtn = remarkDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
             if (g_2.J0(text.getText().toString()).toString().isEmpty()) {
-                Toast.makeText(this, getString(StringRes.enter_remark), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
                 String finalRemark = g_2.J0(text.getText().toString()).toString();
                 Log.e(TAG, "finalRemark: " + finalRemark);
@@ -148,37 +149,37 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         LayoutInflater inflater = LayoutInflater.from(this);
 
         if (type == 1) {
-            View dialogLayout = inflater.inflate(LayoutRes.dialog_accept, null);
+            View dialogLayout = inflater.inflate(R.layout.dialog_accept, null);
             builder.setView(dialogLayout);
             actionDialog = builder.create();
             actionDialog.setContentView(dialogLayout);
             actionDialog.setCancelable(false);
         } else {
-            View dialogLayout = inflater.inflate(LayoutRes.dialog_deny, null);
+            View dialogLayout = inflater.inflate(R.layout.dialog_deny, null);
             builder.setView(dialogLayout);
             actionDialog = builder.create();
             actionDialog.setContentView(dialogLayout);
             actionDialog.setCancelable(false);
         }
 
-        ImageView closeButton = actionDialog.findViewById(IdRes.iv_close);
-        EditText text = actionDialog.findViewById(IdRes.et_remark);
+        ImageView closeButton = actionDialog.findViewById(R.id.iv_close);
+        EditText text = actionDialog.findViewById(R.id.et_remark);
 
-        TextView title = actionDialog.findViewById(IdRes.tv_title);
-        TextView text1 = actionDialog.findViewById(IdRes.tv_message);
+        TextView title = actionDialog.findViewById(R.id.tv_title);
+        TextView text1 = actionDialog.findViewById(R.id.tv_message);
 
         if (type == 0) {
-            title.setText(getString(StringRes.deny_expense));
-            text1.setText(getString(StringRes.deny_expense_message, expenseData.getExpenseName()));
+            title.setText(getString(R.string.deny_expense));
+            text1.setText(getString(R.string.deny_expense_message, expenseData.getExpenseName()));
 
         } else {
-            title.setText(getString(StringRes.accept_expense));
-            text1.setText(getString(StringRes.accept_expense_message, expenseData.getExpenseName()));
+            title.setText(getString(R.string.accept_expense));
+            text1.setText(getString(R.string.accept_expense_message, expenseData.getExpenseName()));
         }
-        Button doneBtn = actionDialog.findViewById(IdRes.btn_submit);
+        Button doneBtn = actionDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
             if (g_2.J0(text.getText().toString()).toString().isEmpty()) {
-                Toast.makeText(this, getString(StringRes.enter_remark), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
                 // Only one pending expense left: ask for a final remark first
                 if (claimList.stream().filter(data -> "Pending".equals(data.getHodStatus())).collect(Collectors.toList()).size() == 1) {
@@ -289,7 +290,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
             progressDialog.dismiss();
             // The claim list is reloaded only after the user closes this alert, so pending counts
             // refresh after each decision.
-            AlertDialogs.INSTANCE.showTitledAlert(this, getString(StringRes.submitted_expense), data.getMessage(), () -> {
+            AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.submitted_expense), data.getMessage(), () -> {
                 getViewModel().getClaimList(tourNo);
                 return p_2.a;
             });

@@ -1,5 +1,7 @@
 package com.aldavel.travels.activity;
 
+import com.bharatsync.communicator.R;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,10 +32,6 @@ import core.DateUtils;
 import databinding.CommonLayoutHodApprovalBinding;
 import prefs.PreferenceStore;
 import progress.ProgressDialogHelper;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import com.aldavel.travels.respones.AdvanceListRespones;
 import com.aldavel.travels.respones.CommonResponseWithTitle;
@@ -105,7 +103,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
         progressDialog = ProgressDialogHelper.create(this);
 
         setContentView(binding.getRoot());
-        binding.valueEight.setText(getResources().getString(StringRes.approval_details_title));
+        binding.valueEight.setText(getResources().getString(R.string.approval_details_title));
 
         if (getIntent() != null) {
             DataList data = getIntent().getParcelableExtra("data");
@@ -174,7 +172,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                 } else {
                     if (data.getApprovedAmount() > 0) {
                         binding.rowLayoutFour.setVisibility(View.VISIBLE);
-                        binding.labelOne.setText(getString(StringRes.approved_amount));
+                        binding.labelOne.setText(getString(R.string.approved_amount));
                         binding.titleText.setText(String.valueOf(data.getApprovedAmount()));
                     }
 
@@ -208,7 +206,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                     }
 
                     binding.actionButton.setVisibility(View.VISIBLE);
-                    binding.actionButton.setText(getString(StringRes.view_claims));
+                    binding.actionButton.setText(getString(R.string.view_claims));
                     // Opens the claim list for this tour. Values travel in a bundle under
                     // "intent_bundle", and "tourType" carries the list type, not tour or advance.
                     binding.actionButton.setOnClickListener(v -> {
@@ -254,15 +252,15 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                     // The background follows the status. Any other status keeps the layout's
                     // default background.
                     if (Intrinsics.areEqual(data.getStatus(), "Pending")) {
-                        binding.headerLayout.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.bg_pending));
+                        binding.headerLayout.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.bg_pending));
                     }
 
                     if (Intrinsics.areEqual(data.getStatus(), "Approved")) {
-                        binding.headerLayout.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.bg_approved));
+                        binding.headerLayout.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.bg_approved));
                     }
 
                     if (Intrinsics.areEqual(data.getStatus(), "Rejected")) {
-                        binding.headerLayout.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.bg_rejected));
+                        binding.headerLayout.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.bg_rejected));
                     }
                 } else {
                     binding.headerLayout.setVisibility(View.GONE);
@@ -343,11 +341,11 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                     if (it.getDataList().getRequestAdvanceAmount() > 0) {
                         this.showActionDialog(this, it.getDataList(), "accept_deny", "advance", it.getMessage());
                     } else {
-                        String approved = getString(StringRes.tour_approved);
+                        String approved = getString(R.string.tour_approved);
                         AlertDialogs.instance.showTitledAlert(this, approved, it.getMessage(), new TourApprovedFinisher(this));
                     }
                 } else {
-                    String denied = getString(StringRes.tour_deny);
+                    String denied = getString(R.string.tour_deny);
                     AlertDialogs.instance.showTitledAlert(this, denied, it.getMessage(), new TourDeniedFinisher(this));
                 }
             } else {
@@ -369,10 +367,10 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
 
             if (it.getCode() == HttpURLConnection.HTTP_OK) {
                 if (Intrinsics.areEqual(it.getTitle(), "accept")) {
-                    String approved = getString(StringRes.tour_advance_approved);
+                    String approved = getString(R.string.tour_advance_approved);
                     AlertDialogs.instance.showTitledAlert(this, approved, it.getMessage(), new AdvanceApprovedFinisher(this));
                 } else {
-                    String denied = getString(StringRes.tour_advance_denied);
+                    String denied = getString(R.string.tour_advance_denied);
                     AlertDialogs.instance.showTitledAlert(this, denied, it.getMessage(), new AdvanceDeniedFinisher(this));
                 }
             } else {
@@ -397,11 +395,11 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
 
         int layoutRes;
         if (Intrinsics.areEqual(action, "accept")) {
-            layoutRes = Intrinsics.areEqual(type, "advance") ? LayoutRes.dialog_accept_advance : LayoutRes.dialog_accept_tour;
+            layoutRes = Intrinsics.areEqual(type, "advance") ? R.layout.dialog_accept_advance : R.layout.dialog_accept_tour;
         } else if (Intrinsics.areEqual(action, "accept_deny")) {
-            layoutRes = LayoutRes.dialog_accept_deny;
+            layoutRes = R.layout.dialog_accept_deny;
         } else {
-            layoutRes = LayoutRes.dialog_deny;
+            layoutRes = R.layout.dialog_deny;
         }
 
         View view = inflater.inflate(layoutRes, null);
@@ -412,15 +410,15 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
         dialog.setContentView(view);
         dialog.setCancelable(false);
 
-        ImageView cancelIcon = dialog.findViewById(IdRes.close_icon);
-        TextView headerText = dialog.findViewById(IdRes.message_text);
-        TextView headerTitle = dialog.findViewById(IdRes.title_text);
-        EditText remarkEditText = dialog.findViewById(IdRes.remark_edit);
+        ImageView cancelIcon = dialog.findViewById(R.id.close_icon);
+        TextView headerText = dialog.findViewById(R.id.message_text);
+        TextView headerTitle = dialog.findViewById(R.id.title_text);
+        EditText remarkEditText = dialog.findViewById(R.id.remark_edit);
 
         // Only the accept_deny layout has a deny button. It rejects the advance (status 0) at the
         // requested amount.
         if (Intrinsics.areEqual(action, "accept_deny")) {
-            Button cancel_btn = dialog.findViewById(IdRes.deny_button);
+            Button cancel_btn = dialog.findViewById(R.id.deny_button);
             cancel_btn.setOnClickListener(v -> {
                 progressDialog.show();
                 getHodApprovalViewModel().updateAdvanceStatus(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
@@ -432,7 +430,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
         // amount.
         if (Intrinsics.areEqual(action, "accept") || Intrinsics.areEqual(action, "accept_deny")) {
             if (Intrinsics.areEqual(type, "advance")) {
-                remarkEditText.setHint(getResources().getString(StringRes.advance_amount_hint));
+                remarkEditText.setHint(getResources().getString(R.string.advance_amount_hint));
                 remarkEditText.setText(String.valueOf(dataList.getRequestAdvanceAmount()));
                 remarkEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
@@ -446,19 +444,19 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
             }
         }
 
-        Button okButton = dialog.findViewById(IdRes.submit_button);
+        Button okButton = dialog.findViewById(R.id.submit_button);
         okButton.setOnClickListener(v -> {
             if (Intrinsics.areEqual(action, "accept") || Intrinsics.areEqual(action, "accept_deny")) {
                 if (Intrinsics.areEqual(type, "advance")) {
                     // Empty input shows a toast and returns, so the dialog stays open and no
                     // request is sent.
                     if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
-                        Toast.makeText(this, getString(StringRes.enter_advance_amount), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.enter_advance_amount), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
                     if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
-                        Toast.makeText(this, getString(StringRes.enter_remark), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -474,11 +472,11 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                         progressDialog.show();
                         getHodApprovalViewModel().updateAdvanceStatus(dataList.getTourNo(), 1, String.valueOf(advAmt), dataList);
                     } else {
-                        Toast.makeText(this, getString(StringRes.invalid_advance_amount), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.invalid_advance_amount), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
-                        Toast.makeText(this, getString(StringRes.enter_remark), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         progressDialog.show();
@@ -493,7 +491,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                     getHodApprovalViewModel().updateAdvanceStatus(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
                 } else {
                     if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
-                        Toast.makeText(this, getString(StringRes.enter_remark), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         progressDialog.show();
@@ -511,25 +509,25 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                 // In the chained dialog, the title is the tour result message passed in as
                 // message.
                 if (Intrinsics.areEqual(action, "accept_deny")) {
-                    TextView messageTitle = dialog.findViewById(IdRes.title_text);
+                    TextView messageTitle = dialog.findViewById(R.id.title_text);
                     Log.e("TAG", "acceptDenyDialog: " + message);
                     messageTitle.setText(message);
                 } else {
-                    headerTitle.setText(getResources().getString(StringRes.accept_advance_title));
+                    headerTitle.setText(getResources().getString(R.string.accept_advance_title));
                 }
-                headerText.setText(getString(StringRes.accept_advance_message, dataList.getTourNo()));
+                headerText.setText(getString(R.string.accept_advance_message, dataList.getTourNo()));
 
             } else {
-                headerTitle.setText(getString(StringRes.accept_tour_title));
-                headerText.setText(getString(StringRes.accept_tour_message, dataList.getToPlace(), dataList.getTourNo()));
+                headerTitle.setText(getString(R.string.accept_tour_title));
+                headerText.setText(getString(R.string.accept_tour_message, dataList.getToPlace(), dataList.getTourNo()));
             }
         } else {
             if (Intrinsics.areEqual(type, "advance")) {
-                headerTitle.setText(getString(StringRes.deny_advance_title));
-                headerText.setText(getString(StringRes.deny_advance_message, dataList.getTourNo()));
+                headerTitle.setText(getString(R.string.deny_advance_title));
+                headerText.setText(getString(R.string.deny_advance_message, dataList.getTourNo()));
             } else {
-                headerTitle.setText(getString(StringRes.deny_tour_title));
-                headerText.setText(getString(StringRes.deny_tour_message, dataList.getTourNo()));
+                headerTitle.setText(getString(R.string.deny_tour_title));
+                headerText.setText(getString(R.string.deny_tour_message, dataList.getTourNo()));
             }
         }
 

@@ -26,7 +26,7 @@ import app.adapter.TourApprovalAdapter
 import app.binding.SearchLayoutBinding
 import app.core.AlertDialogs
 import app.core.AppSettings
-import com.aldavel.travels.R
+import com.bharatsync.communicator.R
 import com.aldavel.travels.respones.DataList
 import com.aldavel.travels.view_model.HodApprovalViewModel
 import dagger.hilt.android.AndroidEntryPoint

@@ -1,5 +1,7 @@
 package com.aldavel.travels.activity;
 
+import com.bharatsync.communicator.R;
+
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +24,6 @@ import java.io.File;
 
 import prefs.PreferenceStore;
 
-import res.StringRes;
 
 /**
  * Shows one image; the intent extras "type", "url", "tourNo" and "date" choose the image source
@@ -57,7 +58,7 @@ public final class ImageViewActivity extends AppCompatActivity {
       }
 
       // Default title, replaced below only when the "tourNo" extra is non-empty.
-      inflatedBinding.toolbarInclude.title.setText(this.getString(StringRes.defaultTitle));
+      inflatedBinding.toolbarInclude.title.setText(this.getString(R.string.defaultTitle));
       if (this.getIntent() != null) {
          if (!TextUtils.isEmpty((CharSequence)this.getIntent().getStringExtra("tourNo"))) {
             if (this.binding == null) {
@@ -67,7 +68,7 @@ public final class ImageViewActivity extends AppCompatActivity {
 
             // Title is the label, a space, the tour number, two spaces, then the date; a missing
             // "date" extra is appended as the text "null".
-            inflatedBinding.toolbarInclude.title.setText((CharSequence)(this.getString(StringRes.tourNoLabel) + ' ' + this.getIntent().getStringExtra("tourNo") + "  " + this.getIntent().getStringExtra("date")));
+            inflatedBinding.toolbarInclude.title.setText((CharSequence)(this.getString(R.string.tourNoLabel) + ' ' + this.getIntent().getStringExtra("tourNo") + "  " + this.getIntent().getStringExtra("date")));
          }
 
          // Only type "add" treats "url" as a URI resolved to a local file; any other type, or

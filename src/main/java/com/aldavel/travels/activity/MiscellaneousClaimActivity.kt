@@ -1,5 +1,7 @@
 package com.aldavel.travels.activity
 
+import com.bharatsync.communicator.R
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
@@ -38,10 +40,7 @@ import databinding.ActivityMiscellaneousClaimBinding
 import kotlinx.coroutines.launch
 import picker.ImagePickerUtil
 import prefs.PreferenceStore
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+
 import ui.ProgressDialogHelper
 import java.io.File
 import java.util.Calendar
@@ -83,11 +82,11 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
         toTourDate = bundle.getString("toDate")!!
         fromTourDate = bundle.getString("fromDate")!!
         setupSampleLink()
-        val subType = getString(StringRes.expenses_type_new)
+        val subType = getString(R.string.expenses_type_new)
         expenseTypes = ExpenseOptions.buildSubTypeList("Miscellaneous Expense", subType)
         val adapter = ArrayAdapter(
             this,
-            LayoutRes.spinner_item, // Spinner layout
+            R.layout.spinner_item, // Spinner layout
             expenseTypes.map { it.first }
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -117,7 +116,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
                 if (response.code == 200) {
                     AlertDialogs.showTitledAlert(
                         this,
-                        getString(StringRes.expense_submited),
+                        getString(R.string.expense_submited),
                         response.message
                     ) {
                         finish()
@@ -147,8 +146,8 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     }
 
     private fun setupViews() {
-        binding.tvTourNo.setText(getString(StringRes.tour_no) + " " + tourNo)
-        binding.toolbar.tvTitle.setText(getString(StringRes.miscellaneous_claim))
+        binding.tvTourNo.setText(getString(R.string.tour_no) + " " + tourNo)
+        binding.toolbar.tvTitle.setText(getString(R.string.miscellaneous_claim))
         binding.toolbar.ivBack.setOnClickListener {
             onBackClick(it)
         }
@@ -190,11 +189,11 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     }
 
     private fun setupLabels() {
-        DateUtils.setTextWithColoredStar(binding.date, getString(StringRes.to_date_), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvType, getString(StringRes.miscellaneous_expense_), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvCityArea, getString(StringRes.city_area_), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvAmount, getString(StringRes.amountastric), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvAddRemark, getString(StringRes.add_remark_), Color.RED)
+        DateUtils.setTextWithColoredStar(binding.date, getString(R.string.to_date_), Color.RED)
+        DateUtils.setTextWithColoredStar(binding.tvType, getString(R.string.miscellaneous_expense_), Color.RED)
+        DateUtils.setTextWithColoredStar(binding.tvCityArea, getString(R.string.city_area_), Color.RED)
+        DateUtils.setTextWithColoredStar(binding.tvAmount, getString(R.string.amountastric), Color.RED)
+        DateUtils.setTextWithColoredStar(binding.tvAddRemark, getString(R.string.add_remark_), Color.RED)
     }
 
     private fun onSubmitClick(view: View) {
@@ -228,7 +227,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     private fun onRemoveImageClick(view: View) {
         attachmentState = ""
         binding.ivRemoveImage.setVisibility(View.GONE)
-        Glide.with(this).load(DrawableRes.ic_add_image).into(binding.ivImage)
+        Glide.with(this).load(R.drawable.ic_add_image).into(binding.ivImage)
     }
 
     private fun dismissDialog(dialog: Dialog, view: View) {
@@ -246,32 +245,32 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
      */
     private fun validateInput(): Boolean {
         if (expenseTypeId == 0) {
-            Toast.makeText(this, getString(StringRes.msg_select_expense_type), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.msg_select_expense_type), Toast.LENGTH_SHORT).show()
             return false
         }
         if (TextUtils.isEmpty(selectedDate)) {
-            Toast.makeText(this, getString(StringRes.msg_select_date), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.msg_select_date), Toast.LENGTH_SHORT).show()
             return false
         }
         if (TextUtils.isEmpty(binding.etCityArea.text.toString())) {
-            Toast.makeText(this, getString(StringRes.msg_enter_city_area), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.msg_enter_city_area), Toast.LENGTH_SHORT).show()
             return false
         }
         if (TextUtils.isEmpty(binding.etAmount.text.toString())) {
-            Toast.makeText(this, getString(StringRes.msg_enter_amount), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.msg_enter_amount), Toast.LENGTH_SHORT).show()
             return false
         }
         if (binding.etAmount.text.toString().toDouble() == 0.0) {
-            Toast.makeText(this, getString(StringRes.msg_invalid_amount), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.msg_invalid_amount), Toast.LENGTH_SHORT).show()
             return false
         }
         if (TextUtils.isEmpty(binding.etRemark.text.toString())) {
-            Toast.makeText(this, getString(StringRes.msg_enter_remark), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.msg_enter_remark), Toast.LENGTH_SHORT).show()
             return false
         }
         // attachmentState, not file, decides whether an image counts as attached.
         if (TextUtils.isEmpty(attachmentState)) {
-            Toast.makeText(this, getString(StringRes.msg_attach_image), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.msg_attach_image), Toast.LENGTH_SHORT).show()
             return false
         }
         return true
@@ -380,7 +379,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     fun setupSampleLink() {
 
         val fullText =
-            resources.getString(StringRes.msg_view_sample_image)
+            resources.getString(R.string.msg_view_sample_image)
         val spannable = SpannableString(fullText)
         // The clickable range is characters 67 up to, but not including, 77 of
         // msg_view_sample_image. setSpan throws if the string is shorter than 77 characters, so
@@ -414,10 +413,10 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     fun showSampleImageDialog() {
         val dialogBuilder = AlertDialog.Builder(this)
         val inflater = LayoutInflater.from(this)
-        val dialogView = inflater.inflate(LayoutRes.dialog_sample_image, null)
-        val dialogImage = dialogView.findViewById<ImageView>(IdRes.iv_sample_image)
-        val btnClose = dialogView.findViewById<AppCompatImageView>(IdRes.iv_close)
-        dialogImage.setImageResource(DrawableRes.sample_image)
+        val dialogView = inflater.inflate(R.layout.dialog_sample_image, null)
+        val dialogImage = dialogView.findViewById<ImageView>(R.id.iv_sample_image)
+        val btnClose = dialogView.findViewById<AppCompatImageView>(R.id.iv_close)
+        dialogImage.setImageResource(R.drawable.sample_image)
         dialogBuilder.setView(dialogView)
         val alertDialog = dialogBuilder.create()
         alertDialog.setCancelable(true)

@@ -1,5 +1,7 @@
 package com.aldavel.travels.activity;
 
+import com.bharatsync.communicator.R;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -44,11 +46,7 @@ import listener.TourListListener;
 
 import prefs.PreferenceStore;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+
 
 import utils.ProgressDialogHelper;
 
@@ -114,7 +112,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
         this.progress = ProgressDialogHelper.createProgressDialog(this);
 
         // Setup Header
-        binding.header.titleText.setText(getResources().getString(StringRes.tour_list));
+        binding.header.titleText.setText(getResources().getString(R.string.tour_list));
         binding.header.backButton.setOnClickListener(view -> onBackPressed());
 
         // Setup Tabs
@@ -126,10 +124,10 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
             // Set the tab before loading so later action results reload the tab the user is on.
             selectedTab = "0";
             
-            binding.upcomingTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.btn_selected_background_upcoming));
-            binding.upcomingTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), ColorRes.statusWaiting));
-            binding.historyTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.btn_selected_background_upcoming2));
-            binding.historyTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), ColorRes.grey_text));
+            binding.upcomingTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.btn_selected_background_upcoming));
+            binding.upcomingTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.statusWaiting));
+            binding.historyTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.btn_selected_background_upcoming2));
+            binding.historyTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.grey_text));
 
             // Results arrive through the upcoming LiveData observer below.
             getUpcomingViewModel().loadUpcomingTours(this);
@@ -140,10 +138,10 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
             binding.loadingOverlay.loadingIndicator.setVisibility(View.VISIBLE);
             selectedTab = "1";
 
-            binding.historyTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.btn_selected_background_upcoming));
-            binding.historyTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), ColorRes.statusWaiting));
-            binding.upcomingTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), DrawableRes.btn_selected_background_upcoming2));
-            binding.upcomingTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), ColorRes.grey_text));
+            binding.historyTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.btn_selected_background_upcoming));
+            binding.historyTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.statusWaiting));
+            binding.upcomingTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.btn_selected_background_upcoming2));
+            binding.upcomingTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.grey_text));
 
             getUpcomingViewModel().loadHistoryTours(this);
         });
@@ -211,7 +209,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
         getUpcomingViewModel().getCancelLiveData().observe(this, response -> {
             binding.loadingOverlay.loadingIndicator.setVisibility(View.GONE);
             if (response.getStatus()) {
-                AlertDialogs.INSTANCE.showTitledAlert(this, getString(StringRes.cancelled_tour), response.getMessage(), NoOpAction.INSTANCE);
+                AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.cancelled_tour), response.getMessage(), NoOpAction.INSTANCE);
             } else {
                 AlertDialogs.showErrorAlert$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             }
@@ -234,7 +232,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
                 String finalMsg = message + "\n\n" + spannable;
 
                 // On success the reload waits until the user closes the alert.
-                AlertDialogs.INSTANCE.showTitledAlert(this, getString(StringRes.claim_submited), finalMsg, () -> {
+                AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.claim_submited), finalMsg, () -> {
                     if (Intrinsics.areEqual(selectedTab, "1")) {
                         getUpcomingViewModel().loadHistoryTours(this);
                     } else {
@@ -297,21 +295,21 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
     public final void showSubmitClaimDialog(Context context, String tourCode, String amount) {
         Intrinsics.checkNotNullParameter(tourCode, "tourCode");
         Intrinsics.checkNotNullParameter(amount, "amount");
-        View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_submit_claim_my_tour, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_submit_claim_my_tour, null);
         Intrinsics.checkNotNullExpressionValue(view, "factory.inflate(R.layout\u2026bmit_claim_my_tour, null)");
         Intrinsics.checkNotNull(context);
         androidx.appcompat.app.AlertDialog securityDialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
         Intrinsics.checkNotNullExpressionValue(securityDialog, "Builder(\n            context!!\n        ).create()");
         securityDialog.setView(view);
         securityDialog.setCancelable(false);
-        View closeIcon = view.findViewById(IdRes.titleImage);
+        View closeIcon = view.findViewById(R.id.titleImage);
 
-        TextView tv_title = view.findViewById(IdRes.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         // The amount is prefixed with the rupee sign, e.g. "500" becomes "₹500", and passed as the
         // format argument.
-        tv_title.setText(getString(StringRes.claim_amount, new StringBuilder().append('\u20b9').append(amount).toString()));
+        tv_title.setText(getString(R.string.claim_amount, new StringBuilder().append('\u20b9').append(amount).toString()));
         closeIcon.setOnClickListener(view2 -> securityDialog.dismiss());
-        Button btnOk = view.findViewById(IdRes.okButton);
+        Button btnOk = view.findViewById(R.id.okButton);
         btnOk.setOnClickListener(view3 -> {
             // The progress dialog is shown before the request so the claim observer has something
             // to dismiss.
@@ -320,7 +318,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
             securityDialog.dismiss();
         });
 
-        Button btnCancel = view.findViewById(IdRes.cancelButton);
+        Button btnCancel = view.findViewById(R.id.cancelButton);
         btnCancel.setOnClickListener(view4 -> securityDialog.dismiss());
         securityDialog.show();
     }
@@ -346,7 +344,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
         Intrinsics.checkNotNullParameter(code, "code");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes.dialog_cancel_tour, null);
+        View view = inflater.inflate(R.layout.dialog_cancel_tour, null);
 
         builder.setView(view);
 
@@ -358,11 +356,11 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
         dialog.setContentView(view);
         dialog.setCancelable(false);
 
-        View closeIcon = dialog.findViewById(IdRes.cancelIcon);
-        View cancelButton = dialog.findViewById(IdRes.btn_ok);
-        TextView tourMsg = dialog.findViewById(IdRes.tour_msg);
-        EditText etRemark = dialog.findViewById(IdRes.et_remark);
-        Button submitBtn = dialog.findViewById(IdRes.submitRemark);
+        View closeIcon = dialog.findViewById(R.id.cancelIcon);
+        View cancelButton = dialog.findViewById(R.id.btn_ok);
+        TextView tourMsg = dialog.findViewById(R.id.tour_msg);
+        EditText etRemark = dialog.findViewById(R.id.et_remark);
+        Button submitBtn = dialog.findViewById(R.id.submitRemark);
         submitBtn.setOnClickListener(v -> {
             // Blank or whitespace-only remarks are rejected. Otherwise the untrimmed text is sent.
             if (StringsKt.trim(etRemark.getText().toString()).length() == 0) {
@@ -390,7 +388,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
         Intrinsics.checkNotNullParameter(code, "code");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes.dialog_claim_tour, null);
+        View view = inflater.inflate(R.layout.dialog_claim_tour, null);
 
         builder.setView(view);
 
@@ -398,8 +396,8 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
         dialog.setContentView(view);
         dialog.setCancelable(false);
 
-        View closeIcon = dialog.findViewById(IdRes.cancelIcon);
-        View cancelButton = dialog.findViewById(IdRes.btn_ok);
+        View closeIcon = dialog.findViewById(R.id.cancelIcon);
+        View cancelButton = dialog.findViewById(R.id.btn_ok);
         closeIcon.setOnClickListener(v -> dialog.dismiss());
 
         cancelButton.setOnClickListener(v -> dialog.dismiss());

@@ -27,7 +27,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.aldavel.travels.R
+import com.bharatsync.communicator.R
 import com.aldavel.travels.rest.StayExpenseRequest
 import com.aldavel.travels.view_model.StayExpenseViewModel
 import com.theartofdev.edmodo.cropper.CropImage

@@ -28,8 +28,7 @@ import core.DateUtils;
 import databinding.DetailScreenBinding;
 import prefs.PreferenceStore;
 import progress.ProgressDialogHelper;
-import res.R;
-
+import com.bharatsync.communicator.R;
 import com.aldavel.travels.model.UpcomingModel;
 import com.aldavel.travels.respones.AdvanceListRespones;
 import com.aldavel.travels.respones.CommonResponse;

@@ -2,8 +2,8 @@ package com.garvetia.leadsmanagement.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field carries a b_2 string in snake_case that differs from its camelCase Java name.
@@ -13,24 +13,24 @@ public class LeadActionPojo {
     /**
      * Boxed Integer, so it stays null rather than 0 when no value is set.
      */
-    @b_2("service_history_id")
-    @a_2
+    @SerializedName("service_history_id")
+    @Expose
     private Integer serviceHistoryId;
 
-    @b_2("order_date")
-    @a_2
+    @SerializedName("order_date")
+    @Expose
     private String orderDate;
 
-    @b_2("action")
-    @a_2
+    @SerializedName("action")
+    @Expose
     private String action;
 
-    @b_2("remark")
-    @a_2
+    @SerializedName("remark")
+    @Expose
     private String remark;
 
-    @b_2("insert_dt")
-    @a_2
+    @SerializedName("insert_dt")
+    @Expose
     private String insertDt;
 
     public Integer getServiceHistoryId() {

@@ -2,8 +2,8 @@ package com.garvetia.leadsmanagement.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ public class ListTypeServiceStatusPojo {
     /**
      * This is the only field here with b_2 and a_2 annotations. The other fields carry none.
      */
-    @b_2("currencyDetails")
-    @a_2
+    @SerializedName("currencyDetails")
+    @Expose
     private List<CountryCurrencyPojo> currencyDetails;
 
     /**

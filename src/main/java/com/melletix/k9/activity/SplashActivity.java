@@ -33,10 +33,11 @@ import com.melletix.k9.activity.language.ActivitySelectLanguage;
 import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.FileLogger;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.XgenUtils;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import app.ui.binding.SplashBinding;
@@ -66,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
     Intent intent = new Intent(activity, Accounts.class);
     intent.putExtra("navigate", "home");
 
-    Log.e("SplashActivity", "_checkFingerPrint: " + SharedPrefUtils.getFingerprintSetting(activity));
+    Log.e("SplashActivity", "_checkFingerPrint: " + LocalePrefs.getFingerprintSetting(activity));
     if (accountsSize > 1) {
       intent.setAction(OPEN_FIRST_ACCOUNT_ACTION);
     }
@@ -82,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
       if (K9.isFingerprintLockEnabled()) {
         // If this check fails while the lock is on, the lock is turned off and saved before
         // continuing. Later launches then skip the prompt.
-        if (!FingerprintManagerCompat.c(this).e()) {
+        if (!FingerprintManagerCompat.from(this).hasEnrolledFingerprints()) {
           K9.lockTimestamp = 0;
           K9.setFingerprintLockEnabled(false);
           OperationHandle async = Preferences.getPreferences(this).getStorage().edit();
@@ -116,22 +117,22 @@ public class SplashActivity extends AppCompatActivity {
     if (accounts.size() > 0) {
       for (com.melletix.k9.Account2 account : accounts) {
         if (account != null) {
-          if (account.getCalendarSync().equals("1")) {
+          if (account.getCalendarSyncStatus().equals("1")) {
             if (PermissionChecker.hasPermissions(activity, Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR)
             ) {
-              FileLogger.getInstance().log("SplashActivity", "onPostExecute(): starting calendar syncing");
-              XgenUtils.startCalendarSync(activity, account.getEmail(), account.getUuid(),
-                  account.getSyncServerUrl(), "ALL");
+              FileLogger.getInstance().logDebug("SplashActivity", "onPostExecute(): starting calendar syncing");
+              XgenUtils.startCalendarSync(activity, account.getServerUrl(), account.getEmail(),
+                  account.getPassword(), "ALL");
             }
           }
-          if (account.getContactSync().equals("1")) {
+          if (account.getContactSyncStatus().equals("1")) {
             if (PermissionChecker.hasPermissions(activity, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS)
             ) {
-              XgenUtils.startContactSync(activity, account.getEmail(), account.getDisplayName(),
-                  account.getUuid(), account.getSyncServerUrl(), "BOTH");
-              FileLogger.getInstance().log("SplashActivity", "onPostExecute(): starting contact syncing");
+              XgenUtils.startContactSync(activity, account.getServerUrl(), account.getDisplayName(),
+                  account.getEmail(), account.getPassword(), "BOTH");
+              FileLogger.getInstance().logDebug("SplashActivity", "onPostExecute(): starting contact syncing");
             }
           }
         }
@@ -156,20 +157,20 @@ public class SplashActivity extends AppCompatActivity {
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       try {
-        FileLogger.getInstance().log("SplashActivity", "deleteOlderLogs(): deleting older log files...");
+        FileLogger.getInstance().logDebug("SplashActivity", "deleteOlderLogs(): deleting older log files...");
         CommonUtils.deleteOlderLogs("ImapConnection", 3);
       } catch (Exception e) {
         e.printStackTrace();
       }
     } else {
-      FileLogger.getInstance().log("SplashActivity", "deleteOlderLogs(): storage permission not granted to delete older logs.");
+      FileLogger.getInstance().logDebug("SplashActivity", "deleteOlderLogs(): storage permission not granted to delete older logs.");
     }
   }
 
   private void showBiometricPrompt(final Intent intent) {
 
-    BiometricManager biometricManager = BiometricManager.h(this);
-    switch (biometricManager.a()) {
+    BiometricManager biometricManager = BiometricManager.from(this);
+    switch (biometricManager.canAuthenticate()) {
       case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
         Toast.makeText(activity, "The biometric sensor is currently unavailable", Toast.LENGTH_LONG)
             .show();
@@ -188,7 +189,7 @@ public class SplashActivity extends AppCompatActivity {
         break;
     }
 
-    Executor executor = ContextCompat.h(this);
+    Executor executor = ContextCompat.getMainExecutor(this);
 
     final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor,
         new BiometricPrompt.AuthenticationCallback() {
@@ -220,19 +221,19 @@ public class SplashActivity extends AppCompatActivity {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
       final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo
           .Builder()
-          .f("Xgen")
-          .c("Use your fingerprint to continue ")
+          .setTitle("Xgen")
+          .setDescription("Use your fingerprint to continue ")
           .setAllowedAuthenticators(BIOMETRIC_STRONG)
-          .e("Cancel")
+          .setNegativeButtonText("Cancel")
           .build();
       biometricPrompt.authenticate(promptInfo);
     } else {
       final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo
           .Builder()
-          .f("Xgen")
-          .c("Use your device credential to continue")
+          .setTitle("Xgen")
+          .setDescription("Use your device credential to continue")
           .setAllowedAuthenticators(BIOMETRIC_STRONG | DEVICE_CREDENTIAL)
-          .d(true)
+          .setDeviceCredentialAllowed(true)
           .build();
       biometricPrompt.authenticate(promptInfo);
     }
@@ -254,8 +255,8 @@ public class SplashActivity extends AppCompatActivity {
 
       } else {
         FingerprintManagerCompat fingerprintManager =
-            FingerprintManagerCompat.c(this);
-        return fingerprintManager.f();
+            FingerprintManagerCompat.from(this);
+        return fingerprintManager.isHardwareDetected();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -267,14 +268,14 @@ public class SplashActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     binding = SplashBinding.inflate(getLayoutInflater());
-    setContentView(binding.getRoot());
+    setContentView(binding.getRootView());
 
     ImapFileLogger.setEnabled(K9.isImapLoggingEnabled());
     activity = this;
     dialog = new Dialog(this);
     binding.versionText.setText("Version 289");
     try {
-      ha.a_2.a(activity);
+      ProviderInstaller.installIfNeeded(activity);
     } catch (GooglePlayServicesRepairableException e) {
       e.printStackTrace();
     } catch (GooglePlayServicesNotAvailableException e) {
@@ -282,7 +283,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     try {
-      FirebaseInstanceId.j().o();
+      FirebaseInstanceId.getInstance().getToken();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -319,7 +320,7 @@ public class SplashActivity extends AppCompatActivity {
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        FileLogger.getInstance().log("SplashActivity", "toNextActivity(): ");
+        FileLogger.getInstance().logDebug("SplashActivity", "toNextActivity(): ");
         toNextActivity2(accountsSize);
       }
     }, delay);

@@ -55,9 +55,9 @@ public class AttendanceFaceTrainActivity extends K9Activity {
     }
 
     private void bindViews() {
-        messageView = findViewById(R.ViewIds.tvMsg);
-        nextButton = findViewById(R.ViewIds.btnNext);
-        faceGifView = findViewById(R.ViewIds.ivFaceGif);
+        messageView = findViewById(R.id.tvMsg);
+        nextButton = findViewById(R.id.btnNext);
+        faceGifView = findViewById(R.id.ivFaceGif);
     }
 
     private void loadAccount() {

@@ -145,14 +145,14 @@ public class AttendanceHistoryActivity extends K9Activity {
     }
 
     private void bindViews() {
-        totalKmView = findViewById(R.ViewIds.tvTotalKm);
-        dateButton = findViewById(R.ViewIds.btnSelectDate);
-        searchButton = findViewById(R.ViewIds.btnSearchAttndnceHistory);
-        historyList = findViewById(R.ViewIds.rvHistory);
-        mapButton = findViewById(R.ViewIds.btnViewOnMap);
-        shareButton = findViewById(R.ViewIds.btnShare);
-        progressLayout = findViewById(R.ViewIds.progress);
-        historyList = findViewById(R.ViewIds.rvHistory);
+        totalKmView = findViewById(R.id.tvTotalKm);
+        dateButton = findViewById(R.id.btnSelectDate);
+        searchButton = findViewById(R.id.btnSearchAttndnceHistory);
+        historyList = findViewById(R.id.rvHistory);
+        mapButton = findViewById(R.id.btnViewOnMap);
+        shareButton = findViewById(R.id.btnShare);
+        progressLayout = findViewById(R.id.progress);
+        historyList = findViewById(R.id.rvHistory);
     }
 
 

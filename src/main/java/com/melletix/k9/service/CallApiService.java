@@ -25,10 +25,10 @@ import com.melletix.k9.utility.pojo.AllTrackEmail;
 import com.melletix.k9.utility.pojo.UserAliasPojo;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
-import crypto.Encryptor;
-import keygen.KeyGenerator2;
+import crypto.CipherUtil;
+import crypto.KeyGenerator2;
 import app.net.HttpRequests;
-import permissions.PermissionUtils;
+import permission.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -438,7 +438,7 @@ public class CallApiService extends JobIntentService {
     private void registerUnRegisterToken2(final String flag, final String accountUuid) {
 
         // Both the token and the uuid must be non-empty; otherwise only a log line is written.
-        final String token = FirebaseInstanceId.getInstance().o();
+        final String token = FirebaseInstanceId.getInstance().getToken();
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(accountUuid)) {
 
@@ -460,9 +460,9 @@ public class CallApiService extends JobIntentService {
                     // to register, "0" to unregister. Fields are joined with "|" in a fixed order,
                     // so a "|" inside any value would shift every field after it.
                     if (flag.equalsIgnoreCase(registerMode)) {
-                        params.put("p", Encryptor.encrypt(token + "|Android|" + account.getEmail() + "|" + username + "|" + "1" + "|" + "4|" + LocalePrefs.getImeiNo(getApplicationContext()) + "|" + getPackageName() + "|289"));
+                        params.put("p", CipherUtil.encrypt(token + "|Android|" + account.getEmail() + "|" + username + "|" + "1" + "|" + "4|" + LocalePrefs.getImeiNo(getApplicationContext()) + "|" + getPackageName() + "|289"));
                     } else {
-                        params.put("p", Encryptor.encrypt(token + "|Android|" + account.getEmail() + "|" + username + "|" + "0" + "|" + "4|" + LocalePrefs.getImeiNo(getApplicationContext()) + "|" + getPackageName() + "|289"));
+                        params.put("p", CipherUtil.encrypt(token + "|Android|" + account.getEmail() + "|" + username + "|" + "0" + "|" + "4|" + LocalePrefs.getImeiNo(getApplicationContext()) + "|" + getPackageName() + "|289"));
                     }
 
                     // This endpoint uses a fixed path rather than ApiConstants.POST_API, and it
@@ -516,10 +516,10 @@ public class CallApiService extends JobIntentService {
     private void deleteOlderLogs3() {
         // Both read and write storage permission are required. Without either, old logs are kept
         // and only a log line is written.
-        if (PermissionUtils.hasPermissions(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionChecker.hasPermissions(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             try {
                 FileLogger.getInstance().logDebug("CallApiService", "deleteOlderLogs(): deleting older log files...");
-                CommonUtils.deleteOldLogFiles("XGen Email", 30);
+                CommonUtils.deleteOlderLogs("XGen Email", 30);
             } catch (Exception e) {
                 e.printStackTrace();
                 FileLogger.getInstance().logDebug("CallApiService", "deleteOlderLogs(): unable to delete logs.");

@@ -30,14 +30,14 @@ public class DialogHelper {
     public static void showSecurityDialog(final Context context, String title, String message, Account2 account, final String type) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View customView = inflater.inflate(R.layout.security_dialog, null);
-        final AlertDialog dialog = new AlertDialog.Builder(context).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         TextView titleText = customView.findViewById(R.id.textView4);
         TextView messageText = customView.findViewById(R.id.textView5);
         View yes = customView.findViewById(R.id.yes);
         titleText.setText(title);
         messageText.setText(message);
 
-        dialog.q(customView);
+        dialog.setView(customView);
         dialog.setCancelable(false);
 
         final CheckBox checkBox = customView.findViewById(R.id.checkBox);
@@ -79,32 +79,32 @@ public class DialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         if (dialogTitle.equalsIgnoreCase("err")) {
-            builder.w(context.getString(R.string.err));
-            builder.f(android.R.drawable.ic_dialog_alert);
+            builder.setTitle(context.getString(R.string.err));
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
         } else if (dialogTitle.equalsIgnoreCase("info")) {
-            builder.w(context.getString(R.string.info));
-            builder.f(android.R.drawable.ic_dialog_info);
+            builder.setTitle(context.getString(R.string.info));
+            builder.setIcon(android.R.drawable.ic_dialog_info);
         } else {
-            builder.w(dialogTitle);
-            builder.f(android.R.drawable.ic_dialog_info);
+            builder.setTitle(dialogTitle);
+            builder.setIcon(android.R.drawable.ic_dialog_info);
         }
 
 
-        builder.k(message).d(false);
+        builder.setMessage(message).setCancelable(false);
 
         if (!TextUtils.isEmpty(okButtonText)) {
-            builder.s(okButtonText, okButtonListener);
+            builder.setPositiveButton(okButtonText, okButtonListener);
         } else {
-            builder.s(context.getString(R.string.ok), okButtonListener);
+            builder.setPositiveButton(context.getString(R.string.ok), okButtonListener);
         }
 
         if (cancelButtonText != null && cancelButtonListener != null) {
-            builder.n(cancelButtonText, cancelButtonListener);
+            builder.setNegativeButton(cancelButtonText, cancelButtonListener);
         }
 
-        builder.d(false);
+        builder.setCancelable(false);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

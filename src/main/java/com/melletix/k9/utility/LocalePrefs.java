@@ -7,14 +7,15 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import ce.e_2;
+import com.google.gson.Gson;
+import com.melletix.k9.K9;
 import com.melletix.k9.utility.pojo.AttendanceHomeAddressData;
 import com.melletix.k9.utility.pojo.AttendanceOfficeAddressData;
 import com.melletix.k9.utility.pojo.FaceAttendanceModel;
 import com.melletix.k9.utility.pojo.MarkLeavePojo;
 import com.melletix.k9.utility.pojo.TrackDetail;
-import compose.AiComposeFilterData;
-import je.a_2;
+import com.melletix.k9.ml_kit.ai_compose.AiComposeFilterData;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -60,48 +61,48 @@ public class LocalePrefs {
     }
     /**
      * A null value or an empty address skips the write and keeps the old entry. Otherwise the
-     * value is stored as the string that e_2.s returns. The other object setters follow the same
+     * value is stored as the string that Gson.toJson returns. The other object setters follow the same
      * rule.
      */
     public static void setTrackDetail(Context context, TrackDetail value, String email_address){
         if (value != null && !TextUtils.isEmpty(email_address)) {
-            String trackingData = new e_2().s(value);
+            String trackingData = new Gson().toJson(value);
             putString2(context, email_address+"_tracking", trackingData);
         }
     }
     public static void setFaceAttendanceData(Context context, FaceAttendanceModel value, String email_address){
         if (value != null && !TextUtils.isEmpty(email_address)) {
-            String faceAttendanceData = new e_2().s(value);
+            String faceAttendanceData = new Gson().toJson(value);
             putString2(context, email_address+"face_attendance_data", faceAttendanceData);
         }
     }
     public static void setAttendanceHomeData(Context context, AttendanceHomeAddressData value, String email_address){
         if (value != null && !TextUtils.isEmpty(email_address)) {
-            String faceAttendanceData = new e_2().s(value);
+            String faceAttendanceData = new Gson().toJson(value);
             putString2(context, email_address+"attendance_home_data", faceAttendanceData);
         }
     }
     public static void setAttendanceOfficeData(Context context, AttendanceOfficeAddressData value, String email_address){
         if (value != null && !TextUtils.isEmpty(email_address)) {
-            String faceAttendanceData = new e_2().s(value);
+            String faceAttendanceData = new Gson().toJson(value);
             putString2(context, email_address+"attendance_office_data", faceAttendanceData);
         }
     }
     public static void setAttendanceOutForOfficeData(Context context, AttendanceOfficeAddressData value, String email_address){
         if (value != null && !TextUtils.isEmpty(email_address)) {
-            String faceAttendanceData = new e_2().s(value);
+            String faceAttendanceData = new Gson().toJson(value);
             putString2(context, email_address+"attendance_out_for_office_data", faceAttendanceData);
         }
     }
     public static void setAiComposeFilterData(Context context, AiComposeFilterData value, String email_address){
         if (value != null && !TextUtils.isEmpty(email_address)) {
-            String AiComposeFilterData = new e_2().s(value);
+            String AiComposeFilterData = new Gson().toJson(value);
             putString2(context, email_address+"ai_compose_filter_data", AiComposeFilterData);
         }
     }
     public static void setMarkLeave(Context context, MarkLeavePojo value, String email_address){
         if (value != null && !TextUtils.isEmpty(email_address)) {
-            String AiComposeFilterData = new e_2().s(value);
+            String AiComposeFilterData = new Gson().toJson(value);
             putString2(context, email_address+"mark_leave", AiComposeFilterData);
         }
     }
@@ -111,7 +112,7 @@ public class LocalePrefs {
      */
     public static void setAnotherDomainList(Context context, ArrayList<String> value, String email_address){
         if (value != null && value.size()>0) {
-            String listToString = new e_2().s(value);
+            String listToString = new Gson().toJson(value);
             putString2(context, email_address+"another_domain_list", listToString);
         }
     }
@@ -155,21 +156,21 @@ public class LocalePrefs {
     public static AttendanceHomeAddressData getAttendanceHomeData(Context context, String email_address) {
         String facedata = getString2(context, email_address+"attendance_home_data", "");
         if (!TextUtils.isEmpty(facedata)) {
-            return new e_2().h(facedata, AttendanceHomeAddressData.class);
+            return new Gson().fromJson(facedata, AttendanceHomeAddressData.class);
         }
         return null;
     }
     public static AttendanceOfficeAddressData getAttendanceOfficeData(Context context, String email_address) {
         String facedata = getString2(context, email_address+"attendance_office_data", "");
         if (!TextUtils.isEmpty(facedata)) {
-            return new e_2().h(facedata, AttendanceOfficeAddressData.class);
+            return new Gson().fromJson(facedata, AttendanceOfficeAddressData.class);
         }
         return null;
     }
     public static AttendanceOfficeAddressData getAttendanceOutForOfficeData(Context context, String email_address) {
         String facedata = getString2(context, email_address+"attendance_out_for_office_data", "");
         if (!TextUtils.isEmpty(facedata)) {
-            return new e_2().h(facedata, AttendanceOfficeAddressData.class);
+            return new Gson().fromJson(facedata, AttendanceOfficeAddressData.class);
         }
         return null;
     }
@@ -181,28 +182,28 @@ public class LocalePrefs {
         ArrayList<String> anotherDomainList = new ArrayList<>();
         String listFromString = getString2(context, email_address+"another_domain_list", "");
         if (!TextUtils.isEmpty(listFromString)) {
-            return new e_2().i(listFromString, new a_2<ArrayList<String>>() {}.d());
+            return new Gson().fromJson(listFromString, new TypeToken<ArrayList<String>>() {}.getType());
         }
         return anotherDomainList;
     }
     public static FaceAttendanceModel getFaceAttendanceData(Context context, String email_address) {
         String facedata = getString2(context, email_address+"face_attendance_data", "");
         if (!TextUtils.isEmpty(facedata)) {
-            return new e_2().h(facedata, FaceAttendanceModel.class);
+            return new Gson().fromJson(facedata, FaceAttendanceModel.class);
         }
         return null;
     }
     public static AiComposeFilterData getAiComposeFilterData(Context context, String email_address) {
         String data = getString2(context, email_address+"ai_compose_filter_data", "");
         if (!TextUtils.isEmpty(data)) {
-            return new e_2().h(data, AiComposeFilterData.class);
+            return new Gson().fromJson(data, AiComposeFilterData.class);
         }
         return null;
     }
     public static MarkLeavePojo getMarkLeave(Context context, String email_address) {
         String data = getString2(context, email_address+"mark_leave", "");
         if (!TextUtils.isEmpty(data)) {
-            return new e_2().h(data, MarkLeavePojo.class);
+            return new Gson().fromJson(data, MarkLeavePojo.class);
         }
         return null;
     }
@@ -225,13 +226,18 @@ public class LocalePrefs {
     public static String getOfflineDataTime(Context context, String email_address) {
         return getString2(context, email_address+"_offlinedtatime", "[]");
     }
+    /** Whether the fingerprint lock is on (kept with the app's global settings). */
+    public static boolean getFingerprintSetting(Context context) {
+        return K9.isFingerprintLockEnabled();
+    }
+
     public static String getLanguage(Context context){
         return getString2(context, "language", "");
     }
     public static TrackDetail getTrackDetail(Context context, String email_address) {
         String trackingdata = getString2(context, email_address+"_tracking", "");
         if (!TextUtils.isEmpty(trackingdata)) {
-            return new e_2().h(trackingdata, TrackDetail.class);
+            return new Gson().fromJson(trackingdata, TrackDetail.class);
         }
         return null;
     }
@@ -474,11 +480,11 @@ public class LocalePrefs {
      * Returns null, not an empty list, when the key is missing or holds an empty string.
      */
     public static ArrayList<String> getStringList(Context context, String key) {
-        Type type = new a_2<ArrayList<String>>() {}.d();
+        Type type = new TypeToken<ArrayList<String>>() {}.getType();
         ArrayList<String> stringList = null;
         String listFromString = getString2(context, key, "");
         if (!TextUtils.isEmpty(listFromString)) {
-            stringList = new e_2().i(listFromString, type);
+            stringList = new Gson().fromJson(listFromString, type);
         }
         return stringList;
     }
@@ -486,7 +492,7 @@ public class LocalePrefs {
     ///////Private functions/////////////
     private static void putStringList(Context context, String key, ArrayList<String> value) {
         // Written with apply, so unlike putString2 this write is asynchronous.
-        String listToString = new e_2().s(value);
+        String listToString = new Gson().toJson(value);
         getEditor(context).putString(key, listToString).apply();
     }
     private static synchronized String generateUuid(Context context) {

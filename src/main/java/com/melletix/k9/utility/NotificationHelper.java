@@ -13,6 +13,8 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.bharatsync.communicator.R;
 import com.melletix.k9.activity.Accounts;
 import com.melletix.k9.activity.ActivityChooseAccountForWebLogin;
@@ -110,7 +112,7 @@ public class NotificationHelper {
 
     public static void postNotificationWithId(Context context, int notificationid, String title, String text, String notificationChannel, NotificationType type, boolean delay) {
 
-        androidx.core.app.p_2.k_2 notificationBuilder = new androidx.core.app.p_2.k_2(context, notificationChannel);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationChannel);
         int bgColor = context.getResources().getColor(R.color.colorPrimary);
         switch (type) {
             case TYPE_INFO: {
@@ -129,26 +131,26 @@ public class NotificationHelper {
         Intent intent = new Intent();
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationid, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.C(2131231290)
-                .n(title)
-                .m(text)
-                .J(System.currentTimeMillis())
-                .G(text)
-                .g(true)
-                .l(pendingIntent)
-                .j(bgColor)
-                .z(delay ? 1 : 0)
-                .o(-1)
-                .E(new androidx.core.app.p_2.i_2()
-                        .h(text));
+        notificationBuilder.setSmallIcon(2131231290)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setWhen(System.currentTimeMillis())
+                .setTicker(text)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setColor(bgColor)
+                .setPriority(delay ? 1 : 0)
+                .setDefaults(-1)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(text));
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationid, notificationBuilder.c());
+        notificationManager.notify(notificationid, notificationBuilder.build());
     }
 
     public static void postNotificationWithRandomId(Context context, String title, String text, String notificationChannel, NotificationType type, boolean delay) {
         int notificationid = random.nextInt();
-        androidx.core.app.p_2.k_2 notificationBuilder = new androidx.core.app.p_2.k_2(context, notificationChannel);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationChannel);
         int bgColor = context.getResources().getColor(R.color.colorPrimary);
         switch (type) {
             case TYPE_INFO: {
@@ -167,21 +169,21 @@ public class NotificationHelper {
         Intent intent = new Intent();
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationid, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.C(2131231290)
-                .n(title)
-                .m(text)
-                .G(text)
-                .g(true)
-                .l(pendingIntent)
-                .z(delay ? 1 : 0)
-                .j(bgColor)
-                .o(-1)
-                .E(new androidx.core.app.p_2.i_2()
-                        .h(text))
-                .i(notificationChannel);
-        notificationBuilder.h("msg");
+        notificationBuilder.setSmallIcon(2131231290)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setTicker(text)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setPriority(delay ? 1 : 0)
+                .setColor(bgColor)
+                .setDefaults(-1)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(text))
+                .setChannelId(notificationChannel);
+        notificationBuilder.setCategory("msg");
 
-        notificationBuilder.r(pendingIntent, delay);
+        notificationBuilder.setFullScreenIntent(pendingIntent, delay);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -197,13 +199,13 @@ public class NotificationHelper {
             notificationManager.cancel(list.get(0).getId());
             notificationManager.cancel(list.get(1).getId());
         }
-        notificationManager.notify(notificationid, notificationBuilder.c());
+        notificationManager.notify(notificationid, notificationBuilder.build());
 
 
     }
     public static void postNotificationWithIntent(Context context, String title, String text, String notificationChannel, NotificationType type, boolean delay,Intent intent) {
         int notificationid = random.nextInt();
-        androidx.core.app.p_2.k_2 notificationBuilder = new androidx.core.app.p_2.k_2(context, notificationChannel);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationChannel);
         int bgColor = context.getResources().getColor(R.color.colorPrimary);
         switch (type) {
             case TYPE_INFO: {
@@ -221,21 +223,21 @@ public class NotificationHelper {
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationid, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.C(2131231290)
-                .n(title)
-                .m(text)
-                .G(text)
-                .g(true)
-                .l(pendingIntent)
-                .z(delay ? 1 : 0)
-                .j(bgColor)
-                .o(-1)
-                .E(new androidx.core.app.p_2.i_2()
-                        .h(text))
-                .i(notificationChannel);
-        notificationBuilder.h("msg");
+        notificationBuilder.setSmallIcon(2131231290)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setTicker(text)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setPriority(delay ? 1 : 0)
+                .setColor(bgColor)
+                .setDefaults(-1)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(text))
+                .setChannelId(notificationChannel);
+        notificationBuilder.setCategory("msg");
 
-        notificationBuilder.r(pendingIntent, delay);
+        notificationBuilder.setFullScreenIntent(pendingIntent, delay);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -251,7 +253,7 @@ public class NotificationHelper {
             notificationManager.cancel(list.get(0).getId());
             notificationManager.cancel(list.get(1).getId());
         }
-        notificationManager.notify(notificationid, notificationBuilder.c());
+        notificationManager.notify(notificationid, notificationBuilder.build());
 
     }
 
@@ -260,7 +262,7 @@ public class NotificationHelper {
     }
 
     public static void postPendingIntentNotification(Context context, String title, String text, PendingIntent pendingIntent, String notificationChannel, int notificationid, NotificationType type, boolean delay) {
-        androidx.core.app.p_2.k_2 notificationBuilder = new androidx.core.app.p_2.k_2(context, notificationChannel);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationChannel);
         int bgColor = context.getResources().getColor(R.color.colorPrimary);
         switch (type) {
             case TYPE_INFO: {
@@ -276,21 +278,21 @@ public class NotificationHelper {
                 break;
             }
         }
-        notificationBuilder.C(2131231290)
-                .n(title)
-                .m(text)
-                .l(pendingIntent)
-                .J(System.currentTimeMillis())
-                .G(text)
-                .j(bgColor)
-                .g(true)
-                .z(delay ? 1 : 0)
-                .o(-1)
-                .E(new androidx.core.app.p_2.i_2()
-                        .h(text));
+        notificationBuilder.setSmallIcon(2131231290)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setTicker(text)
+                .setColor(bgColor)
+                .setAutoCancel(true)
+                .setPriority(delay ? 1 : 0)
+                .setDefaults(-1)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(text));
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationid, notificationBuilder.c());
+        notificationManager.notify(notificationid, notificationBuilder.build());
     }
 
     public static void postPendingIntentNotificationRandomId(Context context, String title, String text, PendingIntent pendingIntent, String notificationChannel, Bundle bundle, NotificationType type, boolean delay) {
@@ -299,39 +301,39 @@ public class NotificationHelper {
     }
 
     public static void postOtpNotification(Context context, String title, String text, PendingIntent pendingIntent) {
-        androidx.core.app.p_2.k_2 notificationBuilder = new androidx.core.app.p_2.k_2(context, "HighPriority");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "HighPriority");
 
-        androidx.core.app.p_2.a_2 action = new androidx.core.app.p_2.a_2.a_3(R.drawable.ic_web_login, "Generate Code", pendingIntent).a();
-        notificationBuilder.b(action);
-        notificationBuilder.C(2131231290)
-                .n(title)
-                .m(text)
-                .l(pendingIntent)
-                .J(System.currentTimeMillis())
-                .G(text)
-                .j(Color.GREEN)
-                .g(true)
-                .o(-1)
-                .E(new androidx.core.app.p_2.i_2()
-                        .h(text));
+        NotificationCompat.Action action = new NotificationCompat.Action.Builder(R.drawable.ic_web_login, "Generate Code", pendingIntent).build();
+        notificationBuilder.addAction(action);
+        notificationBuilder.setSmallIcon(2131231290)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setTicker(text)
+                .setColor(Color.GREEN)
+                .setAutoCancel(true)
+                .setDefaults(-1)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(text));
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(152515, notificationBuilder.c());
+        notificationManager.notify(152515, notificationBuilder.build());
     }
 
     public static Notification createSyncNotification(Context context) {
-        androidx.core.app.p_2.k_2 notification = new androidx.core.app.p_2.k_2(context, "XGenPlus_Low_Priority");
-        notification.n(context.getString(R.string.app_name));
-        notification.m("Syncing emails ...");
-        notification.z(-2);
-        notification.C(2131231290);
-        notification.j(context.getResources().getColor(R.color.colorPrimary));
-        return notification.c();
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "XGenPlus_Low_Priority");
+        notification.setContentTitle(context.getString(R.string.app_name));
+        notification.setContentText("Syncing emails ...");
+        notification.setPriority(-2);
+        notification.setSmallIcon(2131231290);
+        notification.setColor(context.getResources().getColor(R.color.colorPrimary));
+        return notification.build();
     }
 
     public static void showQuickActionsNotification(Context context) {
         XgenUtils.cancelNotification(context, 159998);
-        androidx.core.app.p_2.k_2 notificationBuilder = new androidx.core.app.p_2.k_2(context, "Quick_Action");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Quick_Action");
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_remote_quick_actions);
         remoteViews.setViewVisibility(R.id.quick_close, View.VISIBLE);
 
@@ -364,11 +366,11 @@ public class NotificationHelper {
         remoteViews.setTextViewText(R.id.quick_compose, context.getString(R.string.compose_title_compose));
         remoteViews.setTextViewText(R.id.quick_webLogin, context.getString(R.string.auto_login));
 
-        notificationBuilder.k(remoteViews);
-        notificationBuilder.y(true);
-        notificationBuilder.C(2131231290);
+        notificationBuilder.setCustomContentView(remoteViews);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setSmallIcon(2131231290);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(159998, notificationBuilder.c());
+        notificationManager.notify(159998, notificationBuilder.build());
     }
 }

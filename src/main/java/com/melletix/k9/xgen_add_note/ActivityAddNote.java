@@ -20,9 +20,9 @@ import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.xgen_add_note.model.XGenNotePojo;
 
 import app.notes.NotesAndTagsAdapter;
-import ce.e_2;
+import com.google.gson.Gson;
 import app.ui.binding.AddNoteBinding;
-import je.a_2;
+import com.google.gson.reflect.TypeToken;
 import keys.KeyGenerator2;
 import app.net.PayloadClient;
 
@@ -251,11 +251,11 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
                                 JSONObject mainJson = PayloadClient.decodePayload(body);
                                 if (mainJson != null && mainJson.optString("authToken", "").equals(authToken)) {
                                     if (mainJson.optBoolean("status")) {
-                                        e_2 converter = new e_2();
+                                        Gson converter = new Gson();
                                         ArrayList<XGenNotePojo> datum = (ArrayList<XGenNotePojo>) converter.i(
                                                 mainJson.getJSONArray("response").toString(),
-                                                new a_2<ArrayList<XGenNotePojo>>() {
-                                                }.d());
+                                                new TypeToken<ArrayList<XGenNotePojo>>() {
+                                                }.getType());
                                         // An empty or null result leaves the previous notes on
                                         // screen rather than clearing them.
                                         if (datum != null && datum.size() > 0) {

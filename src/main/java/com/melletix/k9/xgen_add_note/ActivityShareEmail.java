@@ -109,7 +109,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
                                 JSONObject jsonObjectResponse = jsonObject.optJSONObject("response");
                                 // If "response" is absent, optJSONObject gives null and toString
                                 // throws. The catch below logs it and the form keeps its defaults.
-                                XgenMailInfoPojo pojo = new JsonConverter().fromJson(jsonObjectResponse.toString(), XgenMailInfoPojo.class);
+                                XgenMailInfoPojo pojo = new Gson().fromJson(jsonObjectResponse.toString(), XgenMailInfoPojo.class);
                                 if (pojo != null) {
                                     applyMailInfo(pojo);
                                 }

@@ -80,7 +80,7 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
     public void onOtpResponse(JSONObject obj) {
         try {
             if (obj != null && !TextUtils.isEmpty(obj.optString("var"))) {
-                SKOtpPojo otpResponse = new JsonConverter().fromJson(CipherUtil.decrypt(obj.getString("var")), SKOtpPojo.class);
+                SKOtpPojo otpResponse = new Gson().fromJson(CipherUtil.decrypt(obj.getString("var")), SKOtpPojo.class);
                 if (otpResponse != null && otpResponse.getStatus()) {
                     finish();
                 } else {

@@ -135,7 +135,7 @@ public class ActivitySKView extends K9Activity {
     public void handleDeleteResponse(JSONObject response) {
         try {
             if (response != null && !TextUtils.isEmpty(response.optString("var"))) {
-                SKDeletePojo skDeletePojo = new JsonConverter().fromJson(CipherUtil.decrypt(response.getString("var")), SKDeletePojo.class);
+                SKDeletePojo skDeletePojo = new Gson().fromJson(CipherUtil.decrypt(response.getString("var")), SKDeletePojo.class);
                 if (skDeletePojo != null && skDeletePojo.getStatus()) {
                     SecretDatabase.getInstance(activity).deleteWhere("serverId"  , "" + secret.getServerId());
                     setResult(Activity.RESULT_OK);

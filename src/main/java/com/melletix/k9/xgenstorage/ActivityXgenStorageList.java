@@ -318,7 +318,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     response.close();
                     try {
                         JSONObject payload = PayloadClient.decodePayload(body);
-                        AllFilesModel model = new JsonConverter().fromJson(payload.toString(), AllFilesModel.class);
+                        AllFilesModel model = new Gson().fromJson(payload.toString(), AllFilesModel.class);
                         if (model != null) {
                             if (model.getStatus()) {
                                 // Adapter data is changed only on the main thread.
@@ -505,7 +505,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             currentFolder = folder;
             addFolder(folder);
         } else if (intent.hasExtra("storage_folder_list")) {
-            ArrayList<StorageFolder> folders = new JsonConverter().fromJson(
+            ArrayList<StorageFolder> folders = new Gson().fromJson(
                     intent.getStringExtra("storage_folder_list"),
                     new TypeReference<List<StorageFolder>>() {
                     }.getType()
@@ -657,7 +657,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
 
         // The path travels as a JSON string and is read back with a TypeReference in
         // setupFromIntent.
-        String json = new JsonConverter().toJson(folders);
+        String json = new Gson().toJson(folders);
         launcher.putExtra("storage_folder_list", json);
 
         launcher.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

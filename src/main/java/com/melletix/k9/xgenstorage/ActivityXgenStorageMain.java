@@ -263,7 +263,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                             return;
                         final TopFoldersModel storageItem;
                         // The decoded payload is re-serialised and mapped onto TopFoldersModel.
-                        storageItem = new JsonConverter().fromJson(res.toString(), TopFoldersModel.class);
+                        storageItem = new Gson().fromJson(res.toString(), TopFoldersModel.class);
                         if (storageItem != null) {
                             if (storageItem.getStatus()) {
 

@@ -123,7 +123,7 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
                                     if (jsonObject.optBoolean("status")) {
                                         // This local list shadows the field; showSearchResults
                                         // copies it into the list the adapter holds.
-                                        ArrayList<StorageSearchModel> searchResults = new JsonConverter().fromJson(jsonObject.optString("response"), new TypeReference<List<StorageSearchModel>>() {
+                                        ArrayList<StorageSearchModel> searchResults = new Gson().fromJson(jsonObject.optString("response"), new TypeReference<List<StorageSearchModel>>() {
                                         }.getType());
                                         showSearchResults(searchResults, searchType);
                                     } else {

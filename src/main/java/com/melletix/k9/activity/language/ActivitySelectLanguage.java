@@ -17,7 +17,7 @@ import com.melletix.k9.activity.SplashActivity;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.LanguageUtils;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.LocaleHelper;
+import com.melletix.k9.utility.LanguageUtils2;
 import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.pojo.Language;
 
@@ -95,7 +95,7 @@ public class ActivitySelectLanguage extends K9Activity implements
                     LocalePrefs.setLocale(activity, language.getLangLocale());
                     LocalePrefs.setDomain(activity, language.getLangDomain());
 
-                    LocaleHelper.setAppLanguage(
+                    LanguageUtils2.setAppLanguage(
                             activity, LocalePrefs.getLocale(
                                     activity));
 

@@ -54,8 +54,8 @@ import com.warkiz.widget.SeekParams;
 import app.net.HttpRequests;
 import security.KeyGenerator2;
 
-import aicompose.AiComposeFilterData;
-import aicompose.Language2;
+import com.melletix.k9.ml_kit.ai_compose.AiComposeFilterData;
+import com.melletix.k9.ml_kit.ai_compose.Language2;
 import aicompose.PromptSuggestionAdapter;
 import aicompose.PromptSuggestionListener;
 

@@ -2,8 +2,8 @@ package com.melletix.k9.utility.model;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one colour rule as four strings. Each string given to b_2 is the field name exactly, so
@@ -13,20 +13,20 @@ import de.b_2;
 public class ColorFilterModel {
 
 
-    @a_2
-    @b_2("sRuleID")
+    @Expose
+    @SerializedName("sRuleID")
     private String sRuleID;
 
-    @a_2
-    @b_2("sRuleMsgIn")
+    @Expose
+    @SerializedName("sRuleMsgIn")
     private String sRuleMsgIn;
 
-    @a_2
-    @b_2("sRuleMsgTxt")
+    @Expose
+    @SerializedName("sRuleMsgTxt")
     private String sRuleMsgTxt;
 
-    @a_2
-    @b_2("sRuleSetColor")
+    @Expose
+    @SerializedName("sRuleSetColor")
     private String sRuleSetColor;
 
     /**

@@ -2,10 +2,9 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import ce.e_2;
-
-import de.a_2;
-import de.b_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,16 +14,16 @@ import java.util.List;
 @Keep
 public class AllSecretPojo {
 
-    @a_2
-    @b_2("data")
+    @Expose
+    @SerializedName("data")
     private List<ServiceDetail> data = null;
 
-    @a_2
-    @b_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
-    @a_2
-    @b_2("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status = false;
 
     /**
@@ -60,23 +59,23 @@ public class AllSecretPojo {
     @Keep
     public class ServiceDetail {
 
-        @a_2
-        @b_2("sdata")
+        @Expose
+        @SerializedName("sdata")
         private String sdata;
 
-        @a_2
-        @b_2("sid")
+        @Expose
+        @SerializedName("sid")
         private String sid;
 
-        @a_2
-        @b_2("sname")
+        @Expose
+        @SerializedName("sname")
         private String sname;
 
         // sdata holds a JSON document that is parsed on each call
         public SDetail getSdata() {
             // A new SDetail is built on each call, so changes to the returned object do not alter
             // sdata. Use setSdata to change the stored value.
-            return new e_2().h(sdata, SDetail.class);
+            return new Gson().fromJson(sdata, SDetail.class);
         }
 
         public String getSid() {
@@ -107,12 +106,12 @@ public class AllSecretPojo {
     @Keep
     public class SDetail {
 
-        @a_2
-        @b_2("sd")
+        @Expose
+        @SerializedName("sd")
         private String sd;
 
-        @a_2
-        @b_2("update_At")
+        @Expose
+        @SerializedName("update_At")
         private String updateAt;
 
         public String getSd() {

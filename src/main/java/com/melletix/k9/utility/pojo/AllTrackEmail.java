@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,26 +14,26 @@ import java.util.List;
 @Keep
 public class AllTrackEmail {
 
-    @a_2
-    @b_2("EmailIds")
+    @Expose
+    @SerializedName("EmailIds")
     private List<String> emailIds = new ArrayList<>();
 
-    @a_2
-    @b_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     /**
      * "msg" and "message" are separate fields. Setting one leaves the other unchanged.
      */
-    @a_2
-    @b_2("msg")
+    @Expose
+    @SerializedName("msg")
     private String msg;
 
     /**
      * No default here, so status starts null.
      */
-    @a_2
-    @b_2("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status;
 
     public List<String> getEmailIds() {

@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,41 +16,41 @@ public class Attendance implements Serializable {
 
     private static final long serialVersionUID = 4838120926012303032L;
 
-    @a_2
-    @b_2("address")
+    @Expose
+    @SerializedName("address")
     private String address;
 
-    @a_2
-    @b_2("addressType")
+    @Expose
+    @SerializedName("addressType")
     private String addressType;
 
     /**
      * Field and accessor names keep the spelling "attance", matching the b_2 key.
      */
-    @a_2
-    @b_2("attanceStartStopType")
+    @Expose
+    @SerializedName("attanceStartStopType")
     private String attanceStartStopType;
 
     /**
      * Distance and capture date are plain strings, and nothing in this class parses them.
      */
-    @a_2
-    @b_2("distance")
+    @Expose
+    @SerializedName("distance")
     private String distance;
 
-    @a_2
-    @b_2("location")
+    @Expose
+    @SerializedName("location")
     private String location;
 
-    @a_2
-    @b_2("locationCaptureDt")
+    @Expose
+    @SerializedName("locationCaptureDt")
     private String locationCaptureDt;
 
     /**
      * Field name and accessors keep the underscore form of the b_2 key.
      */
-    @a_2
-    @b_2("marked_by_face")
+    @Expose
+    @SerializedName("marked_by_face")
     private String marked_by_face;
 
     public String getAddress() {

@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,19 +15,19 @@ public class AttendanceHistoryModel {
 
     private static final long serialVersionUID = 8272380086583341508L;
 
-    @a_2
-    @b_2("attandance")
+    @Expose
+    @SerializedName("attandance")
     private List<Attendance> attandance = null;
 
-    @a_2
-    @b_2("msg")
+    @Expose
+    @SerializedName("msg")
     private String msg;
 
     /**
      * No default, so status is null until set.
      */
-    @a_2
-    @b_2("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status;
 
     public List<Attendance> getAttandance() {

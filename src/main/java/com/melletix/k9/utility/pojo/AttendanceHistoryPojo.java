@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields and keys as Attendance plus status. The two are separate types, so a field added to
@@ -14,40 +14,40 @@ public class AttendanceHistoryPojo {
 
     private static final long serialVersionUID = -6136501886011715960L;
 
-    @a_2
-    @b_2("address")
+    @Expose
+    @SerializedName("address")
     private String address;
 
-    @a_2
-    @b_2("addressType")
+    @Expose
+    @SerializedName("addressType")
     private String addressType;
 
-    @a_2
-    @b_2("attanceStartStopType")
+    @Expose
+    @SerializedName("attanceStartStopType")
     private String attanceStartStopType;
 
-    @a_2
-    @b_2("distance")
+    @Expose
+    @SerializedName("distance")
     private String distance;
 
-    @a_2
-    @b_2("location")
+    @Expose
+    @SerializedName("location")
     private String location;
 
-    @a_2
-    @b_2("locationCaptureDt")
+    @Expose
+    @SerializedName("locationCaptureDt")
     private String locationCaptureDt;
 
-    @a_2
-    @b_2("marked_by_face")
+    @Expose
+    @SerializedName("marked_by_face")
     private String marked_by_face;
 
     /**
      * Boolean object with no default, so it reads null until set. Unboxing that null throws
      * NullPointerException.
      */
-    @a_2
-    @b_2("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status;
 
     public String getAddress() {

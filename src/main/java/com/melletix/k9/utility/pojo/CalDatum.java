@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Calendar entry kept entirely as strings, including dates and reminder values. Nothing here
@@ -17,40 +17,40 @@ public class CalDatum {
      * Field names are camelCase while the b_2 keys are snake_case, so renaming either side changes
      * a different name.
      */
-    @a_2
-    @b_2("domain_id")
+    @Expose
+    @SerializedName("domain_id")
     private String domainId;
 
-    @a_2
-    @b_2("end_date")
+    @Expose
+    @SerializedName("end_date")
     private String endDate;
 
-    @a_2
-    @b_2("event_id")
+    @Expose
+    @SerializedName("event_id")
     private String eventId;
 
-    @a_2
-    @b_2("event_text")
+    @Expose
+    @SerializedName("event_text")
     private String eventText;
 
-    @a_2
-    @b_2("reminder_mail_to")
+    @Expose
+    @SerializedName("reminder_mail_to")
     private String reminderMailTo;
 
-    @a_2
-    @b_2("reminder_popup")
+    @Expose
+    @SerializedName("reminder_popup")
     private String reminderPopup;
 
     /**
      * Reminder time, like start and end dates, is held as received, with no unit or format applied
      * here.
      */
-    @a_2
-    @b_2("reminder_time")
+    @Expose
+    @SerializedName("reminder_time")
     private String reminderTime;
 
-    @a_2
-    @b_2("start_date")
+    @Expose
+    @SerializedName("start_date")
     private String startDate;
 
     public String getDomainId() {

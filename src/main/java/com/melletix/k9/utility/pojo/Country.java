@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * code and dialCode are separate values with separate keys.
@@ -11,19 +11,19 @@ import de.b_2;
 @Keep
 public class  Country {
 
-    @a_2
-    @b_2("code")
+    @Expose
+    @SerializedName("code")
     private String code;
 
     /**
      * Key "dial_code" maps to camelCase dialCode.
      */
-    @a_2
-    @b_2("dial_code")
+    @Expose
+    @SerializedName("dial_code")
     private String dialCode;
 
-    @a_2
-    @b_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     public String getCode() {

@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Domain settings held as strings. Web, imap, pop, smtp and tour each have a url, port and ssl
@@ -16,83 +16,83 @@ public class DomainDataPojo {
      * Every b_2 key is snake_case while field names are camelCase. A rename must change the field
      * and its b_2 value independently.
      */
-    @a_2
-    @b_2("domain_name")
+    @Expose
+    @SerializedName("domain_name")
     private String domainName;
 
-    @a_2
-    @b_2("domain_group")
+    @Expose
+    @SerializedName("domain_group")
     private String domainGroup;
 
-    @a_2
-    @b_2("web_url")
+    @Expose
+    @SerializedName("web_url")
     private String webUrl;
 
-    @a_2
-    @b_2("web_ssl")
+    @Expose
+    @SerializedName("web_ssl")
     private String webSsl;
 
-    @a_2
-    @b_2("web_login")
+    @Expose
+    @SerializedName("web_login")
     private String webLogin;
 
     /**
      * Ports are strings, not numbers. A caller must parse them, and an absent or non-numeric value
      * is not caught here.
      */
-    @a_2
-    @b_2("web_port")
+    @Expose
+    @SerializedName("web_port")
     private String webPort;
 
-    @a_2
-    @b_2("imap_url")
+    @Expose
+    @SerializedName("imap_url")
     private String imapUrl;
 
-    @a_2
-    @b_2("imap_port")
+    @Expose
+    @SerializedName("imap_port")
     private String imapPort;
 
     /**
      * The ssl values are strings as well, so no boolean meaning is applied in this class.
      */
-    @a_2
-    @b_2("imap_ssl")
+    @Expose
+    @SerializedName("imap_ssl")
     private String imapSsl;
 
-    @a_2
-    @b_2("pop_url")
+    @Expose
+    @SerializedName("pop_url")
     private String popUrl;
 
-    @a_2
-    @b_2("pop_port")
+    @Expose
+    @SerializedName("pop_port")
     private String popPort;
 
-    @a_2
-    @b_2("pop_ssl")
+    @Expose
+    @SerializedName("pop_ssl")
     private String popSsl;
 
-    @a_2
-    @b_2("smtp_url")
+    @Expose
+    @SerializedName("smtp_url")
     private String smtpUrl;
 
-    @a_2
-    @b_2("smtp_port")
+    @Expose
+    @SerializedName("smtp_port")
     private String smtpPort;
 
-    @a_2
-    @b_2("smtp_ssl")
+    @Expose
+    @SerializedName("smtp_ssl")
     private String smtpSsl;
 
-    @a_2
-    @b_2("tour_url")
+    @Expose
+    @SerializedName("tour_url")
     private String tourUrl;
 
-    @a_2
-    @b_2("tour_port")
+    @Expose
+    @SerializedName("tour_port")
     private String tourPort;
 
-    @a_2
-    @b_2("tour_ssl")
+    @Expose
+    @SerializedName("tour_ssl")
     private String tourSsl;
 
     /**

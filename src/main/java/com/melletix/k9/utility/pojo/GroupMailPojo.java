@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,16 +14,16 @@ import java.util.List;
 @Keep
 public class GroupMailPojo {
 
-    @a_2
-    @b_2("data")
+    @Expose
+    @SerializedName("data")
     private List<GroupData> data = new ArrayList<>();
 
-    @a_2
-    @b_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
-    @a_2
-    @b_2("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status;
 
     public List<GroupData> getData() {
@@ -56,16 +56,16 @@ public class GroupMailPojo {
          * count and gid are Integer objects. Unboxing a null one to int throws
          * NullPointerException.
          */
-        @a_2
-        @b_2("count")
+        @Expose
+        @SerializedName("count")
         private Integer count;
 
-        @a_2
-        @b_2("gid")
+        @Expose
+        @SerializedName("gid")
         private Integer gid;
 
-        @a_2
-        @b_2("gname")
+        @Expose
+        @SerializedName("gname")
         private String gname;
 
         public Integer getCount() {

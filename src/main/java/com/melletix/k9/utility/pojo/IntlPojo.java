@@ -2,45 +2,45 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class IntlPojo {
 
-    @SerializedKey("alias")
-    @ProgressListener
+    @SerializedName("alias")
+    @Expose
     private String alias;
 
     /**
      * The spelling 'defualtAlias' is used in the key, the field, the getter and the setter, so
      * change all of them together.
      */
-    @SerializedKey("defualtAlias")
-    @ProgressListener
+    @SerializedName("defualtAlias")
+    @Expose
     private String defualtAlias;
 
-    @SerializedKey("domainAlias")
-    @ProgressListener
+    @SerializedName("domainAlias")
+    @Expose
     private String domainAlias;
 
-    @SerializedKey("emailId")
-    @ProgressListener
+    @SerializedName("emailId")
+    @Expose
     private String emailId;
 
-    @SerializedKey("message")
-    @ProgressListener
+    @SerializedName("message")
+    @Expose
     private String message;
 
-    @SerializedKey("password")
-    @ProgressListener
+    @SerializedName("password")
+    @Expose
     private String password;
 
     /**
      * Starts as false rather than null, but the setter still accepts null.
      */
-    @SerializedKey("status")
-    @ProgressListener
+    @SerializedName("status")
+    @Expose
     private Boolean status = false;
 
     public String getAlias() {

@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,77 +14,77 @@ import java.util.List;
 @Keep
 public class NotificationBean {
 
-    @SerializedKey("capture_location")
-    @ProgressListener
+    @SerializedName("capture_location")
+    @Expose
     private String captureLocation;
-    @SerializedKey("From")
-    @ProgressListener
+    @SerializedName("From")
+    @Expose
     private String from;
-    @SerializedKey("To")
-    @ProgressListener
+    @SerializedName("To")
+    @Expose
     private String to;
     /**
      * This is a boxed Integer that is null until set. Unboxing a null into an int throws
      * NullPointerException.
      */
-    @SerializedKey("Type")
-    @ProgressListener
+    @SerializedName("Type")
+    @Expose
     private Integer type;
-    @SerializedKey("mark_attendance")
-    @ProgressListener
+    @SerializedName("mark_attendance")
+    @Expose
     private String markAttendance;
     /**
      * The field keeps the key's uppercase, and its accessors are getEVENTID and setEVENTID.
      */
-    @SerializedKey("EVENTID")
-    @ProgressListener
+    @SerializedName("EVENTID")
+    @Expose
     private String eVENTID;
-    @SerializedKey("MailId")
-    @ProgressListener
+    @SerializedName("MailId")
+    @Expose
     private String mailId;
-    @SerializedKey("working_hour_end")
-    @ProgressListener
+    @SerializedName("working_hour_end")
+    @Expose
     private String workingHourEnd;
-    @SerializedKey("working_hour_start")
-    @ProgressListener
+    @SerializedName("working_hour_start")
+    @Expose
     private String workingHourStart;
     /**
      * User_id is an Integer here but a String in TrackDetail, so the two classes do not share a
      * type for it.
      */
-    @SerializedKey("User_id")
-    @ProgressListener
+    @SerializedName("User_id")
+    @Expose
     private Integer userId;
-    @SerializedKey("Subject")
-    @ProgressListener
+    @SerializedName("Subject")
+    @Expose
     private String subject;
-    @SerializedKey("data_capture_interval")
-    @ProgressListener
+    @SerializedName("data_capture_interval")
+    @Expose
     private String dataCaptureInterval;
     /**
      * "Status" and "status" are two keys that differ only in case, held in status and
      * trackingStatus. The exact case is the only thing that tells them apart.
      */
-    @SerializedKey("Status")
-    @ProgressListener
+    @SerializedName("Status")
+    @Expose
     private String status;
-    @SerializedKey("status")
-    @ProgressListener
+    @SerializedName("status")
+    @Expose
     private String trackingStatus;
-    @SerializedKey("emailId")
-    @ProgressListener
+    @SerializedName("emailId")
+    @Expose
     private String emailId;
-    @SerializedKey("email_address")
-    @ProgressListener
+    @SerializedName("email_address")
+    @Expose
     private String emailAddress;
     /**
      * This is null until set, so callers must handle a null list as well as an empty one.
      */
-    @SerializedKey("CalData")
-    @ProgressListener
+    @SerializedName("CalData")
+    @Expose
     private List<CalDatum> calData = null;
-    @SerializedKey("Msg")
-    @ProgressListener
+    @SerializedName("Msg")
+    @Expose
     private String msg;
     private long rowId;
 

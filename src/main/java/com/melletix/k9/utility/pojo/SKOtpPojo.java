@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class SKOtpPojo implements Parcelable {
 
-    @SerializedKey("sec_password")
-    @ProgressListener
+    @SerializedName("sec_password")
+    @Expose
     private String secPassword;
-    @SerializedKey("otp")
-    @ProgressListener
+    @SerializedName("otp")
+    @Expose
     private String otp;
-    @SerializedKey("status")
-    @ProgressListener
+    @SerializedName("status")
+    @Expose
     private Boolean status = false;
 
     public SKOtpPojo() {

@@ -2,24 +2,24 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class SendQueryPojo {
-    @SerializedKey("response")
-    @ProgressListener
+    @SerializedName("response")
+    @Expose
     private String response;
 
-    @SerializedKey("message")
-    @ProgressListener
+    @SerializedName("message")
+    @Expose
     private String message;
 
     /**
      * Defaults to false, but the setter may still store null, and unboxing null throws.
      */
-    @SerializedKey("status")
-    @ProgressListener
+    @SerializedName("status")
+    @Expose
     private Boolean status = false;
 
     public String getMessage() {

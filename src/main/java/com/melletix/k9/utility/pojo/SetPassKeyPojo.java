@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The key sec_password also appears in SKOtpPojo, but the two classes hold it separately.
@@ -11,24 +11,24 @@ import de.SerializedKey;
 @Keep
 public class SetPassKeyPojo {
 
-    @SerializedKey("sec_pass_key")
-    @ProgressListener
+    @SerializedName("sec_pass_key")
+    @Expose
     private String secPassKey;
-    @SerializedKey("sec_password")
-    @ProgressListener
+    @SerializedName("sec_password")
+    @Expose
     private String secPassword;
     /**
      * Unlike status in the other classes here, this one has no default and stays null until set.
      * Unboxing it to a boolean throws until then.
      */
-    @SerializedKey("status")
-    @ProgressListener
+    @SerializedName("status")
+    @Expose
     private Boolean status;
-    @SerializedKey("message")
-    @ProgressListener
+    @SerializedName("message")
+    @Expose
     private String message;
-    @SerializedKey("result")
-    @ProgressListener
+    @SerializedName("result")
+    @Expose
     private String result;
 
     public String getMessage() {

@@ -2,8 +2,8 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every value here is a String, including hours, interval and locations. Any numeric or time use
@@ -11,39 +11,39 @@ import de.SerializedKey;
  */
 @Keep
 public class TrackDetail {
-    @ProgressListener
-    @SerializedKey("capture_location")
+    @Expose
+    @SerializedName("capture_location")
     private String captureLocation;
-    @ProgressListener
-    @SerializedKey("working_hour_end")
+    @Expose
+    @SerializedName("working_hour_end")
     private String workingHourEnd;
 
-    @ProgressListener
-    @SerializedKey("working_hour_start")
+    @Expose
+    @SerializedName("working_hour_start")
     private String workingHourStart;
     /**
      * User_id is a String here but an Integer in NotificationBean.
      */
-    @ProgressListener
-    @SerializedKey("User_id")
+    @Expose
+    @SerializedName("User_id")
     private String userId;
 
 
-    @ProgressListener
-    @SerializedKey("data_capture_interval")
+    @Expose
+    @SerializedName("data_capture_interval")
     private String dataCaptureInterval;
-    @ProgressListener
-    @SerializedKey("mark_attendance")
+    @Expose
+    @SerializedName("mark_attendance")
     private String markAttendance;
     /**
      * location_home and location_office have no counterpart in NotificationBean, which otherwise
      * shares these keys.
      */
-    @ProgressListener
-    @SerializedKey("location_home")
+    @Expose
+    @SerializedName("location_home")
     private String locationHome;
-    @ProgressListener
-    @SerializedKey("location_office")
+    @Expose
+    @SerializedName("location_office")
     private String locationOffice;
 
 

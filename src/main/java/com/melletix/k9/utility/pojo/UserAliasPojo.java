@@ -2,33 +2,33 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class UserAliasPojo {
 
-    @ProgressListener
-    @SerializedKey("status")
+    @Expose
+    @SerializedName("status")
     private Boolean status;
     /**
      * This is null until set, and toString then prints "aliasList=null".
      */
-    @ProgressListener
-    @SerializedKey("aliasList")
+    @Expose
+    @SerializedName("aliasList")
     private List<Alias> aliasList = null;
 
-    @ProgressListener
-    @SerializedKey("emailAddress")
+    @Expose
+    @SerializedName("emailAddress")
     private String emailAddress;
 
     /**
      * Despite its name, aliasDomainList is a single String, not a list.
      */
-    @ProgressListener
-    @SerializedKey("aliasDomainList")
+    @Expose
+    @SerializedName("aliasDomainList")
     private String aliasDomainList;
 
     public String getAliasDomainList() {
@@ -84,42 +84,42 @@ public class UserAliasPojo {
     @Keep
     public class Alias {
 
-        @ProgressListener
-        @SerializedKey("aliasEmail")
+        @Expose
+        @SerializedName("aliasEmail")
         private String aliasEmail;
-        @ProgressListener
-        @SerializedKey("aliasId")
+        @Expose
+        @SerializedName("aliasId")
         private Integer aliasId;
         /**
          * defaultalias, aliasFlag and aliassetasdefault are boxed Integers that are null until
          * set. Unboxing a null throws.
          */
-        @ProgressListener
-        @SerializedKey("defaultalias")
+        @Expose
+        @SerializedName("defaultalias")
         private Integer defaultalias;
 
         /**
          * The key and field "aliaspunny" are kept as written, and the accessors are getAliaspunny
          * and setAliaspunny.
          */
-        @ProgressListener
-        @SerializedKey("aliaspunny")
+        @Expose
+        @SerializedName("aliaspunny")
         private String aliaspunny;
 
-        @ProgressListener
-        @SerializedKey("aliasFlag")
+        @Expose
+        @SerializedName("aliasFlag")
         private Integer aliasFlag;
 
-        @ProgressListener
-        @SerializedKey("aliassetasdefault")
+        @Expose
+        @SerializedName("aliassetasdefault")
         private Integer aliassetasdefault;
 
         /**
          * Alias uses the key "email_address", while the outer class uses "emailAddress". The two
          * fields are separate.
          */
-        @ProgressListener
-        @SerializedKey("email_address")
+        @Expose
+        @SerializedName("email_address")
         private String emailAddress;
 
 

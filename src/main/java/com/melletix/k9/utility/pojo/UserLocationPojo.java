@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import de.ProgressListener;
-import de.SerializedKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class UserLocationPojo implements Parcelable {
@@ -15,17 +15,17 @@ public class UserLocationPojo implements Parcelable {
      * The date and the coordinates are Strings, and this class does no parsing or range checks on
      * lat and lon.
      */
-    @SerializedKey("date")
-    @ProgressListener
+    @SerializedName("date")
+    @Expose
     private String date;
-    @SerializedKey("lon")
-    @ProgressListener
+    @SerializedName("lon")
+    @Expose
     private String lon;
-    @SerializedKey("useradd")
-    @ProgressListener
+    @SerializedName("useradd")
+    @Expose
     private String useradd;
-    @SerializedKey("lat")
-    @ProgressListener
+    @SerializedName("lat")
+    @Expose
     private String lat;
 
     public UserLocationPojo() {

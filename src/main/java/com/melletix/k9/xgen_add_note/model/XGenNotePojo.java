@@ -2,20 +2,20 @@ package com.melletix.k9.xgen_add_note.model;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class XGenNotePojo {
 
-    @b_2("insert_by_user_email_address")
-    @a_2
+    @SerializedName("insert_by_user_email_address")
+    @Expose
     private String insertByUserEmailAddress;
-    @b_2("insert_date")
-    @a_2
+    @SerializedName("insert_date")
+    @Expose
     private String insertDate;
-    @b_2("notedesc")
-    @a_2
+    @SerializedName("notedesc")
+    @Expose
     private String notedesc;
 
     public String getInsertByUserEmailAddress() {

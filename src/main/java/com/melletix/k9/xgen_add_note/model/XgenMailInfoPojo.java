@@ -2,26 +2,26 @@ package com.melletix.k9.xgen_add_note.model;
 
 import androidx.annotation.Keep;
 
-import de.a_2;
-import de.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class XgenMailInfoPojo {
 
-    @b_2("mark_delete")
-    @a_2
+    @SerializedName("mark_delete")
+    @Expose
     private Integer markDelete;
-    @b_2("permission_flag")
-    @a_2
+    @SerializedName("permission_flag")
+    @Expose
     private Integer permissionFlag;
-    @b_2("shared_by_me")
-    @a_2
+    @SerializedName("shared_by_me")
+    @Expose
     private String sharedByMe;
-    @b_2("to_useremailid")
-    @a_2
+    @SerializedName("to_useremailid")
+    @Expose
     private String toUseremailid;
-    @b_2("allow_subshare")
-    @a_2
+    @SerializedName("allow_subshare")
+    @Expose
     private Integer allowSubshare = -1;
 
     public Integer getAllowSubshare() {

@@ -1,0 +1,62 @@
+package com.melletix.k9.utility;
+
+import android.accounts.Account;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+/**
+ * Starts the calendar and contacts sync adapters (SyncService, ContactSyncService) for an
+ * account, and the app's push topic subscription.
+ */
+public class XgenUtils {
+    public static final String ACCOUNT_TYPE = "com.bharatsync.communicator";
+
+    private static Bundle syncExtras(String serverUrl, String email, String password, String flag) {
+        Bundle extras = new Bundle();
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        extras.putString("SYNC_FLAG", flag);
+        extras.putString("SYNC_EMAIL", email);
+        extras.putString("SYNC_PASSWORD", password);
+        extras.putString("SYNC_WEBURL", serverUrl);
+        return extras;
+    }
+
+    /** flag: "BOTH", "ALL" or "SERVER", the directions SyncService syncs. */
+    public static void startCalendarSync(Context context, String serverUrl, String email, String password, String flag) {
+        ContentResolver.requestSync(new Account(email, ACCOUNT_TYPE), CalendarContract.AUTHORITY,
+                syncExtras(serverUrl, email, password, flag));
+    }
+
+    public static void startContactSync(Context context, String serverUrl, String name, String email, String password, String flag) {
+        Bundle extras = syncExtras(serverUrl, email, password, flag);
+        extras.putString("SYNC_NAME", name);
+        ContentResolver.requestSync(new Account(email, ACCOUNT_TYPE), ContactsContract.AUTHORITY, extras);
+    }
+
+    /** Lets the system run calendar sync for the account every intervalSeconds. */
+    public static void requestPeriodicCalendarSync(Context context, String email, long intervalSeconds, long flexSeconds) {
+        Account account = new Account(email, ACCOUNT_TYPE);
+        ContentResolver.setSyncAutomatically(account, CalendarContract.AUTHORITY, true);
+        ContentResolver.addPeriodicSync(account, CalendarContract.AUTHORITY, new Bundle(), intervalSeconds);
+    }
+
+    public static void cancelNotification(Context context, int id) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+    }
+
+    /** 0 subscribes the device to the app's push topic, anything else unsubscribes it. */
+    public static void updateTopicSubscription(int mode) {
+        if (mode == 0) {
+            FirebaseMessaging.getInstance().subscribeToTopic(ACCOUNT_TYPE);
+        } else {
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(ACCOUNT_TYPE);
+        }
+    }
+}
