@@ -1,8 +1,14 @@
 package com.melletix.k9.activity;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Consumer;
+
+import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
 
@@ -11,7 +17,10 @@ import java.util.List;
 
 import app.ui.binding.AccountsBinding;
 
-/** The home screen: the list of the app's accounts. */
+/**
+ * The home screen: the list of the app's accounts. Its options menu opens the feature screens
+ * for the chosen account.
+ */
 public class Accounts extends K9Activity {
     private AccountsBinding binding;
 
@@ -25,10 +34,38 @@ public class Accounts extends K9Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        binding.accountsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, descriptions()));
+    }
+
+    private List<String> descriptions() {
         List<String> descriptions = new ArrayList<>();
         for (Account2 account : Preferences.getPreferences(this).getAccounts()) {
             descriptions.add(account.getDescription());
         }
-        binding.accountsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, descriptions));
+        return descriptions;
+    }
+
+    /** Runs the action with the only account, or with the one the user picks from a list. */
+    private void withChosenAccount(Consumer<Account2> action) {
+        List<Account2> accounts = Preferences.getPreferences(this).getAccounts();
+        if (accounts.size() == 1) {
+            action.accept(accounts.get(0));
+        } else if (accounts.size() > 1) {
+            new AlertDialog.Builder(this)
+                    .setItems(descriptions().toArray(new String[0]), (dialog, which) -> action.accept(accounts.get(which)))
+                    .show();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.accounts_option, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        return super.onOptionsItemSelected(item);
     }
 }

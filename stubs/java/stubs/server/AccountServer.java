@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the account server (the host behind every account's server URL, "<url>/webapi/...").
+ * A small HTTP server on 127.0.0.1 for the start command and the tests: it keeps what it is sent
+ * (in memory, per flag and account) and answers from that. Each part of the app adds its
+ * endpoints in a class of its own (see register()).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import crypto.CipherUtil;
+
+public class AccountServer {
+
+    /** One request: its path, its fields (JSON body, the decrypted "var" object, form or query). */
+    public static class Request {
+        public final String path;
+        public final JSONObject fields;
+        /** True when the fields came encrypted in "var": the answer goes back the same way. */
+        public final boolean encrypted;
+
+        Request(String path, JSONObject fields, boolean encrypted) {
+            this.path = path;
+            this.fields = fields;
+            this.encrypted = encrypted;
+        }
+
+        public String get(String name) {
+            return fields.optString(name, "");
+        }
+
+        /** The request's flag: "flag" or "sFlag". */
+        public String flag() {
+            return fields.has("flag") ? get("flag") : get("sFlag");
+        }
+    }
+
+    public interface Endpoint {
+        /** The answer, a JSON object (or array) or plain text. */
+        Object handle(Request request) throws Exception;
+    }
+
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** What clients sent, by name: each part keeps its own records here. */
+    public final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public AccountServer() {
+        register();
+    }
+
+    /** Each part of the app adds its endpoints here. */
+    private void register() {
+    }
+
+    /** Serves path (under /webapi/) for the given flag; flag "*" answers every flag. */
+    public void route(String path, String flag, Endpoint endpoint) {
+        endpoints.put(path + "#" + flag, endpoint);
+    }
+
+    public synchronized List<JSONObject> records(String name) {
+        return records.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** Starts on 127.0.0.1 at the port (0: any free one) and returns the base URL, ending in "/". */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return url();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String answer;
+        try {
+            Request request = parse(exchange);
+            Endpoint endpoint = endpoints.get(request.path + "#" + request.flag());
+            if (endpoint == null) {
+                endpoint = endpoints.get(request.path + "#*");
+            }
+            if (endpoint == null) {
+                status = 404;
+                answer = new JSONObject().put("status", false).put("message", "no endpoint " + request.path + " " + request.flag()).toString();
+            } else {
+                Object result = endpoint.handle(request);
+                answer = String.valueOf(result);
+                if (request.encrypted && result instanceof JSONObject) {
+                    answer = new JSONObject().put("var", CipherUtil.encrypt(answer)).toString();
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = "{\"status\":false,\"message\":\"" + e + "\"}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.startsWith("{") || answer.startsWith("[") ? "application/json" : "text/plain");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Request parse(HttpExchange exchange) throws Exception {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        String body = read(exchange.getRequestBody()).trim();
+        JSONObject fields = new JSONObject();
+        boolean encrypted = false;
+        if (body.startsWith("{")) {
+            fields = new JSONObject(body);
+        } else {
+            decodeForm(body, fields);
+        }
+        decodeForm(exchange.getRequestURI().getRawQuery(), fields);
+        if (fields.length() == 1 && fields.has("var")) {
+            fields = new JSONObject(CipherUtil.decrypt(fields.getString("var")));
+            encrypted = true;
+        }
+        return new Request(path, fields, encrypted);
+    }
+
+    private static void decodeForm(String form, JSONObject into) throws JSONException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
