@@ -39,7 +39,7 @@ public class AccountPresenter implements IAccountPresenter {
             String flag = "send";
             String source = "mo";
             // This key input has no source part: flag, url, email.
-            String key = KeyGenerator2.generate(flag + url + email);
+            String key = KeyGenerator2.generateKey(flag + url + email);
             JSONObject data = new JSONObject();
             JSONObject body = new JSONObject();
 
@@ -76,7 +76,7 @@ public class AccountPresenter implements IAccountPresenter {
             String source = "mo";
             // The key input is flag, url, source. The body is posted unencrypted through
             // checkMobile, with no path.
-            String key = KeyGenerator2.generate(chkMob + url + source);
+            String key = KeyGenerator2.generateKey(chkMob + url + source);
             JSONObject body = new JSONObject();
 
             body.put("flag", chkMob);

@@ -41,7 +41,7 @@ public class AliasPresenter implements IAliasPresenter {
             body.put("eid", eid);
             // The key input joins the flag, eid and alias email in that order. Changing any value
             // or the order changes the key.
-            body.put("key", KeyGenerator2.generate("addAlias"+eid+aliasEmail));
+            body.put("key", KeyGenerator2.generateKey("addAlias"+eid+aliasEmail));
             body.put("encr", true);
 
             apiClient.post(body, path);

@@ -25,7 +25,7 @@ public class GroupPresenter implements IGroupPresenter {
             String source = "mo";
             // The key input is the flag, eid and source in that order. AliasPresenter uses the
             // alias email here instead of source.
-            String key = KeyGenerator2.generate(getGrp + eid + source);
+            String key = KeyGenerator2.generateKey(getGrp + eid + source);
             JSONObject body = new JSONObject();
             body.put("flag", getGrp);
             body.put("eid", eid);

@@ -35,7 +35,7 @@ public class LinkPresenter implements ILinkPresenter {
 
             // The key is generated first and then encrypted, whereas the other presenters send it
             // as generated.
-            String key = CipherUtil.encrypt(KeyGenerator2.generate(groupCode + url + source));
+            String key = CipherUtil.encrypt(KeyGenerator2.generateKey(groupCode + url + source));
             JSONObject body = new JSONObject();
 
             body.put("flag", groupCode);

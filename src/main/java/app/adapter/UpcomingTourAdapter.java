@@ -19,7 +19,6 @@ import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.TourDetailsActivity;
 import com.aldavel.travels.model.UpcomingModel;
 
-
 import listener.TourListListener;
 
 import java.text.ParseException;

@@ -32,7 +32,7 @@ import com.bharatsync.communicator.R;
 import com.bumptech.glide.Glide;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.ArrayList;
@@ -441,7 +441,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
     private void copyTargetText(View v1) {
         String text = targetText.getText().toString().trim();
         CommonUtils.copyToClipboard(D(), text);
-        ToastUtils.showToast(D(), "Copy");
+        ToastHelper.showToast(D(), "Copy");
     }
 
     private void clearText(View view) {
@@ -717,7 +717,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
             x().startActivity(Intent.createChooser(intent, "Share Using"));
         } else {
-            ToastUtils.showToast(D(), i0(R.string.oops_something_went_wrong));
+            ToastHelper.showToast(D(), i0(R.string.oops_something_went_wrong));
         }
     }
 

@@ -19,7 +19,6 @@ import com.garvetia.leadsmanagement.pojo.LeadActionPojo;
 
 import java.util.ArrayList;
 
-
 import util.DateUtils;
 
 /**

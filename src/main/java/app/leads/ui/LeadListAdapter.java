@@ -27,7 +27,6 @@ import java.util.Locale;
 import dates.LocalizedDateFormatter;
 import formatting.NumberFormatter;
 
-
 import util.DateUtils;
 
 /**

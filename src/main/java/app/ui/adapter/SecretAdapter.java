@@ -14,7 +14,7 @@ import com.melletix.k9.xgenplus_secretkeeper.secret_database.SimpleData;
 import java.util.ArrayList;
 import java.util.List;
 
-import cipher.CipherUtil;
+import crypto.CipherUtil;
 import listener.SecretClickListener;
 
 public class SecretAdapter extends RecyclerView.Adapter<SecretAdapter.SecretHolder> {

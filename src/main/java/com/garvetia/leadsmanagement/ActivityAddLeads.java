@@ -70,7 +70,6 @@ import org.json.JSONObject;
 
 import picker.MediaPickerHelper;
 
-
 import util.HashUtils;
 import util.HelpUtils;
 import util.NetworkUtils;

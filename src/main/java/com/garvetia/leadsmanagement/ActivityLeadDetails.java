@@ -71,9 +71,6 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-
-
-
 import util.DateUtils;
 import util.HashUtils;
 import util.NetworkUtils;

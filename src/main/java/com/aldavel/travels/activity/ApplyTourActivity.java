@@ -48,9 +48,6 @@ import nh.p_2;
 
 import prefs.PreferenceStore;
 
-
-
-
 import yh.a_2;
 import yh.l;
 

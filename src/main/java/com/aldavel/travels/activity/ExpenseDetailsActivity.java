@@ -32,9 +32,6 @@ import com.aldavel.travels.view_model.ClaimListViewModel;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-
-
-
 import gi.g_2;
 
 import java.util.ArrayList;

@@ -46,8 +46,6 @@ import listener.TourListListener;
 
 import prefs.PreferenceStore;
 
-
-
 import utils.ProgressDialogHelper;
 
 /**

@@ -32,7 +32,7 @@ import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.FileLogger;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.pojo.TrackDetail;
 import com.google.android.gms.common.api.ApiException;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import app.net.HttpRequests;
 
-import app.crypto.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 public class ActivitySendMyLocation extends K9Activity {
 
@@ -225,7 +225,7 @@ public class ActivitySendMyLocation extends K9Activity {
 
     private void sendLocationToServer2(Location location, String address) {
         try {
-            TrackDetail trackDetail = SharedPrefUtils.getTrackDetail(this, account.getEmail());
+            TrackDetail trackDetail = LocalePrefs.getTrackDetail(this, account.getEmail());
             JSONObject jsonObject = new JSONObject();
             JSONArray locArr = new JSONArray();
             JSONArray mobTimeArr = new JSONArray();
@@ -258,7 +258,7 @@ public class ActivitySendMyLocation extends K9Activity {
 
             //for key calculate
             String textToEncrypt = "sl" + trackDetail.getUserId() + locArr + mobTimeArr + "2mo";
-            String key = KeyGenerator2.generate(textToEncrypt);
+            String key = KeyGenerator2.generateKey(textToEncrypt);
 
             jsonObject.put("key", key);
             FileLogger.getInstance().logDebug("ActivitySendMyLocation", "sendLocationToServer(): request=" + jsonObject.toString());

@@ -43,7 +43,7 @@ import com.melletix.k9.service.GenericAccountService;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.SyncUtils;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 
 import app.ui.binding.SyncSettingsBinding;
 
@@ -305,7 +305,7 @@ public class ActivitySyncSettings extends K9Activity {
         Log.i("update_syncing_text", "setCheckBoxesText:  "+syncSummary);
          
         try{
-             String syncDate = SharedPrefUtils.getCalSyncDate( activity,  account.getEmail() );
+             String syncDate = LocalePrefs.getCalSyncDate( activity,  account.getEmail() );
             if(!TextUtils.isEmpty(syncDate)){
                 // This uses the same mode digit as getSyncSetting: "0" means all events, "1" means
                 // six months, and any other value means current date onwards. If the split throws,
@@ -407,7 +407,7 @@ public class ActivitySyncSettings extends K9Activity {
         String syncSetting = "1"; // default "0 for all, 1 for six month, 2 for current date"
         try {
             if (account != null ) {
-                String syncDate = SharedPrefUtils.getCalSyncDate(activity, account.getEmail());
+                String syncDate = LocalePrefs.getCalSyncDate(activity, account.getEmail());
                 if (!TextUtils.isEmpty(syncDate)) {
                      // The stored value is "<date>:<mode>", and index 1 is the mode digit. "Sync
                      // all" stores ":0", which splits into "" and "0", so index 1 still holds the
@@ -535,7 +535,7 @@ public class ActivitySyncSettings extends K9Activity {
                     SyncUtils.createAlertDialog(ActivitySyncSettings.this, "info", "Do you want to delete local calendar?", "Yes", "No", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            SharedPrefUtils.setCalSyncDate(getApplicationContext(), "", account.getEmail());
+                                            LocalePrefs.setCalSyncDate(getApplicationContext(), "", account.getEmail());
                                             deleteLocalCalendarAsync();
                                             ((K9) getApplicationContext()).stopCalendarSync(activity);
                                             syncSummary = "";

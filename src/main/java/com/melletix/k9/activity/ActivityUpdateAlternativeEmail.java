@@ -32,8 +32,8 @@ import org.json.JSONObject;
 import app.net.HttpRequests;
 import app.validation.EmailValidator;
 
-import app.crypto.CipherUtil;
-import app.crypto.KeyGenerator2;
+import crypto.CipherUtil;
+import crypto.KeyGenerator2;
 
 public class ActivityUpdateAlternativeEmail extends AppCompatActivity {
     ImageView backButton;
@@ -93,7 +93,7 @@ public class ActivityUpdateAlternativeEmail extends AppCompatActivity {
 
             //for key calculate
             String textToEncrypt = "skeaotp" + account.getEmail() + "mo";
-            String key = KeyGenerator2.generate(textToEncrypt);
+            String key = KeyGenerator2.generateKey(textToEncrypt);
             request.put("key", key);
 
             jsonbody.put("var", CipherUtil.encrypt(request.toString()));

@@ -33,7 +33,7 @@ import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.CustomTimerView;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.ToastHelper;
 
 import app.ui.binding.WebLoginBinding;
@@ -184,7 +184,7 @@ public final class ActivityWebLogin extends K9Activity
       otpCodes.remove(0);
       Log.e("TAG", "disableButton: " + otpCodes.size());
       Log.e("TAG", "disableButton1: " + otpCodes.size());
-      SharedPrefUtils.saveStringList(getActivity(), otpCodes, "" + getIntent().getStringExtra("account_id"));
+      LocalePrefs.saveStringList(getActivity(), otpCodes, "" + getIntent().getStringExtra("account_id"));
     }
     CustomTimerView counter2 = getBinding().timerView;
     if (counter2 != null) {
@@ -385,7 +385,7 @@ public final class ActivityWebLogin extends K9Activity
     if (CommonUtils.isNetworkAvailable(getActivity())) {
       getPresenter().requestOtp(getAccount() != null ? getAccount().getEmail() : null, getAccount() != null ? getAccount().getPassword() : null);
     } else {
-      ArrayList<String> list = SharedPrefUtils.getStringList(getActivity(), "" + getIntent().getStringExtra("account_id"));
+      ArrayList<String> list = LocalePrefs.getStringList(getActivity(), "" + getIntent().getStringExtra("account_id"));
       if (list != null && list.size() > 0) {
         showOtp("" + list.get(0), list);
       } else {

@@ -25,12 +25,12 @@ import com.melletix.k9.Preferences
 import com.melletix.k9.utility.ApiEndpoints
 import com.melletix.k9.utility.CommonUtils
 import com.melletix.k9.utility.DateFormatHelper
-import com.melletix.k9.utility.SharedPrefUtils
-import com.melletix.k9.utility.ToastUtils
+import com.melletix.k9.utility.LocalePrefs
+import com.melletix.k9.utility.ToastHelper
 import com.melletix.k9.utility.pojo.AllTrackEmail
 import com.melletix.k9.utility.pojo.UserLocationPojo
 import com.google.gson.Gson
-import crypto.KeyHelper
+
 import com.melletix.k9.activity.CsvExporter
 import app.ui.binding.SenseBinding
 import java.io.File
@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import keygen.KeyGenerator2
+import crypto.KeyGenerator2
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -149,7 +149,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
                 if (CommonUtils.isNetworkAvailable(activityContext)) {
                     loadSenseUsers()
                 } else {
-                    ToastUtils.showToast(applicationContext, getString(R.string.no_internet))
+                    ToastHelper.showToast(applicationContext, getString(R.string.no_internet))
                 }
             }
 
@@ -163,7 +163,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
                         emailIds[binding.spinnerEmails.selectedItemPosition]
                     )
                 } else {
-                    ToastUtils.showToast(applicationContext, "Nothing to view on Map")
+                    ToastHelper.showToast(applicationContext, "Nothing to view on Map")
                 }
             }
 
@@ -171,7 +171,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
                 if (locationList.size > 0) {
                     generateCsv()
                 } else {
-                    ToastUtils.showToast(applicationContext, "Nothing to share")
+                    ToastHelper.showToast(applicationContext, "Nothing to share")
                 }
             }
         }
@@ -204,13 +204,13 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
                 val fromDate = DateFormatHelper.parseDate(binding.fromDate.text.toString())
                 val toDate = DateFormatHelper.parseDate(binding.toDate.text.toString())
                 if (fromDate.after(toDate)) {
-                    ToastUtils.showToast(applicationContext, "From date must not be greater than To date")
+                    ToastHelper.showToast(applicationContext, "From date must not be greater than To date")
                     return
                 }
 
                 // An empty emailIds means the spinner has no users to query.
                 if (emailIds.size == 0) {
-                    ToastUtils.showToast(applicationContext, "There are no users for location tracking")
+                    ToastHelper.showToast(applicationContext, "There are no users for location tracking")
                     return
                 }
 
@@ -244,7 +244,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
     }
 
     private fun loadEmailList() {
-        SharedPrefUtils.getSenseUserList(activityContext, account.getEmail())
+        LocalePrefs.getSenseUserList(activityContext, account.getEmail())
             .also {
                 // The user list is cached per account email. The network is used only when the
                 // cache is empty; offline, the spinner gets no adapter and emailIds stays empty.
@@ -262,7 +262,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
                 } else if (CommonUtils.isNetworkAvailable(activityContext)) {
                     loadSenseUsers()
                 } else {
-                    ToastUtils.showToast(applicationContext, getString(R.string.no_internet))
+                    ToastHelper.showToast(applicationContext, getString(R.string.no_internet))
                 }
             }
     }
@@ -297,7 +297,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
                 }
             }
         } else {
-            ToastUtils.showToast(applicationContext, getString(R.string.no_internet))
+            ToastHelper.showToast(applicationContext, getString(R.string.no_internet))
         }
     }
 
@@ -422,7 +422,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
         try {
             startActivity(Intent.createChooser(intent, "Share via"))
         } catch (e: ActivityNotFoundException) {
-            ToastUtils.showToast(applicationContext, "No app found to share.")
+            ToastHelper.showToast(applicationContext, "No app found to share.")
         }
     }
 
@@ -449,7 +449,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
                     put("td", endDate)
                     // Same rule as the body: the key input joins sFlag, eid, fd, td and source in
                     // this order.
-                    put("key", KeyHelper.generateKey("gul" + email + fromDate + endDate + "mo"))
+                    put("key", KeyGenerator2.generateKey("gul" + email + fromDate + endDate + "mo"))
                 }
 
                 // The Duration overload needs API 26 (O); older devices use the TimeUnit overload.
@@ -569,7 +569,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
 
                     // Written under the account email so loadEmailList can read it back without a
                     // request.
-                    SharedPrefUtils.setSenseUserList(activityContext, Gson().toJson(emailIds), account.getEmail())
+                    LocalePrefs.setSenseUserList(activityContext, Gson().toJson(emailIds), account.getEmail())
                 }
         }
     }

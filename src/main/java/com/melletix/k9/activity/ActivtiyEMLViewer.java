@@ -57,7 +57,7 @@ import locale.LocaleUtil;
 import mailstore.Attachment;
 import mailstore.MessageBundle;
 import mailstore.MessageParser;
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 {

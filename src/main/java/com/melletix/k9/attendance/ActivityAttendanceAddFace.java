@@ -57,7 +57,7 @@ import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.pojo.FaceAttendanceModel;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -78,7 +78,7 @@ import decoding.FaceDataDecoder;
 import calendarsync.Base64Encoder;
 import la.j_2;
 import app.net.HttpRequests;
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -377,7 +377,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
             jsonObject.put("mobileModal", "Android");
             jsonObject.put("faceDetail", faceJsonArray);
             // The key is derived from the account's eid plus a fixed suffix.
-            jsonObject.put("key", KeyGenerator2.generate(account.getEid() + "savefacemoAndroid"));
+            jsonObject.put("key", KeyGenerator2.generateKey(account.getEid() + "savefacemoAndroid"));
             jsonObject.put("source", "mo");
 
             Log.d("TAG", "callSaveFaceDataApi: " + url);
@@ -900,9 +900,9 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
     private void onSaveOkSaveAndFinish(DialogInterface dialog, int which) {
         FaceAttendanceModel model = new FaceAttendanceModel();
         model.setFaceData(faceDataJson);
-        SharedPrefUtils.setFaceAttendanceData(activity, model, account.getEid());
+        LocalePrefs.setFaceAttendanceData(activity, model, account.getEid());
         dialog.dismiss();
-        if (SharedPrefUtils.getAttendanceStartTime(activity, account.getEid()) != 0) {
+        if (LocalePrefs.getAttendanceStartTime(activity, account.getEid()) != 0) {
             AttendanceActivityTemp.start(this, account);
         }else {
             ActivityFetchAttendance.start(activity, account);

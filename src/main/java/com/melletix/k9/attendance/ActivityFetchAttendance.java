@@ -52,7 +52,7 @@ import com.melletix.k9.receivers.AttendanceAlarmReceiver;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.FileLogger;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.TimeUtils;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.pojo.FaceAttendanceModel;
@@ -66,7 +66,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import app.net.HttpRequests;
-import security.KeyGenerator;
+import crypto.KeyGenerator2;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -323,7 +323,7 @@ public class ActivityFetchAttendance extends K9Activity {
     }
     private void onYesClicked(View view) {
         if (CommonUtils.isNetworkAvailable(activityContext)) {
-            FaceAttendanceModel faceAttendanceModel = SharedPrefUtils.getFaceFeatureData(activityContext, account.getUuid());
+            FaceAttendanceModel faceAttendanceModel = LocalePrefs.getFaceFeatureData(activityContext, account.getUuid());
             // Without stored face data, the user is sent to face enrollment first. In both cases
             // this screen closes, but it stays open when offline.
             if (faceAttendanceModel == null ||
@@ -343,7 +343,7 @@ public class ActivityFetchAttendance extends K9Activity {
     }
 
     private void onNoClicked(View view) {
-        MarkLeavePojo markLeavePojo = SharedPrefUtils.getMarkLeaveSharedPrefData(activityContext, accountUuid);
+        MarkLeavePojo markLeavePojo = LocalePrefs.getMarkLeaveSharedPrefData(activityContext, accountUuid);
         if (markLeavePojo != null) {
 
             // The already-marked dialog appears only if the saved record is from today and flagged
@@ -494,7 +494,7 @@ public class ActivityFetchAttendance extends K9Activity {
 
     private void sendMarkLeaveRequest(Location lastLocation, String attendance_start_stop, String address) {
         try {
-            TrackDetail userDetail = SharedPrefUtils.getTrackDetails(this, accountUuid);
+            TrackDetail userDetail = LocalePrefs.getTrackDetails(this, accountUuid);
             JSONArray locationArray = new JSONArray();
             JSONArray addressArray = new JSONArray();
             JSONArray timeStampsArray = new JSONArray();
@@ -522,7 +522,7 @@ public class ActivityFetchAttendance extends K9Activity {
             requestJSON.put("addtype", "5");
             requestJSON.put("attance_start_stop", attendance_start_stop);
             requestJSON.put("address", addressArray);
-            requestJSON.put("key", KeyGenerator.generateKey(key));
+            requestJSON.put("key", KeyGenerator2.generateKey(key));
 
             FileLogger.getInstance().logDetail(TAG, "markLeaveToServer(): request=" + requestJSON.toString());
 
@@ -711,7 +711,7 @@ public class ActivityFetchAttendance extends K9Activity {
                             markLeavePojo.setOnLeave(true);
                             markLeavePojo.setDate(calendar.getTimeInMillis());
 
-                            SharedPrefUtils.saveMarkLeaveData(activityContext, markLeavePojo, accountUuid);
+                            LocalePrefs.saveMarkLeaveData(activityContext, markLeavePojo, accountUuid);
                             ActivityFetchAttendance.this.finish();
                         }).show();
             }
@@ -891,7 +891,7 @@ public class ActivityFetchAttendance extends K9Activity {
         if (reminderTimeButton.getText().toString().equals(getString(R.string.set_time))) {
             ToastHelper.showToast(this, getString(R.string.select_time));
         } else if (alarmSet) {
-            SharedPrefUtils.setAttendanceReminderTime(this, TimeUtils.formatTime(reminderHour, reminderMinute));
+            LocalePrefs.setAttendanceReminderTime(this, TimeUtils.formatTime(reminderHour, reminderMinute));
             TimeUtils.scheduleAlarm(this, AttendanceAlarmReceiver.class, this.reminderHour, this.reminderMinute, account.getUuid());
             // The alarm is already scheduled with the 24-hour value, so from here the field is
             // reduced for display only. For example, 15 becomes 3 and the toast shows "03:xx PM".

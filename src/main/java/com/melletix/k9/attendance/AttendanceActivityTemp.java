@@ -68,7 +68,7 @@ import com.melletix.k9.utility.AppUtils;
 import com.melletix.k9.utility.AttendancePrefs;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.TimeUtils;
-import com.melletix.k9.utility.crypto.KeyGenerator;
+import crypto.KeyGenerator2;
 import com.melletix.k9.utility.network.VolleyHelper;
 import com.melletix.k9.utility.pojo.AttendanceHistoryPojo;
 import com.melletix.k9.utility.pojo.AttendanceHomeAddressData;
@@ -721,7 +721,7 @@ public class AttendanceActivityTemp extends K9Activity {
             // ["12.5,77.1"]), the flag and the source, concatenated in that order. Changing any of
             // these values, or their order, changes the key.
             String keySeed = sFlag + uid + locations + attance_start_stop + src;
-            String k = KeyGenerator.generate(keySeed);
+            String k = KeyGenerator2.generateKey(keySeed);
             request.put("key", k);
 
             AppLog.getInstance().debug("AttendanceActivityTemp", "saveLocationToServer(): request=" + request);
@@ -1920,7 +1920,7 @@ public class AttendanceActivityTemp extends K9Activity {
             // The seed ends with "mo", the same value sent as source. Change both together.
             String seed = flag + eid + "mo";
             String source = "mo";
-            String key = KeyGenerator.generate(seed);
+            String key = KeyGenerator2.generateKey(seed);
 
             JSONObject input = new JSONObject();
 

@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 /**
  * Shows the attendance entries for one chosen day, then the total distance for that day.

@@ -66,7 +66,7 @@ import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.CustomTimerView;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.FileLogger;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.XgenUtils;
 import com.melletix.k9.utility.pojo.AttendanceHomeAddressData;
@@ -117,7 +117,7 @@ import org.tensorflow.lite.Interpreter;
 import firebase.DatabaseError;
 import firebase.ValueEventListener;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 import vision.InputImage;
 
@@ -590,7 +590,7 @@ public class AttendanceScannerActivity extends K9Activity {
                             this.lastFaceBitmap, R.drawable.bg_right_face).embedding)
             ).toString();
             this.faceModel.setFaceData(jSONArray);
-            SharedPrefUtils.setFaceAttendanceData(this.hostActivity, this.faceModel, this.account.getEmail());
+            LocalePrefs.setFaceAttendanceData(this.hostActivity, this.faceModel, this.account.getEmail());
         }
     }
 
@@ -651,7 +651,7 @@ public class AttendanceScannerActivity extends K9Activity {
 
         readIntentExtras();
         loadAccount();
-        this.faceModel = SharedPrefUtils.getFaceAttendanceData(this, this.account.getEmail());
+        this.faceModel = LocalePrefs.getFaceAttendanceData(this, this.account.getEmail());
         this.tryAgainButton.setOnClickListener(view -> onTryAgainClick(view));
     }
 
@@ -802,7 +802,7 @@ public class AttendanceScannerActivity extends K9Activity {
         Log.d(TAG, "sendLocationToServer: ");
         showProgress();
         try {
-            TrackDetail trackDetail = SharedPrefUtils.getTrackDetail(this, this.account.getEmail());
+            TrackDetail trackDetail = LocalePrefs.getTrackDetail(this, this.account.getEmail());
             JSONArray jSONArray = new JSONArray();
             JSONArray jSONArray2 = new JSONArray();
             JSONArray jSONArray3 = new JSONArray();
@@ -823,30 +823,30 @@ public class AttendanceScannerActivity extends K9Activity {
             String str2 = null;
             if (z) {
                 if (this.attendanceType.equals("1")) {
-                    AttendanceOfficeAddressData attendanceOfficeData = SharedPrefUtils.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
+                    AttendanceOfficeAddressData attendanceOfficeData = LocalePrefs.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
                     str2 = attendanceOfficeData.getLat();
                     str = attendanceOfficeData.getLng();
                 } else if (this.attendanceType.equals("2")) {
-                    AttendanceHomeAddressData attendanceHomeData = SharedPrefUtils.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
+                    AttendanceHomeAddressData attendanceHomeData = LocalePrefs.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
                     str2 = attendanceHomeData.getLat();
                     str = attendanceHomeData.getLng();
                 } else {
-                    AttendanceOfficeAddressData attendanceOutForOfficeData = SharedPrefUtils.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
+                    AttendanceOfficeAddressData attendanceOutForOfficeData = LocalePrefs.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
                     if (attendanceOutForOfficeData != null) {
                         str2 = attendanceOutForOfficeData.getLat();
                         str = attendanceOutForOfficeData.getLng();
                     }
                 }
             } else if (this.attendanceType.equals("1")) {
-                AttendanceOfficeAddressData attendanceOfficeData2 = SharedPrefUtils.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
+                AttendanceOfficeAddressData attendanceOfficeData2 = LocalePrefs.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
                 str2 = attendanceOfficeData2.getLat();
                 str = attendanceOfficeData2.getLng();
             } else if (this.attendanceType.equals("2")) {
-                AttendanceHomeAddressData attendanceHomeData2 = SharedPrefUtils.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
+                AttendanceHomeAddressData attendanceHomeData2 = LocalePrefs.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
                 str2 = attendanceHomeData2.getLat();
                 str = attendanceHomeData2.getLng();
             } else {
-                AttendanceOfficeAddressData attendanceOutForOfficeData2 = SharedPrefUtils.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
+                AttendanceOfficeAddressData attendanceOutForOfficeData2 = LocalePrefs.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
                 if (attendanceOutForOfficeData2 != null) {
                     str2 = attendanceOutForOfficeData2.getLat();
                     str = attendanceOutForOfficeData2.getLng();
@@ -854,7 +854,7 @@ public class AttendanceScannerActivity extends K9Activity {
             }
             String distance;
             if (this.attendanceType.equals("4")) {
-                AttendanceOfficeAddressData officeData = SharedPrefUtils.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
+                AttendanceOfficeAddressData officeData = LocalePrefs.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
                 distance = officeData != null
                         ? !TextUtils.isEmpty(officeData.getLat()) && !TextUtils.isEmpty(officeData.getLng())
                         ? CommonUtils.getDistance(Double.parseDouble(officeData.getLat()),
@@ -878,7 +878,7 @@ public class AttendanceScannerActivity extends K9Activity {
             jSONObject.put("eid", this.account.getEmail());
             jSONObject.put("mbf", isRetryAttempt ? 1 : 0);
             jSONObject.put("key",
-                    KeyGenerator2.generate(SF_LOCATION + trackDetail.getUserId() + jSONArray
+                    KeyGenerator2.generateKey(SF_LOCATION + trackDetail.getUserId() + jSONArray
                             + jSONArray3 + FLAG_SIMPL));
             FileLogger.getInstance().logDebug(TAG, "sendLocationToServer(): request=" + jSONObject.toString());
 
@@ -907,7 +907,7 @@ public class AttendanceScannerActivity extends K9Activity {
     private void sendLeaveToServer(final float[][] faceEmbeddings, final boolean isRetryAttempt) {
         try {
             showProgress();
-            TrackDetail trackDetail = SharedPrefUtils.getTrackDetail(this, this.account.getEmail());
+            TrackDetail trackDetail = LocalePrefs.getTrackDetail(this, this.account.getEmail());
             JSONArray jSONArray = new JSONArray();
             JSONArray jSONArray2 = new JSONArray();
             JSONArray jSONArray3 = new JSONArray();
@@ -929,7 +929,7 @@ public class AttendanceScannerActivity extends K9Activity {
             jSONObject.put("mbf", isRetryAttempt ? 1 : 0);
             jSONObject.put("address", jSONArray3);
             jSONObject.put("key",
-                    KeyGenerator2.generate(SF_LOCATION + trackDetail.getUserId() + jSONArray
+                    KeyGenerator2.generateKey(SF_LOCATION + trackDetail.getUserId() + jSONArray
                             + jSONArray2 + FLAG_SIMPL));
             FileLogger.getInstance().logDebug(TAG, "markLeaveToServer(): request=" + jSONObject.toString());
 
@@ -969,7 +969,7 @@ public class AttendanceScannerActivity extends K9Activity {
                     .show();
             return;
         } else if (isRetryAttempt) {
-            SharedPrefUtils.setFaceAttendanceData(this.hostActivity, new FaceAttendanceModel(), this.account.getEmail());
+            LocalePrefs.setFaceAttendanceData(this.hostActivity, new FaceAttendanceModel(), this.account.getEmail());
         } else {
             saveFaceData(faceEmbeddings);
         }
@@ -982,34 +982,34 @@ public class AttendanceScannerActivity extends K9Activity {
         AttendanceOfficeAddressData attendanceOfficeAddressData;
         if (jSONObject != null && jSONObject.optBoolean("status")) {
             if (isRetryAttempt) {
-                SharedPrefUtils.setFaceAttendanceData(this.hostActivity, new FaceAttendanceModel(), this.account.getEmail());
+                LocalePrefs.setFaceAttendanceData(this.hostActivity, new FaceAttendanceModel(), this.account.getEmail());
             } else {
                 saveFaceData(faceEmbeddings);
             }
-            SharedPrefUtils.setAttendanceStartDateTime(this, XgenUtils.getTodayTimeInMillis(0, 0));
+            LocalePrefs.setAttendanceStartDateTime(this, XgenUtils.getTodayTimeInMillis(0, 0));
             if (this.attendanceType.equals("4")) {
                 attendanceOfficeAddressData = new AttendanceOfficeAddressData();
                 attendanceOfficeAddressData.setType(getString(R.string.out_for_office_work));
                 attendanceOfficeAddressData.setType_flag(this.attendanceType);
                 attendanceOfficeAddressData.setLat("" + this.latitude);
                 attendanceOfficeAddressData.setLng("" + this.longitude);
-                SharedPrefUtils.setAttendanceOutForOfficeData(this.hostActivity, attendanceOfficeAddressData, this.account.getEmail());
+                LocalePrefs.setAttendanceOutForOfficeData(this.hostActivity, attendanceOfficeAddressData, this.account.getEmail());
                 if (this.attendanceStartStop.equals("1")) {
-                    SharedPrefUtils.setAttendanceStartAddressType(this, this.account.getEmail(), this.attendanceType);
+                    LocalePrefs.setAttendanceStartAddressType(this, this.account.getEmail(), this.attendanceType);
                 } else {
-                    SharedPrefUtils.setAttendanceEndAddressType(this, this.account.getEmail(), this.attendanceType);
+                    LocalePrefs.setAttendanceEndAddressType(this, this.account.getEmail(), this.attendanceType);
                 }
             }
             if (this.attendanceStartStop.equals("1")) {
-                SharedPrefUtils.setAttendanceStartTime(this,
+                LocalePrefs.setAttendanceStartTime(this,
                         XgenUtils.getTodayTimeInMillis(-1, -1),
                         this.account.getEmail());
-                SharedPrefUtils.setAttendanceStartAddress(this, this.locationAddress);
-                SharedPrefUtils.setAttendanceStartAddressType(this, this.account.getEmail(), this.attendanceType);
+                LocalePrefs.setAttendanceStartAddress(this, this.locationAddress);
+                LocalePrefs.setAttendanceStartAddressType(this, this.account.getEmail(), this.attendanceType);
                 showSuccessDialog();
                 if (!this.isAlreadyMarkedAttendance) {
                     XgenUtils.cancelScheduledReceiver(this.hostActivity, MarkAttendanceReceiver.class, this.account.getEmail());
-                    long attendanceStartTime = SharedPrefUtils.getAttendanceStartTime(this.hostActivity, this.account.getEmail());
+                    long attendanceStartTime = LocalePrefs.getAttendanceStartTime(this.hostActivity, this.account.getEmail());
                     Calendar instance = Calendar.getInstance();
                     instance.setTimeInMillis(attendanceStartTime);
                     instance.add(6, 1);
@@ -1028,9 +1028,9 @@ public class AttendanceScannerActivity extends K9Activity {
                 hideProgress();
                 return;
             }
-            SharedPrefUtils.setAttendanceEndTime(this, XgenUtils.getTodayTimeInMillis(-1, -1), this.account.getEmail());
-            SharedPrefUtils.setAttendanceEndAddress(this, this.locationAddress);
-            SharedPrefUtils.setAttendanceEndAddressType(this, this.account.getEmail(), this.attendanceType);
+            LocalePrefs.setAttendanceEndTime(this, XgenUtils.getTodayTimeInMillis(-1, -1), this.account.getEmail());
+            LocalePrefs.setAttendanceEndAddress(this, this.locationAddress);
+            LocalePrefs.setAttendanceEndAddressType(this, this.account.getEmail(), this.attendanceType);
             showSuccessDialog();
             hideProgress();
             return;

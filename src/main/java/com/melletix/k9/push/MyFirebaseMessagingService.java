@@ -28,7 +28,7 @@ import com.melletix.k9.utility.pojo.CalDatum;
 import com.melletix.k9.utility.pojo.NotificationBean;
 import com.melletix.k9.utility.pojo.TrackDetail;
 import com.melletix.k9.utility.NotificationHelper;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String emailAddress = notificationBean.getEmailAddress();
                 // password changed
                 if(!notificationBean.getMsg().contains("is your secure login verification code")&&!TextUtils.isEmpty(emailAddress)) {
-                    SharedPrefUtils.setPasswordChanged(MyFirebaseMessagingService.this, emailAddress);
+                    LocalePrefs.setPasswdChanged(MyFirebaseMessagingService.this, emailAddress);
                     // The live broadcast is sent only in the foreground; in the background only
                     // the stored flag records the change.
                     if(!K9.isAppInBackground){
@@ -177,17 +177,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                             account2New.save(Preferences.getPreferences(context));
                         }
-                        SharedPrefUtils.saveTrackDetail(getApplicationContext(), trackDetail, emailId);
+                        LocalePrefs.setTrackDetail(getApplicationContext(), trackDetail, emailId);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // also check location tracker status
-                    String emailIdRunning = SharedPrefUtils.getTrackingEmailId(getApplicationContext());
+                    String emailIdRunning = LocalePrefs.getTrackingEmailId(getApplicationContext());
                     if (TextUtils.isEmpty(emailIdRunning)) {
                         if (!TextUtils.isEmpty(captureLocation) && captureLocation.equalsIgnoreCase("enable")) {
                             //saving email id
-                            SharedPrefUtils.setTrackingEmailId(getApplicationContext(), emailId);
+                            LocalePrefs.setTrackingEmailId(getApplicationContext(), emailId);
                             // start location tracking
                             LocationWorkScheduler.startLocationTracking(getApplicationContext());
                             FileLogger.getInstance().logDebug("MyFirebaseMsgService", "scheduling work for periodic location");
@@ -197,10 +197,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (emailIdRunning.equalsIgnoreCase(emailId)) {
                             if (!TextUtils.isEmpty(captureLocation) && captureLocation.equalsIgnoreCase("disable")) {
                                 //saving email id
-                                SharedPrefUtils.setTrackingEmailId(getApplicationContext(), "");
+                                LocalePrefs.setTrackingEmailId(getApplicationContext(), "");
                                 // stop location now
                                 LocationWorkScheduler.stopLocationTracking(getApplicationContext());
-                                SharedPrefUtils.clearTrackingData(getApplicationContext(), emailId);
+                                LocalePrefs.clearTrackingData(getApplicationContext(), emailId);
                             } else {
                                 LocationWorkScheduler.startLocationTracking(getApplicationContext());
                                 FileLogger.getInstance().logDebug("MyFirebaseMsgService", "scheduling work for periodic location");
@@ -288,13 +288,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Only "Enabled", in any letter case, turns lead management on; every other text
                 // turns it off.
                 if (msg.equalsIgnoreCase("Enabled")) {
-                    SharedPrefUtils.setLeadManagementStatus(context, "1", emailId);
+                    LocalePrefs.setLeadManagementEnabled(context, "1", emailId);
                     title2 = "Lead management enabled";
                     msg = getString(R.string.lead_mangmt_enable_quote) + "(" + emailId + ").Start adding your leads now.";
                 } else {
                     title2 = "Lead management disabled";
                     msg = getString(R.string.lead_mangmt_disable_quote) + "(" + emailId + ")" + ".";
-                    SharedPrefUtils.setLeadManagementStatus(context, "0", emailId);
+                    LocalePrefs.setLeadManagementEnabled(context, "0", emailId);
                 }
                 Intent intent = new Intent(context, MessageList.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

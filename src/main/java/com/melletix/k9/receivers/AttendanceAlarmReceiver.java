@@ -9,7 +9,7 @@ import com.bharatsync.communicator.R;
 import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.NotificationHelper;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 
 /**
  * Runs when the attendance reminder alarm fires. It posts one reminder notification that opens the
@@ -31,6 +31,6 @@ public class AttendanceAlarmReceiver extends BroadcastReceiver {
         NotificationHelper.postPendingIntentNotificationRandomId(context, context.getString(R.string.attendance_remind_title),
                 context.getString(R.string.attendance_remind_message), resultPendingIntent, "XGenPlus", null, NotificationHelper.NotificationType.TYPE_NORMAL,true);
         // The stored reminder time is cleared after posting, so this reminder counts as used.
-        SharedPrefUtils.clearAttendanceReminderTime(context);
+        LocalePrefs.clearAttendanceReminderTime(context);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.utility.FileLogger;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 
 /**
  * Logs the call and clears the stored attendance reminder time. No notification is posted here.
@@ -17,6 +17,6 @@ public class LeadMangmntVisiblityReceiver extends BroadcastReceiver{
         FileLogger.getInstance().logDebug("LeadMangmntVisiblityRec", " : Lead Management Notification call : ");
         Intent resultIntent = new Intent(context, MessageList.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        SharedPrefUtils.clearAttendanceReminderTime(context);
+        LocalePrefs.clearAttendanceReminderTime(context);
     }
 }

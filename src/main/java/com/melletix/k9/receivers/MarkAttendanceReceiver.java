@@ -11,7 +11,7 @@ import com.bharatsync.communicator.R;
 import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.NotificationHelper;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.XgenUtils;
 
 /**
@@ -42,7 +42,7 @@ public class MarkAttendanceReceiver extends BroadcastReceiver {
             // reminder.
             if (msg.equals("1")) {
                 //if attendance Start
-                if (!XgenUtils.isSameDay(SharedPrefUtils.getAttendanceStartTime(context, email))) {
+                if (!XgenUtils.isSameDay(LocalePrefs.getAttendanceStartTime(context, email))) {
                     // The morning reminder is posted only when no start time is recorded for
                     // today.
                     NotificationHelper.postPendingIntentNotificationRandomId(context, context.getString(R.string.attendance_remind_title),
@@ -50,10 +50,10 @@ public class MarkAttendanceReceiver extends BroadcastReceiver {
                 }
             } else {
                 //if attendance End
-                if (SharedPrefUtils.getAttendanceStartTime(context, email) != 0L) {
+                if (LocalePrefs.getAttendanceStartTime(context, email) != 0L) {
                     // The evening reminder needs a recorded start time, where 0 means none, and no
                     // end time recorded for today.
-                    if (!XgenUtils.isSameDay(SharedPrefUtils.getAttendanceEndTime(context, email))) {
+                    if (!XgenUtils.isSameDay(LocalePrefs.getAttendanceEndTime(context, email))) {
                         NotificationHelper.postPendingIntentNotificationRandomId(context, context.getString(R.string.attendance_remind_title),
                                 context.getString(R.string.mark_attendance_evening_reminder), resultPendingIntent, "Quick_Action", null, NotificationHelper.NotificationType.TYPE_INFO,true);
                     }

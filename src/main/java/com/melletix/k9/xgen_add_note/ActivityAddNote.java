@@ -23,7 +23,7 @@ import app.notes.NotesAndTagsAdapter;
 import com.google.gson.Gson;
 import app.ui.binding.AddNoteBinding;
 import com.google.gson.reflect.TypeToken;
-import keys.KeyGenerator2;
+import crypto.KeyGenerator2;
 import app.net.PayloadClient;
 
 import java.io.IOException;

@@ -19,7 +19,7 @@ import app.net.PayloadClient;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.LocaleContextHelper;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 public class ActivityAddOrRemoveTag extends AppCompatActivity
         implements NotesAndTagsAdapter.ItemListener<String>, TagAdapter.TagClickListener {
@@ -118,7 +118,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
         if (CommonUtils.isNetworkAvailable(activity))
             loadTags();
         else
-            ToastUtils.show(activity, getString(R.string.no_internet));
+            ToastHelper.show(activity, getString(R.string.no_internet));
 
 
         binding.btnAddTag.setOnClickListener(this::onClick);
@@ -186,7 +186,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
                         @Override
                         public void run() {
                             hideProgress();
-                            ToastUtils.show(activity, e.getMessage());
+                            ToastHelper.show(activity, e.getMessage());
                         }
                     });
                 }
@@ -234,7 +234,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
 
 
                                     } else {
-                                        ToastUtils.show(activity, object.optString("message"));
+                                        ToastHelper.show(activity, object.optString("message"));
                                     }
 
                                 } else {
@@ -289,7 +289,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
                         @Override
                         public void run() {
                             hideProgress();
-                            ToastUtils.show(activity, e.getMessage());
+                            ToastHelper.show(activity, e.getMessage());
                         }
                     });
                 }

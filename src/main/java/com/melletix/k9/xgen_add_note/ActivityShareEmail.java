@@ -23,7 +23,7 @@ import app.notes.EmailAutoCompleteAdapter;
 
 import com.bharatsync.communicator.R;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.PermissionUtils;
 import com.melletix.k9.xgen_add_note.model.XgenMailInfoPojo;
 
@@ -49,7 +49,7 @@ import permission.PermissionCallback;
 import permission.PermissionChecker;
 import permission.PermissionRequest;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 import validation.EmailValidator;
 
@@ -114,7 +114,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
                                     applyMailInfo(pojo);
                                 }
                             } else {
-                                ToastUtils.show(activity, jsonObject.optString("message"));
+                                ToastHelper.show(activity, jsonObject.optString("message"));
                             }
                         } else {
                             Log.d("ActivityShareEmail", "run: " + string);
@@ -132,7 +132,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
                         @Override
                         public void run() {
                             hideProgress();
-                            ToastUtils.show(activity, e.getMessage());
+                            ToastHelper.show(activity, e.getMessage());
                         }
                     });
                 }
@@ -240,7 +240,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
             String shareStatus = isUpdate ? (String) binding.btnUpdate.getTag() : (String) binding.btnShare.getTag();
             updateShareStatus(attendeesStr, shareStatus, checkSum + "", isFurtherShare);
         } else {
-            ToastUtils.show(activity, getString(R.string.no_internet));
+            ToastHelper.show(activity, getString(R.string.no_internet));
         }
     }
 
@@ -361,10 +361,10 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
                 attendees.add(email);
                 addChip(email);
             } else {
-                ToastUtils.show(activity, "You can not share mail to yourself");
+                ToastHelper.show(activity, "You can not share mail to yourself");
             }
         } else {
-            ToastUtils.show(activity, "Attendee already in list.You cannot add duplicate attendee.");
+            ToastHelper.show(activity, "Attendee already in list.You cannot add duplicate attendee.");
         }
     }
 
@@ -417,11 +417,11 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
             // If neither radio button is checked, nothing is sent.
             if (attendees.size() == 0) {
                 CommonUtils.shakeView(activity, binding.edtUserEmail);
-                ToastUtils.show(activity, "Enter Email Id");
+                ToastHelper.show(activity, "Enter Email Id");
             } else if (!areAllAttendeesValid()) {
-                ToastUtils.show(activity, "Invalid Email-Id(s)");
+                ToastHelper.show(activity, "Invalid Email-Id(s)");
             } else if (isSharingWithSelf()) {
-                ToastUtils.show(activity, "You can not share mail to yourself");
+                ToastHelper.show(activity, "You can not share mail to yourself");
             } else {
                 shareMail(CommonUtils.joinWithComma(attendees), isUpdate);
             }
@@ -468,7 +468,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
                                         // shown whether or not the request succeeded.
                                         onBackPressed();
                                     }
-                                    ToastUtils.show(activity, jsonObject.optString("message"));
+                                    ToastHelper.show(activity, jsonObject.optString("message"));
                                 } else {
                                     Log.d("ActivityShareEmail", "run: " + string);
                                 }
@@ -486,7 +486,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
                         @Override
                         public void run() {
                             hideProgress();
-                            ToastUtils.show(activity, e.getMessage());
+                            ToastHelper.show(activity, e.getMessage());
                         }
                     });
                 }
@@ -528,7 +528,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
             if (CommonUtils.isNetworkAvailable(activity)) {
                 loadMailInfo();
             } else {
-                ToastUtils.show(activity, getString(R.string.no_internet));
+                ToastHelper.show(activity, getString(R.string.no_internet));
             }
             requestContactsPermission();
             binding.btnCancel.setOnClickListener(this);

@@ -15,7 +15,7 @@ import app.notes.NotesAndTagsAdapter;
 
 import com.bharatsync.communicator.R;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.LocaleContextHelper;
 import com.melletix.k9.xgen_add_note.model.XgenTagPojo;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -35,7 +35,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 /**
  * Shows the domain and user tags fetched from the server. It lets the user pick one and returns it
@@ -145,7 +145,7 @@ public class ActivityShowTags extends AppCompatActivity implements NotesAndTagsA
                         @Override
                         public void run() {
                             hideProgress();
-                            ToastUtils.show(activity, e.getMessage());
+                            ToastHelper.show(activity, e.getMessage());
                         }
                     });
                 }
@@ -185,7 +185,7 @@ public class ActivityShowTags extends AppCompatActivity implements NotesAndTagsA
                 Intent mIntent = new Intent();
                 mIntent.putExtra("tag", selectedTag);
                 setResult(RESULT_OK, mIntent);
-                ToastUtils.show(activity, "Select a tag.");
+                ToastHelper.show(activity, "Select a tag.");
             } else {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("tag", selectedTag);
@@ -220,7 +220,7 @@ public class ActivityShowTags extends AppCompatActivity implements NotesAndTagsA
             if (CommonUtils.isNetworkAvailable(activity)) {
                 loadTags();
             } else {
-                ToastUtils.show(activity, getString(R.string.no_internet));
+                ToastHelper.show(activity, getString(R.string.no_internet));
             }
             addTagLabel.setText(getString(R.string.add_tags4));
             binding.btnAddTag.setOnClickListener(this::onClick);

@@ -33,7 +33,7 @@ import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.FingerprintHandler;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 
 import app.ui.binding.LoginBinding;
 
@@ -76,10 +76,10 @@ public class ActivitySKLogin extends K9Activity {
 
         if (fingerprintManagerCompat.isHardwareDetected()) {
             if (!fingerprintManagerCompat.hasEnrolledFingerprints()) {
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.register_at_least_one_fingerprint_in_settings));
+                ToastHelper.showToast(getApplicationContext(), getString(R.string.register_at_least_one_fingerprint_in_settings));
             }
             if (!keyguardManager.isKeyguardSecure()) {
-                ToastUtils.showToast(getApplicationContext(),getString(R.string.lock_screen_security_not_enabled_in_settings));
+                ToastHelper.showToast(getApplicationContext(),getString(R.string.lock_screen_security_not_enabled_in_settings));
             } else {
                 createSecretKey();
                 if(initCipher()) {
@@ -108,7 +108,7 @@ public class ActivitySKLogin extends K9Activity {
 
                         @Override
                         public void failureCallBack() {
-                            ToastUtils.showToast(getApplicationContext(), getString(R.string.fingerprint_authentication_failed));
+                            ToastHelper.showToast(getApplicationContext(), getString(R.string.fingerprint_authentication_failed));
                         }
                     });
                     helper.startAuth(fingerprintManagerCompat, cryptoObject, new CancellationSignal());
@@ -134,7 +134,7 @@ public class ActivitySKLogin extends K9Activity {
                             startActivity(secretsIntent);
                             finish();
                         } else {
-                            ToastUtils.showToast(getApplicationContext(), getString(R.string.wrong_password));
+                            ToastHelper.showToast(getApplicationContext(), getString(R.string.wrong_password));
                             binding.edittextPasskey.setText("");
                         }
                     }
@@ -171,7 +171,7 @@ public class ActivitySKLogin extends K9Activity {
             obj.put("em", account.getEmail());
             obj.put("sendotp", "reset");
             obj.put("dt", "mo");
-            obj.put("key", KeyGenerator2.createRequestKey("skeaotp" + account.getEmail() + "mo"));
+            obj.put("key", KeyGenerator2.generateKey("skeaotp" + account.getEmail() + "mo"));
             jsonObjDec.put("var", CipherUtil.encrypt(obj.toString()));
             HttpRequests.postJson(url, jsonObjDec, new Response.Listener<JSONObject>() {
                 @Override
@@ -190,7 +190,7 @@ public class ActivitySKLogin extends K9Activity {
                                 ActivityUpdateAlternativeEmail.start(activity, account.getUuid(), "reset");
                             }
                             else {
-                                ToastUtils.showToast(activity, jsonObject.optString("msg"));
+                                ToastHelper.showToast(activity, jsonObject.optString("msg"));
                             }
                         }
                     } catch (Exception e) {

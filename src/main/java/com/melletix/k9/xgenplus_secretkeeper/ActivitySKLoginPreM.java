@@ -19,7 +19,7 @@ import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.FileLogger;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 
 import app.ui.binding.LoginBinding;
 
@@ -52,7 +52,7 @@ public class ActivitySKLoginPreM extends K9Activity {
                             startActivity(secretsIntent);
                             finish();
                         } else {
-                            ToastUtils.showToast(getApplicationContext(), getString(R.string.wrong_password));
+                            ToastHelper.showToast(getApplicationContext(), getString(R.string.wrong_password));
                             binding.edittextPasskey.setText("");
                         }
                     }
@@ -80,7 +80,7 @@ public class ActivitySKLoginPreM extends K9Activity {
             obj.put("em", account.getEmail());
             obj.put("sendotp", "reset");
             obj.put("dt", "mo");
-            obj.put("key", KeyGenerator2.createRequestKey("skeaotp" + account.getEmail() + "mo"));
+            obj.put("key", KeyGenerator2.generateKey("skeaotp" + account.getEmail() + "mo"));
             jsonObjDec.put("var", CipherUtil.encrypt(obj.toString()));
             HttpRequests.postJson(url, jsonObjDec, new Response.Listener<JSONObject>() {
                 @Override
@@ -99,7 +99,7 @@ public class ActivitySKLoginPreM extends K9Activity {
                                 ActivityUpdateAlternativeEmail.start(activity, account.getUuid(), "reset");
                             }
                             else {
-                                ToastUtils.showToast(activity, jsonObject.optString("msg"));
+                                ToastHelper.showToast(activity, jsonObject.optString("msg"));
                             }
                         }
                     } catch (Exception e) {

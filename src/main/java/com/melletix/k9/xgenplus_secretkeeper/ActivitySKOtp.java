@@ -11,7 +11,7 @@ import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.pojo.SKOtpPojo;
 
 import app.ui.binding.OtpActivityBinding;
@@ -84,7 +84,7 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
                 if (otpResponse != null && otpResponse.getStatus()) {
                     finish();
                 } else {
-                    ToastUtils.showToast(getApplicationContext(), getString(R.string.failed_to_send_otp));
+                    ToastHelper.showToast(getApplicationContext(), getString(R.string.failed_to_send_otp));
                 }
             }
         } catch (JSONException e) {
@@ -94,7 +94,7 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
 
     @Override
     public void showError(String errMessage) {
-        ToastUtils.showToast(getApplicationContext(), errMessage);
+        ToastHelper.showToast(getApplicationContext(), errMessage);
     }
 
     @Override
@@ -121,21 +121,21 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
             String url = account.getServerUrl() + "/webapi/auth/securedDualAuthApi.jsp";
             presenter.sendOtp(account.getEmail(), account.getAuthMobile(), url);
         } else {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.no_internet));
+            ToastHelper.showToast(getApplicationContext(), getString(R.string.no_internet));
         }
     }
 
     public void onViewClicked(View view) {
         String email = binding.mobileNumberEdit.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.err_email_invalid));
+            ToastHelper.showToast(getApplicationContext(), getString(R.string.err_email_invalid));
         } else if (getIntent() != null && getIntent().getBooleanExtra("resend", false)) {
             sendOtpRequest();
         } else if (!TextUtils.isEmpty(action) && action.equals(ADD_NEW_MOBILE)) {
             if (CommonUtils.isNetworkAvailable(activity)) {
                 presenter.addMobile(email);
             } else {
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.no_internet));
+                ToastHelper.showToast(getApplicationContext(), getString(R.string.no_internet));
             }
         } else {
             sendOtpRequest();

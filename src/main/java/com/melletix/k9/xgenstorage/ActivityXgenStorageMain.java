@@ -39,7 +39,7 @@ import calendarsync.JsonConverter;
 
 import app.net.PayloadClient;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 import java.io.IOException;
 import java.util.ArrayList;

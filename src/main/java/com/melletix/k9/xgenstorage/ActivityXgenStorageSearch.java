@@ -38,8 +38,8 @@ import reflect.TypeReference;
 
 import text.ScriptNames;
 
-import security.CipherUtil;
-import security.KeyGenerator2;
+import crypto.CipherUtil;
+import crypto.KeyGenerator2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

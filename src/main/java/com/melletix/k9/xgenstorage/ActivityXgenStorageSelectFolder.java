@@ -20,7 +20,7 @@ import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.xgenstorage.model.AllFilesModel;
 import com.melletix.k9.xgenstorage.model.StorageFolder;
 import com.melletix.k9.xgenstorage.model.StorageItem;
@@ -32,7 +32,7 @@ import localization.ScriptNames;
 
 import app.net.PayloadClient;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
         if (CommonUtils.isNetworkAvailable(activity)) {
             loadFolderDetails();
         } else {
-            ToastUtils.showToast(activity, getString(R.string.no_internet));
+            ToastHelper.showToast(activity, getString(R.string.no_internet));
         }
         binding.cancel.setOnClickListener(this);
         binding.select.setOnClickListener(this);

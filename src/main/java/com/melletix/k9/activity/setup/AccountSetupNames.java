@@ -34,7 +34,7 @@ import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.LocationWorkScheduler;
 import com.melletix.k9.utility.NotificationHelper;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.model.ColorFilterModel;
 import com.melletix.k9.utility.pojo.AttendanceHomeAddressData;
@@ -156,7 +156,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                 // joined in that order with no separator: "gut" + email + "mo". The server request
                 // only matches if these stay identical.
                 String key = flag + account.getEmail() + "mo";
-                String aKey = KeyGenerator2.generate(key);
+                String aKey = KeyGenerator2.generateKey(key);
                 obj.put("key", aKey);
 
                 HttpRequests.postJson(url, obj, new Listener<JSONObject>() {
@@ -174,14 +174,14 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                             //parsing trackingEnabled data
                             TrackDetail trackDetail = new ce.e_2().h(response.toString(), TrackDetail.class);
                             FileLogger.getInstance().logDebug("AccountSetupNames","checkTrackingEnabled(): track info " + trackDetail.toString());
-                            SharedPrefUtils.saveTrackDetail(activity, trackDetail,account.getEmail());
+                            LocalePrefs.setTrackDetail(activity, trackDetail,account.getEmail());
 
                             //Updating account's mark_attendance according to user's status here
                             if (trackDetail.getCaptureLocation().equalsIgnoreCase("enable")) {
                                 // Only the first account seen with tracking enabled is stored.
                                 // Later accounts never replace it.
-                                if(TextUtils.isEmpty(SharedPrefUtils.getTrackingAccount(activity))){
-                                    SharedPrefUtils.setTrackingAccount(activity,account.getEmail());
+                                if(TextUtils.isEmpty(LocalePrefs.getTrackingAccount(activity))){
+                                    LocalePrefs.setTrackingAccount(activity,account.getEmail());
                                 }
 
                                 if (trackDetail.getMarkAttendance().equalsIgnoreCase("Enable")) {
@@ -204,7 +204,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                             }
 
                             //This is for saving user's home office address
-                            TrackDetail mAddressDetail = SharedPrefUtils.getTrackDetail(getApplicationContext(),account.getEmail());
+                            TrackDetail mAddressDetail = LocalePrefs.getTrackDetail(getApplicationContext(),account.getEmail());
                             if(mAddressDetail!= null && !TextUtils.isEmpty(mAddressDetail.getLocationHome())){
                                 String mResultHome = mAddressDetail.getLocationHome().replace("(","").replace(")","").trim();
                                 String[] spitResultHome = mResultHome.split(",");
@@ -220,7 +220,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                                     // The type flag is "2" for home and "1" for the office address
                                     // at the same point below.
                                     homeAddData.setType_flag("2");
-                                    SharedPrefUtils.saveHomeAddress(activity,homeAddData,account.getEmail());
+                                    LocalePrefs.setAttendanceHomeData(activity,homeAddData,account.getEmail());
                                 }
 
                             }
@@ -234,7 +234,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                                 homeAddData.setLng(lngOff);
                                 homeAddData.setType(getString(R.string.office));
                                 homeAddData.setType_flag("1");
-                                SharedPrefUtils.saveOfficeAddress(activity,homeAddData,account.getEmail());
+                                LocalePrefs.setAttendanceOfficeData(activity,homeAddData,account.getEmail());
                             }
 
                         }
@@ -268,7 +268,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
             kObj.put("source","mo");
             // Same key scheme as the tracking request, but with the flag "colorfilter".
             String key = flag + account.getEmail() + "mo";
-            String aKey = KeyGenerator2.generate(key);
+            String aKey = KeyGenerator2.generateKey(key);
             kObj.put("key",aKey);
             // For general encryption
             obj.put("var", CipherUtil.encrypt(kObj.toString()));

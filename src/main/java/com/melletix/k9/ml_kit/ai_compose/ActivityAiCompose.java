@@ -45,14 +45,14 @@ import com.melletix.k9.activity.compose.ComposeStarter;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.LanguageUtils;
-import com.melletix.k9.utility.SharedPrefUtils;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.LocalePrefs;
+import com.melletix.k9.utility.ToastHelper;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import app.net.HttpRequests;
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 import com.melletix.k9.ml_kit.ai_compose.AiComposeFilterData;
 import com.melletix.k9.ml_kit.ai_compose.Language2;
@@ -253,7 +253,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
             String aiCreativity = creativity;
             String key="gptv1" + emailId + "moAndroid" + aiTone + aiLength + aiLanguage;
             String url = account.getBaseUrl() + "webapi/createuser/signup.jsp";
-            String encryptedKey = KeyGenerator2.generate(key);
+            String encryptedKey = KeyGenerator2.generateKey(key);
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("flag", "gptv1");
             jsonBody.put("eid", emailId);
@@ -285,7 +285,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
             String emailId=account.getEmail();
             String url = account.getBaseUrl() + "webapi/createuser/signup.jsp";
             String key = "prompts" + emailId + "mo";
-            String encryptedKey = KeyGenerator2.generate(key);
+            String encryptedKey = KeyGenerator2.generateKey(key);
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("flag", "prompts");
             jsonBody.put("eid", emailId);
@@ -375,11 +375,11 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
     }
 
     private void loadFilterData() {
-        AiComposeFilterData filterData = SharedPrefUtils.getAiComposeFilterData(activity,account.getEmail());
+        AiComposeFilterData filterData = LocalePrefs.getAiComposeFilterData(activity,account.getEmail());
         // With no stored filter, the spinner follows the app language and Official and Short are
         // highlighted.
         if (filterData == null) {
-            setupLanguageSpinner(SharedPrefUtils.getLanguage(this));
+            setupLanguageSpinner(LocalePrefs.getLanguage(this));
             selectButtons(officialButton, excitingButton, friendlyButton);
             selectButtons(shortButton, mediumButton, longButton);
         } else {
@@ -443,7 +443,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         setTitle(getString(R.string.ai_powered_compose));
         this.getSupportActionBar().u(true);
         // Must be set before initialize, which passes it to the network check, readAccount and
-        // SharedPrefUtils.
+        // LocalePrefs.
         activity=this;
         initialize();
     }
@@ -459,7 +459,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         if (!TextUtils.isEmpty(copiedText)) {
             CommonUtils.copyToClipboard(activity, copiedText);
         } else {
-            ToastUtils.show(activity, getString(R.string.copy_err));
+            ToastHelper.show(activity, getString(R.string.copy_err));
         }
     }
 
@@ -470,10 +470,10 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
             if (!TextUtils.isEmpty(searchQuery)) {
                 callComposeApi(searchQuery);
             } else {
-                ToastUtils.show(activity,"Prompt for email can't be blank");
+                ToastHelper.show(activity,"Prompt for email can't be blank");
             }
         } else {
-            ToastUtils.show(getApplicationContext(), getString(R.string.no_internet));
+            ToastHelper.show(getApplicationContext(), getString(R.string.no_internet));
         }
     }
 
@@ -483,7 +483,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         if (!TextUtils.isEmpty(generatedText)) {
             ComposeStarter.start(activity,account,generatedText);
         } else {
-            ToastUtils.show(activity, getString(R.string.edit_err));
+            ToastHelper.show(activity, getString(R.string.edit_err));
         }
     }
 
@@ -628,7 +628,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
     private void saveFilterData() {
         // Updates any existing record in place, keyed by account email, so other fields it holds
         // are kept.
-        AiComposeFilterData existingFilterData = SharedPrefUtils.getAiComposeFilterData(activity,account.getEmail());
+        AiComposeFilterData existingFilterData = LocalePrefs.getAiComposeFilterData(activity,account.getEmail());
         AiComposeFilterData filterData;
         if (existingFilterData == null) {
             filterData=new AiComposeFilterData();
@@ -639,7 +639,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         filterData.setCreativity(creativity);
         filterData.setTone(tone);
         filterData.setLength(length);
-        SharedPrefUtils.setAiComposeFilterData(activity,filterData,account.getEmail());
+        LocalePrefs.setAiComposeFilterData(activity,filterData,account.getEmail());
     }
 
     @Override
@@ -686,7 +686,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
     }
 
     private void loadSavedFilter() {
-        AiComposeFilterData filterData = SharedPrefUtils.getAiComposeFilterData(activity,account.getEmail());
+        AiComposeFilterData filterData = LocalePrefs.getAiComposeFilterData(activity,account.getEmail());
         if(filterData == null){
             // With no stored record, the fields keep their defaults.
             return;
@@ -713,7 +713,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
 
     private void applySavedFilter(AiComposeFilterData filterData) {
         // An empty stored language falls back to the app language.
-        String language=!TextUtils.isEmpty(filterData.getLanguage())? filterData.getLanguage() :SharedPrefUtils.getLanguage(this);
+        String language=!TextUtils.isEmpty(filterData.getLanguage())? filterData.getLanguage() :LocalePrefs.getLanguage(this);
         setupLanguageSpinner(language);
         // Restore and apply the saved filter data
         try {

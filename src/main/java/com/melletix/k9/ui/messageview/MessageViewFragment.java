@@ -69,9 +69,9 @@ import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.NotificationHelper;
 import com.melletix.k9.utility.ProgressListener;
-import com.melletix.k9.utility.SharedPrefUtils;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.ShowcaseTarget;
-import com.melletix.k9.utility.ToastUtils;
+import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.view.CryptoInfo;
 import com.melletix.k9.view.MessageHeader;
 import com.melletix.k9.view.NonLockingScrollView;
@@ -110,7 +110,7 @@ import org.json.JSONObject;
 
 import picker.FilePicker;
 
-import security.KeyGenerator2;
+import crypto.KeyGenerator2;
 
 import viewinfo.AttachmentInfo;
 import viewinfo.MessageBundle;
@@ -483,10 +483,10 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                 String apiUrl = mAccount.getApiUrl();
                 ActivityShareEmail.start(context, messageUid, accountEmail, subject, apiUrl);
             } else {
-                ToastUtils.show(context,"Drafts mail cannot be shared.");
+                ToastHelper.show(context,"Drafts mail cannot be shared.");
             }
         } else {
-            ToastUtils.show(context, "This feature is only available on Mailhub Email Account.");
+            ToastHelper.show(context, "This feature is only available on Mailhub Email Account.");
         }
     }
 
@@ -573,7 +573,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                     dialog.dismiss();
                     blockSender(selectedAccount);
                 } else {
-                    ToastUtils.show(D(), "Please select atleast one account.");
+                    ToastHelper.show(D(), "Please select atleast one account.");
                 }
             }
         });
@@ -940,12 +940,12 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             return;
         }
         //for Snooze
-        if (SharedPrefUtils.isSnoozeShowcaseShown(x())) {
+        if (LocalePrefs.isSnoozeShowcaseShown(x())) {
             return;
         }
         // The flag is saved before the tour is shown, so it is offered at most once, even if
         // building the view fails.
-        SharedPrefUtils.setSnoozeShowcaseShown(x(), true);
+        LocalePrefs.setSnoozeShowcaseShown(x(), true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -982,7 +982,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         parameters.put("source", "mo");
         parameters.put("dt", dt);
         parameters.put("fn", fn);
-        parameters.put("key", KeyGenerator2.generate(s));
+        parameters.put("key", KeyGenerator2.generateKey(s));
 
         // The display text is formatted before the request is sent, so the notification shows the
         // time the user picked.
@@ -1051,7 +1051,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         parameters.put("eid", eid);
         parameters.put("source", "mo");
         parameters.put("fn", fn);
-        parameters.put("key", KeyGenerator2.generate(s));
+        parameters.put("key", KeyGenerator2.generateKey(s));
 
         // The server sends snooze times in GMT as dd-MM-yyyy HH:mm:ss. They are shown in the
         // device zone, so 10:00:00 GMT appears as 03:30 PM at GMT+5:30. These zones stay set on
@@ -1261,7 +1261,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         parameters.put("eid", messageTo);
         parameters.put("source", "mo");
         parameters.put("fn", folder);
-        parameters.put("key", KeyGenerator2.generate(s));
+        parameters.put("key", KeyGenerator2.generateKey(s));
 
         showProgress();
         Request<JSONObject> request = HttpRequests.postJson(url, parameters, new Response.Listener<JSONObject>() {
