@@ -13,20 +13,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melletix.k9.Account2;
-import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import stubs.server.AccountServer;
+import testing.TestAccounts;
 
 /**
  * The start (README): launches the app from its launcher, follows each screen it opens until it
@@ -39,12 +39,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AccountServer server = new AccountServer();
+        System.out.println("== Account server: " + server.start(0));
         int accounts = Integer.getInteger("start.accounts", 0);
-        Preferences preferences = Preferences.getPreferences(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= accounts; i++) {
-            Account2 account = preferences.newAccount();
-            account.setEmail("user" + i + "@mail.example");
-            account.save(preferences);
+            TestAccounts.add("user" + i + "@mail.example", server.url());
         }
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int step = 0; step < 10; step++) {

@@ -68,6 +68,25 @@ public class AccountServer {
 
     /** Each part of the app adds its endpoints here. */
     private void register() {
+        // issue 3
+        // issue 4
+        // issue 5
+        // issue 6
+        // issue 7
+        // issue 8
+        // issue 9
+        // issue 10
+        // issue 11
+        // issue 12
+        // issue 13
+        // issue 14
+        // issue 15
+        // issue 16
+        // issue 17
+        // issue 18
+        // issue 19
+        // issue 20
+        // issue 21
     }
 
     /** Serves path (under /webapi/) for the given flag; flag "*" answers every flag. */

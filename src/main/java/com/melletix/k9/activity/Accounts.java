@@ -66,6 +66,25 @@ public class Accounts extends K9Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        // issue 3
+        // issue 4
+        // issue 5
+        // issue 6
+        // issue 7
+        // issue 8
+        // issue 9
+        // issue 10
+        // issue 11
+        // issue 12
+        // issue 13
+        // issue 14
+        // issue 15
+        // issue 16
+        // issue 17
+        // issue 18
+        // issue 19
+        // issue 20
+        // issue 21
         return super.onOptionsItemSelected(item);
     }
 }

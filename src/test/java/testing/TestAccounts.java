@@ -1,0 +1,43 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test set-up: saved accounts, and waiting for the answers of the stand-in servers. */
+public class TestAccounts {
+
+    public static Account2 add(String email, String serverUrl) {
+        Preferences preferences = Preferences.getPreferences(RuntimeEnvironment.getApplication());
+        Account2 account = preferences.newAccount();
+        account.setEmail(email);
+        account.setPassword("secret");
+        account.setServerUrl(serverUrl);
+        account.save(preferences);
+        return account;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
