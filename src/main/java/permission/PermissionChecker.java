@@ -1,5 +1,6 @@
 package permission;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -14,5 +15,10 @@ public class PermissionChecker {
             }
         }
         return true;
+    }
+
+    /** True when the permission is not granted. */
+    public static boolean isDenied(Activity activity, String permission) {
+        return !hasPermissions(activity, permission);
     }
 }

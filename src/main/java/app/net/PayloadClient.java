@@ -31,7 +31,7 @@ public class PayloadClient {
                 .build();
     }
 
-    private static RequestBody toRequestBody(JSONObject body) {
+    public static RequestBody toRequestBody(JSONObject body) {
         return createBody(JSON_MEDIA_TYPE, body.toString());
     }
 
@@ -50,7 +50,7 @@ public class PayloadClient {
      * Returns null when the decrypted text is null or empty. Throws JSONException if the response
      * or the decrypted text is not a JSON object.
      */
-    public static JSONObject decodePayload(String response) throws JSONException {
+    public static JSONObject decodePayload(String response) throws Exception {
         JSONObject body = new JSONObject(response);
         String payload = CipherUtil.decrypt(body.optString("var"));
         return TextUtils.isEmpty(payload) ? null : new JSONObject(payload);
@@ -59,9 +59,27 @@ public class PayloadClient {
     /**
      * Inverse of decodePayload. It produces {"var": <encrypted JSON text>}.
      */
-    public static JSONObject encodePayload(JSONObject payload) throws JSONException {
+    public static JSONObject encodePayload(JSONObject payload) throws Exception {
         JSONObject body = new JSONObject();
         body.put("var", CipherUtil.encrypt(payload.toString()));
         return body;
+    }
+
+    public static OkHttpClient getClient() {
+        return createClient();
+    }
+
+    public static Request buildRequest(String url, RequestBody body) {
+        return new Request.Builder()
+                .url(url)
+                .post(body)
+                .addHeader("content-type", "application/json")
+                .addHeader("cache-control", "no-cache")
+                .build();
+    }
+
+    /** The reply's JSON, decoded from its "var" envelope (see decodePayload). */
+    public static JSONObject parseJson(String response) throws Exception {
+        return decodePayload(response);
     }
 }

@@ -74,7 +74,7 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each cast below relies on onCreateViewHolder having built the holder class that matches
         // the view type.
-        switch (holder.n()) {
+        switch (holder.getItemViewType()) {
             case VIEW_TYPE_xgenTAG:
                 bindChipViewHolder((ChipViewHolder) holder, position);
                 break;
@@ -111,7 +111,7 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     private void bindChipViewHolder(final ChipViewHolder holder, int position) {
-        final XgenTagPojo tag = (XgenTagPojo)items.get(holder.k());
+        final XgenTagPojo tag = (XgenTagPojo)items.get(holder.getAdapterPosition());
         // The tag name must be non-null. It is upper-cased with the default locale.
         holder.tagNameText.setText(tag.getTagName().toUpperCase());
         Log.e("Ckeck--",tag.getTagName()+"");
@@ -123,7 +123,7 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             // The flex adjustment applies only under a FlexboxLayoutManager. Other layout managers
             // leave the params unchanged.
             if (lp instanceof FlexboxLayoutManager.LayoutParams) {
-                ((FlexboxLayoutManager.LayoutParams) holder.container.getLayoutParams()).f(-1f);
+                ((FlexboxLayoutManager.LayoutParams) holder.container.getLayoutParams()).setFlexBasisPercent(-1f);
             }
             holder.container.setBackgroundResource(R.drawable.chip_bg);
 
@@ -139,14 +139,14 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(tag, holder.o(), view);
+                    listener.onItemClick(tag, holder.getLayoutPosition(), view);
                 }
             });
         } else {
             holder.container.setBackgroundColor(0);
             holder.tagNameText.setTextColor(Color.BLACK);
             if (lp instanceof FlexboxLayoutManager.LayoutParams) {
-                ((FlexboxLayoutManager.LayoutParams) holder.container.getLayoutParams()).f(90f);
+                ((FlexboxLayoutManager.LayoutParams) holder.container.getLayoutParams()).setFlexBasisPercent(90f);
             }
         }
 
@@ -154,7 +154,7 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(tag, holder.o(), view);
+                listener.onItemClick(tag, holder.getLayoutPosition(), view);
             }
         });
     }
@@ -176,7 +176,7 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onDeleteClick(tag, holder.o(), view);
+                listener.onDeleteClick(tag, holder.getLayoutPosition(), view);
             }
         });
 
@@ -184,7 +184,7 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 Log.e("DeeleTag","sdsd");
-                listener.onItemClick(tag, holder.o(), view);
+                listener.onItemClick(tag, holder.getLayoutPosition(), view);
             }
         });
     }

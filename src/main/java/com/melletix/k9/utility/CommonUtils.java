@@ -2,9 +2,13 @@ package com.melletix.k9.utility;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.volley.NetworkResponse;
@@ -14,8 +18,14 @@ import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class CommonUtils {
 
@@ -69,5 +79,50 @@ public class CommonUtils {
         if (imm != null && view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** A random token of 16 letters and digits (a request's authToken). */
+    public static String randomString() {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            token.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return token.toString();
+    }
+
+    /** The date, written in the pattern in the zone fromTz, rewritten in the same pattern in toTz. */
+    public static String reformatDate(String date, String pattern, String fromTz, String toTz) {
+        try {
+            SimpleDateFormat from = new SimpleDateFormat(pattern, Locale.getDefault());
+            from.setTimeZone(TimeZone.getTimeZone(fromTz));
+            SimpleDateFormat to = new SimpleDateFormat(pattern, Locale.getDefault());
+            to.setTimeZone(TimeZone.getTimeZone(toTz));
+            return to.format(from.parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /** Reads a date written in the pattern in GMT. */
+    public static Date parseGmtDate(String date, String pattern) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.parse(date);
+    }
+
+    /** Shakes the view sideways, to point at a field that needs input. */
+    public static void shakeView(Activity activity, View view) {
+        TranslateAnimation shake = new TranslateAnimation(0, 10, 0, 0);
+        shake.setDuration(300);
+        shake.setInterpolator(new CycleInterpolator(5));
+        view.startAnimation(shake);
     }
 }

@@ -69,7 +69,7 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
         subject = getIntent().getStringExtra("subject");
         baseUrl = getIntent().getStringExtra("base_url");
 
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // If any extra is missing, setup stops here. There is no title, no adapter and no refresh
         // handler, and the send button has no listener.
@@ -180,7 +180,7 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
      */
     final void hideProgress() {
         if (!binding.swipeRefresh.isRefreshing())
-            binding.progress.line.setVisibility(View.GONE);
+            binding.line.setVisibility(View.GONE);
         else
             binding.swipeRefresh.setRefreshing(false);
     }
@@ -190,7 +190,7 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
      */
     private void showProgress() {
         if (!binding.swipeRefresh.isRefreshing())
-            binding.progress.line.setVisibility(View.VISIBLE);
+            binding.line.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
                                 if (mainJson != null && mainJson.optString("authToken", "").equals(authToken)) {
                                     if (mainJson.optBoolean("status")) {
                                         Gson converter = new Gson();
-                                        ArrayList<XGenNotePojo> datum = (ArrayList<XGenNotePojo>) converter.i(
+                                        ArrayList<XGenNotePojo> datum = (ArrayList<XGenNotePojo>) converter.fromJson(
                                                 mainJson.getJSONArray("response").toString(),
                                                 new TypeToken<ArrayList<XGenNotePojo>>() {
                                                 }.getType());
@@ -324,7 +324,7 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
         pojo.setNotedesc(note);
         pojo.setInsertDate(formatCurrentDate());
         notes.add(pojo);
-        adapter.m(notes.size() - 1);
+        adapter.notifyItemInserted(notes.size() - 1);
         scrollToLatest();
     }
 
@@ -389,6 +389,6 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
     }
 
     private void scrollToLatest() {
-        binding.noteHistoryList.s1(notes.size() - 1);
+        binding.noteHistoryList.smoothScrollToPosition(notes.size() - 1);
     }
 }

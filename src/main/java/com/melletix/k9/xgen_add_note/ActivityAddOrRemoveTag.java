@@ -89,8 +89,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
         baseUrl = getIntent().getStringExtra("base_url");
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(activity);
-        layoutManager.P2(0);
-        layoutManager.R2(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
 
         binding.imageButtonClose.setOnClickListener(v -> finish());
@@ -99,16 +99,16 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
         binding.tagsList.setAdapter(tagAdapter);
 
         FlexboxLayoutManager layoutManager1 = new FlexboxLayoutManager(activity);
-        layoutManager.P2(0);
-        layoutManager.R2(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         binding.domainTagsRecycler.setLayoutManager(layoutManager1);
         domTagAdapter = new TagAdapter(this, domTags, this);
         binding.domainTagsRecycler.setAdapter(domTagAdapter);
 
         FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(activity);
-        layoutManager.P2(0);
-        layoutManager.R2(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         binding.allTagsList.setLayoutManager(layoutManager2);
         userTagAdapter = new TagAdapter(this, userTags, this);
@@ -159,7 +159,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
             // The key is built from the same values sent in the JSON, concatenated in this order:
             // flag, eid, muid, tagdesc, tagAddRemove, source. If a field changes here, it must
             // change in the JSON as well.
-            String encryptedString2 = KeyGenerator2.encrypt(
+            String encryptedString2 = KeyGenerator2.generateKey(
                     "inserttags" + emailId + mailId + tagName + addRemoveFlag + "mo"
             );
             JSONObject object = new JSONObject();
@@ -176,7 +176,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
             object.put("authToken", authToken);
             object.put("key", encryptedString2);
 
-            String payload = PayloadClient.encodePayload(object);
+            JSONObject payload = PayloadClient.encodePayload(object);
             Request request = PayloadClient.buildJsonRequest(baseUrl + "webapi/createuser/signupXgenMail.jsp", payload);
 
             PayloadClient.createClient().newCall(request).enqueue(new Callback() {
@@ -215,7 +215,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
 
                                         if (addRemoveFlag.equals(addFlag)) {
                                             tagList.add(tagName);
-                                            tagAdapter.m(tagList.size());
+                                            tagAdapter.notifyItemInserted(tagList.size());
                                             binding.userTags.setVisibility(View.VISIBLE);
                                             binding.edtTag.setText(null);
                                         } else {
@@ -223,7 +223,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
                                             // was clicked. The removal assumes tagList has not
                                             // changed since the request was sent.
                                             tagList.remove(pos);
-                                            tagAdapter.n(pos);
+                                            tagAdapter.notifyItemRemoved(pos);
 
                                             // Hides the applied-tags section once its last tag is
                                             // removed.
@@ -266,7 +266,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
     private void loadTags() {
         try {
             showProgress();
-            String encryptedString2 = KeyGenerator2.encrypt(
+            String encryptedString2 = KeyGenerator2.generateKey(
                     "gettags" + emailId + mailId + "mo"
             );
 
@@ -279,7 +279,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
             object.put("authToken", authToken);
             object.put("key", encryptedString2);
 
-            String payload = PayloadClient.encodePayload(object);
+            JSONObject payload = PayloadClient.encodePayload(object);
             Request request = PayloadClient.buildJsonRequest(baseUrl + "webapi/createuser/signupXgenMail.jsp", payload);
 
             PayloadClient.createClient().newCall(request).enqueue(new Callback() {
@@ -335,7 +335,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
 
                                         if (!TextUtils.isEmpty(tagList1)) {
                                             tagList.addAll(CommonUtils.splitCommaList(tagList1));
-                                            tagAdapter.k();
+                                            tagAdapter.notifyDataSetChanged();
                                         }
 
                                     }
@@ -348,8 +348,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
                                     }
 
 
-                                    domTagAdapter.k();
-                                    userTagAdapter.k();
+                                    domTagAdapter.notifyDataSetChanged();
+                                    userTagAdapter.notifyDataSetChanged();
 
                                 } else {
                                     Log.d("ActivityShareEmail", "run: " + result);
@@ -421,11 +421,11 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
     private Context baseContext;
 
     private void showProgress() {
-        binding.progress.progressLayout.setVisibility(View.VISIBLE);
+        binding.progress.layout.setVisibility(View.VISIBLE);
     }
 
     private void hideProgress() {
-        binding.progress.progressLayout.setVisibility(View.GONE);
+        binding.progress.layout.setVisibility(View.GONE);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.melletix.k9.xgen_add_note.model.XgenMailInfoPojo;
 
 import app.ui.binding.ShareEmailBinding;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
             authToken = CommonUtils.randomString();
             jsonObject.put("authToken", authToken);
             jsonObject.put("key", key);
-            RequestBody requestBody = PayloadClient.toRequestBody(jsonObject);
+            RequestBody requestBody = PayloadClient.toRequestBody(PayloadClient.encodePayload(jsonObject));
             Request request = PayloadClient.buildRequest(baseUrl + "webapi/createuser/signupXgenMail.jsp", requestBody);
             PayloadClient.getClient().newCall(request).enqueue(new Callback() {
                 @Override
@@ -448,7 +448,7 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
             authToken = CommonUtils.randomString();
             jsonObject.put("authToken", authToken);
             jsonObject.put("key", key);
-            RequestBody requestBody = PayloadClient.toRequestBody(jsonObject);
+            RequestBody requestBody = PayloadClient.toRequestBody(PayloadClient.encodePayload(jsonObject));
             Request request = PayloadClient.buildRequest(baseUrl + "webapi/createuser/signupXgenMail.jsp", requestBody);
             PayloadClient.getClient().newCall(request).enqueue(new Callback() {
                 @Override
@@ -539,11 +539,11 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
     }
 
     private void showProgress() {
-        binding.progressBinding.progressView.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
     }
 
     private void hideProgress() {
-        binding.progressBinding.progressView.setVisibility(View.GONE);
+        binding.progressBinding.layout.setVisibility(View.GONE);
     }
 
     private boolean isSharingWithSelf() {

@@ -84,7 +84,7 @@ public class ActivityShowTags extends AppCompatActivity implements NotesAndTagsA
             jsonObject.put("authToken", authToken);
             jsonObject.put("key", key);
 
-            RequestBody requestBody = PayloadClient.toRequestBody(jsonObject);
+            RequestBody requestBody = PayloadClient.toRequestBody(PayloadClient.encodePayload(jsonObject));
             Request request = PayloadClient.buildRequest(baseUrl + "webapi/createuser/signupXgenMail.jsp", requestBody);
             PayloadClient.getClient().newCall(request).enqueue(new Callback() {
                 @Override
@@ -211,8 +211,8 @@ public class ActivityShowTags extends AppCompatActivity implements NotesAndTagsA
         Log.e("mSelectedTag", selectedTag + "");
         if (!TextUtils.isEmpty(emailId) && !TextUtils.isEmpty(baseUrl)) {
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(activity);
-            layoutManager.P2(0);
-            layoutManager.R2(0);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setJustifyContent(0);
             binding.rvTags.setLayoutManager(layoutManager);
             tagAdapter = new NotesAndTagsAdapter<>(tagList, this, "");
             binding.rvTags.setAdapter(tagAdapter);
@@ -254,11 +254,11 @@ public class ActivityShowTags extends AppCompatActivity implements NotesAndTagsA
     }
 
     private void showProgress() {
-        binding.progressBinding.progressView.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
     }
 
     private void hideProgress() {
-        binding.progressBinding.progressView.setVisibility(View.GONE);
+        binding.progressBinding.layout.setVisibility(View.GONE);
     }
 
     @Override
