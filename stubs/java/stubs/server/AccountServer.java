@@ -75,6 +75,7 @@ public class AccountServer {
         // issue 7
         // issue 8
         // issue 9
+        MailNotesEndpoints.register(this);
         // issue 10
         // issue 11
         // issue 12
