@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -28,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.contacts.EmailContactsProvider;
 import stubs.server.AccountServer;
 import testing.TestAccounts;
 
@@ -200,6 +208,29 @@ public class MailNotesTagsShareTest {
         assertEquals("Mail unshared", ShadowToast.getTextOfLatestToast());
         openShare("101");
         assertEquals("Mail is not shared", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactAddressesAreSuggestedAndBecomeChips() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(EmailContactsProvider.class, ContactsContract.AUTHORITY);
+        for (String address : new String[]{"bella@example.com", "bob@example.com", "carl@example.com"}) {
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.CommonDataKinds.Email.ADDRESS, address);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Email.CONTENT_URI, values);
+        }
+        ActivityShareEmail share = openShare("101");
+        AutoCompleteTextView input = share.findViewById(R.id.edtUserEmail);
+        ListAdapter suggestions = input.getAdapter();
+        ((Filterable) suggestions).getFilter().filter("bo");
+        TestAccounts.waitFor(() -> suggestions.getCount() == 1);
+        View row = suggestions.getView(0, null, (ViewGroup) share.findViewById(R.id.containerEmails));
+        assertEquals("bob@example.com", ((TextView) row).getText().toString());
+
+        input.getOnItemClickListener().onItemClick(null, row, 0, 0);
+        FlexboxLayout chips = share.findViewById(R.id.containerEmails);
+        assertEquals(1, chips.getChildCount());
+        assertEquals("bob@example.com", ((TextView) chips.getChildAt(0).findViewById(R.id.tagName)).getText().toString());
     }
 
     @Test
