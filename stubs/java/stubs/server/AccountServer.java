@@ -74,6 +74,7 @@ public class AccountServer {
         // issue 6
         // issue 7
         // issue 8
+        AiComposeEndpoints.register(this);
         // issue 9
         // issue 10
         // issue 11

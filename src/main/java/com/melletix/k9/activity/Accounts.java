@@ -72,6 +72,10 @@ public class Accounts extends K9Activity {
         // issue 6
         // issue 7
         // issue 8
+        if (id == R.id.ai_compose) {
+            withChosenAccount(account -> com.melletix.k9.ml_kit.ai_compose.ActivityAiCompose.start(this, account));
+            return true;
+        }
         // issue 9
         // issue 10
         // issue 11

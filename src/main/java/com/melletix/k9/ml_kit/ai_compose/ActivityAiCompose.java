@@ -31,15 +31,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.android.volley.VolleyError;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
-import com.melletix.k9.LoadTask;
+import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.activity.compose.ComposeStarter;
 import com.melletix.k9.utility.DialogHelper;
@@ -109,11 +109,11 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
      */
     private void showFilterDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_filter_ai_compose, null);
-        filterDialog = new AlertDialog.Builder(this).a();
+        filterDialog = new AlertDialog.Builder(this).create();
         Window window = filterDialog.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         filterDialog.setCancelable(false);
-        filterDialog.q(dialogView);
+        filterDialog.setView(dialogView);
 
         creativitySeekBar = dialogView.findViewById(R.id.seekBar);
         languageSpinner = dialogView.findViewById(R.id.spLanguages);
@@ -134,9 +134,9 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         toneInfoIcon.setOnClickListener(this::onToneInfoClick);
         creativityInfoIcon.setOnClickListener(this::onCreativityInfoClick);
 
-        g1_2.a(lengthInfoIcon, getResources().getString(R.string.length_info));
-        g1_2.a(toneInfoIcon, getResources().getString(R.string.tone_info));
-        g1_2.a(creativityInfoIcon, getResources().getString(R.string.creativity_info));
+        TooltipCompat.setTooltipText(lengthInfoIcon, getResources().getString(R.string.length_info));
+        TooltipCompat.setTooltipText(toneInfoIcon, getResources().getString(R.string.tone_info));
+        TooltipCompat.setTooltipText(creativityInfoIcon, getResources().getString(R.string.creativity_info));
 
         btnApply.setOnClickListener(this::onApplyClick);
         btnCancel.setOnClickListener(this::onCancelClick);
@@ -199,16 +199,16 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
      */
     private void showSuggestionsDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.view_prompt_suggestions, null);
-        suggestionsDialog = new AlertDialog.Builder(this, R.style.CustomDialog).a();
+        suggestionsDialog = new AlertDialog.Builder(this, R.style.CustomDialog).create();
         suggestionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        suggestionsDialog.q(dialogView);
+        suggestionsDialog.setView(dialogView);
         suggestionsDialog.setCancelable(true);
         RecyclerView rvSuggestionList=dialogView.findViewById(R.id.rvSuggestionList);
         // The adapter wraps the same list that handlePromptsResponse clears and refills.
         PromptSuggestionAdapter promptSuggestionAdapter= new PromptSuggestionAdapter(suggestions,this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvSuggestionList.setLayoutManager(linearLayoutManager);
-        rvSuggestionList.h(new d_2(rvSuggestionList.getContext(), linearLayoutManager.w2()));
+        rvSuggestionList.addItemDecoration(new DividerItemDecoration(rvSuggestionList.getContext(), linearLayoutManager.getOrientation()));
         rvSuggestionList.setAdapter(promptSuggestionAdapter);
         suggestionsDialog.setOnKeyListener(this::onSuggestionKey);
         suggestionsDialog.show();
@@ -252,7 +252,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
             String aiLanguage = language;
             String aiCreativity = creativity;
             String key="gptv1" + emailId + "moAndroid" + aiTone + aiLength + aiLanguage;
-            String url = account.getBaseUrl() + "webapi/createuser/signup.jsp";
+            String url = account.getServerUrl() + "webapi/createuser/signup.jsp";
             String encryptedKey = KeyGenerator2.generateKey(key);
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("flag", "gptv1");
@@ -283,7 +283,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         progressLayout.setVisibility(View.VISIBLE);
         try {
             String emailId=account.getEmail();
-            String url = account.getBaseUrl() + "webapi/createuser/signup.jsp";
+            String url = account.getServerUrl() + "webapi/createuser/signup.jsp";
             String key = "prompts" + emailId + "mo";
             String encryptedKey = KeyGenerator2.generateKey(key);
             JSONObject jsonBody = new JSONObject();
@@ -367,7 +367,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         // An empty or absent UUID finishes the activity.
         String accountUuid = getIntent().getStringExtra("ai_compose");
         if (!TextUtils.isEmpty(accountUuid)) {
-            account = LoadTask.getInstance(this).getAccount(accountUuid);
+            account = Preferences.getPreferences(this).getAccount(accountUuid);
         } else {
             Toast.makeText(activity,R.string.oops_note1, Toast.LENGTH_SHORT).show();
             finish();
@@ -441,7 +441,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_compose);
         setTitle(getString(R.string.ai_powered_compose));
-        this.getSupportActionBar().u(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must be set before initialize, which passes it to the network check, readAccount and
         // LocalePrefs.
         activity=this;
@@ -611,7 +611,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
      */
     private void confirmDiscard() {
         if (!TextUtils.isEmpty(writeMailEdit.getText().toString().trim())) {
-            DialogHelper.createDialog(activity,
+            DialogHelper.buildDialog(activity,
                     getString(R.string.info),
                     getString(R.string.msg_discard_changes),
                     getString(R.string.no),

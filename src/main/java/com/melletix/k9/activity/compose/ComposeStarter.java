@@ -1,0 +1,19 @@
+package com.melletix.k9.activity.compose;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melletix.k9.Account2;
+import com.melletix.k9.activity.MessageCompose;
+
+/** Opens the compose screen for an account. */
+public class ComposeStarter {
+
+    /** A new message from the account with the given text as its body. */
+    public static void start(Activity activity, Account2 account, String body) {
+        Intent intent = new Intent(activity, MessageCompose.class);
+        intent.putExtra("account", account.getUuid());
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        activity.startActivity(intent);
+    }
+}
