@@ -125,4 +125,10 @@ public class CommonUtils {
         shake.setInterpolator(new CycleInterpolator(5));
         view.startAnimation(shake);
     }
+
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(Context context, String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+    }
 }
