@@ -1,7 +1,11 @@
 package permission;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
@@ -14,5 +18,12 @@ public class PermissionChecker {
             }
         }
         return true;
+    }
+
+    /** Opens this app's page in the system settings, where permissions can be granted. */
+    public static void openAppSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 }

@@ -47,10 +47,10 @@ public class PayloadClient {
     }
 
     /**
-     * Returns null when the decrypted text is null or empty. Throws JSONException if the response
-     * or the decrypted text is not a JSON object.
+     * Returns null when the decrypted text is null or empty. Throws if the response cannot be decrypted
+     * or it or the decrypted text is not a JSON object.
      */
-    public static JSONObject decodePayload(String response) throws JSONException {
+    public static JSONObject decodePayload(String response) throws Exception {
         JSONObject body = new JSONObject(response);
         String payload = CipherUtil.decrypt(body.optString("var"));
         return TextUtils.isEmpty(payload) ? null : new JSONObject(payload);
@@ -59,7 +59,7 @@ public class PayloadClient {
     /**
      * Inverse of decodePayload. It produces {"var": <encrypted JSON text>}.
      */
-    public static JSONObject encodePayload(JSONObject payload) throws JSONException {
+    public static JSONObject encodePayload(JSONObject payload) throws Exception {
         JSONObject body = new JSONObject();
         body.put("var", CipherUtil.encrypt(payload.toString()));
         return body;

@@ -36,6 +36,9 @@ public final class ProgressViewBinding {
         this.animationView = animationView;
         this.layout = layout;
         this.messageText = messageText;
+        this.progressBar = layout;
+        this.progressMessage = messageText;
+        this.progressText = messageText;
     }
 
     @NonNull
@@ -62,4 +65,14 @@ public final class ProgressViewBinding {
         String name = rootView.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(name));
     }
+
+    /** The names the storage screens read: the root (shown while loading) and tv_msg. */
+    @NonNull
+    public final RelativeLayout progressBar;
+
+    @NonNull
+    public final TextView progressMessage;
+
+    @NonNull
+    public final TextView progressText;
 }

@@ -19,7 +19,7 @@ import com.melletix.k9.xgenstorage.model.StorageFile;
 import com.melletix.k9.xgenstorage.model.StorageFolder;
 import com.melletix.k9.xgenstorage.model.StorageItem;
 
-import format.FileSizeFormatter;
+import formatting.FileSizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class StorageListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         // The stored size is multiplied by 1024 before formatting, so it is treated as kilobytes.
         // For example, 2048 becomes 2097152 bytes. The L suffix keeps the product in long
         // arithmetic.
-        String formattedSize = FileSizeFormatter.formatSize(b.itemView.getContext(), file.getFileSize() * 1024L);
+        String formattedSize = FileSizeFormatter.format(b.itemView.getContext(), file.getFileSize() * 1024L);
 
         String modified = b.itemView.getContext().getString(R.string.modified);
 

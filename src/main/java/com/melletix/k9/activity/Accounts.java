@@ -75,6 +75,10 @@ public class Accounts extends K9Activity {
         // issue 9
         // issue 10
         // issue 11
+        if (id == R.id.storage) {
+            withChosenAccount(account -> com.melletix.k9.xgenstorage.ActivityXgenStorageMain.start(this, account.getUuid()));
+            return true;
+        }
         // issue 12
         // issue 13
         // issue 14

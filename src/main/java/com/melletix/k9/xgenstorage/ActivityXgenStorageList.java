@@ -35,9 +35,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import permissions.PermissionCallback;
-import permissions.PermissionChecker;
-import permissions.PermissionRequest;
+import permission.PermissionCallback;
+import permission.PermissionChecker;
+import permission.PermissionRequest;
 
 import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
@@ -58,9 +58,9 @@ import app.ui.binding.StorageListBinding;
 import app.ui.search.NavigationAdapter;
 import app.ui.search.StorageListAdapter;
 
-import json.JsonConverter;
-import formatter.FileSizeFormatter;
-import reflect.TypeReference;
+import com.google.gson.Gson;
+import formatting.FileSizeFormatter;
+import com.google.gson.reflect.TypeToken;
 import encoding.IdEncoder;
 import crypto.CipherUtil;
 import crypto.KeyGenerator2;
@@ -192,7 +192,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         try {
             showLoading();
             String flag = operation == 0 ? "createFolder" : "updatestoragefolder";
-            String eid = account.getEid();
+            String eid = account.getEmail();
             // Create hashes flag, eid and "mo" into the key. Rename also adds fid and the new
             // name, the same values placed in the body.
             String key = operation == 0 ? KeyGenerator2.generateKey(flag + eid + "mo") : KeyGenerator2.generateKey(flag + eid + folderId + folderName + "mo");
@@ -204,7 +204,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             body.put("source", "mo");
             body.put("key", key);
             Call call = PayloadClient.createClient().newCall(
-                    PayloadClient.buildJsonRequest(account.getBaseUrl() + "webapi/createuser/storage.jsp", body)
+                    PayloadClient.buildJsonRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", body)
             );
             call.enqueue(new CreateFolderCallback(this, position, folderName));
         } catch (Exception ex) {
@@ -216,7 +216,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         try {
             showLoading();
             String flag = isFolder ? "deletestoragefolder" : "storagefiledelete";
-            String eid = account.getEid();
+            String eid = account.getEmail();
             JSONObject body = new JSONObject();
             body.put("flag", flag);
             body.put("eid", eid);
@@ -226,7 +226,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             body.put("source", "mo");
             body.put("key", KeyGenerator2.generateKey(flag + eid + commaSeparatedEntries + "mo"));
             Call call = PayloadClient.createClient().newCall(
-                    PayloadClient.buildJsonRequest(account.getBaseUrl() + "webapi/createuser/storage.jsp", body)
+                    PayloadClient.buildJsonRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", body)
             );
             call.enqueue(new DeleteCallback(this, position));
         } catch (Exception ex) {
@@ -291,7 +291,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             // The list is emptied before the request and refilled only when the response reports
             // status true.
             items.clear();
-            String eid = account.getEid();
+            String eid = account.getEmail();
             JSONObject data = new JSONObject();
             data.put("flag", "getFolderDetailsByF_Id");
             data.put("eid", eid);
@@ -300,7 +300,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             // This key covers flag, eid and "mo", but not fid.
             data.put("key", KeyGenerator2.generateKey("getFolderDetailsByF_Id" + eid + "mo"));
 
-            Call call = PayloadClient.createClient().newCall(PayloadClient.buildJsonRequest(account.getBaseUrl() + "webapi/createuser/storage.jsp", data));
+            Call call = PayloadClient.createClient().newCall(PayloadClient.buildJsonRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", data));
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -351,7 +351,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     final JSONObject buildFileDownloadRequest(String fileId, String filename) {
         JSONObject body = null;
         try {
-            String eid = account.getEid();
+            String eid = account.getEmail();
             body = new JSONObject();
             body.put("flag", "getStorageFileData");
             body.put("eid", eid);
@@ -423,9 +423,13 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     JSONObject body = buildFileDownloadRequest(file.getFileId(), file.getFileName());
                     // The request body is encrypted with CipherUtil and URL-encoded into a single
                     // "var" query parameter.
-                    String url = account.getBaseUrl() + "webapi/createuser/storage.jsp?var="
-                            + URLEncoder.encode(CipherUtil.encrypt(body.toString()));
-                    utlMap.put(file.getFileName(), url);
+                    try {
+                        String url = account.getServerUrl() + "webapi/createuser/storage.jsp?var="
+                                + URLEncoder.encode(CipherUtil.encrypt(body.toString()));
+                        utlMap.put(file.getFileName(), url);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 switch (item.getItemId()) {
                     case R.id.actionDelete: {
@@ -507,7 +511,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         } else if (intent.hasExtra("storage_folder_list")) {
             ArrayList<StorageFolder> folders = new Gson().fromJson(
                     intent.getStringExtra("storage_folder_list"),
-                    new TypeReference<List<StorageFolder>>() {
+                    new TypeToken<List<StorageFolder>>() {
                     }.getType()
             );
             if (folders != null) {
@@ -517,7 +521,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         }
 
         String uuid = intent.getStringExtra("account_uid");
-        account = Preferences.getInstance(this).getAccount(uuid);
+        account = Preferences.getPreferences(this).getAccount(uuid);
 
         if (account == null || currentFolder == null) {
             onBackPressed();
@@ -577,7 +581,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     private void moveFiles(String commaSeparatedFileIds, String targetFolderId) {
         try {
             showLoading();
-            String eid = account.getEid();
+            String eid = account.getEmail();
             // Key order is flag, eid, target fid, ids, then "mo", while the body sends fid and
             // mids as separate fields.
             String key = KeyGenerator2.generateKey("storagefilemove" + eid + targetFolderId + commaSeparatedFileIds + "mo");
@@ -590,7 +594,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             body.put("key", key);
 
             Call call = PayloadClient.createClient().newCall(
-                    PayloadClient.buildJsonRequest(account.getBaseUrl() + "webapi/createuser/storage.jsp", body)
+                    PayloadClient.buildJsonRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", body)
             );
             call.enqueue(new Callback() {
                 @Override
@@ -741,9 +745,9 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         TextView sizeDate = view.findViewById(R.id.tvFileSizeAndDate);
         // getFileSize is multiplied by 1024 before formatting, so it is treated as kilobytes: 512
         // becomes 524,288 bytes.
-        String size = FileSizeFormatter.formatSize(activity, file.getFileSize() * 1024);
+        String size = FileSizeFormatter.format(activity, file.getFileSize() * 1024);
         sizeDate.setText(getString(R.string.size) + " " + size + " | " + getString(R.string.modified)
-                + DateFormatHelper.format(file.getFileDate(), "dd MMM yyyy", Locale.getDefault()));
+                + DateFormatHelper.formatDate(file.getFileDate(), "dd MMM yyyy", Locale.getDefault()));
 
         AppCompatButton btnSendLink = view.findViewById(R.id.btnSendLink);
         btnSendLink.setOnClickListener(new View.OnClickListener() {
@@ -757,7 +761,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     // The shared link is the same encrypted download URL that the download button
                     // fetches.
                     i.putExtra(Intent.EXTRA_TEXT, "Please click to download "
-                            + account.getBaseUrl() + "webapi/createuser/storage.jsp?var="
+                            + account.getServerUrl() + "webapi/createuser/storage.jsp?var="
                             + URLEncoder.encode(CipherUtil.encrypt(buildFileDownloadRequest(file.getFileId(), file.getFileName()).toString())));
                     activity.startActivity(Intent.createChooser(i, "Choose"));
                 } catch (Exception e) {
@@ -887,7 +891,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             showLoading();
             // Unlike the JSON requests, the multipart form sends eid through IdEncoder, and the
             // key is built from that encoded value.
-            String eid = IdEncoder.encode(account.getEid());
+            String eid = IdEncoder.encode(account.getEmail());
             String fid = currentFolder.getFId();
             String key = KeyGenerator2.generateKey("StorageFileUpload" + eid + fid + "mo");
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -907,7 +911,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                 builder.addFormDataPart("content", IDN.toASCII(entry.getKey()), requestBody);
             }
             Request request = new Request.Builder()
-                    .url(account.getBaseUrl() + "webapi/createuser/storage.jsp")
+                    .url(account.getServerUrl() + "webapi/createuser/storage.jsp")
                     .post(builder.build())
                     .build();
             Call call = PayloadClient.createClient().newCall(request);
@@ -957,7 +961,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                             });
 
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

@@ -29,13 +29,14 @@ import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.xgenstorage.model.StorageFolder;
 import com.melletix.k9.xgenstorage.model.StorageItem;
 import com.melletix.k9.xgenstorage.model.TopFoldersModel;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.ui.binding.StorageMainBinding;
 
-import formatting.ScriptNames;
+import text.ScriptNames;
 
-import calendarsync.JsonConverter;
+import com.google.gson.Gson;
 
 import app.net.PayloadClient;
 
@@ -95,7 +96,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                 String name = nameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     ToastHelper.showToast(context, getString(R.string.folder_name_empty));
-                } else if (ScriptNames.countMatches(name, " ") > 1) {
+                } else if (ScriptNames.countOccurrences(name, " ") > 1) {
                     ToastHelper.showToast(context, getString(R.string.single_space_err));
                 } else if (name.equalsIgnoreCase("default") || name.equalsIgnoreCase("office")) {
                     DialogHelper.createInfoDialog(context, getString(R.string.info), "You cannot create " + name + " folder !").show();
@@ -128,7 +129,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
             showLoading();
             String flag = mode == 0 ? "createFolder" : "updatestoragefolder";
 
-            String eId = account.getEmailId();
+            String eId = account.getEmail();
 
             String _key = mode == 0 ? KeyGenerator2.generateKey(flag + eId + "mo") : KeyGenerator2.generateKey(flag + eId + fId + name + "mo");
             JSONObject object = new JSONObject();
@@ -141,7 +142,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
 
 
             PayloadClient.createClient()
-                    .newCall(PayloadClient.buildJsonRequest(account.getBaseUrl() + "webapi/createuser/storage.jsp", object)).enqueue(new FolderRequestCallback(this, pos, name));
+                    .newCall(PayloadClient.buildJsonRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", object)).enqueue(new FolderRequestCallback(this, pos, name));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +157,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
     private void deleteFolder(final String folderId, final int pos) {
         try {
             showLoading();
-            String eId = account.getEmailId();
+            String eId = account.getEmail();
 
             JSONObject object = new JSONObject();
             object.put("flag", "deletestoragefolder");
@@ -167,7 +168,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
             // matching the fields sent.
             object.put("key", KeyGenerator2.generateKey("deletestoragefolder" + eId + folderId + "mo"));
             PayloadClient.createClient()
-                    .newCall(PayloadClient.buildJsonRequest(account.getBaseUrl() + "webapi/createuser/storage.jsp", object)).enqueue(new Callback() {
+                    .newCall(PayloadClient.buildJsonRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", object)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d("ActivityXgenStorage", "onFailure: ");
@@ -194,7 +195,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                                         folderAdapter.removeItem(pos);
                                     // The server message is shown whether or not the delete
                                     // succeeded.
-                                    ToastHelper.showToast(context, ScriptNames.formatMessage(res.optString("message")));
+                                    ToastHelper.showToast(context, ScriptNames.normalize(res.optString("message")));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -231,7 +232,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         try {
             showLoading();
             folders.clear();
-            String eId = account.getEmailId();
+            String eId = account.getEmail();
 
             JSONObject object = new JSONObject();
             object.put("flag", "getStorageFolder");
@@ -239,7 +240,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
             object.put("source", "mo");
             object.put("key", KeyGenerator2.generateKey("getStorageFolder" + eId + "mo"));
             PayloadClient.createClient()
-                    .newCall(PayloadClient.buildJsonRequest(account.getBaseUrl() + "webapi/createuser/storage.jsp", object)).enqueue(new Callback() {
+                    .newCall(PayloadClient.buildJsonRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", object)).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d("ActivityXgenStorage", "onFailure: ");
@@ -276,7 +277,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                                     }
                                 });
                             } else {
-                                DialogHelper.createInfoDialog(context, getString(R.string.info), ScriptNames.formatMessage(storageItem.getMessage())).show();
+                                DialogHelper.createInfoDialog(context, getString(R.string.info), ScriptNames.normalize(storageItem.getMessage())).show();
                             }
                         }
                     } catch (Exception e) {
@@ -326,7 +327,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         createOptionsSheet = new BottomSheetDialog(context, R.style.BottomStyleSheetBgStyle);
         createOptionsSheet.setContentView(root);
         // open the sheet fully expanded
-        createOptionsSheet.p().R0(3);
+        createOptionsSheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         createOptionsSheet.show();
     }
 
@@ -376,7 +377,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         folderOptionsSheet = new BottomSheetDialog(context, R.style.BottomStyleSheetBgStyle);
         folderOptionsSheet.setContentView(root);
         // open the sheet fully expanded
-        folderOptionsSheet.p().R0(3);
+        folderOptionsSheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         folderOptionsSheet.show();
     }
 
@@ -409,7 +410,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         // Folders are listed even when either space value is null and the summary is left
         // unchanged.
         folders.addAll(storageItem.getFolders());
-        folderAdapter.k();
+        folderAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -433,7 +434,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
             if (folder.getFName().equalsIgnoreCase("default") || folder.getFName().equalsIgnoreCase("office"))
                 return;
 
-            showFolderOptions(folder, holder.k());
+            showFolderOptions(folder, holder.getAdapterPosition());
         }
     }
 
@@ -443,8 +444,8 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         binding = StorageMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         context = this;
-        c2().u(true);
-        c2().B(R.string.storage);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.storage);
 
         account = Preferences.getPreferences(this).getAccount(getIntent().getStringExtra("account_uid"));
 
@@ -512,7 +513,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
     }
 
     @Override
-    public boolean j2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -32,9 +32,9 @@ import app.net.PayloadClient;
 import app.ui.binding.StorageSearchBinding;
 import app.ui.search.StorageSearchAdapter;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import text.ScriptNames;
 
@@ -123,12 +123,12 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
                                     if (jsonObject.optBoolean("status")) {
                                         // This local list shadows the field; showSearchResults
                                         // copies it into the list the adapter holds.
-                                        ArrayList<StorageSearchModel> searchResults = new Gson().fromJson(jsonObject.optString("response"), new TypeReference<List<StorageSearchModel>>() {
+                                        ArrayList<StorageSearchModel> searchResults = new Gson().fromJson(jsonObject.optString("response"), new TypeToken<List<StorageSearchModel>>() {
                                         }.getType());
                                         showSearchResults(searchResults, searchType);
                                     } else {
                                         DialogHelper.createInfoDialog(activity, getString(R.string.info),
-                                                ScriptNames.decode(jsonObject.optString("message"))).show();
+                                                ScriptNames.normalize(jsonObject.optString("message"))).show();
                                     }
                                 }
                             }
@@ -214,7 +214,7 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
             }
         } else if (actionType == 2) {
             String message = getString(R.string.delete_file_msg, searchModel.getFileName());
-            DialogHelper.createConfirmDialog(activity, getString(R.string.alert), message, getString(R.string.delete), getString(R.string.cancel),
+            DialogHelper.buildDialog(activity, getString(R.string.alert), message, getString(R.string.delete), getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -235,12 +235,16 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
                     }).show();
         } else if (actionType == 3) {
             if (CommonUtils.isNetworkAvailable(activity)) {
-                Map<String, String> fileNameUrlMap = new HashMap<>();
-                JSONObject jsonRequest = buildFileDataRequest(searchModel.getFileId(), searchModel.getFileName());
-                String url = account.getServerUrl() + "webapi/createuser/storage.jsp" + "?var=" + URLEncoder.encode(CipherUtil.encrypt(jsonRequest.toString()));
-                // The map key becomes the saved file name under Downloads.
-                fileNameUrlMap.put(searchModel.getFileName(), url);
-                downloadFiles(fileNameUrlMap);
+                try {
+                    Map<String, String> fileNameUrlMap = new HashMap<>();
+                    JSONObject jsonRequest = buildFileDataRequest(searchModel.getFileId(), searchModel.getFileName());
+                    String url = account.getServerUrl() + "webapi/createuser/storage.jsp" + "?var=" + URLEncoder.encode(CipherUtil.encrypt(jsonRequest.toString()));
+                    // The map key becomes the saved file name under Downloads.
+                    fileNameUrlMap.put(searchModel.getFileName(), url);
+                    downloadFiles(fileNameUrlMap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else {
                 ToastHelper.showToast(activity, getString(R.string.no_internet));
             }
@@ -511,7 +515,7 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
     private void loadAccount(Intent intent) {
         // A missing extra or an unknown uuid both leave account null.
         String accountUuid = intent.getStringExtra("account_uid");
-        account = Preferences.getInstance(this).getAccount(accountUuid);
+        account = Preferences.getPreferences(this).getAccount(accountUuid);
         if (account == null) {
             onBackPressed();
         }
@@ -520,7 +524,7 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before super so resources resolve in the wrapped locale.
-        super.attachBaseContext(LocaleContextHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleContextHelper.wrap(newBase));
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 
 import app.ui.binding.SelectFolderBinding;
 
-import localization.ScriptNames;
+import text.ScriptNames;
 
 import app.net.PayloadClient;
 
@@ -93,7 +93,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
         // Appends to fileList. loadFolderDetails cleared it before the request, so the previous
         // folder's items are replaced.
         fileList.addAll(files.getFolders());
-        fileAdapter.k();
+        fileAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -105,7 +105,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
             showProgress();
             fileList.clear();
 
-            String deviceId = this.account.getEid();
+            String deviceId = this.account.getEmail();
 
             JSONObject payload = new JSONObject();
             payload.put("flag", "getFolderDetailsByF_Id");
@@ -118,8 +118,8 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
             String keyFlag = "getFolderDetailsByF_Id" + deviceId + "mo";
             payload.put("key", KeyGenerator2.generateKey(keyFlag));
 
-            Request request = PayloadClient.buildRequest(this.account.getServerUrl() + "webapi/createuser/storage.jsp", payload);
-            PayloadClient.getClient().newCall(request)
+            Request request = PayloadClient.buildJsonRequest(this.account.getServerUrl() + "webapi/createuser/storage.jsp", payload);
+            PayloadClient.createClient().newCall(request)
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -138,7 +138,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
                             response.body().close();
                             response.close();
                             try {
-                                JSONObject responseJson = PayloadClient.parseResponse(responseString);
+                                JSONObject responseJson = PayloadClient.decodePayload(responseString);
 
                                 AllFilesModel filesModel = new Gson().fromJson(responseJson.toString(), AllFilesModel.class);
                                 if (filesModel != null) {
@@ -151,7 +151,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
                                         });
                                     } else {
                                         DialogHelper.createInfoDialog(activity, DialogHelper.infoType,
-                                                ScriptNames.localize(filesModel.getMessage())).show();
+                                                ScriptNames.normalize(filesModel.getMessage())).show();
                                     }
                                 }
                             } catch (Exception e) {
@@ -189,19 +189,19 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
                 if (!file.getFId().equals(currentFolder.getFId())) {
                     currentFolder = file;
                     trimFolderStack(file);
-                    folderAdapter.k();
+                    folderAdapter.notifyDataSetChanged();
                     loadFolderDetails();
                 }
             }
         });
         binding.navigationList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         binding.navigationList.setAdapter(folderAdapter);
-        binding.navigationList.s1(getFolderStack().size());
+        binding.navigationList.scrollToPosition(getFolderStack().size());
 
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         binding.folderList.setLayoutManager(layoutManager);
         binding.folderList.setAdapter(fileAdapter);
-        binding.folderList.setEmptyView(binding.emptyView);
+        binding.folderList.setEmptyView(binding.imgEmpty);
 
         if (CommonUtils.isNetworkAvailable(activity)) {
             loadFolderDetails();
@@ -222,8 +222,8 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
             pushFolder(folder);
             currentFolder = folder;
             loadFolderDetails();
-            folderAdapter.k();
-            binding.navigationList.s1(folderStack.size());
+            folderAdapter.notifyDataSetChanged();
+            binding.navigationList.scrollToPosition(folderStack.size());
         }
     }
 

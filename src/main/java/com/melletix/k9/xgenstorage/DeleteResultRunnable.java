@@ -8,12 +8,21 @@ import app.net.PayloadClient;
 
 import text.ScriptNames;
 
+/**
+ * Applies a delete reply on the UI thread, for the folder list (a DeleteCallback) or for the
+ * search results (a FileDeleteCallback); the other callback is null.
+ */
 class DeleteResultRunnable implements Runnable {
     final DeleteCallback callback;
     final String body;
+    final FileDeleteCallback fileDeleteCallback;
 
     @Override
     public void run() {
+        if (fileDeleteCallback != null) {
+            runForSearch();
+            return;
+        }
         try {
             JSONObject result = PayloadClient.decodePayload(body);
             if (result != null) {
@@ -38,5 +47,31 @@ class DeleteResultRunnable implements Runnable {
     DeleteResultRunnable(DeleteCallback callback, String body) {
         this.callback = callback;
         this.body = body;
+        this.fileDeleteCallback = null;
+    }
+
+    /**
+     * Runs on the UI thread. The row is removed only on a true status, and the server message is
+     * shown whether or not the delete succeeded. The positions are those captured when the action
+     * started.
+     */
+    private void runForSearch() {
+        try {
+            JSONObject jsonResponse = PayloadClient.decodePayload(body);
+            if (jsonResponse != null) {
+                if (jsonResponse.optBoolean("status")) {
+                    fileDeleteCallback.searchActivity.adapter.removeChild(fileDeleteCallback.groupPosition, fileDeleteCallback.childPosition);
+                }
+                ToastHelper.showToast(fileDeleteCallback.searchActivity.activity, ScriptNames.normalize(jsonResponse.optString("message")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    DeleteResultRunnable(FileDeleteCallback fileDeleteCallback, String responseBody) {
+        this.fileDeleteCallback = fileDeleteCallback;
+        this.body = responseBody;
+        this.callback = null;
     }
 }

@@ -9,7 +9,7 @@ import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.xgenstorage.model.StorageFile;
 
-import permissions.PermissionRequest;
+import permission.PermissionRequest;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -39,13 +39,17 @@ class FileDownloadClickListener implements View.OnClickListener {
         // write external storage and continue in StoragePermissionCallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (CommonUtils.isNetworkAvailable(owner.activity)) {
-                Map<String, String> urlMap = new HashMap<>();
-                JSONObject body = owner.buildFileDownloadRequest(file.getFileId(), file.getFileName());
-                String url = owner.account.getBaseUrl() + "webapi/createuser/storage.jsp?var="
-                        + URLEncoder.encode(CipherUtil.encrypt(body.toString()));
-                // The map key is the file name, which becomes the name in the Downloads directory.
-                urlMap.put(file.getFileName(), url);
-                owner.downloadFiles(urlMap);
+                try {
+                    Map<String, String> urlMap = new HashMap<>();
+                    JSONObject body = owner.buildFileDownloadRequest(file.getFileId(), file.getFileName());
+                    String url = owner.account.getServerUrl() + "webapi/createuser/storage.jsp?var="
+                            + URLEncoder.encode(CipherUtil.encrypt(body.toString()));
+                    // The map key is the file name, which becomes the name in the Downloads directory.
+                    urlMap.put(file.getFileName(), url);
+                    owner.downloadFiles(urlMap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else {
                 ToastHelper.showToast(owner.activity, owner.getString(R.string.no_internet));
             }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.net.PayloadClient;
 
-import formatting.ScriptNames;
+import text.ScriptNames;
 
 /**
  * Runs on the UI thread with a create or rename reply. On success, position -1 reloads all folders
@@ -33,7 +33,7 @@ class FolderResponseRunnable implements Runnable {
                     else
                         callback.activity.folderAdapter.renameItem(callback.name, callback.position);
                 }
-                ToastHelper.showToast(callback.activity.context, ScriptNames.formatMessage(res.optString("message")));
+                ToastHelper.showToast(callback.activity.context, ScriptNames.normalize(res.optString("message")));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.melletix.k9.xgenstorage;
 
 import android.content.DialogInterface;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 /**
  * Opens the app settings screen, where storage permission can be granted.

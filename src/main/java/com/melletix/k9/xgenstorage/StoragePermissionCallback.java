@@ -1,6 +1,6 @@
 package com.melletix.k9.xgenstorage;
 
-import permissions.PermissionCallback;
+import permission.PermissionCallback;
 
 import com.bharatsync.communicator.R;
 import com.melletix.k9.utility.CommonUtils;
@@ -26,12 +26,16 @@ class StoragePermissionCallback implements PermissionCallback {
     @Override
     public void onGranted() {
         if (CommonUtils.isNetworkAvailable(clickListener.owner.activity)) {
-            Map<String, String> urlMap = new HashMap<>();
-            JSONObject body = clickListener.owner.buildFileDownloadRequest(clickListener.file.getFileId(), clickListener.file.getFileName());
-            String url = clickListener.owner.account.getBaseUrl() + "webapi/createuser/storage.jsp?var="
-                    + URLEncoder.encode(CipherUtil.encrypt(body.toString()));
-            urlMap.put(clickListener.file.getFileName(), url);
-            clickListener.owner.downloadFiles(urlMap);
+            try {
+                Map<String, String> urlMap = new HashMap<>();
+                JSONObject body = clickListener.owner.buildFileDownloadRequest(clickListener.file.getFileId(), clickListener.file.getFileName());
+                String url = clickListener.owner.account.getServerUrl() + "webapi/createuser/storage.jsp?var="
+                        + URLEncoder.encode(CipherUtil.encrypt(body.toString()));
+                urlMap.put(clickListener.file.getFileName(), url);
+                clickListener.owner.downloadFiles(urlMap);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             ToastHelper.showToast(clickListener.owner.activity, clickListener.owner.getString(R.string.no_internet));
         }

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import localization.ScriptNames;
+import text.ScriptNames;
 
 /**
  * A folder entry. It is Serializable so it can travel as the "storage_folder" intent extra.
@@ -55,7 +55,7 @@ public class StorageFolder extends StorageItem implements Serializable {
     public String getFName() {
         // Only the built-in "-1" entry's name is localized.
         if (fId.equals("-1")) {
-            return ScriptNames.localize(fName);
+            return ScriptNames.normalize(fName);
         }
         return fName;
     }

@@ -1,0 +1,97 @@
+package permission;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Asks for runtime permissions: with(activity).permissions(...).callback(...).request(). When all
+ * are granted already the callback hears at once; otherwise the system asks through a small
+ * headless fragment added to the activity.
+ */
+public class PermissionRequest {
+
+    private final FragmentActivity activity;
+    private String[] permissions = new String[0];
+    private PermissionCallback callback;
+
+    private PermissionRequest(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public static PermissionRequest with(android.app.Activity activity) {
+        return new PermissionRequest((FragmentActivity) activity);
+    }
+
+    public PermissionRequest permissions(String... permissions) {
+        this.permissions = permissions;
+        return this;
+    }
+
+    public PermissionRequest callback(PermissionCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void request() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onGranted();
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = missing.toArray(new String[0]);
+        fragment.callback = callback;
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "permission_request").commitAllowingStateLoss();
+    }
+
+    /** Launches the system request once and removes itself when the answer came. */
+    public static class RequestFragment extends Fragment {
+        String[] permissions;
+        PermissionCallback callback;
+
+        private final ActivityResultLauncher<String[]> launcher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(), this::onResult);
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (permissions == null) {
+                // Recreated by the system without a request: nothing to ask.
+                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            launcher.launch(permissions);
+        }
+
+        private void onResult(Map<String, Boolean> results) {
+            List<String> denied = new ArrayList<>();
+            for (Map.Entry<String, Boolean> entry : results.entrySet()) {
+                if (!entry.getValue()) {
+                    denied.add(entry.getKey());
+                }
+            }
+            if (denied.isEmpty()) {
+                callback.onGranted();
+            } else {
+                callback.onDenied(denied);
+            }
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+}
