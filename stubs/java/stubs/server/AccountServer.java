@@ -42,6 +42,9 @@ public class AccountServer {
             this.encrypted = encrypted;
         }
 
+        /** The files of a multipart/form-data request, in the order sent. */
+        public final List<FilePart> files = new ArrayList<>();
+
         public String get(String name) {
             return fields.optString(name, "");
         }
@@ -77,6 +80,7 @@ public class AccountServer {
         // issue 9
         // issue 10
         // issue 11
+        StorageEndpoints.register(this);
         // issue 12
         // issue 13
         // issue 14
@@ -128,6 +132,10 @@ public class AccountServer {
                 answer = new JSONObject().put("status", false).put("message", "no endpoint " + request.path + " " + request.flag()).toString();
             } else {
                 Object result = endpoint.handle(request);
+                if (result instanceof byte[]) {
+                    sendBytes(exchange, (byte[]) result);
+                    return;
+                }
                 answer = String.valueOf(result);
                 if (request.encrypted && result instanceof JSONObject) {
                     answer = new JSONObject().put("var", CipherUtil.encrypt(answer)).toString();
@@ -147,6 +155,10 @@ public class AccountServer {
 
     private static Request parse(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        Request multipart = parseMultipart(exchange, path);
+        if (multipart != null) {
+            return multipart;
+        }
         String body = read(exchange.getRequestBody()).trim();
         JSONObject fields = new JSONObject();
         boolean encrypted = false;
@@ -180,5 +192,64 @@ public class AccountServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** One file of a multipart request: its part name, file name and content. */
+    public static class FilePart {
+        public final String name;
+        public final String fileName;
+        public final byte[] content;
+
+        FilePart(String name, String fileName, byte[] content) {
+            this.name = name;
+            this.fileName = fileName;
+            this.content = content;
+        }
+    }
+
+    /** A multipart/form-data request: its text parts as fields, its file parts as files; else null. */
+    private static Request parseMultipart(HttpExchange exchange, String path) throws Exception {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
+            return null;
+        }
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        // ISO-8859-1 maps each byte to one char, so the parts keep their bytes.
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        Request request = new Request(path, new JSONObject(), false);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (fileName != null) {
+                request.files.add(new FilePart(name, fileName, bytes));
+            } else if (name != null) {
+                request.fields.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+        decodeForm(exchange.getRequestURI().getRawQuery(), request.fields);
+        return request;
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static void sendBytes(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -627,7 +627,8 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                                     }
                                 });
                             }
-                            ToastHelper.showToast(activity, ScriptNames.normalize(result.optString("message")));
+                            // A toast needs the main thread; this callback runs on an OkHttp thread.
+                            runOnUiThread(() -> ToastHelper.showToast(activity, ScriptNames.normalize(result.optString("message"))));
 
                         }
                     } catch (Exception ex) {
