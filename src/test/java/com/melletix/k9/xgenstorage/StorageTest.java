@@ -256,6 +256,36 @@ public class StorageTest {
     }
 
     @Test
+    public void selectedFilesAreDeletedTogetherInActionMode() throws Exception {
+        ActivityController<ActivityXgenStorageMain> main = openFromHome();
+        waitForItem(main.get(), "Default").performClick();
+        ActivityXgenStorageList list = follow(main.get(), ActivityXgenStorageList.class).get();
+        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
+            shadowOf(list).clickMenuItem(R.id.addNew);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnUploadFile).performClick();
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pick(name, 100)));
+            waitForItem(list, name);
+        }
+        waitForItem(list, "a.txt").performLongClick();
+        waitForItem(list, "c.txt").performClick();
+
+        java.lang.reflect.Field callback = ActivityXgenStorageList.class.getDeclaredField("actionModeCallback");
+        java.lang.reflect.Field mode = ActivityXgenStorageList.class.getDeclaredField("actionMode");
+        callback.setAccessible(true);
+        mode.setAccessible(true);
+        androidx.appcompat.view.ActionMode actionMode = (androidx.appcompat.view.ActionMode) mode.get(list);
+        assertEquals("2", actionMode.getTitle().toString());
+        ((androidx.appcompat.view.ActionMode.Callback) callback.get(list)).onActionItemClicked(actionMode, actionMode.getMenu().findItem(R.id.actionDelete));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitForGone(list, "c.txt");
+        assertNull(item(list.findViewById(R.id.rvFolderList), "a.txt"));
+        waitForItem(list, "b.txt");
+        assertNull(mode.get(list));
+        assertTrue(server.records("storage").stream().anyMatch(r -> r.optString("mids").split(",").length == 2));
+    }
+
+    @Test
     public void reservedFoldersCannotBeChangedOrMadeAgain() {
         ActivityController<ActivityXgenStorageMain> main = openFromHome();
         Dialog before = ShadowDialog.getLatestDialog();
