@@ -238,7 +238,7 @@ public class StorageTest {
     }
 
     @Test
-    public void downloadWritesTheStoredFileToDownloads() throws Exception {
+    public void downloadAndSentLinkGiveTheStoredFile() throws Exception {
         ActivityController<ActivityXgenStorageMain> main = openFromHome();
         waitForItem(main.get(), "Default").performClick();
         ActivityXgenStorageList list = follow(main.get(), ActivityXgenStorageList.class).get();
@@ -253,6 +253,15 @@ public class StorageTest {
         TestAccounts.waitFor(() -> "File(s) downloaded to Download folder".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5000, saved.length());
         assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("plan.txt"));
+
+        // The link "send link" shares opens the same content.
+        waitForItem(list, "plan.txt").findViewById(R.id.imgBtnOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSendLink).performClick();
+        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String link = share.getStringExtra(Intent.EXTRA_TEXT).replace("Please click to download ", "");
+        try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+            assertEquals(5000, in.readAllBytes().length);
+        }
     }
 
     @Test
