@@ -2,9 +2,9 @@ package permission;
 
 import java.util.List;
 
-/** The outcome of a PermissionRequest. */
+/** The answer to a PermissionRequest. */
 public interface PermissionCallback {
-    void onDenied(List<String> deniedPermissions);
-
     void onGranted();
+
+    void onDenied(List<String> deniedPermissions);
 }

@@ -2,7 +2,10 @@ package permission;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
@@ -20,5 +23,12 @@ public class PermissionChecker {
     /** True when the permission is not granted. */
     public static boolean isDenied(Activity activity, String permission) {
         return !hasPermissions(activity, permission);
+    }
+
+    /** Opens this app's page in the system settings, where permissions can be granted. */
+    public static void openAppSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 }

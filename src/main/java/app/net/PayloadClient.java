@@ -47,8 +47,8 @@ public class PayloadClient {
     }
 
     /**
-     * Returns null when the decrypted text is null or empty. Throws JSONException if the response
-     * or the decrypted text is not a JSON object.
+     * Returns null when the decrypted text is null or empty. Throws if the response cannot be decrypted
+     * or it or the decrypted text is not a JSON object.
      */
     public static JSONObject decodePayload(String response) throws Exception {
         JSONObject body = new JSONObject(response);

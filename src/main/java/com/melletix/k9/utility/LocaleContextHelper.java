@@ -6,15 +6,16 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-/** A context that shows resources in the app locale the user chose (LocalePrefs), else the given one. */
+/** Contexts whose resources are in the language the user chose (LocalePrefs' locale). */
 public class LocaleContextHelper {
+
     public static Context wrap(Context context) {
-        String locale = LocalePrefs.getLocale(context);
-        if (TextUtils.isEmpty(locale)) {
+        String code = LocalePrefs.getLocale(context);
+        if (TextUtils.isEmpty(code)) {
             return context;
         }
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(Locale.forLanguageTag(locale));
+        configuration.setLocale(Locale.forLanguageTag(code));
         return context.createConfigurationContext(configuration);
     }
 }
