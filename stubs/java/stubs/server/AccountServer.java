@@ -72,6 +72,7 @@ public class AccountServer {
         // issue 4
         // issue 5
         // issue 6
+        AttendanceEndpoints.register(this);
         // issue 7
         // issue 8
         // issue 9

@@ -132,4 +132,9 @@ public class Account2 {
     public void setAllowedAliasDomains(String domainsJson) {
         set("allowedAliasDomains", domainsJson);
     }
+
+    /** The id the attendance service knows the user by: the account's email. */
+    public String getEmployeeId() {
+        return getEmail();
+    }
 }

@@ -186,7 +186,7 @@ public class AttendanceHistoryActivity extends K9Activity {
             jsonObject.put("source", source);
             jsonObject.put("key", key);
 
-            HttpRequests.postJson(account.getServerUrl() + ApiConstants.ENDPOINT, jsonObject, new Response.Listener<JSONObject>() {
+            HttpRequests.postJson(account.getServerUrl() + ApiConstants.POST_API, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     hideProgress();
@@ -241,7 +241,7 @@ public class AttendanceHistoryActivity extends K9Activity {
             jsonObject.put("source", source);
             jsonObject.put("key", key);
 
-            HttpRequests.postJson(account.getServerUrl() + ApiConstants.ENDPOINT, jsonObject,
+            HttpRequests.postJson(account.getServerUrl() + ApiConstants.POST_API, jsonObject,
                     response -> showTotalKm(response),
                     error -> onDistanceError(error)
             );

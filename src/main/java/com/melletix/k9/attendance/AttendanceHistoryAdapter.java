@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bharatsync.communicator.R;
-import com.melletix.k9.utility.AppUtils;
+import com.melletix.k9.utility.XgenUtils;
 import com.melletix.k9.utility.pojo.Attendance;
 
 import java.text.DateFormat;
@@ -200,21 +200,21 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
      */
     private void setDayPeriodIcon(Attendance attendance, HistoryViewHolder holder) {
         String arrayTime[] = formatTime(attendance, 0).split(":");
-        if (AppUtils.getTodayTimeInMillis(1, 0) <=
-                        AppUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
-                        &&  AppUtils.getTodayTimeInMillis(11, 59) >=
-                        AppUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
+        if (XgenUtils.getTodayTimeInMillis(1, 0) <=
+                        XgenUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
+                        &&  XgenUtils.getTodayTimeInMillis(11, 59) >=
+                        XgenUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
         ) {
             holder.startedTimeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_morning, 0, 0, 0);
-        } else if (AppUtils.getTodayTimeInMillis(12, 0) <=
-                AppUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
-                && AppUtils.getTodayTimeInMillis(16, 59) >=
-                AppUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))) {
+        } else if (XgenUtils.getTodayTimeInMillis(12, 0) <=
+                XgenUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
+                && XgenUtils.getTodayTimeInMillis(16, 59) >=
+                XgenUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))) {
             holder.startedTimeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_afternoon, 0, 0, 0);
-        } else if (AppUtils.getTodayTimeInMillis(17, 0) <=
-                AppUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
-                && AppUtils.getTodayTimeInMillis(23, 59) >=
-                AppUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))) {
+        } else if (XgenUtils.getTodayTimeInMillis(17, 0) <=
+                XgenUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
+                && XgenUtils.getTodayTimeInMillis(23, 59) >=
+                XgenUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))) {
             holder.startedTimeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_evening, 0, 0, 0);
         }
     }

@@ -70,4 +70,21 @@ public class CommonUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** Parses "yyyy-MM-dd HH:mm:ss" read as GMT. */
+    public static java.util.Date parseGmtDateTime(String dateTime) throws java.text.ParseException {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.parse(dateTime);
+    }
+
+    /** The "yyyy-MM-dd" day of a "yyyy-MM-dd HH:mm:ss" value; the value itself when it does not parse. */
+    public static String formatDateOnly(String dateTime) {
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+            return format.format(format.parse(dateTime));
+        } catch (Exception e) {
+            return dateTime;
+        }
+    }
 }

@@ -59,4 +59,17 @@ public class XgenUtils {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(ACCOUNT_TYPE);
         }
     }
+
+    /** Today at hour:minute (seconds zero), in ms; (-1, -1) gives now. */
+    public static long getTodayTimeInMillis(int hour, int minute) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        if (hour == -1 && minute == -1) {
+            return calendar.getTimeInMillis();
+        }
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        calendar.set(java.util.Calendar.MINUTE, minute);
+        calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
 }
