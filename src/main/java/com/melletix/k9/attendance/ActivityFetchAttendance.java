@@ -34,11 +34,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 
-import location.LocationCallback;
-import location.LocationClient;
-import location.LocationSettingsClient;
-import location.LocationSettingsResult;
-import location.SettingsClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -107,7 +107,7 @@ public class ActivityFetchAttendance extends K9Activity {
     private RelativeLayout progressLayout;
     private LinearLayoutCompat mainLayout;
     private Account2 account;
-    private LocationClient locationClient;
+    private FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
     private SettingsClient settingsClient;
     private LocationRequest locationRequest;
@@ -124,7 +124,7 @@ public class ActivityFetchAttendance extends K9Activity {
 
         Intent intent = new Intent(context, ActivityFetchAttendance.class);
         // readAccountExtra resolves this extra through Preferences.getAccount.
-        intent.putExtra("account", account.getIdentifier());
+        intent.putExtra("account", account.getUuid());
         context.startActivity(intent);
     }
 
@@ -158,9 +158,9 @@ public class ActivityFetchAttendance extends K9Activity {
 
         new FaceDataStore(activityContext);
 
-        locationClient = LocationSettingsClient.getLocationClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = LocationSettingsClient.getSettingsClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // The callback and request must exist before buildSettingsRequest and startLocationUpdates
         // use them. The order of these calls matters.
@@ -249,7 +249,7 @@ public class ActivityFetchAttendance extends K9Activity {
                 .addOnFailureListener(this, this::handleLocationSettingsFailure);
     }
 
-    private void onLocationSettingsSatisfied(LocationSettingsResult result) {
+    private void onLocationSettingsSatisfied(LocationSettingsResponse result) {
         Log.i(TAG, "All location settings are satisfied.");
 
         locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
@@ -314,7 +314,7 @@ public class ActivityFetchAttendance extends K9Activity {
         String accountUuid = getIntent().getStringExtra("account");
         // A missing extra closes the screen with an error toast.
         if (!TextUtils.isEmpty(accountUuid)) {
-            account = Preferences.getInstance(this).getAccount(accountUuid);
+            account = Preferences.getPreferences(this).getAccount(accountUuid);
             this.accountUuid = account.getUuid();
         } else {
             Toast.makeText(activityContext, R.string.oops_note1, Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class ActivityFetchAttendance extends K9Activity {
     }
     private void onYesClicked(View view) {
         if (CommonUtils.isNetworkAvailable(activityContext)) {
-            FaceAttendanceModel faceAttendanceModel = LocalePrefs.getFaceFeatureData(activityContext, account.getUuid());
+            FaceAttendanceModel faceAttendanceModel = LocalePrefs.getFaceAttendanceData(activityContext, account.getEmail());
             // Without stored face data, the user is sent to face enrollment first. In both cases
             // this screen closes, but it stays open when offline.
             if (faceAttendanceModel == null ||
@@ -343,7 +343,7 @@ public class ActivityFetchAttendance extends K9Activity {
     }
 
     private void onNoClicked(View view) {
-        MarkLeavePojo markLeavePojo = LocalePrefs.getMarkLeaveSharedPrefData(activityContext, accountUuid);
+        MarkLeavePojo markLeavePojo = LocalePrefs.getMarkLeave(activityContext, account.getEmail());
         if (markLeavePojo != null) {
 
             // The already-marked dialog appears only if the saved record is from today and flagged
@@ -494,7 +494,7 @@ public class ActivityFetchAttendance extends K9Activity {
 
     private void sendMarkLeaveRequest(Location lastLocation, String attendance_start_stop, String address) {
         try {
-            TrackDetail userDetail = LocalePrefs.getTrackDetails(this, accountUuid);
+            TrackDetail userDetail = LocalePrefs.getTrackDetail(this, account.getEmail());
             JSONArray locationArray = new JSONArray();
             JSONArray addressArray = new JSONArray();
             JSONArray timeStampsArray = new JSONArray();
@@ -529,12 +529,12 @@ public class ActivityFetchAttendance extends K9Activity {
             ActivityFetchAttendance context = this;
             String domainUrl = null;
             if (account != null) {
-                domainUrl = account.getDomainUrl() + "/webapi/track/track.jsp";
+                domainUrl = account.getServerUrl() + "/webapi/track/track.jsp";
             }
-            Account2 acc = Preferences.getInstance(context).findAccount(accountUuid);
+            Account2 acc = Preferences.getPreferences(context).getAccount(accountUuid);
             // A stored account that has a domain URL takes precedence over the one read at start.
-            if (acc != null && !TextUtils.isEmpty(acc.getDomainUrl())) {
-                domainUrl = acc.getDomainUrl() + "webapi/track/track.jsp";
+            if (acc != null && !TextUtils.isEmpty(acc.getServerUrl())) {
+                domainUrl = acc.getServerUrl() + "webapi/track/track.jsp";
             }
 
 
@@ -711,7 +711,7 @@ public class ActivityFetchAttendance extends K9Activity {
                             markLeavePojo.setOnLeave(true);
                             markLeavePojo.setDate(calendar.getTimeInMillis());
 
-                            LocalePrefs.saveMarkLeaveData(activityContext, markLeavePojo, accountUuid);
+                            LocalePrefs.setMarkLeave(activityContext, markLeavePojo, account.getEmail());
                             ActivityFetchAttendance.this.finish();
                         }).show();
             }

@@ -58,18 +58,18 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.bharatsync.communicator.R;
-import com.melletix.k9.Account;
-import com.melletix.k9.AccountManager;
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.utility.AlertHelper;
-import com.melletix.k9.utility.ApiEndpoints;
-import com.melletix.k9.utility.AppLog;
-import com.melletix.k9.utility.AppUtils;
-import com.melletix.k9.utility.AttendancePrefs;
+import com.melletix.k9.utility.ApiConstants;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.DialogHelper;
+import com.melletix.k9.utility.FileLogger;
+import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.TimeUtils;
 import crypto.KeyGenerator2;
-import com.melletix.k9.utility.network.VolleyHelper;
+import app.net.HttpRequests;
 import com.melletix.k9.utility.pojo.AttendanceHistoryPojo;
 import com.melletix.k9.utility.pojo.AttendanceHomeAddressData;
 import com.melletix.k9.utility.pojo.AttendanceOfficeAddressData;
@@ -111,7 +111,7 @@ public class AttendanceActivityTemp extends K9Activity {
     private LocationRequest locationRequest;
     private LocationCallback locationCallback;
     private LocationSettingsRequest locationSettingsRequest;
-    private Account account;
+    private Account2 account;
     private String accountUuid;
     private WeakReference<AttendanceActivityTemp> activityRef;
 
@@ -119,25 +119,25 @@ public class AttendanceActivityTemp extends K9Activity {
 
     LinearLayout recordTimeLayout;
 
-    @BindView(R.id.tvSetStartingTime)
+    @BindView(R.id.tvStartingTime)
     TextView tvStartingTime;
 
     @BindView(R.id.tvStartingAt)
     TextView tvStartingAt;
 
-    @BindView(R.id.tvSetCurrentAddress)
+    @BindView(R.id.tvCurrentAddress)
     TextView tvCurrentAddress;
 
-    @BindView(R.id.tvSetCurrentDate)
+    @BindView(R.id.tvCurrentDate)
     TextView tvCurrentDate;
 
-    @BindView(R.id.btnMarkMyAttendance)
+    @BindView(R.id.btnRecordMyTiming)
     Button btnRecordMyTiming;
 
     @BindView(R.id.ivWish)
     ImageView ivWish;
 
-    @BindView(R.id.tvSendWish)
+    @BindView(R.id.tvWish)
     TextView tvWish;
 
     @BindView(R.id.tvAddressStart)
@@ -176,7 +176,7 @@ public class AttendanceActivityTemp extends K9Activity {
     @BindView(R.id.progress)
     RelativeLayout progress;
 
-    @BindView(R.id.llMarkMyAttendance)
+    @BindView(R.id.llMarkAttendance)
     LinearLayout llMarkAttendance;
 
     RelativeLayout apiProgressLayout;
@@ -206,7 +206,7 @@ public class AttendanceActivityTemp extends K9Activity {
     /**
      * The account travels as its UUID under "account", which onCreate reads back.
      */
-    public static void start(Context context, Account account) {
+    public static void start(Context context, Account2 account) {
         Intent intent = new Intent(context, AttendanceActivityTemp.class);
         intent.putExtra("account", account.getUuid());
         context.startActivity(intent);
@@ -314,7 +314,7 @@ public class AttendanceActivityTemp extends K9Activity {
     private void b4() {
         String attanceStartType = getStartAttendanceType();
         if (attanceStartType.equals("1")) {
-            AttendanceOfficeAddressData data = AttendancePrefs.getOfficeAddress(context, this.accountUuid);
+            AttendanceOfficeAddressData data = LocalePrefs.getAttendanceOfficeData(context, this.accountUuid);
             if ((data != null)) {
                 String lat = data.getLat();
                 String lng = data.getLng();
@@ -344,7 +344,7 @@ public class AttendanceActivityTemp extends K9Activity {
                 showAddressApprovalDialog("1");
             }
         } else if (attanceStartType.equals("2")) {
-            AttendanceHomeAddressData data = AttendancePrefs.getHomeAddress(context, this.accountUuid);
+            AttendanceHomeAddressData data = LocalePrefs.getAttendanceHomeData(context, this.accountUuid);
             if ((data != null)) {
                 String lat = data.getLat();
                 String lng = data.getLng();
@@ -381,7 +381,7 @@ public class AttendanceActivityTemp extends K9Activity {
         if ((btnRecordMyTiming.getText().toString().equals(getString(R.string.record_my_timings)))) {
             String attanceEndType = getEndAttendanceType();
             if (attanceEndType.equals("1")) {
-                AttendanceOfficeAddressData data = AttendancePrefs.getOfficeAddress(context, this.accountUuid);
+                AttendanceOfficeAddressData data = LocalePrefs.getAttendanceOfficeData(context, this.accountUuid);
                 if ((data != null)) {
                     String lat = data.getLat();
                     String lng = data.getLng();
@@ -406,7 +406,7 @@ public class AttendanceActivityTemp extends K9Activity {
                     showAddressApprovalDialog("2");
                 }
             } else if (attanceEndType.equals("2")) {
-                AttendanceHomeAddressData data = AttendancePrefs.getHomeAddress(context, this.accountUuid);
+                AttendanceHomeAddressData data = LocalePrefs.getAttendanceHomeData(context, this.accountUuid);
                 if ((data != null)) {
                     String lat = data.getLat();
                     String lng = data.getLng();
@@ -440,7 +440,7 @@ public class AttendanceActivityTemp extends K9Activity {
      * permissions trigger a request instead of an update.
      */
     private void refreshLocation() {
-        if ((AppUtils.isNetworkAvailable(context))) {
+        if ((CommonUtils.isNetworkAvailable(context))) {
             if ((this.hasLocationPermission())) {
                 showProgress();
                 requestLocationUpdates();
@@ -498,7 +498,7 @@ public class AttendanceActivityTemp extends K9Activity {
      * or to the fallback text when no address was resolved.
      */
     private void recordMyTimings(String reason) {
-        AppLog.getInstance().info("AttendanceActivityTemp", " -- onLocationChanged -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
+        FileLogger.getInstance().info("AttendanceActivityTemp", " -- onLocationChanged -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
 
         if (currentLocation != null) {
             if ((TextUtils.isEmpty(addressText))) {
@@ -515,7 +515,7 @@ public class AttendanceActivityTemp extends K9Activity {
                     addressText = reason + "###" + addressText;
                 }
             }
-            if ((AppUtils.isNetworkAvailable(this))) {
+            if ((CommonUtils.isNetworkAvailable(this))) {
                 if (btnRecordMyTiming.getText().toString().equals(getString(R.string.record_my_timings))) {
                     showProgressOverlay();
                     attendanceType = "2";
@@ -527,11 +527,11 @@ public class AttendanceActivityTemp extends K9Activity {
                     }
                     // The scanner gets an empty time and false for both trailing flags. Only
                     // markLaterAttendance passes a time and true.
-                    AttendanceScannerActivity.start(context,account,currentLocation,attendanceType,addressText,"",getAttendanceTypeFor(attendanceType),false,false);
+                    AttendanceScannerActivity.launch(context,account,currentLocation,attendanceType,addressText,"",getAttendanceTypeFor(attendanceType),false,false);
                     finish();
-                    AppLog.getInstance().info("AttendanceActivityTemp", "Click on Record my Timings");
+                    FileLogger.getInstance().info("AttendanceActivityTemp", "Click on Record my Timings");
                 } else {
-                    AppLog.getInstance().info("AttendanceActivityTemp", "btnRecordMyTiming Result ->>  " + btnRecordMyTiming.getText().toString());
+                    FileLogger.getInstance().info("AttendanceActivityTemp", "btnRecordMyTiming Result ->>  " + btnRecordMyTiming.getText().toString());
                 }
             } else {
                 hideApiProgress();
@@ -551,10 +551,10 @@ public class AttendanceActivityTemp extends K9Activity {
      * type "1" to the scanner. With no fix or no network nothing is sent.
      */
     private void markStartAttendance(String reason) {
-        AppLog.getInstance().info("AttendanceActivityTemp", " -- markMorningAttendance -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
+        FileLogger.getInstance().info("AttendanceActivityTemp", " -- markMorningAttendance -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
 
         if (currentLocation != null) {
-                if ((AppUtils.isNetworkAvailable(this))) {
+                if ((CommonUtils.isNetworkAvailable(this))) {
                     if ((TextUtils.isEmpty(addressText))) {
                         if (!TextUtils.isEmpty(reason)) {
                             addressText = reason + "###" + getString(R.string.unable_to_fetch_location) + "\nhttps://maps.google.com/maps?daddr=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude();
@@ -573,7 +573,7 @@ public class AttendanceActivityTemp extends K9Activity {
                     if (addressText.length() > 500) {
                         addressText = addressText.substring(0, 499);
                     }
-                    AttendanceScannerActivity.start(context,account,currentLocation,attendanceType,addressText,"",getAttendanceTypeFor(attendanceType),false,false);
+                    AttendanceScannerActivity.launch(context,account,currentLocation,attendanceType,addressText,"",getAttendanceTypeFor(attendanceType),false,false);
                     finish();
 
                 } else {
@@ -655,7 +655,7 @@ public class AttendanceActivityTemp extends K9Activity {
             view.findViewById(R.id.btnYes).setOnClickListener(view1 -> {
                 dialog.dismiss();
 
-                AppLog.getInstance().info("AttendanceActivityTemp", "Click on Mark my attendance");
+                FileLogger.getInstance().info("AttendanceActivityTemp", "Click on Mark my attendance");
 
                 if (addressType.equals("1")) {
                     showProgressOverlay();
@@ -669,7 +669,7 @@ public class AttendanceActivityTemp extends K9Activity {
                         showProgressOverlay();
                         attendanceType = "2";
                         saveLocationToServer2();
-                        AppLog.getInstance().info("AttendanceActivityTemp", "Click on Record my Timings");
+                        FileLogger.getInstance().info("AttendanceActivityTemp", "Click on Record my Timings");
                     }
                 }
 
@@ -696,7 +696,7 @@ public class AttendanceActivityTemp extends K9Activity {
             String sFlag = "sohl";
             // The track detail comes from preferences. If it is missing, the getUserId call
             // throws, and the catch below hides the overlay and shows the generic error.
-            TrackDetail detail = AttendancePrefs.getTrackDetail(this, accountUuid);
+            TrackDetail detail = LocalePrefs.getTrackDetail(this, accountUuid);
             JSONObject request = new JSONObject();
             String uid = detail.getUserId();
 
@@ -724,23 +724,23 @@ public class AttendanceActivityTemp extends K9Activity {
             String k = KeyGenerator2.generateKey(keySeed);
             request.put("key", k);
 
-            AppLog.getInstance().debug("AttendanceActivityTemp", "saveLocationToServer(): request=" + request);
+            FileLogger.getInstance().debug("AttendanceActivityTemp", "saveLocationToServer(): request=" + request);
 
             String tmUrlString = null;
             if (account != null) {
-                String prefix = account.getBaseUrl() + "/webapi/";
+                String prefix = account.getServerUrl() + "/webapi/";
                 tmUrlString = prefix + "track/track.jsp";
             }
             String workingUrl = tmUrlString;
-            Account accWorking = AccountManager.getInstance(this).getAccountByEmail(accountUuid);
+            Account2 accWorking = Preferences.getPreferences(this).getAccountByEmail(accountUuid);
             // An account found under accountUuid with a non-empty base URL replaces the URL built
             // from this.account.
-            if (accWorking != null && !TextUtils.isEmpty(accWorking.getBaseUrl())) {
-                workingUrl = accWorking.getBaseUrl() + "webapi/track/track.jsp";
+            if (accWorking != null && !TextUtils.isEmpty(accWorking.getServerUrl())) {
+                workingUrl = accWorking.getServerUrl() + "webapi/track/track.jsp";
             }
 
-            VolleyHelper.post(workingUrl, request, response -> {
-                        AppLog.getInstance().debug("AttendanceActivityTemp", "saveLocationToServer()-> onRespose :=" + response);
+            HttpRequests.postJson(workingUrl, request, response -> {
+                        FileLogger.getInstance().debug("AttendanceActivityTemp", "saveLocationToServer()-> onRespose :=" + response);
 
                         if (response != null && response.optBoolean("status")) {
                             if (attance_start_stop.equals("1")) {
@@ -750,7 +750,7 @@ public class AttendanceActivityTemp extends K9Activity {
                                 data.setLat(loc.getLatitude() + "");
                                 data.setLng(loc.getLongitude() + "");
 
-                                AttendancePrefs.setOfficeAddress(context, data, accountUuid);
+                                LocalePrefs.setAttendanceOfficeData(context, data, accountUuid);
                             } else {
                                 AttendanceHomeAddressData data = new AttendanceHomeAddressData();
                                 data.setType(getString(R.string.Home));
@@ -758,9 +758,9 @@ public class AttendanceActivityTemp extends K9Activity {
                                 data.setLat(loc.getLatitude() + "");
                                 data.setLng(loc.getLongitude() + "");
 
-                                AttendancePrefs.setHomeAddress(context, data, accountUuid);
+                                LocalePrefs.setAttendanceHomeData(context, data, accountUuid);
                             }
-                            AttendanceScannerActivity.start(context, account, loc, attendanceType, address, "", getAttendanceTypeFor(attendanceType), false, false);
+                            AttendanceScannerActivity.launch(context, account, loc, attendanceType, address, "", getAttendanceTypeFor(attendanceType), false, false);
                             finish();
 
                         } else {
@@ -778,18 +778,18 @@ public class AttendanceActivityTemp extends K9Activity {
                             }
                         } else {
                             if (activityRef != null && !activityRef.get().isFinishing()) {
-                                AlertHelper.createDialog(context, AlertHelper.TYPE_ERROR, getString(R.string.no_internet), getString(R.string.retry), (dialog, which) -> {
+                                DialogHelper.createDialogWithButton(context, DialogHelper.alertType, getString(R.string.no_internet), getString(R.string.retry), (dialog, which) -> {
                                     dialog.dismiss();
                                 }).show();
                             }
 
                         }
-                        AppLog.getInstance().debug("AttendanceActivityTemp", "saveLocationToServer()-> onErrorResponse :=" + AppUtils.getErrorMessage(error));
+                        FileLogger.getInstance().debug("AttendanceActivityTemp", "saveLocationToServer()-> onErrorResponse :=" + CommonUtils.getVolleyErrorMessage(error));
                     });
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.getInstance().info("AttendanceActivityTemp", "From - saveLocationToServer - " + e.getMessage());
+            FileLogger.getInstance().info("AttendanceActivityTemp", "From - saveLocationToServer - " + e.getMessage());
             hideApiProgress();
             ToastHelper.show(getApplicationContext(), getString(R.string.oops_something_went_wrong));
         }
@@ -802,10 +802,10 @@ public class AttendanceActivityTemp extends K9Activity {
      * fetch location" text with a maps link. A non-empty one is capped like on the other paths.
      */
     private void saveLocationToServer2() {
-        AppLog.getInstance().info("AttendanceActivityTemp", " -- onLocationChanged -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
+        FileLogger.getInstance().info("AttendanceActivityTemp", " -- onLocationChanged -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
 
         if (currentLocation != null) {
-            if ((AppUtils.isNetworkAvailable(this))) {
+            if ((CommonUtils.isNetworkAvailable(this))) {
                 if (!TextUtils.isEmpty(addressText)) {
 
                     if (addressText.length() > 500) {
@@ -843,12 +843,12 @@ public class AttendanceActivityTemp extends K9Activity {
      * and the end icon uses the same bounds as setCurrentVisibility.
      */
     private void updateTimeOfDayIcons(ImageView ivStartView, ImageView ivEndView) {
-        if(AttendancePrefs.getStartTime(this, account.getEmail())!=0){
-            if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(1, 0))<= TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(11, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))){
+        if(LocalePrefs.getAttendanceStartTime(this, account.getEmail())!=0){
+            if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(1, 0))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(11, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
                 ivStartView.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_morning));
-            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(12, 00))<= TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(16, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))){
+            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(12, 00))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(16, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
                 ivStartView.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_afternoon));
-            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(17, 00))<= TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(23, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))){
+            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(17, 00))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(23, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
                 ivStartView.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_evening));
             }
             if(TimeUtils.getTimeMillis(1, 0)<= TimeUtils.getTimeMillis(-1, -1)&&TimeUtils.getTimeMillis(11, 59)>=TimeUtils.getTimeMillis(-1, -1)){
@@ -893,7 +893,7 @@ public class AttendanceActivityTemp extends K9Activity {
 
             // Precondition: the UUID must belong to an existing account, since its email is read
             // at once.
-            account = AccountManager.getInstance(this).getAccount(accountUuid);
+            account = Preferences.getPreferences(this).getAccount(accountUuid);
             this.accountUuid = account.getEmail();
 
         } else {
@@ -913,7 +913,7 @@ public class AttendanceActivityTemp extends K9Activity {
         if (!(this.hasLocationPermission())) {
             this.requestLocationPermissions();
         } else {
-            AppLog.getInstance().info("AttendanceActivityTemp", "fetch location");
+            FileLogger.getInstance().info("AttendanceActivityTemp", "fetch location");
             showProgress();
             requestLocationUpdates();
         }
@@ -1029,7 +1029,7 @@ public class AttendanceActivityTemp extends K9Activity {
                 currentLocation = locationResult.getLastLocation();
                 hideProgress();
 
-                if ((AppUtils.isNetworkAvailable(context))) {
+                if ((CommonUtils.isNetworkAvailable(context))) {
                     if (currentLocation != null) {
                         onLocationFound(currentLocation);
                         Log.d("AttendanceActivityTemp", "onLocationResult: " + currentLocation.toString());
@@ -1079,7 +1079,7 @@ public class AttendanceActivityTemp extends K9Activity {
             e.printStackTrace();
             // The no-internet toast is chosen only when the network is down. Other lookup failures
             // show no toast.
-            if ((!AppUtils.isNetworkAvailable(context))) {
+            if ((!CommonUtils.isNetworkAvailable(context))) {
                 errorMessage = getString(R.string.no_internet);
             }
             addressText = "";
@@ -1092,7 +1092,7 @@ public class AttendanceActivityTemp extends K9Activity {
 
             // Until a start is stored, the address goes to the start views. After that it goes to
             // the ending view.
-            if (AttendancePrefs.getStartTime(this,account.getEmail()) == 0) {
+            if (LocalePrefs.getAttendanceStartTime(this,account.getEmail()) == 0) {
                 tvAddressStart.setText(addressText);
                 tvCurrentAddress.setText(addressText);
             } else {
@@ -1131,7 +1131,7 @@ public class AttendanceActivityTemp extends K9Activity {
      * fix closes the screen.
      */
     private void markLaterAttendance(String reason) {
-        AppLog.getInstance().info("AttendanceActivityTemp", " -- onLocationChanged -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
+        FileLogger.getInstance().info("AttendanceActivityTemp", " -- onLocationChanged -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
         if (currentLocation != null) {
             if ((TextUtils.isEmpty(addressText))) {
                 if ((!TextUtils.isEmpty(reason))) {
@@ -1144,7 +1144,7 @@ public class AttendanceActivityTemp extends K9Activity {
                     addressText = reason + "###" + addressText;
                 }
             }
-            if ((AppUtils.isNetworkAvailable(this))) {
+            if ((CommonUtils.isNetworkAvailable(this))) {
                 showProgressOverlay();
                 attendanceType = "2";
 
@@ -1153,12 +1153,12 @@ public class AttendanceActivityTemp extends K9Activity {
                 }
                 // The start time read here is the previous day's start, which
                 // applyAttendanceHistory restored from the server.
-                String selectedTime = computeTimeWithDate(AttendancePrefs.getStartTime(this, account.getEmail()), selectedEndTime);
+                String selectedTime = computeTimeWithDate(LocalePrefs.getAttendanceStartTime(this, account.getEmail()), selectedEndTime);
 
 
-                AttendanceScannerActivity.start(context,account,currentLocation,attendanceType,addressText,selectedTime,getAttendanceTypeFor(attendanceType),false,true);
+                AttendanceScannerActivity.launch(context,account,currentLocation,attendanceType,addressText,selectedTime,getAttendanceTypeFor(attendanceType),false,true);
                 finish();
-                AppLog.getInstance().info("AttendanceActivityTemp", "Click on Record my Timings");
+                FileLogger.getInstance().info("AttendanceActivityTemp", "Click on Record my Timings");
             } else {
                 hideApiProgress();
                 ToastHelper.show(this, getString(R.string.no_internet));
@@ -1215,7 +1215,7 @@ public class AttendanceActivityTemp extends K9Activity {
      * onEndTypeChanged.
      */
     public void restoreRadioSelection() {
-        String type = AttendancePrefs.getStartType(context, account.getEmail());
+        String type = LocalePrefs.getAttendanceStartAddressType(context, account.getEmail());
 
         if (!(TextUtils.isEmpty(type))) {
             if (type.equals("1")) {
@@ -1226,7 +1226,7 @@ public class AttendanceActivityTemp extends K9Activity {
                 rbtnHomeOtherEnd.setChecked(true);
             }
         } else {
-            String type2 = AttendancePrefs.getEndType(context, this.accountUuid);
+            String type2 = LocalePrefs.getAttendanceEndAddressType(context, this.accountUuid);
             if ((!TextUtils.isEmpty(type2))) {
 
                 if (type2.equals("1")) {
@@ -1239,8 +1239,8 @@ public class AttendanceActivityTemp extends K9Activity {
             }
 
         }
-        if(AttendancePrefs.getSavedTime(this)<=0||AttendancePrefs.getSavedTime(this)<TimeUtils.getTimeMillis(-1,-1)){
-            AttendancePrefs.setSavedTime(this,0);
+        if(LocalePrefs.getAttendanceStartDateTime(this)<=0||LocalePrefs.getAttendanceStartDateTime(this)<TimeUtils.getTimeMillis(-1,-1)){
+            LocalePrefs.setAttendanceStartDateTime(this,0);
         }
         endTypeGroup.setOnCheckedChangeListener(this::onEndTypeChanged);
         // Runs last so the panels reflect the restored choices and the saved-time reset above.
@@ -1294,9 +1294,9 @@ public class AttendanceActivityTemp extends K9Activity {
      * Clears the start and end times and the start type. The stored end type is left as it is.
      */
     public void clearAttendanceState() {
-        AttendancePrefs.setStartTime(this, 0, account.getEmail());
-        AttendancePrefs.setEndTime(this, 0, account.getEmail());
-        AttendancePrefs.setStartType(this, this.accountUuid, "");
+        LocalePrefs.setAttendanceStartTime(this, 0, account.getEmail());
+        LocalePrefs.setAttendanceEndTime(this, 0, account.getEmail());
+        LocalePrefs.setAttendanceStartAddressType(this, this.accountUuid, "");
     }
 
     /**
@@ -1306,20 +1306,20 @@ public class AttendanceActivityTemp extends K9Activity {
      * only while automatic time is on. Any other earlier start that has an end is cleared.
      */
     public void resetCompletedUi() {
-        if(AttendancePrefs.getStartTime(this, account.getEmail())!=0){
+        if(LocalePrefs.getAttendanceStartTime(this, account.getEmail())!=0){
             alreadyMarked = true;
-            if(!TimeUtils.isToday(AttendancePrefs.getStartTime(this, account.getEmail()))){
-                if(account!=null&&AttendancePrefs.getStartType(this,account.getEmail()).equals("5"))
+            if(!TimeUtils.isToday(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
+                if(account!=null&&LocalePrefs.getAttendanceStartAddressType(this,account.getEmail()).equals("5"))
                     clearAttendanceState();
-                else if(TimeUtils.isPreviousDay(AttendancePrefs.getStartTime(this, account.getEmail()))&&AttendancePrefs.getEndTime(this, account.getEmail())==0){
+                else if(TimeUtils.isPreviousDay(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&LocalePrefs.getAttendanceEndTime(this, account.getEmail())==0){
                     // With automatic time off the pending dialog is skipped. onResume shows the
                     // date-settings dialog instead, and turning automatic time on rebuilds the
                     // panels.
                     if(isAutoTimeEnabled(context))
                         showPendingAttendanceDialog();
-                }else if(AttendancePrefs.getEndTime(this, account.getEmail())!=0)
+                }else if(LocalePrefs.getAttendanceEndTime(this, account.getEmail())!=0)
                     clearAttendanceState();
-            }else if(AttendancePrefs.getEndTime(this, account.getEmail())!=0)
+            }else if(LocalePrefs.getAttendanceEndTime(this, account.getEmail())!=0)
                 clearAttendanceState();
         }
         Log.d("AttendanceActivityTemp", "resetCompletetUI : isAlreadyMarkedAttendance "+ alreadyMarked);
@@ -1350,17 +1350,17 @@ public class AttendanceActivityTemp extends K9Activity {
         ImageView ivEndView = view.findViewById(R.id.ivEndView);
         updateTimeOfDayIcons(ivStartView,ivEndView);
 
-        String address = AttendancePrefs.getStartAddress(context);
+        String address = LocalePrefs.getAttendanceStartAddress(context);
         // Stored addresses may be prefixed with a reason separated by "###"
         if((address.contains("###"))){
             // Only the text between the first "###" and any second "###" is shown.
             address = address.split("###")[1];
 
         }
-        tvStartedTime.setText(TimeUtils.formatTime(AttendancePrefs.getStartTime(this,account.getEmail())));
+        tvStartedTime.setText(TimeUtils.formatTime(LocalePrefs.getAttendanceStartTime(this,account.getEmail())));
         tvStartedAddress.setText(address);
         String lastAttendance = getString(R.string.end_your_last_attendance) + " ";
-        String dateString = TimeUtils.formatDate(AttendancePrefs.getStartTime(this, account.getEmail()));
+        String dateString = TimeUtils.formatDate(LocalePrefs.getAttendanceStartTime(this, account.getEmail()));
         SpannableString str = new SpannableString(lastAttendance + dateString);
         str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 37, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvLastAttendanceDate.setText(str);
@@ -1403,7 +1403,7 @@ public class AttendanceActivityTemp extends K9Activity {
             ToastHelper.show(context, getString(R.string.select_end_time));
         }else if(isEndTimeBeforeStart()){
             ToastHelper.show(context, "End time must be greater than start time.");
-        }else if(AppUtils.isNetworkAvailable(this)) {
+        }else if(CommonUtils.isNetworkAvailable(this)) {
             dialog.dismiss();
             markLaterAttendance(getString(R.string.attendance_mark_later));
 
@@ -1415,7 +1415,7 @@ public class AttendanceActivityTemp extends K9Activity {
     private void showTimePicker(Button btnMarkLater,TextView tvEndedTime) {
         // Default to eight hours after the start time
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(AttendancePrefs.getStartTime(this, account.getEmail()));
+        calendar.setTimeInMillis(LocalePrefs.getAttendanceStartTime(this, account.getEmail()));
         // The picker opens at the start plus eight hours: a start at 09:30 opens at 17:30, and one
         // at 18:00 wraps to 02:00.
         calendar.add(Calendar.HOUR_OF_DAY, 8);
@@ -1525,11 +1525,11 @@ public class AttendanceActivityTemp extends K9Activity {
             String dateTime = date + " " + time;
 
             // The date and time are built in the device zone, then passed to
-            // AppUtils.convertTimeZone with the device zone as source and GMT as target.
+            // CommonUtils.reformatDate with the device zone as source and GMT as target.
             String serverTz = "GMT";
             String localTz  = Calendar.getInstance().getTimeZone().getID();
 
-            finalDateTime = AppUtils.convertTimeZone(
+            finalDateTime = CommonUtils.reformatDate(
                     dateTime,
                     "yyyy-MM-dd HH:mm:ss",
                     localTz,
@@ -1556,7 +1556,7 @@ public class AttendanceActivityTemp extends K9Activity {
             // Normalize START time (HH:mm only)
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-            long startTime = AttendancePrefs.getStartTime(this, account.getEmail());
+            long startTime = LocalePrefs.getAttendanceStartTime(this, account.getEmail());
 
             Calendar compareCal = Calendar.getInstance();
             // Only the hour of compareCal is read, so it acts as a fixed 16-hour cutoff. Its date
@@ -1627,7 +1627,7 @@ public class AttendanceActivityTemp extends K9Activity {
                                 pojo.setOnLeave(true);
                                 pojo.setDate(calendar.getTimeInMillis());
 
-                                AttendancePrefs.setMarkLeave(context,pojo,this.accountUuid);
+                                LocalePrefs.setMarkLeave(context,pojo,this.accountUuid);
                             }
                         }
                         // A start or end captured today sets alreadyMarked.
@@ -1660,10 +1660,10 @@ public class AttendanceActivityTemp extends K9Activity {
                         calendar.setTime(originalDateFormat.parse(this.attendanceHistory.getLocationCaptureDt()));
 
                         String address = this.attendanceHistory.getAddress().trim();
-                        AttendancePrefs.setStartTime(this, calendar.getTimeInMillis(), account.getEmail());
-                        AttendancePrefs.setStartAddress(this, address);
+                        LocalePrefs.setAttendanceStartTime(this, calendar.getTimeInMillis(), account.getEmail());
+                        LocalePrefs.setAttendanceStartAddress(this, address);
 
-                        AttendancePrefs.setStartType(this, this.accountUuid, this.attendanceHistory.getAddressType());
+                        LocalePrefs.setAttendanceStartAddressType(this, this.accountUuid, this.attendanceHistory.getAddressType());
 
                         showSpentHours();
 
@@ -1674,7 +1674,7 @@ public class AttendanceActivityTemp extends K9Activity {
                         restoreRadioSelection();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppLog.getInstance().info("AttendanceActivityTemp", " initialUIWhenNoAttendenceMarked - 4");
+                        FileLogger.getInstance().info("AttendanceActivityTemp", " initialUIWhenNoAttendenceMarked - 4");
                         hideOverlay();
                     }
                 }
@@ -1692,10 +1692,10 @@ public class AttendanceActivityTemp extends K9Activity {
      */
     public void showSpentHours() {
         try {
-            if (AttendancePrefs.getStartTime(this, account.getEmail()) == 0) {
+            if (LocalePrefs.getAttendanceStartTime(this, account.getEmail()) == 0) {
                 return;
             }
-            long diff = new Date().getTime() - AttendancePrefs.getStartTime(this, account.getEmail());
+            long diff = new Date().getTime() - LocalePrefs.getAttendanceStartTime(this, account.getEmail());
             long seconds = TimeUnit.MILLISECONDS.toSeconds(diff);
 
 
@@ -1744,24 +1744,24 @@ public class AttendanceActivityTemp extends K9Activity {
      */
     public void setCurrentVisibility() {
         resetCompletedUi();
-        if(AttendancePrefs.getStartTime(this, account.getEmail())!=0){
+        if(LocalePrefs.getAttendanceStartTime(this, account.getEmail())!=0){
             recordTimeLayout.setVisibility(View.VISIBLE);
             setTimeLayout.setVisibility(View.GONE);
             llParentStartedView.setVisibility(View.VISIBLE);
 
-            tvStartingTime.setText(TimeUtils.formatTime(AttendancePrefs.getStartTime(this, account.getEmail())));
+            tvStartingTime.setText(TimeUtils.formatTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail())));
 
-            String address = AttendancePrefs.getStartAddress(this);
+            String address = LocalePrefs.getAttendanceStartAddress(this);
             if((address.contains("###"))){
                 address = address.split("###")[1];
 
             }
             tvAddressStart.setText(address);
-            if (!TextUtils.isEmpty(AttendancePrefs.getStartType(context,this.accountUuid)) && AttendancePrefs.getStartType(context,this.accountUuid).equals("1")) {
+            if (!TextUtils.isEmpty(LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid)) && LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid).equals("1")) {
                 tvStartingAt.setText("Started from Office at :");
-            } else if (!TextUtils.isEmpty(AttendancePrefs.getStartType(context,this.accountUuid)) && AttendancePrefs.getStartType(context,this.accountUuid).equals("2")) {
+            } else if (!TextUtils.isEmpty(LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid)) && LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid).equals("2")) {
                 tvStartingAt.setText("Started from Home at :");
-            } else if (!TextUtils.isEmpty(AttendancePrefs.getStartType(context,this.accountUuid)) && AttendancePrefs.getStartType(context,this.accountUuid).equals("5")){
+            } else if (!TextUtils.isEmpty(LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid)) && LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid).equals("5")){
                 tvStartingAt.setText("You are on leave :");
             }else {
                 tvStartingAt.setText("Started from Out of office at :");
@@ -1772,15 +1772,15 @@ public class AttendanceActivityTemp extends K9Activity {
             // Buckets by time of day, using the bounds (1,0)–(11,59) for morning, (12,0)–(16,59)
             // for afternoon and (17,0)–(23,59) for evening. A time outside all three keeps the
             // layout's default background and the colours set just above.
-            if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(1, 0))<= TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(11, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))){
+            if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(1, 0))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(11, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
                 llStartedView.setBackground(ContextCompat.getDrawable(context, R.drawable.morning_bg));
                 tvStartingAt.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
                 tvStartingTime.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
-            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(12, 00))<= TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(16, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))){
+            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(12, 00))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(16, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
                 llStartedView.setBackground(ContextCompat.getDrawable(context, R.drawable.afternoon_bg));
                 tvStartingAt.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
                 tvStartingTime.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
-            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(17, 00))<= TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(23, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getStartTime(this, account.getEmail()))){
+            }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(17, 00))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(23, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
                 llStartedView.setBackground(ContextCompat.getDrawable(context, R.drawable.evening_bg));
                 tvStartingAt.setTextColor(getResources().getColor(R.color.attandance_night_time_text));
                 tvStartingTime.setTextColor(getResources().getColor(R.color.attandance_night_time_text));
@@ -1793,13 +1793,13 @@ public class AttendanceActivityTemp extends K9Activity {
             }
 
             // Leave ("5"), or an empty start type, keeps the ending section hidden.
-            if((!TextUtils.isEmpty(AttendancePrefs.getStartType(context,this.accountUuid))&& !AttendancePrefs.getStartType(context,this.accountUuid).equals("5"))){
+            if((!TextUtils.isEmpty(LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid))&& !LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid).equals("5"))){
                 llParentEndingView.setVisibility(View.VISIBLE);
-                if(AttendancePrefs.getEndTime(this, account.getEmail())!=0){
+                if(LocalePrefs.getAttendanceEndTime(this, account.getEmail())!=0){
 
-                    tvEndingTime.setText(TimeUtils.formatTime(AttendancePrefs.getEndTime(this, account.getEmail())));
+                    tvEndingTime.setText(TimeUtils.formatTime(LocalePrefs.getAttendanceEndTime(this, account.getEmail())));
 
-                    address = AttendancePrefs.getEndAddress(this);
+                    address = LocalePrefs.getAttendanceEndAddress(this);
                     if((address.contains("###"))){
                         address = address.split("###")[1];
 
@@ -1807,36 +1807,36 @@ public class AttendanceActivityTemp extends K9Activity {
                     tvAddressEnd.setText(address);
                     llTiming.setVisibility(View.GONE);
                     cvTypeEnd.setVisibility(View.GONE);
-                    if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(1, 0))<= TimeUtils.normalizeTime(AttendancePrefs.getEndTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(11, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getEndTime(this, account.getEmail()))){
+                    if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(1, 0))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceEndTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(11, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceEndTime(this, account.getEmail()))){
                         llEndingView.setBackground(ContextCompat.getDrawable(context, R.drawable.morning_bg));
                         tvEndingAt.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
                         tvEndingTime.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
-                    }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(12, 00))<= TimeUtils.normalizeTime(AttendancePrefs.getEndTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(16, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getEndTime(this, account.getEmail()))){
+                    }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(12, 00))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceEndTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(16, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceEndTime(this, account.getEmail()))){
                         llEndingView.setBackground(ContextCompat.getDrawable(context, R.drawable.afternoon_bg));
                         tvEndingAt.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
                         tvEndingTime.setTextColor(getResources().getColor(R.color.attandance_morning_time_text));
-                    }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(17, 00))<= TimeUtils.normalizeTime(AttendancePrefs.getEndTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(23, 59))>=TimeUtils.normalizeTime(AttendancePrefs.getEndTime(this, account.getEmail()))){
+                    }else if(TimeUtils.normalizeTime(TimeUtils.getTimeMillis(17, 00))<= TimeUtils.normalizeTime(LocalePrefs.getAttendanceEndTime(this, account.getEmail()))&&TimeUtils.normalizeTime(TimeUtils.getTimeMillis(23, 59))>=TimeUtils.normalizeTime(LocalePrefs.getAttendanceEndTime(this, account.getEmail()))){
                         llEndingView.setBackground(ContextCompat.getDrawable(context, R.drawable.evening_bg));
                         tvEndingAt.setTextColor(getResources().getColor(R.color.attandance_night_time_text));
                         tvEndingTime.setTextColor(getResources().getColor(R.color.attandance_night_time_text));
                     }
-                    if (AttendancePrefs.getEndType(context,this.accountUuid).equals("1")) {
+                    if (LocalePrefs.getAttendanceEndAddressType(context,this.accountUuid).equals("1")) {
                         tvEndingAt.setText("Ended from Office at :");
-                    } else if (AttendancePrefs.getEndType(context,this.accountUuid).equals("2")) {
+                    } else if (LocalePrefs.getAttendanceEndAddressType(context,this.accountUuid).equals("2")) {
                         tvEndingAt.setText("Ended from Home at :");
                     } else {
                         // An end type other than "1" or "2" re-runs the same day checks as
                         // resetCompletedUi before setting the label.
                         alreadyMarked = true;
-                        if(!TimeUtils.isToday(AttendancePrefs.getStartTime(this, account.getEmail()))){
-                            if(account!=null&&AttendancePrefs.getStartType(this,account.getEmail()).equals("5"))
+                        if(!TimeUtils.isToday(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))){
+                            if(account!=null&&LocalePrefs.getAttendanceStartAddressType(this,account.getEmail()).equals("5"))
                                 clearAttendanceState();
-                            else if(TimeUtils.isPreviousDay(AttendancePrefs.getStartTime(this, account.getEmail()))&&AttendancePrefs.getEndTime(this, account.getEmail())==0){
+                            else if(TimeUtils.isPreviousDay(LocalePrefs.getAttendanceStartTime(this, account.getEmail()))&&LocalePrefs.getAttendanceEndTime(this, account.getEmail())==0){
                                 if(isAutoTimeEnabled(context))
                                     showPendingAttendanceDialog();
-                            }else if(AttendancePrefs.getEndTime(this, account.getEmail())!=0)
+                            }else if(LocalePrefs.getAttendanceEndTime(this, account.getEmail())!=0)
                                 clearAttendanceState();
-                        }else if(AttendancePrefs.getEndTime(this, account.getEmail())!=0)
+                        }else if(LocalePrefs.getAttendanceEndTime(this, account.getEmail())!=0)
                             clearAttendanceState();
                         tvEndingAt.setText("Ended from Out of office at :");
                     }
@@ -1859,9 +1859,9 @@ public class AttendanceActivityTemp extends K9Activity {
                         tvEndingAt.setTextColor(getResources().getColor(R.color.attandance_night_time_text));
                         tvEndingTime.setTextColor(getResources().getColor(R.color.attandance_night_time_text));
                     }
-                    if (AttendancePrefs.getStartType(context,this.accountUuid).equals("1")) {
+                    if (LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid).equals("1")) {
                         tvEndingAt.setText("Ending from Office at :");
-                    } else if (AttendancePrefs.getStartType(context,this.accountUuid).equals("2")) {
+                    } else if (LocalePrefs.getAttendanceStartAddressType(context,this.accountUuid).equals("2")) {
                         tvEndingAt.setText("Ending from Home at :");
                     } else {
                         tvEndingAt.setText("Ending from Out of office at :");
@@ -1909,8 +1909,8 @@ public class AttendanceActivityTemp extends K9Activity {
      */
     private void fetchAttendanceHistory() {
 
-        AttendancePrefs.setStartTime(this, 0, account.getEmail());
-        AttendancePrefs.setEndTime(this, 0, account.getEmail());
+        LocalePrefs.setAttendanceStartTime(this, 0, account.getEmail());
+        LocalePrefs.setAttendanceEndTime(this, 0, account.getEmail());
 
         showProgressOverlay();
         try {
@@ -1929,14 +1929,14 @@ public class AttendanceActivityTemp extends K9Activity {
             input.put("source", source);
             input.put("key", key);
 
-            VolleyHelper.post(account.getBaseUrl() + ApiEndpoints.ATTENDANCE_URL,
+            HttpRequests.postJson(account.getServerUrl() + ApiConstants.POST_API,
                     input, response -> onHistoryResponse(response), error -> onHistoryError(error));
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.getInstance().info("AttendanceActivityTemp", " initialUIWhenNoAttendenceMarked - 3");
+            FileLogger.getInstance().info("AttendanceActivityTemp", " initialUIWhenNoAttendenceMarked - 3");
             hideApiProgress();
             if (activityRef != null && !activityRef.get().isFinishing()) {
-                AlertHelper.createDialog(context, AlertHelper.TYPE_ERROR, getString(R.string.oops_something_went_wrong), getString(R.string.ok), (dialog, which) -> {
+                DialogHelper.createDialogWithButton(context, DialogHelper.alertType, getString(R.string.oops_something_went_wrong), getString(R.string.ok), (dialog, which) -> {
                     onErrorDismiss(dialog,which);
                 }).show();
             }
@@ -1952,12 +1952,12 @@ public class AttendanceActivityTemp extends K9Activity {
      * Retry runs fetchAttendanceHistory again, which also zeroes the stored times again.
      */
     private void onHistoryError(VolleyError error) {
-        AppLog.getInstance().info("AttendanceActivityTemp", " -- VolleyError getAttendenceHistoryFromServer - " + error.getMessage());
+        FileLogger.getInstance().info("AttendanceActivityTemp", " -- VolleyError getAttendenceHistoryFromServer - " + error.getMessage());
 
-        AppLog.getInstance().info("AttendanceActivityTemp", " initialUIWhenNoAttendenceMarked - 2");
+        FileLogger.getInstance().info("AttendanceActivityTemp", " initialUIWhenNoAttendenceMarked - 2");
         hideApiProgress();
         if (activityRef != null && !activityRef.get().isFinishing())
-            AlertHelper.createDialog(context, AlertHelper.TYPE_ERROR, getString(R.string.oops_note1), getString(R.string.retry), (dialog, which) -> {
+            DialogHelper.createDialogWithButton(context, DialogHelper.alertType, getString(R.string.oops_note1), getString(R.string.retry), (dialog, which) -> {
                 onRetryFetch(dialog,which);
             }).show();
 
@@ -2076,7 +2076,7 @@ public class AttendanceActivityTemp extends K9Activity {
             tvEndingTime.setText(TimeUtils.formatNow(timeKey));
         // Location is refreshed only while the day is incomplete. With both a start and an end
         // stored, no fix is needed.
-        if(AttendancePrefs.getStartTime(context, account.getEmail())==0||AttendancePrefs.getEndTime(context, account.getEmail())==0)
+        if(LocalePrefs.getAttendanceStartTime(context, account.getEmail())==0||LocalePrefs.getAttendanceEndTime(context, account.getEmail())==0)
             refreshLocation();
 
         // Automatic time must be on. Otherwise a blocking dialog offers the date settings or

@@ -2,18 +2,18 @@ package com.melletix.k9.attendance;
 
 import android.content.Context;
 
-import location.FusedLocationClient;
-import location.LocationSettingsClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 public class FaceDataStore {
     private Context context;
-    private FusedLocationClient provider;
+    private FusedLocationProviderClient provider;
 
     /**
      * The fused location client comes from the given context when the store is built.
      */
     public FaceDataStore(Context context) {
         this.context = context;
-        provider = LocationSettingsClient.getFusedLocationClient(context);
+        provider = LocationServices.getFusedLocationProviderClient(context);
     }
 }

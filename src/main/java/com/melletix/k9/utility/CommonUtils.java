@@ -87,4 +87,23 @@ public class CommonUtils {
             return dateTime;
         }
     }
+
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Reads the date in the given pattern and zone and writes it in the same pattern in another zone. */
+    public static String reformatDate(String date, String pattern, String fromTimeZone, String toTimeZone) {
+        try {
+            java.text.SimpleDateFormat from = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+            from.setTimeZone(java.util.TimeZone.getTimeZone(fromTimeZone));
+            java.text.SimpleDateFormat to = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+            to.setTimeZone(java.util.TimeZone.getTimeZone(toTimeZone));
+            return to.format(from.parse(date));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
+    }
 }

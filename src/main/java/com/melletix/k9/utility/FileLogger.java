@@ -136,4 +136,20 @@ public class FileLogger
         Log.e("" + tag, "" + message);
     }
 
+
+    public void log(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public void logDetail(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public void info(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
 }

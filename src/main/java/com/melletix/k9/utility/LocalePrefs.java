@@ -503,4 +503,8 @@ public class LocalePrefs {
         return uuid;
     }
 
+
+    public static long getAttendanceStartDateTime(Context context) {
+        return getLong2(context, "attendance_start_date_time", 0);
+    }
 }
