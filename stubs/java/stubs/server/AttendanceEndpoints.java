@@ -23,6 +23,7 @@ final class AttendanceEndpoints {
         server.route(TRACK, "sl", req -> {
             JSONObject mark = new JSONObject();
             mark.put("user", user(req));
+            mark.put("uid", req.get("uid"));
             mark.put("address", first(req, "address"));
             mark.put("addressType", req.get("addtype"));
             mark.put("attanceStartStopType", req.get("attance_start_stop"));
@@ -67,13 +68,12 @@ final class AttendanceEndpoints {
             }
             return new JSONObject().put("status", true).put("msg", String.format("%.2f", km));
         });
-        server.route(TRACK, "userlastattendance", req -> {
+        server.route(API, "userlastattendance", req -> {
             List<JSONObject> marks = marks(server, user(req));
             if (marks.isEmpty()) {
                 return new JSONObject().put("status", false).put("msg", "No attendance");
             }
-            return new JSONObject().put("status", true).put("attandance",
-                    new JSONArray().put(withoutUser(marks.get(marks.size() - 1))));
+            return withoutUser(marks.get(marks.size() - 1)).put("status", true);
         });
     }
 
@@ -88,11 +88,21 @@ final class AttendanceEndpoints {
         return array != null ? array.optString(0) : req.get(name);
     }
 
-    /** The user's recorded marks, oldest capture time first. */
+    /**
+     * The user's recorded marks, oldest capture time first. A leave request names the user by
+     * "uid" only; a mark that carried both "eid" and "uid" ties the two together.
+     */
     private static List<JSONObject> marks(AccountServer server, String user) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        ids.add(user);
+        for (JSONObject mark : server.records("attendance")) {
+            if (mark.optString("user").equals(user) && !mark.optString("uid").isEmpty()) {
+                ids.add(mark.optString("uid"));
+            }
+        }
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject mark : server.records("attendance")) {
-            if (mark.optString("user").equals(user)) {
+            if (ids.contains(mark.optString("user"))) {
                 found.add(mark);
             }
         }
@@ -103,6 +113,7 @@ final class AttendanceEndpoints {
     private static JSONObject withoutUser(JSONObject mark) throws Exception {
         JSONObject copy = new JSONObject(mark.toString());
         copy.remove("user");
+        copy.remove("uid");
         return copy;
     }
 
