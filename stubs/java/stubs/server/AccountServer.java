@@ -75,6 +75,7 @@ public class AccountServer {
         // issue 4
         // issue 5
         // issue 6
+        AttendanceEndpoints.register(this);
         // issue 7
         // issue 8
         AiComposeEndpoints.register(this);
