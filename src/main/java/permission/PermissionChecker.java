@@ -15,4 +15,14 @@ public class PermissionChecker {
         }
         return true;
     }
+
+    /** True when the system would explain any of the permissions before asking again. */
+    public static boolean shouldShowRationale(android.app.Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -132,4 +132,22 @@ public class Account2 {
     public void setAllowedAliasDomains(String domainsJson) {
         set("allowedAliasDomains", domainsJson);
     }
+
+    /** True when the account's user marks attendance (set from the tracking details). */
+    public boolean isMarkAttendance() {
+        return Boolean.parseBoolean(get("markAttendance", "false"));
+    }
+
+    public void setMarkAttendance(boolean markAttendance) {
+        set("markAttendance", String.valueOf(markAttendance));
+    }
+
+    /** The colour filters JSON: color_filter_resp, internal_domain_list, internal_domain_color. */
+    public String getColorFilters() {
+        return get("colorFilters", null);
+    }
+
+    public void setColorFilters(String colorFilters) {
+        set("colorFilters", colorFilters);
+    }
 }

@@ -126,4 +126,16 @@ public class K9 extends Application {
             }
         }
     }
+
+    /** The account server URL new accounts get (ending in "/"): a setting, by default the app's. */
+    public static String getAccountServerUrl() {
+        return Preferences.getPreferences(instance).getStorage().getString("accountServerUrl",
+                instance.getString(com.bharatsync.communicator.R.string.account_server_url));
+    }
+
+    public static void setAccountServerUrl(String url) {
+        OperationHandle handle = Preferences.getPreferences(instance).getStorage().edit();
+        handle.putString("accountServerUrl", url);
+        handle.commit();
+    }
 }

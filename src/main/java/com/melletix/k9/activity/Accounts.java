@@ -1,5 +1,8 @@
 package com.melletix.k9.activity;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,6 +14,7 @@ import androidx.core.util.Consumer;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.setup.AccountSetupBasics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +33,38 @@ public class Accounts extends K9Activity {
         super.onCreate(savedInstanceState);
         binding = AccountsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootView());
+        List<Account2> accounts = Preferences.getPreferences(this).getAccounts();
+        if (accounts.isEmpty()) {
+            startActivity(new Intent(this, AccountSetupBasics.class));
+            finish();
+            return;
+        }
+        binding.addAccountButton.setOnClickListener(v -> startActivity(new Intent(this, AccountSetupBasics.class)));
+        binding.accountsList.setOnItemClickListener((parent, view, position, id) ->
+                openAccount(Preferences.getPreferences(this).getAccounts().get(position)));
+        if (savedInstanceState == null && SplashActivity.OPEN_FIRST_ACCOUNT_ACTION.equals(getIntent().getAction())) {
+            openAccount(accounts.get(0));
+        }
+    }
+
+    /** Opens the account's mail. */
+    private void openAccount(Account2 account) {
+        Intent intent = new Intent(this, MessageList.class);
+        intent.putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid());
+        startActivity(intent);
+    }
+
+    /** Back to the list of accounts, closing the calling screen. */
+    public static void showAccounts(Activity activity) {
+        listAccounts(activity);
+        activity.finish();
+    }
+
+    /** Opens the list of accounts on top of the task's screens below it. */
+    public static void listAccounts(Context context) {
+        Intent intent = new Intent(context, Accounts.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
-import com.melletix.k9.Preferences2;
+import com.melletix.k9.Preferences;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.StringPair;
 
@@ -45,7 +45,7 @@ public class ActivityPermissionExplanation extends K9Activity implements MultiVi
         setTitle(getString(R.string.app_permissions));
 
         String accountString = getIntent().getStringExtra("account");
-        Preferences2 preferences = Preferences2.getPreferences(this);
+        Preferences preferences = Preferences.getPreferences(this);
         account = preferences.getAccount(accountString);
 
         binding.titleText.setText(getString(R.string.app_name) + getString(R.string.app_permission_header));

@@ -32,7 +32,7 @@ import app.ui.binding.RequestPermissionBinding;
 import location.LocationRequestHelper;
 
 import permissions.PermissionCallback;
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 import permissions.PermissionRequest;
 
 import java.util.List;

@@ -70,4 +70,36 @@ public class CommonUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** A server time of day ("HH:mm" or "HH:mm:ss") as "hh:mm a"; other text as it is. */
+    public static String formatTime(String time) {
+        if (time == null) {
+            return "";
+        }
+        try {
+            String pattern = time.trim().length() > 5 ? "HH:mm:ss" : "HH:mm";
+            java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(time.trim());
+            return new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.US).format(date);
+        } catch (java.text.ParseException e) {
+            return time;
+        }
+    }
+
+    /** True when the account's user marks attendance, so the location permission is asked for. */
+    public static boolean isAttendanceEnabled(Activity activity, com.melletix.k9.Account2 account) {
+        return account != null && account.isMarkAttendance();
+    }
+
+    /** A server date-time ("yyyy-MM-dd HH:mm:ss", GMT) as a Date. */
+    public static java.util.Date parseGmtDateTime(String dateTime) throws java.text.ParseException {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.parse(dateTime);
+    }
 }

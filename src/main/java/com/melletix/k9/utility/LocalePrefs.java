@@ -503,4 +503,12 @@ public class LocalePrefs {
         return uuid;
     }
 
+    /** The email of the account whose location is tracked, "" for none. */
+    public static String getTrackingEmailId(Context context) {
+        return getString2(context, "tracking_email_id", "");
+    }
+
+    public static void setTrackingEmailId(Context context, String email) {
+        putString2(context, "tracking_email_id", email);
+    }
 }

@@ -19,15 +19,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ba.f_2;
-import ba.g_2;
 
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.bharatsync.communicator.R;
-import com.melletix.k9.Account;
+import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.ActivityPermissionExplanation;
 import com.melletix.k9.utility.CommonUtils;
@@ -42,13 +40,21 @@ import com.melletix.k9.utility.pojo.AttendanceOfficeAddressData;
 import com.melletix.k9.utility.pojo.TrackDetail;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import helper.ViewHelper;
+import location.LocationRequestHelper;
+import permissions.PermissionCallback;
+import permissions.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import la.j_2;
 
 import org.json.JSONObject;
 
@@ -62,7 +68,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
     private EditText nameView;
     private Button nextButton;
 
-    private Account account;
+    private Account2 account;
     private RelativeLayout progressView;
     private Activity activity;
     /**
@@ -73,7 +79,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
 
     private void scheduleLocationWork() {
         FileLogger.getInstance().logDebug("AccountSetupNames","scheduling work for immediate location");
-        LocationWorkScheduler.scheduleNow(getApplicationContext());
+        LocationWorkScheduler.scheduleImmediateWork(getApplicationContext());
     }
 
     /**
@@ -92,7 +98,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
     /**
      * The "account" extra carries the UUID that onCreate uses to look the account up.
      */
-    public static void launch(Context context, Account account) {
+    public static void launch(Context context, Account2 account) {
         Intent intent = new Intent(context, AccountSetupNames.class);
         intent.putExtra("account", account.getUuid());
         context.startActivity(intent);
@@ -101,14 +107,14 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
     private void requestLocationSettings() {
         FileLogger.getInstance().logDebug("AccountSetupNames","askForLocation(): ");
 
-        f_2.c(this).p(n7.a_2.a())
-                .c(new la.e_2<g_2>() {
+        LocationServices.getSettingsClient(this).checkLocationSettings(LocationRequestHelper.buildSettingsRequest())
+                .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                     @Override
-                    public void a(
-                            j_2<g_2> task) {
+                    public void onComplete(
+                            Task<LocationSettingsResponse> task) {
                         try {
-                            g_2 response =
-                                    task.p(ApiException.class);
+                            LocationSettingsResponse response =
+                                    task.getResult(ApiException.class);
                             // The current settings already satisfy the request, so location work
                             // starts immediately.
                             scheduleLocationWork();
@@ -172,7 +178,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
 
 
                             //parsing trackingEnabled data
-                            TrackDetail trackDetail = new ce.e_2().h(response.toString(), TrackDetail.class);
+                            TrackDetail trackDetail = new Gson().fromJson(response.toString(), TrackDetail.class);
                             FileLogger.getInstance().logDebug("AccountSetupNames","checkTrackingEnabled(): track info " + trackDetail.toString());
                             LocalePrefs.setTrackDetail(activity, trackDetail,account.getEmail());
 
@@ -180,8 +186,8 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                             if (trackDetail.getCaptureLocation().equalsIgnoreCase("enable")) {
                                 // Only the first account seen with tracking enabled is stored.
                                 // Later accounts never replace it.
-                                if(TextUtils.isEmpty(LocalePrefs.getTrackingAccount(activity))){
-                                    LocalePrefs.setTrackingAccount(activity,account.getEmail());
+                                if(TextUtils.isEmpty(LocalePrefs.getTrackingEmailId(activity))){
+                                    LocalePrefs.setTrackingEmailId(activity,account.getEmail());
                                 }
 
                                 if (trackDetail.getMarkAttendance().equalsIgnoreCase("Enable")) {
@@ -197,7 +203,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                                 String publicInterestTxt = "Your organisation has requested to know your periodic location from " + CommonUtils.formatTime(trackDetail.getWorkingHourStart()) + " to " + CommonUtils.formatTime(trackDetail.getWorkingHourEnd()) +
                                         " for HR / Conveyance and related purpose. No location will be recorded to organisation beyond this period. Ensure that your location service is on to use the app successfully.";
 
-                                NotificationHelper.showNotification(activity, getString(R.string.app_name), publicInterestTxt, "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, false);
+                                NotificationHelper.postNotificationWithRandomId(activity, getString(R.string.app_name), publicInterestTxt, "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, false);
                             } else {
                                 FileLogger.getInstance().logDebug("AccountSetupNames","checkTrackingEnabled(): location tracking not enabled");
 
@@ -245,7 +251,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                 }, new ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        FileLogger.getInstance().logDebug("AccountSetupNames","checkTrackingEnabled()->onErrorResponse= " + CommonUtils.getErrorMessage(error));
+                        FileLogger.getInstance().logDebug("AccountSetupNames","checkTrackingEnabled()->onErrorResponse= " + CommonUtils.getVolleyErrorMessage(error));
                         hideProgress();
                     }
                 });
@@ -284,10 +290,10 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
                             if (res.optString("status").equalsIgnoreCase("true")) {
                                 String public_domain_list = res.optString("internal_domain_list");
                                 //Here the email domains are saved
-                                ArrayList<ColorFilterModel> list = (ArrayList<ColorFilterModel>) new ce.e_2().i(res.optString("color_filter_resp").toString(),
-                                        new je.a_2<ArrayList<ColorFilterModel>>() {
-                                        }.d());
-                                String json = new ce.e_2().s(list);
+                                ArrayList<ColorFilterModel> list = (ArrayList<ColorFilterModel>) new Gson().fromJson(res.optString("color_filter_resp").toString(),
+                                        new TypeToken<ArrayList<ColorFilterModel>>() {
+                                        }.getType());
+                                String json = new Gson().toJson(list);
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("color_filter_resp",json);
                                 jsonObject.put("internal_domain_list",public_domain_list);
@@ -308,7 +314,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    FileLogger.getInstance().logDebug("AccountSetupNames","getREADetails()=> onErrorResponse=" + CommonUtils.getErrorMessage(error));
+                    FileLogger.getInstance().logDebug("AccountSetupNames","getREADetails()=> onErrorResponse=" + CommonUtils.getVolleyErrorMessage(error));
                     progressView.setVisibility(View.GONE);
 
                 }
@@ -403,19 +409,19 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
         }
 
         //Ask runtime storage permission
-        cf.e_2.o(this)
-                .d(permissions)
-                .c(new cf.b_2() {
+        PermissionRequest.from(this)
+                .permissions(permissions)
+                .callback(new PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                     }
 
                     @Override
-                    public void b(List<String> list) {
+                    public void onDenied(List<String> list) {
 
                     }
 
-                }).e();
+                }).request();
 
         // setText fires the watcher added above, so the button state is refreshed for the
         // prefilled name.

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.bharatsync.communicator.R;
-import com.melletix.k9.Account;
+import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.Accounts;
 import com.melletix.k9.activity.K9Activity;
@@ -22,7 +22,7 @@ public class AccountSetupNames1 extends K9Activity implements OnClickListener {
     private EditText nameView;
     private Button doneButton;
 
-    private Account account;
+    private Account2 account;
 
     /**
      * Done is enabled only when the name field is filled. The alpha is 255 when enabled and 128
