@@ -13,12 +13,24 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bharatsync.communicator.R;
+import com.google.android.material.textfield.TextInputLayout;
+import com.melletix.k9.K9;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.Accounts;
+import com.melletix.k9.activity.ActivityPermissionExplanation;
+import com.melletix.k9.activity.ActivityRequestPermission;
 import com.melletix.k9.activity.SplashActivity;
+import com.melletix.k9.activity.language.ActivitySelectLanguage;
+import com.melletix.k9.activity.setup.AccountSetupBasics;
+import com.melletix.k9.activity.setup.AccountSetupNames;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -31,7 +43,8 @@ import testing.TestAccounts;
 /**
  * The start (README): launches the app from its launcher, follows each screen it opens until it
  * settles, and prints what the last screen shows. -Dstart.accounts=N first saves N accounts;
- * with -Drobolectric.graphicsMode=NATIVE it also writes target/start.png.
+ * -Dstart.add=a@x,b@y then picks English and adds those accounts through the screens, one after
+ * the other; with -Drobolectric.graphicsMode=NATIVE it also writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,20 +54,22 @@ public class AppStart {
     public void start() throws Exception {
         AccountServer server = new AccountServer();
         System.out.println("== Account server: " + server.start(0));
+        K9.setAccountServerUrl(server.url());
         int accounts = Integer.getInteger("start.accounts", 0);
         for (int i = 1; i <= accounts; i++) {
             TestAccounts.add("user" + i + "@mail.example", server.url());
         }
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int step = 0; step < 10; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            System.out.println("-> " + next.getComponent().getShortClassName() + " " + next.getExtras());
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        String add = System.getProperty("start.add", "");
+        String[] emails = add.isEmpty() ? new String[0] : add.split(",");
+        if (emails.length > 0) {
+            // The organisation tracks the first user's location and attendance.
+            server.records("trackConfig").add(new JSONObject().put("eid", emails[0].trim())
+                    .put("capture_location", "enable").put("mark_attendance", "Enable")
+                    .put("working_hour_start", "09:00").put("working_hour_end", "18:00"));
+        }
+        for (String email : emails) {
+            activity = addAccount(activity, email.trim(), server);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
@@ -68,6 +83,58 @@ public class AppStart {
             }
             System.out.println("== Picture: " + png.getAbsolutePath());
         }
+    }
+
+    /** Follows each screen the activity opens until one settles, and returns that one. */
+    private static Activity follow(Activity activity) throws Exception {
+        for (int step = 0; step < 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            System.out.println("-> " + next.getComponent().getShortClassName() + " " + next.getExtras());
+            activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        return activity;
+    }
+
+    /** Adds an account as a user would: from the language or accounts screen to the accounts list. */
+    private static Activity addAccount(Activity activity, String email, AccountServer server) throws Exception {
+        if (activity instanceof ActivitySelectLanguage) {
+            activity = click(activity, R.id.langEnglish);
+        }
+        if (activity instanceof Accounts) {
+            activity = click(activity, R.id.fab);
+        }
+        if (activity instanceof AccountSetupBasics) {
+            ((TextInputLayout) activity.findViewById(R.id.account_email)).getEditText().setText(email);
+            ((TextInputLayout) activity.findViewById(R.id.account_password)).getEditText().setText("secret");
+            activity = click(activity, R.id.next);
+        }
+        if (activity instanceof AccountSetupNames) {
+            String uuid = activity.getIntent().getStringExtra("account");
+            int signups = server.records("signups").size();
+            TestAccounts.waitFor(() -> server.records("signups").size() > signups
+                    && Preferences.getPreferences(RuntimeEnvironment.getApplication()).getAccount(uuid).getColorFilters() != null);
+            ((EditText) activity.findViewById(R.id.account_name)).setText(email.substring(0, email.indexOf('@')));
+            activity = click(activity, R.id.next);
+        }
+        if (activity instanceof ActivityPermissionExplanation) {
+            activity = click(activity, R.id.buttonNext);
+        }
+        if (activity instanceof ActivityRequestPermission) {
+            activity = click(activity, R.id.noThanks);
+        }
+        return activity;
+    }
+
+    private static Activity click(Activity activity, int id) throws Exception {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": click "
+                + activity.getResources().getResourceEntryName(id));
+        activity.findViewById(id).performClick();
+        return follow(activity);
     }
 
     private static void print(View view) {

@@ -69,6 +69,7 @@ public class AccountServer {
     /** Each part of the app adds its endpoints here. */
     private void register() {
         // issue 3
+        AccountEndpoints.register(this);
         // issue 4
         // issue 5
         // issue 6
@@ -146,7 +147,11 @@ public class AccountServer {
     }
 
     private static Request parse(HttpExchange exchange) throws Exception {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // A doubled slash ("<url>/" + "/webapi/...") makes the request line a network-path
+        // reference, whose first segment parses as an authority: put it back into the path.
+        java.net.URI uri = exchange.getRequestURI();
+        String authority = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "";
+        String path = (authority + uri.getPath()).replaceAll("/+", "/");
         String body = read(exchange.getRequestBody()).trim();
         JSONObject fields = new JSONObject();
         boolean encrypted = false;
