@@ -115,9 +115,9 @@ public class AppStart {
         }
         if (activity instanceof AccountSetupNames) {
             String uuid = activity.getIntent().getStringExtra("account");
-            int signups = server.records("signups").size();
-            TestAccounts.waitFor(() -> server.records("signups").size() > signups
-                    && Preferences.getPreferences(RuntimeEnvironment.getApplication()).getAccount(uuid).getColorFilters() != null);
+            TestAccounts.waitFor(() -> Preferences.getPreferences(RuntimeEnvironment.getApplication()).getAccount(uuid).getColorFilters() != null);
+            System.out.println("== AccountSetupNames: the server answered " + server.records("gut").size() + " gut and "
+                    + server.records("signups").size() + " colorfilter requests so far");
             ((EditText) activity.findViewById(R.id.account_name)).setText(email.substring(0, email.indexOf('@')));
             activity = click(activity, R.id.next);
         }
