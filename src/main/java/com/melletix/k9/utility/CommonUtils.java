@@ -139,6 +139,25 @@ public class CommonUtils {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
+    /** A server time of day ("HH:mm" or "HH:mm:ss") as "hh:mm a"; other text as it is. */
+    public static String formatTime(String time) {
+        if (time == null) {
+            return "";
+        }
+        try {
+            String pattern = time.trim().length() > 5 ? "HH:mm:ss" : "HH:mm";
+            java.util.Date date = new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(time.trim());
+            return new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.US).format(date);
+        } catch (java.text.ParseException e) {
+            return time;
+        }
+    }
+
+    /** True when the account's user marks attendance, so the location permission is asked for. */
+    public static boolean isAttendanceEnabled(Activity activity, com.melletix.k9.Account2 account) {
+        return account != null && account.isMarkAttendance();
+    }
+
     /** Parses "yyyy-MM-dd HH:mm:ss" read as GMT. */
     public static java.util.Date parseGmtDateTime(String dateTime) throws java.text.ParseException {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);

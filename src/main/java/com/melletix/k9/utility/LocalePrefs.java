@@ -507,4 +507,13 @@ public class LocalePrefs {
     public static long getAttendanceStartDateTime(Context context) {
         return getLong2(context, "attendance_start_date_time", 0);
     }
+
+    /** The email of the account whose location is tracked, "" for none. */
+    public static String getTrackingEmailId(Context context) {
+        return getString2(context, "tracking_email_id", "");
+    }
+
+    public static void setTrackingEmailId(Context context, String email) {
+        putString2(context, "tracking_email_id", email);
+    }
 }
