@@ -1,13 +1,13 @@
 package com.dravitia;
 
 /**
- * Checked exception with no state of its own beyond Exception.
+ * Unchecked exception with no state of its own; callers catch it around calls that declare none.
  */
 public
 class
 MessagingException
 extends
-Exception
+RuntimeException
 {
 
 

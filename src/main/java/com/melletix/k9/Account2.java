@@ -132,4 +132,20 @@ public class Account2 {
     public void setAllowedAliasDomains(String domainsJson) {
         set("allowedAliasDomains", domainsJson);
     }
+
+    public String getCalendarUserId() {
+        return get("calendarUserId", "");
+    }
+
+    public String getCalendarToken() {
+        return get("calendarToken", "");
+    }
+
+    public void setMarkAttendance(boolean markAttendance) {
+        set("markAttendance", String.valueOf(markAttendance));
+    }
+
+    public void setNotifyNewMail(boolean notifyNewMail) {
+        set("notifyNewMail", String.valueOf(notifyNewMail));
+    }
 }

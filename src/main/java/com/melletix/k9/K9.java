@@ -41,6 +41,8 @@ public class K9 extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.melletix.k9.utility.NotificationHelper.createNotificationChannels(this);
+        registerActivityLifecycleCallbacks(new ForegroundTracker());
         loadPrefs(Preferences.getPreferences(this).getStorage());
         if (!language.isEmpty()) {
             setLanguage(language);
@@ -125,5 +127,24 @@ public class K9 extends Application {
                 XgenUtils.requestPeriodicCalendarSync(context, account.getEmail(), 60 * 60, 3 * 60);
             }
         }
+    }
+
+    /** False while one of the app's screens is started; push handling reads it. */
+    public static boolean isAppInBackground = true;
+
+    private static int startedActivities = 0;
+
+    private static class ForegroundTracker implements ActivityLifecycleCallbacks {
+        @Override public void onActivityStarted(android.app.Activity activity) {
+            isAppInBackground = ++startedActivities <= 0;
+        }
+        @Override public void onActivityStopped(android.app.Activity activity) {
+            isAppInBackground = --startedActivities <= 0;
+        }
+        @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) { }
+        @Override public void onActivityResumed(android.app.Activity activity) { }
+        @Override public void onActivityPaused(android.app.Activity activity) { }
+        @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
+        @Override public void onActivityDestroyed(android.app.Activity activity) { }
     }
 }

@@ -68,6 +68,10 @@ public class Accounts extends K9Activity {
         int id = item.getItemId();
         // issue 3
         // issue 4
+        if (id == R.id.action_notifications) {
+            startActivity(new android.content.Intent(this, NotificationListActivity.class));
+            return true;
+        }
         // issue 5
         // issue 6
         // issue 7

@@ -61,7 +61,7 @@ public class NotificationListActivity extends K9Activity {
                 getResources().getString(R.string.action_new_notifications),
                 getResources().getString(R.string.action_read_notifications),
                 getResources().getString(R.string.action_leads_notifications)};
-        new AlertDialog.Builder(this).v(R.string.action_filter).setItems(items, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.action_filter).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -82,7 +82,7 @@ public class NotificationListActivity extends K9Activity {
                         break;
                 }
             }
-        }).a().show();
+        }).create().show();
     }
 
     /**
@@ -194,7 +194,7 @@ public class NotificationListActivity extends K9Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_list);
         activity = this;
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.search_all_noti_title));
         initViews();
         loadNotifications(NotificationFilter.ALL);
@@ -292,7 +292,7 @@ public class NotificationListActivity extends K9Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            NotificationDatabase.getInstance(activity).markNotifications(7);
+            NotificationDatabase.getInstance(activity).deleteNotificationsBefore(7);
             return null;
         }
     }
@@ -306,10 +306,10 @@ public class NotificationListActivity extends K9Activity {
             List<NotificationBean> notifications = null;
             switch (filter) {
                 case ALL:
-                    notifications = NotificationDatabase.getInstance(activity).getAllNotifications(7);
+                    notifications = NotificationDatabase.getInstance(activity).getRecentNotifications(7);
                     break;
                 case NEW_EMAILS:
-                    notifications = NotificationDatabase.getInstance(activity).getNewEmailNotifications(7);
+                    notifications = NotificationDatabase.getInstance(activity).getNewNotifications(7);
                     break;
                 case READ:
                     notifications = NotificationDatabase.getInstance(activity).getReadNotifications(7);
@@ -318,7 +318,7 @@ public class NotificationListActivity extends K9Activity {
                     notifications = NotificationDatabase.getInstance(activity).getDeliveredNotifications(7);
                     break;
                 case LEADS:
-                    notifications = NotificationDatabase.getInstance(activity).getLeadNotifications(7);
+                    notifications = NotificationDatabase.getInstance(activity).getTypeSevenNotifications(7);
                     break;
             }
             return notifications;

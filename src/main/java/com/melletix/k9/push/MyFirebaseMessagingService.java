@@ -13,10 +13,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.Account2;
-import com.melletix.k9.activity.ActivityWebLogin;
 import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.activity.SplashActivity;
-import com.melletix.k9.mailstore.UnavailableStorageException;
+import com.dravitia.UnavailableStorageException;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.LocationWorkScheduler;
@@ -32,7 +31,6 @@ import com.melletix.k9.utility.LocalePrefs;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import logging.DebugLogger;
 import store.LocalStore;
 
 import java.text.DateFormat;
@@ -88,19 +86,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intentLoginButton);
                     }
                 }
-                NotificationHelper.showNotification(getApplicationContext(), title, notificationBean.getMsg(), "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, true);
+                NotificationHelper.postNotificationWithRandomId(getApplicationContext(), title, notificationBean.getMsg(), "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, true);
 
             } else if (notificationBean.getType() == 4) {
                 // calendar sync
-                DebugLogger.getInstance().debug("MyFirebaseMsgService", "generatePush() : type 4 notification");
+                FileLogger.getInstance().logDebug("MyFirebaseMsgService", "generatePush() : type 4 notification");
                 String emailId;
                 emailId = notificationBean.getEmailId();
                 if (XgenUtils.isCalendarSyncAvailable(context)) {
                     if (!TextUtils.isEmpty(emailId)) {
                         Account2 account = Preferences.getPreferences(this).getAccountByEmail(emailId);
                         if (account != null) {
-                            DebugLogger.getInstance().debug("MyFirebaseMsgService", "generatePush: isEnableCalendarSync " + account.getEnableCalendarSync());
-                            if (account.getEnableCalendarSync().equals("1")) {
+                            FileLogger.getInstance().logDebug("MyFirebaseMsgService", "generatePush: isEnableCalendarSync " + account.getCalendarSyncStatus());
+                            if (account.getCalendarSyncStatus().equals("1")) {
                                 ArrayList<CalDatum> listEvents = (ArrayList<CalDatum>) notificationBean.getCalData();
                                 // 1 is the default, 2 means a non-empty event list and 3 means no
                                 // list at all. An empty list stays at 1 and so takes the
@@ -108,10 +106,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 int eventStatus = 1;
                                 String eventName = "";
                                 if (null != listEvents) {
-                                    DebugLogger.getInstance().debug("MyFirebaseMsgService", "generatePush : Cal Sync - > listEvents.size()  " + listEvents.size());
+                                    FileLogger.getInstance().logDebug("MyFirebaseMsgService", "generatePush : Cal Sync - > listEvents.size()  " + listEvents.size());
                                     if (listEvents.size() > 0) {
                                         /* it can either be event updated insert*/
-                                        DebugLogger.getInstance().debug("MyFirebaseMsgService", "generatePush : Cal Sync - > listEvent Text - >  " + listEvents.get(0).getEventText());
+                                        FileLogger.getInstance().logDebug("MyFirebaseMsgService", "generatePush : Cal Sync - > listEvent Text - >  " + listEvents.get(0).getEventText());
                                         eventName = listEvents.get(0).getEventText();
                                         eventStatus = 2;
                                     }
@@ -135,7 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // This uses the method's local formatter, which hides the field of
                                 // the same name.
                                 notificationBean.setRcvdDate(dateFormat.format(new Date()));
-                                NotificationHelper.showNotification(getApplicationContext(), title, notificationBean.getMsg(), "HighPriority", NotificationHelper.NotificationType.TYPE_INFO, true);
+                                NotificationHelper.postNotificationWithRandomId(getApplicationContext(), title, notificationBean.getMsg(), "HighPriority", NotificationHelper.NotificationType.TYPE_INFO, true);
                             }
 
                         }
@@ -145,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // location tracking
                 String msg;
                 msg = notificationBean.getMsg();
-                NotificationHelper.showNotification(getApplicationContext(), title, msg, "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, false);
+                NotificationHelper.postNotificationWithRandomId(getApplicationContext(), title, msg, "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, false);
                 String captureLocation = notificationBean.getCaptureLocation();
                 String markAttendance = notificationBean.getMarkAttendance();  // Enable, disable
                 // Concatenation turns a null id into the text "null", so the emptiness check below
@@ -224,17 +222,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // draw overlays, so in that case the login screen is offered through a
                     // notification instead of being opened.
                     if (K9.isAppInBackground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(uuid) && !Settings.canDrawOverlays(this)) {
-                        Intent intent = new Intent(context, ActivityWebLogin.class);
+                        Intent intent = new Intent().setClassName(context, "com.melletix.k9.activity.ActivityWebLogin");
                         intent.putExtra("auto", true);
                         intent.putExtra("account_id", uuid);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Request code 0 with FLAG_UPDATE_CURRENT means a later push replaces the
                         // extras of any earlier pending login intent.
                         PendingIntent contentIntent2 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                        NotificationHelper.showPendingIntentNotification(getApplicationContext(), title, notificationBean.getMsg(), contentIntent2);
+                        NotificationHelper.postOtpNotification(getApplicationContext(), title, notificationBean.getMsg(), contentIntent2);
                     } else {
                         if (!TextUtils.isEmpty(uuid)) {
-                            ActivityWebLogin.Companion.start(getApplicationContext(), true, uuid);
+                            startActivity(new Intent().setClassName(this, "com.melletix.k9.activity.ActivityWebLogin")
+                                    .putExtra("auto", true).putExtra("account_id", uuid).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } else {
                             Log.d("MyFirebaseMsgService", "generatePush: uuid is blank");
                         }
@@ -244,10 +243,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } else if (notificationBean.getType() == 2) {
                 if (!TextUtils.isEmpty(notificationBean.getStatus()) && notificationBean.getStatus().equalsIgnoreCase("read")) {
-                    NotificationHelper.showNotification(getApplicationContext(), title, notificationBean.getMsg(), "Read_Receipts", NotificationHelper.NotificationType.TYPE_NORMAL, false);
+                    NotificationHelper.postNotificationWithRandomId(getApplicationContext(), title, notificationBean.getMsg(), "Read_Receipts", NotificationHelper.NotificationType.TYPE_NORMAL, false);
                 }
                 if (!TextUtils.isEmpty(notificationBean.getStatus()) && notificationBean.getStatus().equalsIgnoreCase("delivered")) {
-                    NotificationHelper.showNotification(getApplicationContext(), title, notificationBean.getMsg(), "Delivery_Reports", NotificationHelper.NotificationType.TYPE_NORMAL, false);
+                    NotificationHelper.postNotificationWithRandomId(getApplicationContext(), title, notificationBean.getMsg(), "Delivery_Reports", NotificationHelper.NotificationType.TYPE_NORMAL, false);
                 }
 
                 // Only statuses beginning with "New" start a sync. Read and delivered statuses
@@ -299,17 +298,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(context, MessageList.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-                NotificationHelper.showCustomNotification(context, title2, msg, contentIntent, "XGenPlus",null, NotificationHelper.NotificationType.TYPE_NORMAL, false);
+                NotificationHelper.postPendingIntentNotificationRandomId(context, title2, msg, contentIntent, "XGenPlus",null, NotificationHelper.NotificationType.TYPE_NORMAL, false);
 
 
             } else if (notificationBean.getType() == 0) {
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                NotificationHelper.showNotificationWithIntent(getApplicationContext(), title, notificationBean.getMsg(), "xgenplusotp", NotificationHelper.NotificationType.TYPE_INFO, true, intent);
+                NotificationHelper.postNotificationWithIntent(getApplicationContext(), title, notificationBean.getMsg(), "xgenplusotp", NotificationHelper.NotificationType.TYPE_INFO, true, intent);
 
             } else {
                 // Types not handled above still show their text as a plain notification.
-                NotificationHelper.showNotification(getApplicationContext(), title, notificationBean.getMsg(), "XGenPlus", NotificationHelper.NotificationType.TYPE_NORMAL, false);
+                NotificationHelper.postNotificationWithRandomId(getApplicationContext(), title, notificationBean.getMsg(), "XGenPlus", NotificationHelper.NotificationType.TYPE_NORMAL, false);
             }
         } catch (
                 Exception e) {
@@ -342,7 +341,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 String title = notification.getTitle() != null && !TextUtils.isEmpty(notification.getTitle()) ? notification.getTitle() : context.getString(R.string.app_name);
                 String message = notification.getBody() != null && !TextUtils.isEmpty(notification.getBody()) ? notification.getBody() : "";
-                NotificationHelper.showNotification(getApplicationContext(), title, message, "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, false);
+                NotificationHelper.postNotificationWithRandomId(getApplicationContext(), title, message, "XGenPlus", NotificationHelper.NotificationType.TYPE_INFO, false);
                 NotificationBean bean = new NotificationBean();
                 bean.setType(0);
                 bean.setMsg(message);

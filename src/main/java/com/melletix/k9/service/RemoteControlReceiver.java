@@ -9,13 +9,13 @@ import com.melletix.k9.Preferences;
 
 import java.util.List;
 
-import logging.ErrorLogger;
+import com.melletix.k9.utility.FileLogger;
 
 public class RemoteControlReceiver extends CoreReceiver {
 
     @Override
     public Integer handleIntent(Context context, Intent intent, Integer startId) {
-        ErrorLogger.info("RemoteControlReceiver.onReceive %s", intent);
+        FileLogger.getInstance().logDebug("RemoteControlReceiver", "onReceive " + intent);
         if ("com.bharatsync.communicator.K9RemoteControl.set".equals(intent.getAction())) {
             RemoteControlService.set(context, intent, startId);
             startId = null;  // handed over to RemoteControlService
@@ -34,7 +34,7 @@ public class RemoteControlReceiver extends CoreReceiver {
                 resultExtras.putStringArray("com.bharatsync.communicator.K9RemoteControl.accountUuids", accountUuids);
                 resultExtras.putStringArray("com.bharatsync.communicator.K9RemoteControl.accountDescriptions", accountDescriptions);
             } catch (Exception e) {
-                ErrorLogger.error(e, "Could not handle K9_RESPONSE_INTENT");
+                FileLogger.getInstance().logError("RemoteControlReceiver", "Could not handle K9_RESPONSE_INTENT: " + e);
             }
         }
         return startId;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.melletix.k9.mailstore.LocalStoreManager;
 
-import logging.ErrorLogger;
+import com.melletix.k9.utility.FileLogger;
 
 /**
  * This broadcast receiver listens for ACTION_MEDIA_EJECT and ACTION_MEDIA_UNMOUNTED events
@@ -20,7 +20,7 @@ public class StorageGoneReceiver extends BroadcastReceiver {
         if (uri == null || uri.getPath() == null) {
             return;
         }
-        ErrorLogger.debug("StorageGoneReceiver: %s", intent);
+        FileLogger.getInstance().logDebug("StorageGoneReceiver", "" + intent);
         String path = uri.getPath();
         if (Intent.ACTION_MEDIA_EJECT.equals(action)) {
             LocalStoreManager.getInstance(context).onBeforeUnmount(path);

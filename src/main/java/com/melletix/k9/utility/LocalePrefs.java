@@ -503,4 +503,11 @@ public class LocalePrefs {
         return uuid;
     }
 
+    /** The address of the account whose location is being tracked; "" when none is. */
+    public static String getTrackingEmailId(Context context) {
+        return getString2(context, "tracking_email_id", "");
+    }
+    public static void setTrackingEmailId(Context context, String email_address) {
+        putString2(context, "tracking_email_id", email_address);
+    }
 }

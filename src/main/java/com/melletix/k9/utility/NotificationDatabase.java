@@ -61,7 +61,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
      * initializes with the given context and retries once. insert reports failure by returning -1
      * rather than throwing, so a rejected row still reaches releaseDatabase.
      */
-    public static void insertNotification(NotificationBean bean, Context context) {
+    public static void saveNotification(NotificationBean bean, Context context) {
         SQLiteDatabase database = null;
         try {
             database = NotificationDatabase.getInitializedInstance().acquireDatabase();
@@ -149,7 +149,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
      * Uses this helper's own connection, not acquireDatabase. A failed insert is printed and the
      * transaction rolls back. Nothing is rethrown to the caller.
      */
-    public void saveNotification(NotificationBean bean) {
+    public void insertNotification(NotificationBean bean) {
         SQLiteDatabase database = this.getWritableDatabase();
         database.beginTransaction();
         try {

@@ -106,6 +106,7 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(mChannel_quickaction);
             notificationManager.createNotificationChannel(mChannel_high);
             notificationManager.createNotificationChannel(mChannel_otp);
+            notificationManager.createNotificationChannel(new NotificationChannel("Mailhub", "Mailhub", NotificationManager.IMPORTANCE_DEFAULT));
 
         }
     }

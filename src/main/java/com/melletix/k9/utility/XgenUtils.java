@@ -59,4 +59,38 @@ public class XgenUtils {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(ACCOUNT_TYPE);
         }
     }
+
+    /** True when the time (ms) falls on today's date. */
+    public static boolean isSameDay(long timeMillis) {
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(timeMillis);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return then.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                && then.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
+    /** Records when the last push message was handled. */
+    public static void onPushProcessed(Context context) {
+        LocalePrefs.getPreferences(context).edit().putLong("last_push_processed", System.currentTimeMillis()).apply();
+    }
+
+    /** Calendar sync needs the calendar permissions. */
+    public static boolean isCalendarSyncAvailable(Context context) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CALENDAR) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_CALENDAR) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks the calendar sync adapter to bring the account's server events in (flag "SERVER"). */
+    public static void syncCalendarEvents(Context context, String calendarUserId, String email, String calendarToken, String flag) {
+        Bundle extras = syncExtras(null, email, null, flag);
+        extras.putString("SYNC_CAL_USER_ID", calendarUserId);
+        extras.putString("SYNC_CAL_TOKEN", calendarToken);
+        ContentResolver.requestSync(new Account(email, ACCOUNT_TYPE), CalendarContract.AUTHORITY, extras);
+    }
+
+    /** The uuid of the saved account with this address, or "" when there is none. */
+    public static String getAccountUuid(Context context, String email) {
+        com.melletix.k9.Account2 account = com.melletix.k9.Preferences.getPreferences(context).getAccountByEmail(email);
+        return account == null ? "" : account.getUuid();
+    }
 }
