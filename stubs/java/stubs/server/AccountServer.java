@@ -70,6 +70,7 @@ public class AccountServer {
     private void register() {
         // issue 3
         // issue 4
+        PushEndpoints.register(this);
         // issue 5
         // issue 6
         // issue 7
