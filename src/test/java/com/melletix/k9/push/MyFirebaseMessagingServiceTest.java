@@ -177,7 +177,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void newTokenQueuesARegistrationPerAccount() {
         FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                .setApiKey("key").setProjectId("p").setGcmSenderId("1").build());
+                .setApiKey("AIzaSyTestKeyForTheLocalTestsOnly012345").setProjectId("p").setGcmSenderId("1").build());
         service.onNewToken("token-1");
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(25, jobs.getAllPendingJobs().get(0).getId());
