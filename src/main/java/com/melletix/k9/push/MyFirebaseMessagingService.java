@@ -222,6 +222,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // draw overlays, so in that case the login screen is offered through a
                     // notification instead of being opened.
                     if (K9.isAppInBackground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.isEmpty(uuid) && !Settings.canDrawOverlays(this)) {
+                        // by name: ActivityWebLogin comes into the build with the web-login part
                         Intent intent = new Intent().setClassName(context, "com.melletix.k9.activity.ActivityWebLogin");
                         intent.putExtra("auto", true);
                         intent.putExtra("account_id", uuid);

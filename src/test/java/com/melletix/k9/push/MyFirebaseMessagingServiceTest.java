@@ -18,8 +18,6 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melletix.k9.Account2;
 import com.melletix.k9.K9;
@@ -40,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import store.LocalStore;
+import testing.FirebaseTesting;
 import testing.NotificationRows;
 import testing.TestAccounts;
 
@@ -175,9 +174,12 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void newTokenQueuesARegistrationPerAccount() {
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                .setApiKey("AIzaSyTestKeyForTheLocalTestsOnly012345").setProjectId("p").setGcmSenderId("1").build());
+    public void newTokenQueuesARegistrationPerAccount() throws Exception {
+        FirebaseTesting.init(app);
+        // JobIntentService keeps its job scheduler per service in a static map: start from none
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         service.onNewToken("token-1");
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(25, jobs.getAllPendingJobs().get(0).getId());

@@ -12,8 +12,6 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
 
@@ -26,12 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.AccountServer;
+import testing.FirebaseTesting;
 import testing.TestAccounts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,22 +58,9 @@ public class CallApiServiceTest {
         return Preferences.getPreferences(app).getStorage().getString(account.getUuid() + "." + key, null);
     }
 
-    /** The push token FirebaseInstanceId holds for this app, as it keeps it once FCM gave it. */
-    private static void firebaseWithToken(Application app, String token) throws Exception {
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                .setApiKey("AIzaSyTestKeyForTheLocalTestsOnly012345").setProjectId("p").setGcmSenderId("1").build());
-        Class<?> store = Class.forName("com.google.firebase.iid.Store");
-        Constructor<?> create = store.getDeclaredConstructor(Context.class);
-        create.setAccessible(true);
-        Method save = store.getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class, String.class);
-        save.setAccessible(true);
-        String version = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        save.invoke(create.newInstance(app), "", "1", "*", token, version);
-    }
-
     @Test
     public void registerAndUnregisterTokenReachThePushRegistry() throws Exception {
-        firebaseWithToken(app, "token-1");
+        FirebaseTesting.initWithToken(app, "token-1");
         run("REGISTER_TOKEN");
         TestAccounts.waitFor(() -> "1".equals(stored("pushStatus")));
         JSONObject sent = server.records("pushTokens").get(0);
