@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.utility.LocalePrefs;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 public class TestAccounts {
 
     public static Account2 add(String email, String serverUrl) {
+        forgetLocalePrefs();
         Preferences preferences = Preferences.getPreferences(RuntimeEnvironment.getApplication());
         Account2 account = preferences.newAccount();
         account.setEmail(email);
@@ -23,6 +25,17 @@ public class TestAccounts {
         account.setServerUrl(serverUrl);
         account.save(preferences);
         return account;
+    }
+
+    /** LocalePrefs keeps the first test's preferences in a static field: each test starts anew. */
+    public static void forgetLocalePrefs() {
+        try {
+            java.lang.reflect.Field field = LocalePrefs.class.getDeclaredField("preferences");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -74,6 +74,7 @@ public class AccountServer {
         // issue 3
         AccountEndpoints.register(this);
         // issue 4
+        PushEndpoints.register(this);
         // issue 5
         // issue 6
         AttendanceEndpoints.register(this);

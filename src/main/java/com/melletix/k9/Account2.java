@@ -143,6 +143,14 @@ public class Account2 {
         return Boolean.parseBoolean(get("markAttendance", "false"));
     }
 
+    public String getCalendarUserId() {
+        return get("calendarUserId", "");
+    }
+
+    public String getCalendarToken() {
+        return get("calendarToken", "");
+    }
+
     public void setMarkAttendance(boolean markAttendance) {
         set("markAttendance", String.valueOf(markAttendance));
     }
@@ -154,5 +162,9 @@ public class Account2 {
 
     public void setColorFilters(String colorFilters) {
         set("colorFilters", colorFilters);
+    }
+
+    public void setNotifyNewMail(boolean notifyNewMail) {
+        set("notifyNewMail", String.valueOf(notifyNewMail));
     }
 }

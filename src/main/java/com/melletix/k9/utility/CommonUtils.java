@@ -174,4 +174,8 @@ public class CommonUtils {
             return dateTime;
         }
     }
+
+    public static boolean isNotificationAllowed(Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
 }

@@ -1,32 +1,44 @@
 package com.melletix.k9.utility;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Schedules the location work the tracking configuration asks for. The account screens only turn
- * it on (after the location consent) or off (when the user declines); whether it is on is kept in
- * the app's preferences, where the location work reads it.
+ * Starts and stops the location work the tracking configuration asks for. It keeps whether
+ * tracking runs, whether the periodic work is scheduled and whether the immediate work is on;
+ * the location part does the posting.
  */
 public class LocationWorkScheduler {
-    private static final String PREFS = "location_work";
-    private static final String KEY_SCHEDULED = "scheduled";
+    private static final String TRACKING = "location_tracking_on";
+    private static final String PERIODIC = "location_periodic_work";
+    private static final String SCHEDULED = "location_work_scheduled";
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    public static void startLocationTracking(Context context) {
+        LocalePrefs.getPreferences(context).edit().putBoolean(TRACKING, true).commit();
+    }
+
+    public static void stopLocationTracking(Context context) {
+        LocalePrefs.getPreferences(context).edit().putBoolean(TRACKING, false).putBoolean(PERIODIC, false).commit();
+    }
+
+    public static void schedulePeriodicLocationWork(Context context) {
+        LocalePrefs.getPreferences(context).edit().putBoolean(PERIODIC, true).commit();
+    }
+
+    public static boolean isTracking(Context context) {
+        return LocalePrefs.getPreferences(context).getBoolean(TRACKING, false);
     }
 
     /** Turns the location work on, to run at once. */
     public static void scheduleImmediateWork(Context context) {
-        prefs(context).edit().putBoolean(KEY_SCHEDULED, true).apply();
+        LocalePrefs.getPreferences(context).edit().putBoolean(SCHEDULED, true).commit();
     }
 
     /** Turns the location work off. */
     public static void cancel(Context context) {
-        prefs(context).edit().putBoolean(KEY_SCHEDULED, false).apply();
+        LocalePrefs.getPreferences(context).edit().putBoolean(SCHEDULED, false).commit();
     }
 
     public static boolean isScheduled(Context context) {
-        return prefs(context).getBoolean(KEY_SCHEDULED, false);
+        return LocalePrefs.getPreferences(context).getBoolean(SCHEDULED, false);
     }
 }
