@@ -35,4 +35,37 @@ public class CipherUtil {
         byte[] data = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
         return new String(data, StandardCharsets.UTF_8);
     }
+
+    /** The IV of the secrets' own encryption. */
+    public static String getIv() {
+        return PHRASE.substring(0, 16);
+    }
+
+    /** Encrypts a secret with the account's key (AES/CBC, key = SHA-256 of key, first 16 bytes). */
+    public static String encrypt(String plain, String iv, String key) {
+        try {
+            byte[] data = secretCipher(Cipher.ENCRYPT_MODE, iv, key).doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(data, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Decrypts a secret; null when it cannot be decrypted with this key. */
+    public static String decrypt(String encrypted, String iv, String key) {
+        try {
+            byte[] data = secretCipher(Cipher.DECRYPT_MODE, iv, key).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
+            return new String(data, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Cipher secretCipher(int mode, String iv, String key) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(String.valueOf(key).getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(hash, 16), "AES"),
+                new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        return cipher;
+    }
 }

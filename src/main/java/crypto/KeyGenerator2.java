@@ -21,4 +21,9 @@ public class KeyGenerator2 {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The stored form of a Secret Keeper passkey: its SHA-256 hex digest. */
+    public static String hash(String passkey) throws NoSuchAlgorithmException, java.io.UnsupportedEncodingException {
+        return generateKey(passkey);
+    }
 }

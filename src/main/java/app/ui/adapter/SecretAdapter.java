@@ -38,7 +38,7 @@ public class SecretAdapter extends RecyclerView.Adapter<SecretAdapter.SecretHold
         final SimpleData data = items.get(position);
         // Service names are stored encrypted and are decrypted with the shared key and this
         // adapter's account on every bind.
-        String decryptedSecretName = CipherUtil.decrypt(data.getServiceName(), CipherUtil.getKey(), account);
+        String decryptedSecretName = CipherUtil.decrypt(data.getServiceName(), CipherUtil.getIv(), account);
         // A null or empty decryption result is shown as an empty string.
         viewHolder.serviceNameText.setText(TextUtils.isEmpty(decryptedSecretName)?"":decryptedSecretName);
         viewHolder.dateText.setText(data.getUpdate_At());
@@ -49,7 +49,7 @@ public class SecretAdapter extends RecyclerView.Adapter<SecretAdapter.SecretHold
 
                 // Row clicks always report 0 as the third argument, with the item and position
                 // captured at bind time.
-                listener.onSecretClick(data,position,0);
+                listener.onSecretClicked(data,position,0);
 
             }
         });

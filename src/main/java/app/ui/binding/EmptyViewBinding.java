@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -26,16 +27,21 @@ public final class EmptyViewBinding {
     @NonNull
     public final ImageView emptyImage;
 
+    @NonNull
+    public final TextView emptyText;
+
     private EmptyViewBinding(
             RelativeLayout rootLayout,
             @NonNull Button emptyClickButton,
             @NonNull RelativeLayout layout,
-            @NonNull ImageView emptyImage
+            @NonNull ImageView emptyImage,
+            @NonNull TextView emptyText
     ) {
         this.rootLayout = rootLayout;
         this.emptyClickButton = emptyClickButton;
         this.layout = layout;
         this.emptyImage = emptyImage;
+        this.emptyText = emptyText;
     }
 
     @NonNull
@@ -49,15 +55,17 @@ public final class EmptyViewBinding {
             // throws ClassCastException here.
             RelativeLayout layout = (RelativeLayout) rootView;
             ImageView emptyImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image_empty_view);
-            if (emptyImage != null) {
+            TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_empty);
+            if (emptyImage != null && emptyText != null) {
                 return new EmptyViewBinding(
                         layout,
                         emptyClickButton,
                         layout,
-                        emptyImage
+                        emptyImage,
+                        emptyText
                 );
             }
-            missingId = R.id.image_empty_view;
+            missingId = emptyImage == null ? R.id.image_empty_view : R.id.text_empty;
         }
 
         String name = rootView.getResources().getResourceName(missingId);

@@ -132,4 +132,47 @@ public class Account2 {
     public void setAllowedAliasDomains(String domainsJson) {
         set("allowedAliasDomains", domainsJson);
     }
+
+    /** The Secret Keeper passkey hash (KeyGenerator2.hash of the passkey). */
+    public String getSecretPassKey() {
+        return get("secretPassKey", null);
+    }
+
+    public void setSecretPassKey(String passKey) {
+        set("secretPassKey", passKey);
+    }
+
+    /** The key the server issued for encrypting this account's secrets. */
+    public String getEncryptionKey() {
+        return get("secretPassword", null);
+    }
+
+    public void setSecretPassword(String password) {
+        set("secretPassword", password);
+    }
+
+    public boolean isFingerprintEnabled() {
+        return Boolean.parseBoolean(get("fingerprintEnabled", "false"));
+    }
+
+    public void setFingerprintEnabled(Boolean enabled) {
+        set("fingerprintEnabled", String.valueOf(enabled));
+    }
+
+    public void setSecretKeeperUnlocked(boolean unlocked) {
+        set("secretKeeperUnlocked", String.valueOf(unlocked));
+    }
+
+    public void setAlternateEmail(String email) {
+        set("alternateEmail", email);
+    }
+
+    /** The address the Secret Keeper OTPs go to: the alternate email. */
+    public String getOtpEmail() {
+        return get("alternateEmail", "");
+    }
+
+    public String getMobileNumber() {
+        return get("mobileNumber", "");
+    }
 }

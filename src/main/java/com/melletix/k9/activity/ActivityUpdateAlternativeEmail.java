@@ -116,8 +116,8 @@ public class ActivityUpdateAlternativeEmail extends AppCompatActivity {
 
                             // When a secret pass key exists, store it on the account before verifying the OTP
                             if (!TextUtils.isEmpty(secPassKey) && !TextUtils.isEmpty(secPassword)) {
-                                account.setSecPassword(jsonObject.optString("sec_password"));
-                                account.setSecPassKey(jsonObject.optString("sec_pass_key"));
+                                account.setSecretPassword(jsonObject.optString("sec_password"));
+                                account.setSecretPassKey(jsonObject.optString("sec_pass_key"));
                                 account.save(Preferences.getPreferences(activity));
                                 ActivitySKVerifyOtp.launch(activity, account.getUuid(), "update_alternate_email", jsonObject.optString("otp"), alternateEmail, jsonObject.optString("sec_pass_key"));
                             } else {

@@ -28,11 +28,11 @@ public class PermissionUtils {
 
 
     public static void showPermissionDeniedDialog(Context context, DialogInterface.OnClickListener onOkClicked, DialogInterface.OnClickListener dialogInterfaceOnDismissListener) {
-        androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(context)
-                .k("You have denied some permissions. Allow all permisssions at [Settings] > [Permissions]")
-                .n("Cancel", dialogInterfaceOnDismissListener)
-                .s("Enable Now", onOkClicked)
-                .a();
+        androidx.appcompat.app.AlertDialog alertDialog = new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setMessage("You have denied some permissions. Allow all permisssions at [Settings] > [Permissions]")
+                .setNegativeButton("Cancel", dialogInterfaceOnDismissListener)
+                .setPositiveButton("Enable Now", onOkClicked)
+                .create();
         alertDialog.show();
     }
 

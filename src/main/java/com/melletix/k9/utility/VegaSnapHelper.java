@@ -3,13 +3,13 @@ package com.melletix.k9.utility;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-public class VegaSnapHelper extends i_2 {
+public class VegaSnapHelper extends LinearSnapHelper {
 
     // No horizontal offset; the vertical offset comes from the layout manager.
     @Override
-    public int[] c(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] swipeAmount = new int[2];
         swipeAmount[1] = ((VegaLayoutManager) layoutManager).getFinalSnapDistance();
         return swipeAmount;
@@ -20,7 +20,7 @@ public class VegaSnapHelper extends i_2 {
      * ClassCastException.
      */
     @Override
-    public View h(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         VegaLayoutManager linearLayoutManager = (VegaLayoutManager) layoutManager;
         return linearLayoutManager.getSnapView();
     }

@@ -50,9 +50,9 @@ public class ActivitySKAddSecret extends K9Activity {
     }
 
     private void sendSecret(String name, String detail, String sid, String date) {
-        binding.progressBinding.progressView.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
         try {
-            String SSAPI = account.getBaseUrl() + "/webapi/xgenadmin/xgenAdminServices.jsp";
+            String SSAPI = account.getServerUrl() + "/webapi/xgenadmin/xgenAdminServices.jsp";
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("sd", detail);
             jsonObject1.put("update_At", date);
@@ -77,7 +77,7 @@ public class ActivitySKAddSecret extends K9Activity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(org.json.JSONObject response) {
-                            binding.progressBinding.progressView.setVisibility(View.GONE);
+                            binding.progressBinding.layout.setVisibility(View.GONE);
                             handleSaveResponse(response);
                         }
                     },
@@ -86,12 +86,12 @@ public class ActivitySKAddSecret extends K9Activity {
                         public void onErrorResponse(VolleyError error) {
                             FileLogger.getInstance().logDebug(
                                     "TAG", "getREADetails()=> onErrorResponse=" + CommonUtils.getVolleyErrorMessage(error));
-                            binding.progressBinding.progressView.setVisibility(View.GONE);
+                            binding.progressBinding.layout.setVisibility(View.GONE);
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            binding.progressBinding.progressView.setVisibility(View.GONE);
+            binding.progressBinding.layout.setVisibility(View.GONE);
         }
     }
 
@@ -156,10 +156,10 @@ public class ActivitySKAddSecret extends K9Activity {
         setContentView(binding.getRoot());
         setTitle(R.string.label_sk_add);
         hostActivity = this;
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //initialize account
-        Preferences preferences = Preferences.getInstance(this);
+        Preferences preferences = Preferences.getPreferences(this);
         account = preferences.getAccount(getIntent().getStringExtra("account"));
         if (account != null) {
             //check if an existing secret is being edited
@@ -231,7 +231,7 @@ public class ActivitySKAddSecret extends K9Activity {
                             pendingData.gerServiceDetail(),
                             pendingData.getServerId() + "");
                 } else {
-                    SecretDatabase.getInstance(hostActivity).getDao().insert(pendingData);
+                    SecretDatabase.getInstance(hostActivity).getDao().create(pendingData);
                 }
                 finishWithResult();
             } else {

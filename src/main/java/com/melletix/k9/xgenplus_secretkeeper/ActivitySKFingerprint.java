@@ -63,7 +63,7 @@ public class ActivitySKFingerprint extends K9Activity {
                                                                  startFingerprintEnrollment();
                                                              } else {
                                                                  account.setFingerprintEnabled(Boolean.FALSE);
-                                                                 account.save(Preferences.getInstance(hostActivity));
+                                                                 account.save(Preferences.getPreferences(hostActivity));
                                                              }
 
                                                          }
@@ -102,9 +102,9 @@ public class ActivitySKFingerprint extends K9Activity {
         FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(hostActivity);
 
         /* Enrollment needs fingerprint hardware, at least one enrolled fingerprint and a secure lock screen. */
-        if (fingerprintManager.f()) {
+        if (fingerprintManager.isHardwareDetected()) {
 
-            if (!fingerprintManager.e()) {
+            if (!fingerprintManager.hasEnrolledFingerprints()) {
                 ToastHelper.showToast(getApplicationContext(), getString(R.string.register_at_least_one_fingerprint_in_settings));
                 fingerprintSwitch.setChecked(false);
                 return;
@@ -129,7 +129,7 @@ public class ActivitySKFingerprint extends K9Activity {
                             authDialog.dismiss();
                             if (!authCancelled) {
                                 account.setFingerprintEnabled(Boolean.TRUE);
-                                account.save(Preferences.getInstance(hostActivity));
+                                account.save(Preferences.getPreferences(hostActivity));
                                 ToastHelper.showToast(getApplicationContext(), getString(R.string.finger_enrolled));
                             }
                         }
@@ -143,7 +143,7 @@ public class ActivitySKFingerprint extends K9Activity {
                         public void attemtedCallBack(String errorString) {
                         }
                     });
-                    fingerprintHandler.authenticate(fingerprintManager, cryptoObject, new androidx.core.os.e_2());
+                    fingerprintHandler.startAuth(fingerprintManager, cryptoObject, new androidx.core.os.CancellationSignal());
                 }
             }
         }
@@ -155,13 +155,13 @@ public class ActivitySKFingerprint extends K9Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sk_fingerprint);
         setTitle(R.string.label_sk_fingerprint);
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         hostActivity = this;
         //init
         fingerprintSwitch = findViewById(R.id.switchButton);
 
         //Initialize account
-        Preferences preferences = Preferences.getInstance(hostActivity);
+        Preferences preferences = Preferences.getPreferences(hostActivity);
         account = preferences.getAccount(getIntent().getStringExtra("account"));
         if (account != null)
             setupSwitch();

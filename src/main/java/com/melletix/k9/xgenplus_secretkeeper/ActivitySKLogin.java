@@ -96,6 +96,7 @@ public class ActivitySKLogin extends K9Activity {
                                 account.setSecretKeeperUnlocked(true);
                                 account.save(Preferences.getPreferences(activity));
                                 Intent secretsIntent = new Intent(activity, ActivitySKSecretsList.class);
+                                secretsIntent.putExtra("account", account.getUuid());
                                 startActivity(secretsIntent);
                                 finish();
                             }
@@ -127,7 +128,7 @@ public class ActivitySKLogin extends K9Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     if(s.length() == 6) {
-                        if (KeyGenerator2.hash(s.toString()).equals(account.getSecretKeeperPasskey())) {
+                        if (KeyGenerator2.hash(s.toString()).equals(account.getSecretPassKey())) {
                             CommonUtils.hideKeyboard(activity, binding.edittextPasskey);
                             Intent secretsIntent = new Intent(activity, ActivitySKSecretsList.class);
                             secretsIntent.putExtra("account", account.getUuid());
@@ -162,7 +163,7 @@ public class ActivitySKLogin extends K9Activity {
     }
 
     private void sendResetOtp() {
-        binding.progressBinding.progressView.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
         try {
             String url = account.getServerUrl() + "/webapi/xgenadmin/xgenAdminServices.jsp";
             JSONObject obj = new JSONObject();
@@ -176,9 +177,9 @@ public class ActivitySKLogin extends K9Activity {
             HttpRequests.postJson(url, jsonObjDec, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    binding.progressBinding.progressView.setVisibility(View.GONE);
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                     try {
-                        FileLogger.getInstance().log("ActivitySKLogin", "sendAuthOTP()=> onResponse=" + response);
+                        FileLogger.getInstance().logDebug("ActivitySKLogin", "sendAuthOTP()=> onResponse=" + response);
                         JSONObject jsonObject = new JSONObject(CipherUtil.decrypt(response.optString("var")));
                         if (jsonObject.optString("status").equalsIgnoreCase("true")) {
                             ActivitySKVerifyOtp.launch(activity, account.getUuid(), "reset", jsonObject.optString("otp"), "", "");
@@ -195,19 +196,19 @@ public class ActivitySKLogin extends K9Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        binding.progressBinding.progressView.setVisibility(View.GONE);
+                        binding.progressBinding.layout.setVisibility(View.GONE);
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    FileLogger.getInstance().log("ActivitySKLogin", "getREADetails()=> onErrorResponse=" + CommonUtils.getErrorMessage(error));
-                    binding.progressBinding.progressView.setVisibility(View.GONE);
+                    FileLogger.getInstance().logDebug("ActivitySKLogin", "getREADetails()=> onErrorResponse=" + CommonUtils.getVolleyErrorMessage(error));
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            binding.progressBinding.progressView.setVisibility(View.GONE);
+            binding.progressBinding.layout.setVisibility(View.GONE);
         }
 
     }
@@ -234,7 +235,7 @@ public class ActivitySKLogin extends K9Activity {
         binding = LoginBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setTitle(R.string.label_sk_login);
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         Preferences mPrefs = Preferences.getPreferences(ActivitySKLogin.this);
         String accountUuid = getIntent().getStringExtra("account");
@@ -264,7 +265,7 @@ public class ActivitySKLogin extends K9Activity {
     }
 
     @Override
-    public boolean j2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

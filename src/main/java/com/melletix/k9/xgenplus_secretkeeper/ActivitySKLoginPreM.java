@@ -47,8 +47,9 @@ public class ActivitySKLoginPreM extends K9Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     if(s.length() == 6) {
-                        if (KeyGenerator2.hash(s.toString()).equals(account.getSecretKeeperPasskey())) {
+                        if (KeyGenerator2.hash(s.toString()).equals(account.getSecretPassKey())) {
                             Intent secretsIntent = new Intent(activity, ActivitySKSecretsList.class);
+                            secretsIntent.putExtra("account", account.getUuid());
                             startActivity(secretsIntent);
                             finish();
                         } else {
@@ -71,7 +72,7 @@ public class ActivitySKLoginPreM extends K9Activity {
     }
 
     private void sendResetOtp() {
-        binding.progressBinding.progressView.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
         try {
             String url = account.getServerUrl() + "/webapi/xgenadmin/xgenAdminServices.jsp";
             JSONObject obj = new JSONObject();
@@ -85,9 +86,9 @@ public class ActivitySKLoginPreM extends K9Activity {
             HttpRequests.postJson(url, jsonObjDec, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    binding.progressBinding.progressView.setVisibility(View.GONE);
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                     try {
-                        FileLogger.getInstance().log("ActivitySKLoginPreM", "sendAuthOTP()=> onResponse=" + response);
+                        FileLogger.getInstance().logDebug("ActivitySKLoginPreM", "sendAuthOTP()=> onResponse=" + response);
                         JSONObject jsonObject = new JSONObject(CipherUtil.decrypt(response.optString("var")));
                         if (jsonObject.optString("status").equalsIgnoreCase("true")) {
                             ActivitySKVerifyOtp.launch(activity, account.getUuid(), "reset", jsonObject.optString("otp"), "", "");
@@ -104,19 +105,19 @@ public class ActivitySKLoginPreM extends K9Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        binding.progressBinding.progressView.setVisibility(View.GONE);
+                        binding.progressBinding.layout.setVisibility(View.GONE);
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    FileLogger.getInstance().log("ActivitySKLoginPreM", "getREADetails()=> onErrorResponse=" + CommonUtils.getErrorMessage(error));
-                    binding.progressBinding.progressView.setVisibility(View.GONE);
+                    FileLogger.getInstance().logDebug("ActivitySKLoginPreM", "getREADetails()=> onErrorResponse=" + CommonUtils.getVolleyErrorMessage(error));
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            binding.progressBinding.progressView.setVisibility(View.GONE);
+            binding.progressBinding.layout.setVisibility(View.GONE);
         }
 
     }
@@ -126,7 +127,7 @@ public class ActivitySKLoginPreM extends K9Activity {
         super.onCreate(savedInstanceState);
         binding = LoginBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         Preferences mPrefs = Preferences.getPreferences(ActivitySKLoginPreM.this);
         String accountUuid = getIntent().getStringExtra("account");
@@ -156,7 +157,7 @@ public class ActivitySKLoginPreM extends K9Activity {
     }
 
     @Override
-    public boolean j2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

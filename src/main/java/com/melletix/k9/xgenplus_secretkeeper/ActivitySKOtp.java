@@ -51,10 +51,10 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
         binding = OtpActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setTitle(R.string.label_secret_keeper);
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         presenter = new AccountPresenter(this);
-        c2().w(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Preferences mPrefs = Preferences.getPreferences(ActivitySKOtp.this);
         String accountUuid = getIntent().getStringExtra("account");
         account = mPrefs.getAccount(accountUuid);
@@ -68,12 +68,12 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
 
     @Override
     public void showProgress() {
-        binding.progressBinding.progressView.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideProgress() {
-        binding.progressBinding.progressView.setVisibility(View.GONE);
+        binding.progressBinding.layout.setVisibility(View.GONE);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
     }
 
     @Override
-    public boolean j2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

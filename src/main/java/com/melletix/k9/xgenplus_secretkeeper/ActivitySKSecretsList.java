@@ -14,7 +14,8 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieListener;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bharatsync.communicator.R;
@@ -73,7 +74,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
         binding.emptyListBinding.emptyText.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         binding.secretList.setLayoutManager(new VegaLayoutManager());
-        binding.secretList.setEmptyView(binding.emptyListBinding.emptyLayout);
+        binding.secretList.setEmptyView(binding.emptyListBinding.layout);
     }
 
     private void fetchSecretsIfOnline() {
@@ -85,7 +86,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
     }
 
     private void fetchSecretsFromServer() {
-        binding.progressBinding.progressLayout.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
         try {
             String url = account.getServerUrl() + "/webapi/xgenadmin/xgenAdminServices.jsp";
             // The key is built from the same flag, mobile number, email and device-type values
@@ -110,20 +111,20 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
                 public void onResponse(JSONObject response) {
                     // The progress overlay is hidden on success, on error and in the catch, so it
                     // cannot stay up after a request ends.
-                    binding.progressBinding.progressLayout.setVisibility(View.GONE);
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                     handleSecretsResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     FileLogger.getInstance().logDebug("TAG", "getREADetails()=> onErrorResponse=" + CommonUtils.getVolleyErrorMessage(error));
-                    binding.progressBinding.progressLayout.setVisibility(View.GONE);
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            binding.progressBinding.progressLayout.setVisibility(View.GONE);
+            binding.progressBinding.layout.setVisibility(View.GONE);
         }
     }
 
@@ -142,7 +143,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
     private void initList() {
         try {
             secrets = SecretDatabase.getInstance(activity).queryByFilter("emailId", account.getEmail());
-            adapter = new SecretAdapter(secrets, this, account.getSecretPassKey());
+            adapter = new SecretAdapter(secrets, this, account.getEncryptionKey());
             binding.secretList.setAdapter(adapter);
 
             // Checked here as well, so opening the screen offline shows the cached rows without
@@ -242,12 +243,13 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
         // A new animation view is made on every prepare. Its composition loads asynchronously, so
         // the view may show before the animation is set.
         final LottieAnimationView settingsAnimation = new LottieAnimationView(activity);
-        LottieComposition.Factory.fromRawFile(activity, R.raw.setting, new OnCompositionLoadedListener() {
+        LottieCompositionFactory.fromRawRes(activity, R.raw.setting).addListener(new LottieListener<LottieComposition>() {
             @Override
-            public void onCompositionLoaded(LottieComposition composition) {
+            public void onResult(LottieComposition composition) {
                 settingsAnimation.setComposition(composition);
-                settingsAnimation.setScale(.3f);
-                settingsAnimation.s();
+                settingsAnimation.setScaleX(.3f);
+                settingsAnimation.setScaleY(.3f);
+                settingsAnimation.playAnimation();
             }
         });
         settingsAnimation.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +308,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
     /* =============================================== GET_SECRETS ================================================================ */
     public void handleSecretsResponse(JSONObject response) {
         try {
-            binding.progressBinding.progressLayout.setVisibility(View.GONE);
+            binding.progressBinding.layout.setVisibility(View.GONE);
             // clear local secret db and populate it with the latest response from server
             SecretDatabase.getInstance(activity).deleteWhere("emailId", account.getEmail());
             // optString returns "" for a missing key, so an absent "var" goes to the generic error
@@ -334,7 +336,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
                             // A failed insert is logged and the loop carries on, so one bad row
                             // does not drop the rest.
                             try {
-                                SecretDatabase.getInstance(activity).getDao().insert(localData);
+                                SecretDatabase.getInstance(activity).getDao().create(localData);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -358,7 +360,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
                 ToastHelper.showToast(getApplicationContext(), getString(R.string.err));
             }
         } catch (JSONException e) {
-            binding.progressBinding.progressLayout.setVisibility(View.GONE);
+            binding.progressBinding.layout.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }

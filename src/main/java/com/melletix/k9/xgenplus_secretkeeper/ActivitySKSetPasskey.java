@@ -59,7 +59,7 @@ public class ActivitySKSetPasskey extends K9Activity {
             JSONObject jsonObject = new JSONObject();
             // Kept in a field so the response handler can fall back to it when the server returns
             // no pass key.
-            encryptedPasskey = KeyGenerator2.encodePasskey(passkey);
+            encryptedPasskey = KeyGenerator2.hash(passkey);
             JSONObject aview = new JSONObject();
             aview.put("flag", "sksp1");
             aview.put("sp", encryptedPasskey);
@@ -253,11 +253,11 @@ public class ActivitySKSetPasskey extends K9Activity {
     }
 
     public void showProgress() {
-        binding.progressBinding.progressLayout.setVisibility(View.VISIBLE);
+        binding.progressBinding.layout.setVisibility(View.VISIBLE);
     }
 
     public void hideProgress() {
-        binding.progressBinding.progressLayout.setVisibility(View.GONE);
+        binding.progressBinding.layout.setVisibility(View.GONE);
     }
 
     @Override

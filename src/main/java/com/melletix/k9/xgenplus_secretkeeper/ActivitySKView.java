@@ -18,6 +18,7 @@ import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.ToastHelper;
+import com.google.gson.Gson;
 import com.melletix.k9.utility.pojo.SKDeletePojo;
 import com.melletix.k9.xgenplus_secretkeeper.secret_database.SecretDatabase;
 import com.melletix.k9.xgenplus_secretkeeper.secret_database.SimpleData;
@@ -64,10 +65,10 @@ public class ActivitySKView extends K9Activity {
 
     private void showSecret(){
         if (secret != null) {
-            String title = CipherUtil.decryptWithKey(secret.getServiceName(), CipherUtil.getDefaultSecret(), account.getSecretKey());
+            String title = CipherUtil.decrypt(secret.getServiceName(), CipherUtil.getIv(), account.getEncryptionKey());
             setTitle(TextUtils.isEmpty(title) ? "" : title);
             binding.textDateModified.setText(secret.getUpdate_At());
-            binding.textSecretDetails.setText(CipherUtil.decryptWithKey(secret.gerServiceDetail(), CipherUtil.getDefaultSecret(), account.getSecretKey()));
+            binding.textSecretDetails.setText(CipherUtil.decrypt(secret.gerServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey()));
             binding.textSecretDetails.setEnabled(false);
         }
     }
@@ -126,7 +127,7 @@ public class ActivitySKView extends K9Activity {
                 confirmDelete();
                 break;
             case R.id.share_secret:
-                String confidentialData = CipherUtil.decryptWithKey(secret.getServiceName(), CipherUtil.getDefaultSecret(), account.getSecretKey()) + " \n " + CipherUtil.decryptWithKey(secret.gerServiceDetail(), CipherUtil.getDefaultSecret(), account.getSecretKey());
+                String confidentialData = CipherUtil.decrypt(secret.getServiceName(), CipherUtil.getIv(), account.getEncryptionKey()) + " \n " + CipherUtil.decrypt(secret.gerServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey());
                 shareSecret(confidentialData);
                 break;
         }
@@ -153,7 +154,7 @@ public class ActivitySKView extends K9Activity {
 
     public void deleteSecret(){
         try {
-            binding.progressBinding.progressLayout.setVisibility(View.VISIBLE);
+            binding.progressBinding.layout.setVisibility(View.VISIBLE);
             String siteURL = account.getServerUrl();
             siteURL += "/webapi/xgenadmin/xgenAdminServices.jsp";
             String key = KeyGenerator2.generateKey("skdd" + secret.getServerId() + account.getEmail());
@@ -171,18 +172,18 @@ public class ActivitySKView extends K9Activity {
             HttpRequests.postJson(siteURL, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    binding.progressBinding.progressLayout.setVisibility(View.GONE);
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                     handleDeleteResponse(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     FileLogger.getInstance().logDebug("TAG", "getREADetails()=> onErrorResponse=" + CommonUtils.getVolleyErrorMessage(error));
-                    binding.progressBinding.progressLayout.setVisibility(View.GONE);
+                    binding.progressBinding.layout.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
-            binding.progressBinding.progressLayout.setVisibility(View.VISIBLE);
+            binding.progressBinding.layout.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
     }

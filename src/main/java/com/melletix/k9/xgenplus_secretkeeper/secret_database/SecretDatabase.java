@@ -6,7 +6,13 @@ import android.util.Log;
 
 import com.bharatsync.communicator.R;
 
-import hf.b_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -14,19 +20,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import jf.e_2;
-
-import pf.d_2;
-import pf.k_2;
-import pf.p_2;
-
-import sf.c_2;
-
-import tf.f_2;
-
-public class SecretDatabase extends b_2 {
+public class SecretDatabase extends OrmLiteSqliteOpenHelper {
     private static SecretDatabase instance;
-    private e_2<SimpleData, Integer> dao = null;
+    private Dao<SimpleData, Integer> dao = null;
     private String tag = getClass().getCanonicalName();
 
     public SecretDatabase(Context context) {
@@ -52,10 +48,10 @@ public class SecretDatabase extends b_2 {
     }
 
     @Override
-    public void j(SQLiteDatabase database, c_2 connectionSource) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             Log.i(SecretDatabase.class.getName(), "onCreate");
-            f_2.e(connectionSource, SimpleData.class);
+            TableUtils.createTable(connectionSource, SimpleData.class);
         } catch (SQLException e) {
             Log.e(SecretDatabase.class.getName(), "Can't create database", e);
             throw new RuntimeException(e);
@@ -63,12 +59,12 @@ public class SecretDatabase extends b_2 {
     }
 
     @Override
-    public void k(SQLiteDatabase database, c_2 connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             Log.i(SecretDatabase.class.getName(), "onUpgrade");
             // drops the table and creates it again
-            f_2.k(connectionSource, SimpleData.class, true);
-            j(database, connectionSource);
+            TableUtils.dropTable(connectionSource, SimpleData.class, true);
+            onCreate(database, connectionSource);
         } catch (SQLException e) {
             Log.e(SecretDatabase.class.getName(), "Can't drop databases", e);
             throw new RuntimeException(e);
@@ -83,18 +79,17 @@ public class SecretDatabase extends b_2 {
     public void deleteWhere(String columnName, String value) {
         try {
             // A SQLException is only printed, so callers cannot tell whether anything was deleted.
-            d_2<SimpleData, Integer> deleteBuilder = getDao().X0();
-            deleteBuilder.j().e(columnName, value);
-            deleteBuilder.l();
-            deleteBuilder.k();
+            DeleteBuilder<SimpleData, Integer> deleteBuilder = getDao().deleteBuilder();
+            deleteBuilder.where().eq(columnName, value);
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
-    public e_2<SimpleData, Integer> getDao() throws SQLException {
+    public Dao<SimpleData, Integer> getDao() throws SQLException {
         if (this.dao == null) {
-            this.dao = h(SimpleData.class);
+            this.dao = getDao(SimpleData.class);
             Log.e(this.tag, "newDao: " + null);
         } else {
             Log.e(this.tag, "newDao: " + null);
@@ -106,10 +101,10 @@ public class SecretDatabase extends b_2 {
         ArrayList arrayList = new ArrayList();
         // On IllegalArgumentException, the rows collected so far are returned, usually none.
         try {
-            k_2<SimpleData, Integer> queryBuilder = getDao().H0();
-            queryBuilder.j().g("flag", "d").c().e(columnName, value);
-            arrayList.addAll(queryBuilder.B());
-            queryBuilder.w();
+            QueryBuilder<SimpleData, Integer> queryBuilder = getDao().queryBuilder();
+            queryBuilder.where().ne("flag", "d").and().eq(columnName, value);
+            arrayList.addAll(queryBuilder.query());
+            queryBuilder.reset();
             return arrayList;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -121,14 +116,13 @@ public class SecretDatabase extends b_2 {
         // Also stamps update_At with the current time. A SQLException is printed and swallowed, so
         // a failed update goes unnoticed.
         try {
-            p_2<SimpleData, Integer> numUpdate = getDao().I();
-            numUpdate.j().e("ServerId", serverId);
-            numUpdate.o("flag", flag);
-            numUpdate.o("serviceName", serviceName);
-            numUpdate.o("servicedetail", serviceDetail);
-            numUpdate.o("update_At", formatDate(new Date()));
-            numUpdate.n();
-            numUpdate.l();
+            UpdateBuilder<SimpleData, Integer> numUpdate = getDao().updateBuilder();
+            numUpdate.where().eq("serverId", serverId);
+            numUpdate.updateColumnValue("flag", flag);
+            numUpdate.updateColumnValue("serviceName", serviceName);
+            numUpdate.updateColumnValue("servicedetail", serviceDetail);
+            numUpdate.updateColumnValue("update_At", formatDate(new Date()));
+            numUpdate.update();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.util.Date;
 
-import lf.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Kept whole so shrinking does not strip or rename the annotated fields that the persistence layer
@@ -15,23 +15,23 @@ import lf.e_2;
  */
 @Keep
 public class SimpleData implements Parcelable {
-    @e_2(generatedId = true, id = true)
+    @DatabaseField(generatedId = true, id = true)
     int id;
-    @e_2
+    @DatabaseField
     String serviceName;
-    @e_2
+    @DatabaseField
     String emailId;
-    @e_2
+    @DatabaseField
     long millis;
-    @e_2
+    @DatabaseField
     Date create_At;
-    @e_2
+    @DatabaseField
     String update_At;
-    @e_2
+    @DatabaseField
     String servicedetail;
-    @e_2
+    @DatabaseField
     String flag;
-    @e_2
+    @DatabaseField
     int serverId;
 
     public SimpleData() {
