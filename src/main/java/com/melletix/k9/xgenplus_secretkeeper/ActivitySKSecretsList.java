@@ -359,7 +359,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
             } else {
                 ToastHelper.showToast(getApplicationContext(), getString(R.string.err));
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             binding.progressBinding.layout.setVisibility(View.GONE);
             e.printStackTrace();
         }
