@@ -76,6 +76,7 @@ public class AccountServer {
         // issue 8
         // issue 9
         // issue 10
+        SecretKeeperEndpoints.register(this);
         // issue 11
         // issue 12
         // issue 13

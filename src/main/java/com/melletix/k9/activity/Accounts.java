@@ -74,6 +74,16 @@ public class Accounts extends K9Activity {
         // issue 8
         // issue 9
         // issue 10
+        if (id == R.id.secret_keeper) {
+            withChosenAccount(account -> {
+                if (android.text.TextUtils.isEmpty(account.getSecretPassKey())) {
+                    com.melletix.k9.xgenplus_secretkeeper.ActivitySKSetPasskey.start(this, account.getUuid(), "create");
+                } else {
+                    com.melletix.k9.xgenplus_secretkeeper.ActivitySKLogin.start(this, account.getUuid());
+                }
+            });
+            return true;
+        }
         // issue 11
         // issue 12
         // issue 13
