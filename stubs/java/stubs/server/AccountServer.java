@@ -147,7 +147,9 @@ public class AccountServer {
     }
 
     private static Request parse(HttpExchange exchange) throws Exception {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // The raw target: "//webapi/..." (a server URL ending in "/" joined with "/webapi") would
+        // otherwise be read as a host name.
+        String path = exchange.getRequestURI().toString().replaceFirst("[?#].*$", "").replaceAll("/+", "/");
         String body = read(exchange.getRequestBody()).trim();
         JSONObject fields = new JSONObject();
         boolean encrypted = false;
