@@ -10,7 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,10 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
 
 import crypto.KeyGenerator2;
+import stubs.keystore.AndroidKeyStoreStandIn;
 import stubs.server.AccountServer;
 import testing.TestAccounts;
 
@@ -240,5 +249,30 @@ public class SecretKeeperTest {
         assertEquals(ActivitySKLogin.class.getName(), setPasskey(reset, "222222").getComponent().getClassName());
         assertEquals(KeyGenerator2.generateKey("222222"), reload().getSecretPassKey());
         assertEquals(ActivitySKSecretsList.class.getName(), unlock("222222").getComponentName().getClassName());
+    }
+
+    @Test
+    public void fingerprintSettingTurnsFingerprintUnlockOnAndItOpensTheList() {
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+
+        ActivitySKFingerprint settings = open(ActivitySKFingerprint.class, new Intent(app, ActivitySKFingerprint.class).putExtra("account", account.getUuid()));
+        ((CompoundButton) settings.findViewById(R.id.switchButton)).setChecked(true);
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reload().isFingerprintEnabled());
+
+        ActivitySKLogin login = open(ActivitySKLogin.class, new Intent(app, ActivitySKLogin.class).putExtra("account", account.getUuid()));
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(account.getUuid(), next(login).getStringExtra("account"));
+
+        ((CompoundButton) open(ActivitySKFingerprint.class, new Intent(app, ActivitySKFingerprint.class).putExtra("account", account.getUuid())).findViewById(R.id.switchButton)).setChecked(false);
+        assertFalse(reload().isFingerprintEnabled());
     }
 }
