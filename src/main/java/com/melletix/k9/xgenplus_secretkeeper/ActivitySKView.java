@@ -183,7 +183,7 @@ public class ActivitySKView extends K9Activity {
                 }
             });
         } catch (Exception e) {
-            binding.progressBinding.layout.setVisibility(View.VISIBLE);
+            binding.progressBinding.layout.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
