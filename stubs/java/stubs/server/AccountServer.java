@@ -84,6 +84,7 @@ public class AccountServer {
         // issue 9
         MailNotesEndpoints.register(this);
         // issue 10
+        SecretKeeperEndpoints.register(this);
         // issue 11
         StorageEndpoints.register(this);
         // issue 12

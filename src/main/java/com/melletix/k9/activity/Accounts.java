@@ -118,6 +118,16 @@ public class Accounts extends K9Activity {
         }
         // issue 9
         // issue 10
+        if (id == R.id.secret_keeper) {
+            withChosenAccount(account -> {
+                if (android.text.TextUtils.isEmpty(account.getSecretPassKey())) {
+                    com.melletix.k9.xgenplus_secretkeeper.ActivitySKSetPasskey.start(this, account.getUuid(), "create");
+                } else {
+                    com.melletix.k9.xgenplus_secretkeeper.ActivitySKLogin.start(this, account.getUuid());
+                }
+            });
+            return true;
+        }
         // issue 11
         if (id == R.id.storage) {
             withChosenAccount(account -> com.melletix.k9.xgenstorage.ActivityXgenStorageMain.start(this, account.getUuid()));

@@ -178,4 +178,16 @@ public class CommonUtils {
     public static boolean isNotificationAllowed(Context context) {
         return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
+
+    public static void showKeyboard(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** True when the device has a fingerprint sensor. */
+    public static boolean isFingerprintAvailable(Context context) {
+        return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context).isHardwareDetected();
+    }
 }
