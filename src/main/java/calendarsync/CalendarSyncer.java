@@ -14,7 +14,12 @@ import com.dravitia.UnavailableStorageException;
 import com.dravitia.model.EventRecord;
 import com.dravitia.model.VIcs;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.database.b_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -23,16 +28,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import la.e_2;
-import la.f_2;
-import la.j_2;
-
 import net.fortuna.ical4j.model.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import provider.AttendeeUtils;
+import calendarutils.AttendeeUtils;
 import utils.ExceptionUtils;
 
 /**
@@ -56,8 +57,8 @@ public class CalendarSyncer {
     ArrayList<String[]> calendarsToAdd;
     ArrayList<String[]> localCalendars;
     ArrayList<String[]> sharedCalendarsToAdd;
-    com.google.firebase.database.c_2 firebaseDb;
-    b_2 errorLogRef;
+    FirebaseDatabase firebaseDb;
+    DatabaseReference errorLogRef;
 
     /**
      * Every field starts empty, and each sync method builds the lists it needs itself. firebaseDb
@@ -107,11 +108,11 @@ public class CalendarSyncer {
 
         // Created once per instance and reused by every later sync on it.
         if (firebaseDb == null)
-            firebaseDb = com.google.firebase.database.c_2.b();
+            firebaseDb = FirebaseDatabase.getInstance();
 
-        final com.google.firebase.remoteconfig.a_2 firebaseRemoteConfig = com.google.firebase.remoteconfig.a_2.i();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // The lambda captures pEmail, so the address checked is the one passed to this call.
-        firebaseRemoteConfig.f().c(task -> enableEmailLogging(firebaseRemoteConfig, pEmail, task));
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> enableEmailLogging(firebaseRemoteConfig, pEmail, task));
     }
 
     /**
@@ -119,14 +120,14 @@ public class CalendarSyncer {
      * contains the entered address, errorLogRef is set from firebaseDb for that address. Otherwise
      * errorLogRef keeps its previous value, so a reference set by an earlier run is still used.
      */
-    private void enableEmailLogging(com.google.firebase.remoteconfig.a_2 firebaseRemoteConfig, String enteredEmail, j_2 task) {
-        String remoteEmail = firebaseRemoteConfig.k("log_enabled_email");
+    private void enableEmailLogging(FirebaseRemoteConfig firebaseRemoteConfig, String enteredEmail, Task<Boolean> task) {
+        String remoteEmail = firebaseRemoteConfig.getString("log_enabled_email");
         if (!TextUtils.isEmpty(remoteEmail)) {
             // contains() is a substring test. One remote value can list several addresses with any
             // separator, and an entered address that is part of a longer listed one also matches.
             if (remoteEmail.contains(enteredEmail)) {
                 enteredEmail = enteredEmail.replace(".", ",");
-                errorLogRef = firebaseDb.f(enteredEmail);
+                errorLogRef = firebaseDb.getReference(enteredEmail);
             }
         }
 
@@ -150,7 +151,7 @@ public class CalendarSyncer {
         try {
             // A failure here is logged, and the sync still goes on with the second block.
             loadRemoteConfig(attrCapA);
-            EventStore.initializeInstance3(context);
+            EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
             String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -204,11 +205,11 @@ public class CalendarSyncer {
                     // The event is stored with status "a" first. Its id mapping is saved only when
                     // insertEvent returns more than 0.
                     for (EventRecord instertedEvent : insertedEvents) {
-                        instertedEvent.setAttrCapF("a");
+                        instertedEvent.setSyncedStatus("a");
                         long id = EventStore.insertEvent(instertedEvent, application, attrCapA);
                         if (id > 0) {
                             System.out.println(id);
-                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getAttrM(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getAttrCapF(), instertedEvent.getLocalCalendarId(), application, attrCapA, "", "");
+                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, attrCapA, "", "");
                         } else {
                             System.out.println("Failed to insert " + id);
                         }
@@ -218,8 +219,8 @@ public class CalendarSyncer {
                      */
                     ArrayList<EventRecord> updatedEvents = AttendeeUtils.findEventsToUpdate(localEvents, savedEvents);
                     for (EventRecord updatedEvent : updatedEvents) {
-                        updatedEvent.setAttrA(attrCapA);
-                        updatedEvent.setAttrCapF("u");
+                        updatedEvent.setEmail(attrCapA);
+                        updatedEvent.setSyncedStatus("u");
                         long id = 0;
                         // id stays 0 if updateEvent throws, which sends the record to the failure
                         // branch instead of updateEventId.
@@ -255,12 +256,12 @@ public class CalendarSyncer {
                     if ((savedEvents.size() > 0) && (localCalendarEvents.size() > 0)) {
                         ArrayList<EventRecord> deletedEvents = AttendeeUtils.findMatchingEvents(savedEvents, localCalendarEvents);
                         for (EventRecord deletedEvent : deletedEvents) {
-                            // An empty AttrCapE marks an event of the user's own calendars. Events
+                            // An empty sharedFromUserId marks an event of the user's own calendars. Events
                             // tagged from entry [4] of a shared calendar row are skipped here and
                             // left to syncSharedLocalToServer.
-                            if (TextUtils.isEmpty(deletedEvent.getAttrCapE())) {
-                                deletedEvent.setAttrA(attrCapA);
-                                deletedEvent.setAttrCapF("d");
+                            if (TextUtils.isEmpty(deletedEvent.getSharedFromUserId())) {
+                                deletedEvent.setEmail(attrCapA);
+                                deletedEvent.setSyncedStatus("d");
                                 long id = 0;
                                 try {
                                     id = EventStore.updateEvent(deletedEvent, application, "update_sync", EMAIL_POST);
@@ -291,13 +292,13 @@ public class CalendarSyncer {
                         // The server is asked first. The local row is removed only after the
                         // server reports the delete, so a failed call leaves the row at "d" for
                         // the next run.
-                        boolean isDeletedFromServer = CalendarWebService.deleteEventFromServer(RequestURL, attrCapA, authKey, "d", eventRecord.getAttrP(), eventRecord.getServerEventId(), "", false);
+                        boolean isDeletedFromServer = CalendarWebService.deleteEventFromServer(RequestURL, attrCapA, authKey, "d", eventRecord.getServerCalendarId(), eventRecord.getServerEventId(), "", false);
                         if (isDeletedFromServer) {
                             long id = EventStore.deleteServerEvent(eventRecord, application);
                             if (id > 0) {
                                 System.out.println("delete success");
                                 // Device-side links are cleared only after the local row is gone.
-                                AttendeeUtils.removeLocalEventLinks(context, eventRecord.getEventId(), eventRecord.getAttrA());
+                                AttendeeUtils.removeLocalEventLinks(context, eventRecord.getEventId(), eventRecord.getEmail());
                             } else {
                                 System.out.println("delete failed");
                             }
@@ -310,14 +311,6 @@ public class CalendarSyncer {
                 e.printStackTrace();
                 String exceptionAsString = ExceptionUtils.stackTraceToString(e);
                 logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
-            } catch (IOException e) {
-                e.printStackTrace();
-                String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-                logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
-            } catch (JSONException e) {
-                e.printStackTrace();
-                String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-                logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
             }
             try {
                 ArrayList<EventRecord> addRecords = EventStore.getEventsBySyncStatus("a");
@@ -325,30 +318,30 @@ public class CalendarSyncer {
                     for (EventRecord eventRecord : addRecords) {
                         // Placeholder body, overwritten from the built calendar before it is sent.
                         String ics = "\n";
-                        Log.e("TAG", "localTOServer: " + eventRecord.getAttrV());
+                        Log.e("TAG", "localTOServer: " + eventRecord.getServerEventDtstart());
                         Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
                         // A null calendar leaves the row at "a" for another try.
                         if (eventCal != null) {
                             ics = eventCal.toString();
-                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, attrCapA, authKey, "a", ics, eventRecord.getAttrP(), "", false);
+                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, attrCapA, authKey, "a", ics, eventRecord.getServerCalendarId(), "", false);
                             if (vIcs != null) {
-                                // The server's event id goes into AttrD and its last-update stamp
-                                // into AttrF. Both are set before the row is saved as "s".
-                                eventRecord.setAttrD("" + vIcs.getEventId());
-                                eventRecord.setAttrF(vIcs.getLastUpdateOn());
+                                // The server's event id goes into serverEventId and its last-update stamp
+                                // into lastUpdatedOn. Both are set before the row is saved as "s".
+                                eventRecord.setServerEventId("" + vIcs.getEventId());
+                                eventRecord.setLastUpdatedOn(vIcs.getLastUpdateOn());
                             } else {
                                 System.out.println("some error occured");
                                 // Skips the save, so the row stays "a" and is sent again on the
                                 // next run.
                                 continue;
                             }
-                            eventRecord.setAttrCapF("s");
+                            eventRecord.setSyncedStatus("s");
                             long id2 = EventStore.updateEventByLocalId(eventRecord, application, "update_sync");
                             if (id2 > 0) {
                                 System.out.println("insert success");
                                 // markDirtyResolved runs only after the row is saved as "s"; if
                                 // the save fails, the device event is left as it was.
-                                int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getAttrA(), eventRecord.getAttrB());
+                                int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getEmail(), eventRecord.getAccountType());
 
                                 if (ret1 > 0) {
                                     System.out.println("DIRTY SUCCESSFULLY UPDATED");
@@ -367,15 +360,6 @@ public class CalendarSyncer {
             } catch (UnavailableStorageException e) {
                 e.printStackTrace();
                 String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-                logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
-            } catch (IOException e) {
-                e.printStackTrace();
-                String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-                logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
-            } catch (JSONException e) {
-                e.printStackTrace();
-                String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-
                 logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
             }
             try {
@@ -399,14 +383,14 @@ public class CalendarSyncer {
                                 logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
                             }
                             if (vIcs != null) {
-                                // Only AttrF changes on update; the server event id already stored
+                                // Only lastUpdatedOn changes on update; the server event id already stored
                                 // is kept.
-                                eventRecord.setAttrF(vIcs.getLastUpdateOn());
-                                eventRecord.setAttrCapF("s");
+                                eventRecord.setLastUpdatedOn(vIcs.getLastUpdateOn());
+                                eventRecord.setSyncedStatus("s");
                                 long id = EventStore.updateEventByLocalId(eventRecord, application, "update_sync");
                                 if (id > 0) {
                                     System.out.println("update success");
-                                    int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getAttrA(), eventRecord.getAttrB());
+                                    int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getEmail(), eventRecord.getAccountType());
 
                                     if (ret1 > 0) {
                                         System.out.println("DIRTY SUCCESSFULLY UPDATED");
@@ -444,13 +428,13 @@ public class CalendarSyncer {
 
     /**
      * Same flow as syncLocalToServer, for calendars shared with this user. Device events are
-     * matched against shared calendar rows, tagged with entry [4] of the row in AttrCapE, and
+     * matched against shared calendar rows, tagged with entry [4] of the row in sharedFromUserId, and
      * pushed with the operations "sha", "shu" and "shd".
      */
     public void syncSharedLocalToServer(Context context, String RequestURL, String attrCapA, String authKey, String EMAIL_POST, Application application) {
         try {
             loadRemoteConfig(attrCapA);
-            EventStore.initializeInstance3(context);
+            EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
             String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -469,10 +453,10 @@ public class CalendarSyncer {
                     String[] eachSharedCalendar = sharedcalcitytendance.get(i);
                     for (int j = 0; j < localEvents.size(); j++) {
                         if (localEvents.get(j).getLocalCalendarId().equals(eachSharedCalendar[1])) {
-                            // AttrCapE is set on the device event during filtering. Later phases
+                            // sharedFromUserId is set on the device event during filtering. Later phases
                             // use it to tell shared events from own ones and pass it to the server
                             // calls.
-                            localEvents.get(j).setAttrCapE(eachSharedCalendar[4]);
+                            localEvents.get(j).setSharedFromUserId(eachSharedCalendar[4]);
                             filterCalenderEvents.add(localEvents.get(j));
                         }
                     }
@@ -485,19 +469,19 @@ public class CalendarSyncer {
                     System.out.println(savedEvents);
                     ArrayList<EventRecord> insertedEvents = AttendeeUtils.findEventsToInsert(localEvents, savedEvents);
                     for (EventRecord instertedEvent : insertedEvents) {
-                        instertedEvent.setAttrCapF("a");
+                        instertedEvent.setSyncedStatus("a");
                         long id = EventStore.insertEvent(instertedEvent, application, attrCapA);
                         if (id > 0) {
                             System.out.println(id);
-                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getAttrM(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getAttrCapF(), instertedEvent.getLocalCalendarId(), application, attrCapA, "", "");
+                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, attrCapA, "", "");
                         } else {
                             System.out.println("Failed to insert " + id);
                         }
                     }
                     ArrayList<EventRecord> updatedEvents = AttendeeUtils.findEventsToUpdate(localEvents, savedEvents);
                     for (EventRecord updatedEvent : updatedEvents) {
-                        updatedEvent.setAttrA(attrCapA);
-                        updatedEvent.setAttrCapF("u");
+                        updatedEvent.setEmail(attrCapA);
+                        updatedEvent.setSyncedStatus("u");
                         long id = 0;
                         try {
                             id = EventStore.updateEvent(updatedEvent, application, "update_all", EMAIL_POST);
@@ -526,10 +510,10 @@ public class CalendarSyncer {
                         ArrayList<EventRecord> deletedEvents = AttendeeUtils.findMatchingEvents(savedEvents, localCalendarEvents);
                         for (EventRecord deletedEvent : deletedEvents) {
                             // This is the opposite test to syncLocalToServer: only events with a
-                            // non-empty AttrCapE are marked "d" here.
-                            if (!TextUtils.isEmpty(deletedEvent.getAttrCapE())) {
-                                deletedEvent.setAttrA(attrCapA);
-                                deletedEvent.setAttrCapF("d");
+                            // non-empty sharedFromUserId are marked "d" here.
+                            if (!TextUtils.isEmpty(deletedEvent.getSharedFromUserId())) {
+                                deletedEvent.setEmail(attrCapA);
+                                deletedEvent.setSyncedStatus("d");
                                 long id = 0;
                                 try {
                                     id = EventStore.updateEvent(deletedEvent, application, "update_sync", EMAIL_POST);
@@ -554,14 +538,14 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> deleteRecords = EventStore.getEventsBySyncStatus("d");
                 if (deleteRecords != null) {
                     for (EventRecord eventRecord : deleteRecords) {
-                        // Shared deletes send the calendar id and AttrCapE where the own-calendar
-                        // delete sends AttrP.
-                        boolean isDeletedFromServer = CalendarWebService.deleteSharedEventFromServer(RequestURL, attrCapA, authKey, "shd", eventRecord.getCalendarId(), eventRecord.getServerEventId(), eventRecord.getAttrCapE());
+                        // Shared deletes send the calendar id and sharedFromUserId where the own-calendar
+                        // delete sends serverCalendarId.
+                        boolean isDeletedFromServer = CalendarWebService.deleteSharedEventFromServer(RequestURL, attrCapA, authKey, "shd", eventRecord.getCalendarId(), eventRecord.getServerEventId(), eventRecord.getSharedFromUserId());
                         if (isDeletedFromServer) {
                             long id = EventStore.deleteServerEvent(eventRecord, application);
                             if (id > 0) {
                                 System.out.println("delete success");
-                                AttendeeUtils.removeLocalEventLinks(context, eventRecord.getEventId(), eventRecord.getAttrA());
+                                AttendeeUtils.removeLocalEventLinks(context, eventRecord.getEventId(), eventRecord.getEmail());
                             } else {
                                 System.out.println("delete failed");
                             }
@@ -578,10 +562,6 @@ public class CalendarSyncer {
                 e.printStackTrace();
                 String exceptionAsString = ExceptionUtils.stackTraceToString(e);
                 logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
-            } catch (JSONException e) {
-                e.printStackTrace();
-                String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-                logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
             }
             try {
                 ArrayList<EventRecord> addRecords = EventStore.getEventsBySyncStatus("a");
@@ -591,21 +571,21 @@ public class CalendarSyncer {
                         Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
                         if (eventCal != null) {
                             ics = eventCal.toString();
-                            // Differs from the own-calendar add by the "sha" operation, AttrCapE
+                            // Differs from the own-calendar add by the "sha" operation, sharedFromUserId
                             // and the final true flag.
-                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, attrCapA, authKey, "sha", ics, eventRecord.getAttrP(), eventRecord.getAttrCapE(), true);
+                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, attrCapA, authKey, "sha", ics, eventRecord.getServerCalendarId(), eventRecord.getSharedFromUserId(), true);
                             if (vIcs != null) {
-                                eventRecord.setAttrD("" + vIcs.getEventId());
-                                eventRecord.setAttrF(vIcs.getLastUpdateOn());
+                                eventRecord.setServerEventId("" + vIcs.getEventId());
+                                eventRecord.setLastUpdatedOn(vIcs.getLastUpdateOn());
                             } else {
                                 System.out.println("some error occured");
                                 continue;
                             }
-                            eventRecord.setAttrCapF("s");
+                            eventRecord.setSyncedStatus("s");
                             long id2 = EventStore.updateEventByLocalId(eventRecord, application, "update_sync");
                             if (id2 > 0) {
                                 System.out.println("insert success");
-                                int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getAttrA(), eventRecord.getAttrB());
+                                int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getEmail(), eventRecord.getAccountType());
 
                                 if (ret1 > 0) {
                                     System.out.println("DIRTY SUCCESSFULLY UPDATED");
@@ -625,15 +605,6 @@ public class CalendarSyncer {
                 e.printStackTrace();
                 String exceptionAsString = ExceptionUtils.stackTraceToString(e);
                 logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
-            } catch (IOException e) {
-                e.printStackTrace();
-                String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-                logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
-            } catch (JSONException e) {
-                e.printStackTrace();
-                String exceptionAsString = ExceptionUtils.stackTraceToString(e);
-
-                logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
             }
             try {
                 ArrayList<EventRecord> updateRecords = EventStore.getEventsBySyncStatus("u");
@@ -647,8 +618,8 @@ public class CalendarSyncer {
                             try {
                                 ics = eventCal.toString();
                                 // Differs from the own-calendar update by the "shu" operation,
-                                // AttrCapE and the true flag.
-                                vIcs = CalendarWebService.updateEventOnServer(RequestURL, attrCapA, authKey, "shu", ics, eventRecord.getServerEventId(), eventRecord.getCalendarId(), eventRecord.getAttrCapE(), true);
+                                // sharedFromUserId and the true flag.
+                                vIcs = CalendarWebService.updateEventOnServer(RequestURL, attrCapA, authKey, "shu", ics, eventRecord.getServerEventId(), eventRecord.getCalendarId(), eventRecord.getSharedFromUserId(), true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -656,12 +627,12 @@ public class CalendarSyncer {
                                 logErrorToFirebase(new Date(), exceptionAsString, Thread.currentThread().getStackTrace()[2].getLineNumber());
                             }
                             if (vIcs != null) {
-                                eventRecord.setAttrF(vIcs.getLastUpdateOn());
-                                eventRecord.setAttrCapF("s");
+                                eventRecord.setLastUpdatedOn(vIcs.getLastUpdateOn());
+                                eventRecord.setSyncedStatus("s");
                                 long id = EventStore.updateEventByLocalId(eventRecord, application, "update_sync");
                                 if (id > 0) {
                                     System.out.println("update success");
-                                    int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getAttrA(), eventRecord.getAttrB());
+                                    int ret1 = AttendeeUtils.markDirtyResolved(context, eventRecord.getEventId(), eventRecord.getLocalCalendarId(), eventRecord.getEmail(), eventRecord.getAccountType());
 
                                     if (ret1 > 0) {
                                         System.out.println("DIRTY SUCCESSFULLY UPDATED");
@@ -700,7 +671,7 @@ public class CalendarSyncer {
     public void syncServerToLocal(Context context, String RequestURL, String attrCapA, String authKey, String EMAIL_POST, Application application, FirebaseAnalytics syncAnalticis, String androidID) {
         try {
             loadRemoteConfig(attrCapA);
-            EventStore.initializeInstance3(context);
+            EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
             String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -1020,11 +991,11 @@ public class CalendarSyncer {
                                         if (eventRec.size() > 0) {
                                             for (int q = 0; q < eventRec.size(); q++) {
                                                 EventRecord eventRecord = eventRec.get(q);
-                                                eventRecord.setAttrA(attrCapA);
+                                                eventRecord.setEmail(attrCapA);
                                                 // The parser sets the status. "a" inserts a new row;
                                                 // any other value updates the existing one.
-                                                if (eventRecord.getAttrCapF().equalsIgnoreCase("a")) {
-                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getAttrCapB(), eventRecord.getAttrT(), attrCapA, eventRecord.getAttrM(), eventRecord.getAttrV(), eventRecord.getAttrU(), eventRecord.getAttrCapA(), eventRecord.getAttrZ(), eventRecord.getAttrY(), eventRecord.getAttrR(), eventRecord.getAttrS(), eventRecord.getAttrH(), eventRecord.getAttrG(), eventRecord.getAttrL(), eventRecord.getAttrK(), eventRecord.getAttrE(), eventRecord.getAttrF(), eventRecord.getAttrI(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getAttrCapF(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, "", "", "");
+                                                if (eventRecord.getSyncedStatus().equalsIgnoreCase("a")) {
+                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), attrCapA, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, "", "", "");
                                                     insertedIds.append(" A " + eventRecord.getEventId());
                                                 } else {
                                                     // Unlike in the push phase, an
@@ -1073,7 +1044,7 @@ public class CalendarSyncer {
     public void syncServerToLocalShared(Context context, String RequestURL, String attrCapA, String authKey, String EMAIL_POST, Application application, String androidID) {
         try {
             loadRemoteConfig(attrCapA);
-            EventStore.initializeInstance3(context);
+            EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
             String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -1316,11 +1287,11 @@ public class CalendarSyncer {
                                         if (eventRec.size() > 0) {
                                             for (int q = 0; q < eventRec.size(); q++) {
                                                 EventRecord eventRecord = eventRec.get(q);
-                                                eventRecord.setAttrA(attrCapA);
-                                                if (eventRecord.getAttrCapF().equalsIgnoreCase("a")) {
-                                                    // Passes AttrCapD, AttrCapE and AttrO where the
+                                                eventRecord.setEmail(attrCapA);
+                                                if (eventRecord.getSyncedStatus().equalsIgnoreCase("a")) {
+                                                    // Passes sharedFromEmailId, sharedFromUserId and permission where the
                                                     // own-calendar sync passes empty strings.
-                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getAttrCapB(), eventRecord.getAttrT(), attrCapA, eventRecord.getAttrM(), eventRecord.getAttrV(), eventRecord.getAttrU(), eventRecord.getAttrCapA(), eventRecord.getAttrZ(), eventRecord.getAttrY(), eventRecord.getAttrR(), eventRecord.getAttrS(), eventRecord.getAttrH(), eventRecord.getAttrG(), eventRecord.getAttrL(), eventRecord.getAttrK(), eventRecord.getAttrE(), eventRecord.getAttrF(), eventRecord.getAttrI(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getAttrCapF(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, eventRecord.getAttrCapD(), eventRecord.getAttrCapE(), eventRecord.getAttrO());
+                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), attrCapA, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, eventRecord.getSharedFromEmailId(), eventRecord.getSharedFromUserId(), eventRecord.getPermission());
                                                 } else {
                                                     EventStore.updateEvent(eventRecord, application, "update_all", EMAIL_POST);
                                                 }
@@ -1371,20 +1342,20 @@ public class CalendarSyncer {
             Map map = new HashMap<>();
             // The value repeats the stack-derived location and the timestamp before the message.
             map.put(formattedDate, " Line Number  - " + lineNumber + " : " + formattedDate + "  : " + errorMessage);
-            j_2<Void> task = errorLogRef
-                    .e(formattedDate)
-                    .h(map);
+            Task<Void> task = errorLogRef
+                    .child(formattedDate)
+                    .setValue(map);
 
             // Both listeners only write the outcome to Logcat.
-            task.c(new e_2<Void>() {
+            task.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(j_2<Void> task) {
-                    Log.i("DraviTia", "task.isSuccessful() : " + task.s());
+                public void onComplete(Task<Void> task) {
+                    Log.i("DraviTia", "task.isSuccessful() : " + task.isSuccessful());
                 }
             });
-            task.f(new f_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
 
                     Log.i("DraviTia", "onFailure ()  : " + e.getMessage());
 

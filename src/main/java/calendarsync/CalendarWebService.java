@@ -4,9 +4,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dravitia.model.VIcs;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -15,9 +17,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import la.f_2;
-import la.j_2;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -29,10 +28,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.ExceptionUtils;
+
 public class CalendarWebService {
-	public static b_2 logReference = null;
+	public static DatabaseReference logReference = null;
 	public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
-	public static c_2 database;
+	public static FirebaseDatabase database;
 
 	public static boolean deleteEventFromServer(String apiServerURL, String email, String password, String val1, String cid, String eventId, String sharedUserId, boolean isSharedSyncing) {
 		boolean blnreturn = false;
@@ -60,7 +61,7 @@ public class CalendarWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			logApiCall(new Date(), "deleteEventfromServer : \n" + vi.a_2.h(e),
+			logApiCall(new Date(), "deleteEventfromServer : \n" + ExceptionUtils.stackTraceToString(e),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return blnreturn;
@@ -92,7 +93,7 @@ public class CalendarWebService {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			logApiCall(new Date(), "deleteSharedEventfromServer : \n" + vi.a_2.h(e),
+			logApiCall(new Date(), "deleteSharedEventfromServer : \n" + ExceptionUtils.stackTraceToString(e),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return blnreturn;
@@ -157,7 +158,7 @@ public class CalendarWebService {
 		} catch (Exception e1) {
 			list_Device_Event = null;
 			e1.printStackTrace();
-			logApiCall(new Date(), "fetchCalendarEvents : \n" + vi.a_2.h(e1),
+			logApiCall(new Date(), "fetchCalendarEvents : \n" + ExceptionUtils.stackTraceToString(e1),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return list_Device_Event;
@@ -223,7 +224,7 @@ public class CalendarWebService {
 		} catch (Exception e) {
 			list_calendarDetails = null;
 			e.printStackTrace();
-			logApiCall(new Date(), "fetchCalendarEventIds : \n" + vi.a_2.h(e),
+			logApiCall(new Date(), "fetchCalendarEventIds : \n" + ExceptionUtils.stackTraceToString(e),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return list_calendarDetails;
@@ -288,14 +289,14 @@ public class CalendarWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			logApiCall(new Date(), "addEventToServer : \n" + vi.a_2.h(e),
+			logApiCall(new Date(), "addEventToServer : \n" + ExceptionUtils.stackTraceToString(e),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return ics;
 	}
 
 
-	public static VIcs updateEventToServer(String mainURL, String email, String password, String flags, String systemDateInSeconds, String eventId, String calendarId, String InUserEmail, boolean isSharedSyncing) {
+	public static VIcs updateEventOnServer(String mainURL, String email, String password, String flags, String systemDateInSeconds, String eventId, String calendarId, String InUserEmail, boolean isSharedSyncing) {
 
 		setupRemoteConfig(email);
 		VIcs ics = null;
@@ -343,7 +344,7 @@ public class CalendarWebService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			logApiCall(new Date(), "updateEventToServer : \n" + vi.a_2.h(e),
+			logApiCall(new Date(), "updateEventToServer : \n" + ExceptionUtils.stackTraceToString(e),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return ics;
@@ -399,7 +400,7 @@ public class CalendarWebService {
 		} catch (Exception e) {
 			list_SHARED_EVENT = null;
 			e.printStackTrace();
-			logApiCall(new Date(), "fetchSharedCalendarEvents : \n" + vi.a_2.h(e),
+			logApiCall(new Date(), "fetchSharedCalendarEvents : \n" + ExceptionUtils.stackTraceToString(e),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return list_SHARED_EVENT;
@@ -485,7 +486,7 @@ public class CalendarWebService {
 		} catch (Exception e) {
 			list_SHARED_calendarDetails = null;
 			e.printStackTrace();
-			logApiCall(new Date(), "fetchSharedCalendarEventIds : \n" + vi.a_2.h(e),
+			logApiCall(new Date(), "fetchSharedCalendarEventIds : \n" + ExceptionUtils.stackTraceToString(e),
 					Thread.currentThread().getStackTrace()[2].getLineNumber());
 		}
 		return list_SHARED_calendarDetails;
@@ -499,19 +500,19 @@ public class CalendarWebService {
 			String strDate = formatter.format(currentDateTime);
 			Map<String, Object> timeStampToMap = new HashMap<>();
 			timeStampToMap.put(strDate, " Line Number  - " + currentLineNumber + " : " + strDate + "  : " + message);
-			j_2 saveTask = logReference.e(strDate).h(timeStampToMap);
-			saveTask.c(task -> logTaskResult(task));
-			saveTask.f(new f_2() {
+			Task<Void> saveTask = logReference.child(strDate).setValue(timeStampToMap);
+			saveTask.addOnCompleteListener(task -> logTaskResult(task));
+			saveTask.addOnFailureListener(new OnFailureListener() {
 				@Override
-				public void d(Exception e) {
+				public void onFailure(Exception e) {
 					Log.i("Webservice", "onFailure ()  : " + e.getMessage());
 				}
 			});
 		}
 	}
 
-	private static void logTaskResult(j_2 task) {
-		Log.i("Webservice", "task.isSuccessful() : " + task.s());
+	private static void logTaskResult(Task<Void> task) {
+		Log.i("Webservice", "task.isSuccessful() : " + task.isSuccessful());
 
 	}
 
@@ -519,18 +520,18 @@ public class CalendarWebService {
 	private static void setupRemoteConfig(String user) {
 		ArrayList<String> list_email = new ArrayList<>();
 		if (database == null) {
-			database = c_2.b();
+			database = FirebaseDatabase.getInstance();
 		}
-		a_2 mFirebaseRemoteConfig = a_2.i();
-		mFirebaseRemoteConfig.f()
-				.c(task -> onRemoteConfigFetched(mFirebaseRemoteConfig, user, task));
+		FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+		mFirebaseRemoteConfig.fetchAndActivate()
+				.addOnCompleteListener(task -> onRemoteConfigFetched(mFirebaseRemoteConfig, user, task));
 	}
 
-	private static void onRemoteConfigFetched(a_2 mFirebaseRemoteConfig,
-	                                          String eml, j_2 task) {
-		String remoteEmail = mFirebaseRemoteConfig.k("log_enabled_email");
+	private static void onRemoteConfigFetched(FirebaseRemoteConfig mFirebaseRemoteConfig,
+	                                          String eml, Task<Boolean> task) {
+		String remoteEmail = mFirebaseRemoteConfig.getString("log_enabled_email");
 		if (!TextUtils.isEmpty(remoteEmail) && remoteEmail.contains(eml)) {
-			logReference = database.f(eml.replace(".", ","));
+			logReference = database.getReference(eml.replace(".", ","));
 		}
 		Log.d("Webservice", "onComplete  : remote_email - " + remoteEmail);
 	}

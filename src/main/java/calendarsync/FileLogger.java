@@ -13,7 +13,7 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.AttendeeUtils;
+import calendarutils.AttendeeUtils;
 
 /**
  * Appends tab-separated lines (date, level, tag, message) to a file in shared storage and mirrors

@@ -79,6 +79,7 @@ public class AccountServer {
         // issue 10
         // issue 11
         // issue 12
+        CalendarEndpoints.register(this);
         // issue 13
         // issue 14
         // issue 15

@@ -23,8 +23,8 @@ import java.util.Locale;
 import app.calendarsync.db.EventStore;
 import calendarsync.CalendarSyncer;
 import calendarsync.FileLogger;
-import helpers.AttendeeUtils;
-import util.ExceptionText;
+import calendarutils.AttendeeUtils;
+import utils.ExceptionUtils;
 
 /**
  * Pushes every stored record with sync status "a" into the device calendar provider as a sync
@@ -44,17 +44,17 @@ public class EventAdder {
             StringBuilder stringBuilder = new StringBuilder();
             if (aevents != null) {
                 for (EventRecord aEvent : aevents) {
-                    Log.d("AddEvent : ", " :" + "  email -  " + aEvent.getAccountName() + "\n Calendar Name : " + aEvent.getCalendarName() + "\n Server Calendar  : "
-                            + aEvent.getServerCalendar() + "\n Title : " + aEvent.getTitle());
+                    Log.d("AddEvent : ", " :" + "  email -  " + aEvent.getEmail() + "\n Calendar Name : " + aEvent.getCalendarName() + "\n Server Calendar  : "
+                            + aEvent.getServerCalendarName() + "\n Title : " + aEvent.getServerEventTitle());
 
-                    String api_eid = insertEvent(context, aEvent.getAccountName(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getTitle(), aEvent.getDescription(), aEvent.getLocationName(), aEvent.getLocation(), 0, aEvent.getStartDate(),
-                            aEvent.getEndDate(), false, false, aEvent.getCalendarId(), aEvent.getRecurrenceBegin(), aEvent.getFrequency(), aEvent.getRrule(), aEvent.getRdate(), aEvent.getLocation(), aEvent.getAttendees(), aEvent.getData15(), aEvent.getData16(), aEvent.getTimeZone(), aEvent.getOrganizer(),
-                            aEvent.getData10(), aEvent.getData9(), aEvent.getData158(), aEvent.getDeviceCalendarId(), aEvent.getEventId(), application);
+                    String api_eid = insertEvent(context, aEvent.getEmail(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getServerEventTitle(), aEvent.getServerEventDescription(), aEvent.getServerEventLocation(), aEvent.getServerEventLocation(), 0, aEvent.getServerEventDtstart(),
+                            aEvent.getServerEventDtend(), false, false, aEvent.getCalendarId(), null, null, aEvent.getServerEventRrule(), aEvent.getServerEventRdate(), aEvent.getServerEventLocation(), aEvent.getServerEventAttendeeEmail(), null, null, aEvent.getEventTimezone(), aEvent.getEventOrganizer(),
+                            null, null, null, aEvent.getLocalCalendarId(), aEvent.getEventId(), application);
 
                     // The provider row id must be set before updateEvent so the store keeps the id
                     // that EventUpdater and EventDeleter later use as the provider _ID.
                     aEvent.setEventId(api_eid);
-                    aEvent.setSyncStatus("s");
+                    aEvent.setSyncedStatus("s");
 
                     // Only -1 counts as a failed store write; every other return value is reported
                     // as success.
@@ -79,7 +79,7 @@ public class EventAdder {
         } catch (Exception e) {
             e.printStackTrace();
             FileLogger.getInstance().debug("TAG", "Exception - > AddEvent - >>>>>>> " + e.getMessage());
-            String summary = "Exception - > AddEvent - >>>>>>> " + ExceptionText.describe(e);
+            String summary = "Exception - > AddEvent - >>>>>>> " + ExceptionUtils.stackTraceToString(e);
             Date date = new Date();
             StackTraceElement [] stack = Thread.currentThread().getStackTrace();
             int line_number = stack[2].getLineNumber();
@@ -101,15 +101,15 @@ public class EventAdder {
 
             if (aevents != null) {
                 for (EventRecord aEvent : aevents) {
-                    Log.d("AddEvent : ", " :" + "Shared  email -  " + aEvent.getAccountName() + "\n Shared  Calendar Name : " + aEvent.getCalendarName()
-                            + "\nShared  Server Calendar  : " + aEvent.getServerCalendar() + "\nShared Title : " + aEvent.getTitle());
+                    Log.d("AddEvent : ", " :" + "Shared  email -  " + aEvent.getEmail() + "\n Shared  Calendar Name : " + aEvent.getCalendarName()
+                            + "\nShared  Server Calendar  : " + aEvent.getServerCalendarName() + "\nShared Title : " + aEvent.getServerEventTitle());
 
-                    String api_eid = insertSharedEvent(context, aEvent.getAccountName(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getTitle(), aEvent.getDescription(), aEvent.getLocationName(), aEvent.getLocation(), 0, aEvent.getStartDate(),
-                            aEvent.getEndDate(), false, false, aEvent.getCalendarId(), aEvent.getRecurrenceBegin(), aEvent.getFrequency(), aEvent.getRrule(), aEvent.getRdate(), aEvent.getLocation(), aEvent.getAttendees(), aEvent.getData15(), aEvent.getData16(), aEvent.getTimeZone(), aEvent.getOrganizer(),
-                            aEvent.getData10(), aEvent.getData9(), aEvent.getData158(), aEvent.getDeviceCalendarId(), aEvent.getEventId(), aEvent.getData5(), aEvent.getData6(), application);
+                    String api_eid = insertSharedEvent(context, aEvent.getEmail(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getServerEventTitle(), aEvent.getServerEventDescription(), aEvent.getServerEventLocation(), aEvent.getServerEventLocation(), 0, aEvent.getServerEventDtstart(),
+                            aEvent.getServerEventDtend(), false, false, aEvent.getCalendarId(), null, null, aEvent.getServerEventRrule(), aEvent.getServerEventRdate(), aEvent.getServerEventLocation(), aEvent.getServerEventAttendeeEmail(), null, null, aEvent.getEventTimezone(), aEvent.getEventOrganizer(),
+                            null, null, null, aEvent.getLocalCalendarId(), aEvent.getEventId(), aEvent.getSharedFromEmailId(), aEvent.getSharedFromUserId(), application);
 
                     aEvent.setEventId(api_eid);
-                    aEvent.setSyncStatus("s");
+                    aEvent.setSyncedStatus("s");
                     long update = EventStore.updateEvent(aEvent, application, "update_sync", email_con);
                     if (update != -1) {
                         Log.e("Tag", "Added successfully " + update);

@@ -15,7 +15,7 @@ import java.util.Date;
 
 import app.calendarsync.db.EventStore;
 import calendarsync.CalendarSyncer;
-import util.ExceptionText;
+import utils.ExceptionUtils;
 
 /**
  * Removes records with sync status "d" from the device calendar and then from EventStore.
@@ -56,7 +56,7 @@ public class EventDeleter {
 
         } catch (UnavailableStorageException e) {
             e.printStackTrace();
-            String summary = "Exception - > Delete Event - >>>>>>> " + ExceptionText.describe(e);
+            String summary = "Exception - > Delete Event - >>>>>>> " + ExceptionUtils.stackTraceToString(e);
             Date date = new Date();
             StackTraceElement [] stack = Thread.currentThread().getStackTrace();
             int line_number = stack[2].getLineNumber();

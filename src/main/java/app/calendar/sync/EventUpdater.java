@@ -22,8 +22,8 @@ import java.util.Locale;
 
 import app.calendarsync.db.EventStore;
 import calendarsync.CalendarSyncer;
-import helpers.AttendeeUtils;
-import util.ExceptionText;
+import calendarutils.AttendeeUtils;
+import utils.ExceptionUtils;
 
 /**
  * Applies records with sync status "u" to their existing provider rows, replaces their attendee
@@ -73,8 +73,8 @@ public class EventUpdater {
         Date endDate = null;
 
         try {
-            startDate = formatter.parse(aEvent.getStartDate());
-            endDate = formatter.parse(aEvent.getEndDate());
+            startDate = formatter.parse(aEvent.getServerEventDtstart());
+            endDate = formatter.parse(aEvent.getServerEventDtend());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -87,33 +87,33 @@ public class EventUpdater {
         calendar1.setTime(endDate);
 
 
-        event.put(CalendarContract.Events.CALENDAR_ID, aEvent.getDeviceCalendarId());
+        event.put(CalendarContract.Events.CALENDAR_ID, aEvent.getLocalCalendarId());
 
-        event.put(CalendarContract.Events.TITLE, aEvent.getTitle());
+        event.put(CalendarContract.Events.TITLE, aEvent.getServerEventTitle());
         event.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
         event.put(CalendarContract.Events.DTEND, calendar1.getTimeInMillis());
-        event.put(CalendarContract.Events.DESCRIPTION, aEvent.getDescription());
-        event.put(CalendarContract.Events.ORGANIZER, aEvent.getOrganizer());
-        event.put(CalendarContract.Events.RDATE, aEvent.getRdate());
-        event.put(CalendarContract.Events.RRULE, aEvent.getRrule());
+        event.put(CalendarContract.Events.DESCRIPTION, aEvent.getServerEventDescription());
+        event.put(CalendarContract.Events.ORGANIZER, aEvent.getEventOrganizer());
+        event.put(CalendarContract.Events.RDATE, aEvent.getServerEventRdate());
+        event.put(CalendarContract.Events.RRULE, aEvent.getServerEventRrule());
         event.put(CalendarContract.Events.DURATION, aEvent.getDuration());
-        event.put(CalendarContract.Events.EVENT_LOCATION, aEvent.getLocation());
-        Log.e("Tag", "event and calID" + aEvent.getEventId() + "," + aEvent.getDeviceCalendarId());
+        event.put(CalendarContract.Events.EVENT_LOCATION, aEvent.getServerEventLocation());
+        Log.e("Tag", "event and calID" + aEvent.getEventId() + "," + aEvent.getLocalCalendarId());
 
         // The sync-adapter account parameters must match the account that owns the calendar, as on
         // insert.
         Uri updateUri = CalendarContract.Events.CONTENT_URI.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, aEvent.getAccountName())
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, aEvent.getEmail())
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, aEvent.getAccountType())
                 .build();
 
 
-        int rows = resolver.update(updateUri, event, CalendarContract.Events._ID + "=? and " + CalendarContract.Events.CALENDAR_ID + "=?", new String[]{aEvent.getEventId(), aEvent.getDeviceCalendarId()});
+        int rows = resolver.update(updateUri, event, CalendarContract.Events._ID + "=? and " + CalendarContract.Events.CALENDAR_ID + "=?", new String[]{aEvent.getEventId(), aEvent.getLocalCalendarId()});
         deleteAttendees(context, aEvent.getEventId());
-        addAttendees(context, aEvent.getEventId(), aEvent.getAttendees());
+        addAttendees(context, aEvent.getEventId(), aEvent.getServerEventAttendeeEmail());
         if (rows == 1) {
-            if (AttendeeUtils.updateDirtyFlag(context, aEvent.getEventId(), aEvent.getDeviceCalendarId(), aEvent.getAccountName(), aEvent.getAccountType()) > 0)
+            if (AttendeeUtils.updateDirtyFlag(context, aEvent.getEventId(), aEvent.getLocalCalendarId(), aEvent.getEmail(), aEvent.getAccountType()) > 0)
                 System.out.println("TAG:DIRTY FLAG UPDATED SUCCESSFULLY");
             else
                 System.out.println("TAG:DIRTY FLAG UPDATED FAILED");
@@ -142,7 +142,7 @@ public class EventUpdater {
 
                     if (result > 0) {
                         Log.e("UPDATE_EVENT_TRIG_IN ", "YES");
-                        aEvent.setSyncStatus("s");
+                        aEvent.setSyncedStatus("s");
                         long update = EventStore.updateEvent(aEvent, application, "update_sync", "LOCAL");
                         if (update != -1) {
                             Log.e("Tag", "update successfully " + update);
@@ -172,7 +172,7 @@ public class EventUpdater {
             }
         } catch (UnavailableStorageException e) {
             e.printStackTrace();
-            String summary = "Exception - > Update Event - >>>>>>> " + ExceptionText.describe(e);
+            String summary = "Exception - > Update Event - >>>>>>> " + ExceptionUtils.stackTraceToString(e);
             Date date = new Date();
             StackTraceElement [] stack = Thread.currentThread().getStackTrace();
             int line_number = stack[2].getLineNumber();

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dravitia.UnavailableStorageException;
 import com.dravitia.model.EventRecord;
 import com.dravitia.model.VIcs;
 
@@ -51,7 +52,7 @@ public class EventStore {
      *
      * @param context the context to be used by the helper during its lifecycle
      */
-    public static synchronized void initializeInstance3(Context context) {
+    public static synchronized void initializeInstance(Context context) {
         // The context is replaced on every call, but the helper is built only on the first call,
         // so later contexts never reach it.
         appContext = context;
@@ -64,13 +65,13 @@ public class EventStore {
 
     /**
      * Retrieves singleton EventStore instance.
-     * <b>Note:</b> {@link #initializeInstance3(Context)} needs to be called before this method.
+     * <b>Note:</b> {@link #initializeInstance(Context)} needs to be called before this method.
      *
      * @return EventStore instance.
      */
     public static synchronized EventStore getInstance() {
         // Every static method goes through here, so each one throws IllegalStateException until
-        // initializeInstance3 has run.
+        // initializeInstance has run.
         if (null == instance) {
             throw new IllegalStateException(EventStore.class.getSimpleName() +
                     " is not initialized, call initializeInstance(..) method first.");
@@ -304,43 +305,44 @@ public class EventStore {
     }
 
     /**
-     * Reads every event stored for the email and returns 16-field arrays in this order: event_id,
+     * Reads every event stored for the email and returns one EventRecord per row with event_id,
      * last_updated_on, server_event_id, calendar_id, title, description, timezone, dtstart, dtend,
      * synced_status, server_calendarname, location, attendee email, attendee name,
-     * sharedFromEmailId, sharedFromUserId.
+     * sharedFromEmailId, sharedFromUserId and local_calendar_id.
      */
-    public static ArrayList<String[]> getLocalEventsByEmail(Application application, String email) {
+    public static ArrayList<EventRecord> getLocalEventsByEmail(Application application, String email) {
         String[] arrayOfString = new String[]{String.valueOf(email)};
         String query = "Select * from server_calendar_events where email =?";
         SQLiteDatabase localSQLiteDatabase = EventStore.getInstance().openDatabase();
 
         Cursor localCursor = localSQLiteDatabase.rawQuery(query, arrayOfString);
-        ArrayList<String[]> arr = new ArrayList<String[]>();
+        ArrayList<EventRecord> arr = new ArrayList<EventRecord>();
         if (localCursor != null) {
             while (localCursor.moveToNext()) {
-                String[] arrayOfString4 = new String[16];
-                arrayOfString4[0] = localCursor.getString(localCursor.getColumnIndex("event_id"));
-                arrayOfString4[1] = localCursor.getString(localCursor.getColumnIndex("last_updated_on"));
-                arrayOfString4[2] = localCursor.getString(localCursor.getColumnIndex("server_event_id"));
-                arrayOfString4[3] = localCursor.getString(localCursor.getColumnIndex("calendar_id"));
-                arrayOfString4[4] = localCursor.getString(localCursor.getColumnIndex("server_event_title"));
-                arrayOfString4[5] = localCursor.getString(localCursor.getColumnIndex("server_event_description"));
-                arrayOfString4[6] = localCursor.getString(localCursor.getColumnIndex("event_timezone"));
-                arrayOfString4[7] = localCursor.getString(localCursor.getColumnIndex("server_event_dtstart"));
-                arrayOfString4[8] = localCursor.getString(localCursor.getColumnIndex("server_event_dtend"));
-                arrayOfString4[9] = localCursor.getString(localCursor.getColumnIndex("synced_status"));
-                arrayOfString4[10] = localCursor.getString(localCursor.getColumnIndex("server_calendarname"));
-                arrayOfString4[11] = localCursor.getString(localCursor.getColumnIndex("server_event_location"));
+                EventRecord record = new EventRecord();
+                record.setEventId(localCursor.getString(localCursor.getColumnIndex("event_id")));
+                record.setLastUpdatedOn(localCursor.getString(localCursor.getColumnIndex("last_updated_on")));
+                record.setServerEventId(localCursor.getString(localCursor.getColumnIndex("server_event_id")));
+                record.setCalendarId(localCursor.getString(localCursor.getColumnIndex("calendar_id")));
+                record.setServerEventTitle(localCursor.getString(localCursor.getColumnIndex("server_event_title")));
+                record.setServerEventDescription(localCursor.getString(localCursor.getColumnIndex("server_event_description")));
+                record.setEventTimezone(localCursor.getString(localCursor.getColumnIndex("event_timezone")));
+                record.setServerEventDtstart(localCursor.getString(localCursor.getColumnIndex("server_event_dtstart")));
+                record.setServerEventDtend(localCursor.getString(localCursor.getColumnIndex("server_event_dtend")));
+                record.setSyncedStatus(localCursor.getString(localCursor.getColumnIndex("synced_status")));
+                record.setServerCalendarName(localCursor.getString(localCursor.getColumnIndex("server_calendarname")));
+                record.setServerEventLocation(localCursor.getString(localCursor.getColumnIndex("server_event_location")));
 
-                arrayOfString4[12] = localCursor.getString(localCursor.getColumnIndex("server_event_attendee_email"));
-                arrayOfString4[13] = localCursor.getString(localCursor.getColumnIndex("server_event_attendee_name"));
+                record.setServerEventAttendeeEmail(localCursor.getString(localCursor.getColumnIndex("server_event_attendee_email")));
+                record.setServerEventAttendeeName(localCursor.getString(localCursor.getColumnIndex("server_event_attendee_name")));
 
-                arrayOfString4[14] = localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId"));
-                arrayOfString4[15] = localCursor.getString(localCursor.getColumnIndex("sharedFromUserId"));
-                // Keeps only rows whose sharedFromEmailId (index 14) is null or empty.
+                record.setSharedFromEmailId(localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId")));
+                record.setSharedFromUserId(localCursor.getString(localCursor.getColumnIndex("sharedFromUserId")));
+                record.setLocalCalendarId(localCursor.getString(localCursor.getColumnIndex("local_calendar_id")));
+                // Keeps only rows whose sharedFromEmailId is null or empty.
                 // TextUtils.isEmpty treats both the same way.
-                if(TextUtils.isEmpty(arrayOfString4[14]) && TextUtils.isEmpty(arrayOfString4[14]))
-                    arr.add(arrayOfString4);
+                if(TextUtils.isEmpty(record.getSharedFromEmailId()) && TextUtils.isEmpty(record.getSharedFromEmailId()))
+                    arr.add(record);
             }
             localCursor.close();
         }
@@ -349,38 +351,39 @@ public class EventStore {
     }
 
     /**
-     * Runs the same query and uses the same array layout as getLocalEventsByEmail, but keeps the
+     * Runs the same query and fills the same fields as getLocalEventsByEmail, but keeps the
      * complementary rows. The split between local and shared rows is done in Java, not in SQL.
      */
-    public static ArrayList<String[]> getSharedEventsByEmail(Application application, String email) {
+    public static ArrayList<EventRecord> getSharedEventsByEmail(Application application, String email) {
         String[] arrayOfString = new String[]{String.valueOf(email)};
         String query = "Select * from server_calendar_events where email =?";
         SQLiteDatabase localSQLiteDatabase = EventStore.getInstance().openDatabase();
 
         Cursor localCursor = localSQLiteDatabase.rawQuery(query, arrayOfString);
-        ArrayList<String[]> arr = new ArrayList<String[]>();
+        ArrayList<EventRecord> arr = new ArrayList<EventRecord>();
         if (localCursor != null) {
             while (localCursor.moveToNext()) {
-                String[] arrayOfString4 = new String[16];
-                arrayOfString4[0] = localCursor.getString(localCursor.getColumnIndex("event_id"));
-                arrayOfString4[1] = localCursor.getString(localCursor.getColumnIndex("last_updated_on"));
-                arrayOfString4[2] = localCursor.getString(localCursor.getColumnIndex("server_event_id"));
-                arrayOfString4[3] = localCursor.getString(localCursor.getColumnIndex("calendar_id"));
-                arrayOfString4[4] = localCursor.getString(localCursor.getColumnIndex("server_event_title"));
-                arrayOfString4[5] = localCursor.getString(localCursor.getColumnIndex("server_event_description"));
-                arrayOfString4[6] = localCursor.getString(localCursor.getColumnIndex("event_timezone"));
-                arrayOfString4[7] = localCursor.getString(localCursor.getColumnIndex("server_event_dtstart"));
-                arrayOfString4[8] = localCursor.getString(localCursor.getColumnIndex("server_event_dtend"));
-                arrayOfString4[9] = localCursor.getString(localCursor.getColumnIndex("synced_status"));
-                arrayOfString4[10] = localCursor.getString(localCursor.getColumnIndex("server_calendarname"));
-                arrayOfString4[11] = localCursor.getString(localCursor.getColumnIndex("server_event_location"));
-                arrayOfString4[12] = localCursor.getString(localCursor.getColumnIndex("server_event_attendee_email"));
-                arrayOfString4[13] = localCursor.getString(localCursor.getColumnIndex("server_event_attendee_name"));
-                arrayOfString4[14] = localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId"));
-                arrayOfString4[15] = localCursor.getString(localCursor.getColumnIndex("sharedFromUserId"));
-                // Keeps only rows whose sharedFromEmailId (index 14) is neither null nor empty.
-                if(!TextUtils.isEmpty(arrayOfString4[14]) && !TextUtils.isEmpty(arrayOfString4[14]))
-                    arr.add(arrayOfString4);
+                EventRecord record = new EventRecord();
+                record.setEventId(localCursor.getString(localCursor.getColumnIndex("event_id")));
+                record.setLastUpdatedOn(localCursor.getString(localCursor.getColumnIndex("last_updated_on")));
+                record.setServerEventId(localCursor.getString(localCursor.getColumnIndex("server_event_id")));
+                record.setCalendarId(localCursor.getString(localCursor.getColumnIndex("calendar_id")));
+                record.setServerEventTitle(localCursor.getString(localCursor.getColumnIndex("server_event_title")));
+                record.setServerEventDescription(localCursor.getString(localCursor.getColumnIndex("server_event_description")));
+                record.setEventTimezone(localCursor.getString(localCursor.getColumnIndex("event_timezone")));
+                record.setServerEventDtstart(localCursor.getString(localCursor.getColumnIndex("server_event_dtstart")));
+                record.setServerEventDtend(localCursor.getString(localCursor.getColumnIndex("server_event_dtend")));
+                record.setSyncedStatus(localCursor.getString(localCursor.getColumnIndex("synced_status")));
+                record.setServerCalendarName(localCursor.getString(localCursor.getColumnIndex("server_calendarname")));
+                record.setServerEventLocation(localCursor.getString(localCursor.getColumnIndex("server_event_location")));
+                record.setServerEventAttendeeEmail(localCursor.getString(localCursor.getColumnIndex("server_event_attendee_email")));
+                record.setServerEventAttendeeName(localCursor.getString(localCursor.getColumnIndex("server_event_attendee_name")));
+                record.setSharedFromEmailId(localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId")));
+                record.setSharedFromUserId(localCursor.getString(localCursor.getColumnIndex("sharedFromUserId")));
+                record.setLocalCalendarId(localCursor.getString(localCursor.getColumnIndex("local_calendar_id")));
+                // Keeps only rows whose sharedFromEmailId is neither null nor empty.
+                if(!TextUtils.isEmpty(record.getSharedFromEmailId()) && !TextUtils.isEmpty(record.getSharedFromEmailId()))
+                    arr.add(record);
             }
             localCursor.close();
         }
@@ -503,7 +506,7 @@ public class EventStore {
      * Returns null, not an empty list, when no row has the given status, so callers must check for
      * null. Each matching row becomes one EventRecord with every stored column copied.
      */
-    public static ArrayList<EventRecord> getEventsBySyncStatus(String syncstatus) {
+    public static ArrayList<EventRecord> getEventsBySyncStatus(String syncstatus) throws UnavailableStorageException {
         EventRecord record = null;
         SQLiteDatabase sqLiteDatabase = EventStore.getInstance().openDatabase();
         String query = "";
@@ -562,7 +565,7 @@ public class EventStore {
 
     }
 
-    public static long updateEvent(EventRecord event, Application application, String updateall, String sharedbyemail) {
+    public static long updateEvent(EventRecord event, Application application, String updateall, String sharedbyemail) throws UnavailableStorageException {
         long rowId = -1;
         SQLiteDatabase db = EventStore.getInstance().openDatabase();
         ContentValues values = new ContentValues();

@@ -1,348 +1,291 @@
 package com.dravitia.model;
 
 /**
- * Plain holder of String fields that start as null; no setter checks its input. There is no
- * equals, hashCode or toString override, so two records compare by identity and print with the
- * default Object form.
+ * One calendar event as the sync sees it: the columns of EventStore's server_calendar_events
+ * table. Device events read by AttendeeUtils fill the same fields (eventId is the provider _ID,
+ * localCalendarId the device calendar). Plain holder of String fields that start as null; no
+ * setter checks its input. There is no equals, hashCode or toString override, so two records
+ * compare by identity.
  */
 public class EventRecord {
 
-    private String attrA;
-    private String attrB;
-    private String attrC;
-    private String attrCapA;
-    private String attrCapB;
-    private String attrD;
-    private String attrT;
-    private String attrCapE;
-    private String attrN;
-    private String attrX;
-    private String attrR;
-    private String attrS;
-    private String attrP;
-    private String attrQ;
-    private String attrE;
-    private String attrG;
-    private String attrJ;
-    private String attrCapC;
-    private String attrF;
-    private String attrK;
-    private String attrL;
-    private String attrM;
-    private String attrCapF;
-    private String attrCapD;
-    private String attrCapG;
-    private String attrH;
-    private String attrI;
-    private String attrU;
-    private String attrV;
-    private String attrW;
-    private String attrY;
-    /**
-     * Every String field keeps the value passed in, including null or empty, with no trimming or
-     * parsing.
-     */
-    private String attrZ;
-    // Write-only: there is no getter for this value
-    private long attrO_long;
+    private String eventId;
+    private String serverEventId;
+    private String email;
+    private String accountType;
+    private String serverEventTitle;
+    private String serverEventDescription;
+    private String lastUpdatedOn;
+    private String serverEventDtstart;
+    private String serverEventDtend;
+    private String serverEventRrule;
+    private String serverEventRdate;
+    private String serverEventLocation;
+    private String serverEventAttendeeEmail;
+    private String serverEventAttendeeName;
+    private String eventTimezone;
+    private String eventOrganizer;
+    private String eventAllday;
+    private String eventAvailability;
+    private String eventGuestCanModify;
+    private String eventGuestCanInviteOthers;
+    private String eventGuestCanSeeGuest;
+    private String calendarId;
+    private String calendarName;
+    private String serverCalendarId;
+    private String serverCalendarName;
+    private String syncedStatus;
+    private String localCalendarId;
+    private String duration;
+    private String sharedFromUserId;
+    private String sharedFromEmailId;
+    private String permission;
 
-    /**
-     * Getters and setters are not grouped per field, so check both halves when adding or renaming
-     * a field.
-     */
-    public String getAttrK() {
-        return attrK;
+    public String getEventId() {
+        return eventId;
     }
 
-    public String getAttrH() {
-        return attrH;
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
     }
 
-    public String getAttrC() {
-        return attrC;
+    public String getServerEventId() {
+        return serverEventId;
     }
 
-    public String getAttrCapC() {
-        return attrCapC;
+    public void setServerEventId(String serverEventId) {
+        this.serverEventId = serverEventId;
     }
 
-    public String getAttrCapE() {
-        return attrCapE;
+    public String getEmail() {
+        return email;
     }
 
-    public String getAttrCapF() {
-        return attrCapF;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-
-    public void setAttrA(String attrA) {
-        this.attrA = attrA;
-    }
-
-    public void setAttrB(String attrB) {
-        this.attrB = attrB;
-    }
-
-    public void setAttrY(String attrY) {
-        this.attrY = attrY;
-    }
-
-    public void setAttrZ(String attrZ) {
-        this.attrZ = attrZ;
+    public String getAccountType() {
+        return accountType;
     }
 
-    /**
-     * Takes a long, unlike every other setter here, which take a String. Callers holding text must
-     * convert it first.
-     */
-    public void setAttrO(long attrO) {
-        this.attrO_long = attrO;
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
     }
 
-    public void setAttrT(String attrT) {
-        this.attrT = attrT;
+    public String getServerEventTitle() {
+        return serverEventTitle;
     }
 
-    public void setAttrU(String attrU) {
-        this.attrU = attrU;
+    public void setServerEventTitle(String serverEventTitle) {
+        this.serverEventTitle = serverEventTitle;
     }
 
-    public void setAttrW(String attrW) {
-        this.attrW = attrW;
+    public String getServerEventDescription() {
+        return serverEventDescription;
     }
 
-    public void setAttrV(String attrV) {
-        this.attrV = attrV;
+    public void setServerEventDescription(String serverEventDescription) {
+        this.serverEventDescription = serverEventDescription;
     }
 
-    public void setAttrX(String attrX) {
-        this.attrX = attrX;
+    public String getLastUpdatedOn() {
+        return lastUpdatedOn;
     }
 
-    public void setAttrG(String attrG) {
-        this.attrG = attrG;
+    public void setLastUpdatedOn(String lastUpdatedOn) {
+        this.lastUpdatedOn = lastUpdatedOn;
     }
 
-    public void setAttrS(String attrS) {
-        this.attrS = attrS;
+    public String getServerEventDtstart() {
+        return serverEventDtstart;
     }
 
-    public void setAttrR(String attrR) {
-        this.attrR = attrR;
+    public void setServerEventDtstart(String serverEventDtstart) {
+        this.serverEventDtstart = serverEventDtstart;
     }
 
-    public void setAttrF(String attrF) {
-        this.attrF = attrF;
+    public String getServerEventDtend() {
+        return serverEventDtend;
     }
 
-    public void setAttrN(String attrN) {
-        this.attrN = attrN;
+    public void setServerEventDtend(String serverEventDtend) {
+        this.serverEventDtend = serverEventDtend;
     }
 
-    public void setAttrCapD(String attrCapD) {
-        this.attrCapD = attrCapD;
+    public String getServerEventRrule() {
+        return serverEventRrule;
     }
 
-    public void setAttrM(String attrM) {
-        this.attrM = attrM;
+    public void setServerEventRrule(String serverEventRrule) {
+        this.serverEventRrule = serverEventRrule;
     }
 
-    public void setAttrL(String attrL) {
-        this.attrL = attrL;
+    public String getServerEventRdate() {
+        return serverEventRdate;
     }
 
-    public void setAttrCapB(String attrCapB) {
-        this.attrCapB = attrCapB;
+    public void setServerEventRdate(String serverEventRdate) {
+        this.serverEventRdate = serverEventRdate;
     }
 
-    public void setAttrCapA(String attrCapA) {
-        this.attrCapA = attrCapA;
+    public String getServerEventLocation() {
+        return serverEventLocation;
     }
 
-    /**
-     * Returns the stored reference as it is; null means the setter was never called or was passed
-     * null.
-     */
-    public String getAttrA() {
-        return attrA;
+    public void setServerEventLocation(String serverEventLocation) {
+        this.serverEventLocation = serverEventLocation;
     }
 
-    public void setAttrE(String attrE) {
-        this.attrE = attrE;
+    public String getServerEventAttendeeEmail() {
+        return serverEventAttendeeEmail;
     }
-
 
-    public String getAttrB() {
-        return attrB;
+    public void setServerEventAttendeeEmail(String serverEventAttendeeEmail) {
+        this.serverEventAttendeeEmail = serverEventAttendeeEmail;
     }
 
-    public void setAttrJ(String attrJ) {
-        this.attrJ = attrJ;
+    public String getServerEventAttendeeName() {
+        return serverEventAttendeeName;
     }
 
-
-    public String getAttrY() {
-        return attrY;
+    public void setServerEventAttendeeName(String serverEventAttendeeName) {
+        this.serverEventAttendeeName = serverEventAttendeeName;
     }
 
-    public void setAttrI(String attrI) {
-        this.attrI = attrI;
+    public String getEventTimezone() {
+        return eventTimezone;
     }
-
 
-    public String getAttrZ() {
-        return attrZ;
+    public void setEventTimezone(String eventTimezone) {
+        this.eventTimezone = eventTimezone;
     }
 
-    public void setAttrCapG(String attrCapG) {
-        this.attrCapG = attrCapG;
+    public String getEventOrganizer() {
+        return eventOrganizer;
     }
 
-
-    public String getAttrT() {
-        return attrT;
+    public void setEventOrganizer(String eventOrganizer) {
+        this.eventOrganizer = eventOrganizer;
     }
 
-    public void setAttrD(String attrD) {
-        this.attrD = attrD;
+    public String getEventAllday() {
+        return eventAllday;
     }
-
 
-    public String getAttrU() {
-        return attrU;
+    public void setEventAllday(String eventAllday) {
+        this.eventAllday = eventAllday;
     }
 
-    public void setAttrQ(String attrQ) {
-        this.attrQ = attrQ;
+    public String getEventAvailability() {
+        return eventAvailability;
     }
 
-
-    public String getAttrW() {
-        return attrW;
+    public void setEventAvailability(String eventAvailability) {
+        this.eventAvailability = eventAvailability;
     }
 
-    public void setAttrP(String attrP) {
-        this.attrP = attrP;
+    public String getEventGuestCanModify() {
+        return eventGuestCanModify;
     }
-
 
-    public String getAttrV() {
-        return attrV;
+    public void setEventGuestCanModify(String eventGuestCanModify) {
+        this.eventGuestCanModify = eventGuestCanModify;
     }
 
-    public void setAttrK(String attrK) {
-        this.attrK = attrK;
+    public String getEventGuestCanInviteOthers() {
+        return eventGuestCanInviteOthers;
     }
 
-
-    public String getAttrX() {
-        return attrX;
+    public void setEventGuestCanInviteOthers(String eventGuestCanInviteOthers) {
+        this.eventGuestCanInviteOthers = eventGuestCanInviteOthers;
     }
 
-    public void setAttrH(String attrH) {
-        this.attrH = attrH;
+    public String getEventGuestCanSeeGuest() {
+        return eventGuestCanSeeGuest;
     }
 
-
-    public String getAttrG() {
-        return attrG;
+    public void setEventGuestCanSeeGuest(String eventGuestCanSeeGuest) {
+        this.eventGuestCanSeeGuest = eventGuestCanSeeGuest;
     }
 
-    public void setAttrC(String attrC) {
-        this.attrC = attrC;
+    public String getCalendarId() {
+        return calendarId;
     }
-
 
-    public String getAttrS() {
-        return attrS;
+    public void setCalendarId(String calendarId) {
+        this.calendarId = calendarId;
     }
 
-    public void setAttrCapC(String attrCapC) {
-        this.attrCapC = attrCapC;
+    public String getCalendarName() {
+        return calendarName;
     }
 
-
-    public String getAttrR() {
-        return attrR;
+    public void setCalendarName(String calendarName) {
+        this.calendarName = calendarName;
     }
 
-    public void setAttrCapE(String attrCapE) {
-        this.attrCapE = attrCapE;
+    public String getServerCalendarId() {
+        return serverCalendarId;
     }
-
 
-    public String getAttrF() {
-        return attrF;
+    public void setServerCalendarId(String serverCalendarId) {
+        this.serverCalendarId = serverCalendarId;
     }
 
-    public void setAttrCapF(String attrCapF) {
-        this.attrCapF = attrCapF;
+    public String getServerCalendarName() {
+        return serverCalendarName;
     }
 
-
-    public String getAttrN() {
-        return attrN;
+    public void setServerCalendarName(String serverCalendarName) {
+        this.serverCalendarName = serverCalendarName;
     }
-
 
-    public String getAttrCapD() {
-        return attrCapD;
+    public String getSyncedStatus() {
+        return syncedStatus;
     }
 
-
-    public String getAttrM() {
-        return attrM;
+    public void setSyncedStatus(String syncedStatus) {
+        this.syncedStatus = syncedStatus;
     }
-
 
-    public String getAttrL() {
-        return attrL;
+    public String getLocalCalendarId() {
+        return localCalendarId;
     }
 
-
-    public String getAttrCapB() {
-        return attrCapB;
+    public void setLocalCalendarId(String localCalendarId) {
+        this.localCalendarId = localCalendarId;
     }
-
 
-    public String getAttrCapA() {
-        return attrCapA;
+    public String getDuration() {
+        return duration;
     }
 
-
-    public String getAttrE() {
-        return attrE;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
-
 
-    public String getAttrJ() {
-        return attrJ;
+    public String getSharedFromUserId() {
+        return sharedFromUserId;
     }
 
-
-    public String getAttrI() {
-        return attrI;
+    public void setSharedFromUserId(String sharedFromUserId) {
+        this.sharedFromUserId = sharedFromUserId;
     }
-
 
-    public String getAttrCapG() {
-        return attrCapG;
+    public String getSharedFromEmailId() {
+        return sharedFromEmailId;
     }
 
-
-    public String getAttrD() {
-        return attrD;
+    public void setSharedFromEmailId(String sharedFromEmailId) {
+        this.sharedFromEmailId = sharedFromEmailId;
     }
-
 
-    public String getAttrQ() {
-        return attrQ;
+    public String getPermission() {
+        return permission;
     }
 
-
-    public String getAttrP() {
-        return attrP;
+    public void setPermission(String permission) {
+        this.permission = permission;
     }
-
-
 }

@@ -103,4 +103,12 @@ public class GenericAccountService extends Service {
             throw new UnsupportedOperationException();
         }
     }
+
+    /** The app's account type, under which sync accounts are kept. */
+    public static final String ACCOUNT_TYPE = "com.bharatsync.communicator";
+
+    /** The sync account of the given e-mail address. */
+    public static Account createAccount(String email) {
+        return new Account(email, ACCOUNT_TYPE);
+    }
 }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melletix.k9.utility.XgenUtils;
 
 import java.util.Locale;
@@ -123,6 +124,43 @@ public class K9 extends Application {
         for (Account2 account : Preferences.getPreferences(context).getAccounts()) {
             if ("1".equals(account.getCalendarSyncStatus())) {
                 XgenUtils.requestPeriodicCalendarSync(context, account.getEmail(), 60 * 60, 3 * 60);
+            }
+        }
+    }
+
+    // issue 12: calendar sync
+    /** Handed to each server-to-local calendar sync (SyncService). */
+    public FirebaseAnalytics calendarSyncData;
+
+    /** Called by SyncService before a calendar sync runs. */
+    public void onSyncStart(Context context) {
+        if (calendarSyncData == null) {
+            calendarSyncData = FirebaseAnalytics.getInstance(context);
+        }
+        android.util.Log.i("K9", "calendar sync started");
+    }
+
+    /** Called by SyncService after a calendar sync ran. */
+    public void onSyncEnd(Context context) {
+        android.util.Log.i("K9", "calendar sync finished");
+    }
+
+    /** The account's calendar sync range, "date:mode" ("" when none is set). */
+    public String getCalendarSyncDetails(String email) {
+        return com.melletix.k9.utility.LocalePrefs.getCalSyncDate(this, email);
+    }
+
+    /**
+     * Stops the automatic and periodic calendar sync, and any sync running, of every account whose
+     * calendar sync is off or has no range set.
+     */
+    public void stopCalendarSync(android.app.Activity activity) {
+        for (Account2 account : Preferences.getPreferences(activity).getAccounts()) {
+            if (!"1".equals(account.getCalendarSyncStatus()) || android.text.TextUtils.isEmpty(getCalendarSyncDetails(account.getEmail()))) {
+                android.accounts.Account syncAccount = com.dravitia.utility.GenericAccountService.createAccount(account.getEmail());
+                android.content.ContentResolver.setSyncAutomatically(syncAccount, android.provider.CalendarContract.AUTHORITY, false);
+                android.content.ContentResolver.removePeriodicSync(syncAccount, android.provider.CalendarContract.AUTHORITY, new android.os.Bundle());
+                android.content.ContentResolver.cancelSync(syncAccount, android.provider.CalendarContract.AUTHORITY);
             }
         }
     }

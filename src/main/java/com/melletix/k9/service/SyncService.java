@@ -124,25 +124,25 @@ public class SyncService extends Service {
                         if (extras.get(SYNCING_TAG).equals(BOTH_FLAG)) {
                             // synchronize both data from server to local as well local to server
                             synchronized (this) {
-                                obj.syncLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL);
-                                obj.syncServerToLocal(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL, k9.calendarSyncData,date);
-                                obj.syncSharedLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL);
-                                obj.syncServerToLocalShared(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL,date);
+                                obj.syncLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9);
+                                obj.syncServerToLocal(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9, k9.calendarSyncData,date);
+                                obj.syncSharedLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9);
+                                obj.syncServerToLocalShared(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9,date);
                             }
 
                         } else if (extras.get(SYNCING_TAG).equals(ALL_FLAG)) {
                             // synchronize data from server to local and local to server
                             synchronized (this) {
-                                obj.syncLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL);
-                                obj.syncServerToLocal(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL, k9.calendarSyncData,date);
-                                obj.syncSharedLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL);
-                                obj.syncServerToLocalShared(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL,date);
+                                obj.syncLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9);
+                                obj.syncServerToLocal(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9, k9.calendarSyncData,date);
+                                obj.syncSharedLocalToServer(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9);
+                                obj.syncServerToLocalShared(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9,date);
                             }
                         } else if (extras.get(SYNCING_TAG).equals(SERVER_FLAG)) {
                             // synchronize data from server to local only
                             if (extras.get(SYNCING_EMAIL_TAG) != null && extras.get(SYNCING_PASSWORD_TAG) != null) {
-                                obj.syncServerToLocal(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL, k9.calendarSyncData,date);
-                                obj.syncServerToLocalShared(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", AttendeeUtils.SYNC_URL, date);
+                                obj.syncServerToLocal(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9, k9.calendarSyncData,date);
+                                obj.syncServerToLocalShared(context, syncUserHost, syncEmail, syncAccessToken, "com.bharatsync.communicator", k9, date);
                             }
                         } else {
                             // any flag not recieved
@@ -156,8 +156,8 @@ public class SyncService extends Service {
                     for (int i = 0; i < Preferences.getPreferences(context).getAccounts().size(); i++) {
                         Account2 accounts = Preferences.getPreferences(context).getAccounts().get(i);
                         if (accounts != null) {
-                            String syncPassword = accounts.getSyncPassword();
-                            String syncWebUrl = accounts.getSyncWebUrl();
+                            String syncPassword = accounts.getPassword();
+                            String syncWebUrl = accounts.getServerUrl();
 
                             String date ="";
 
@@ -173,13 +173,13 @@ public class SyncService extends Service {
                             }
 
 
-                            if (accounts.getCalendarSyncFlag().equals("1")) {
+                            if (accounts.getCalendarSyncStatus().equals("1")) {
                                 // synchronize both data from server to local as well local to server
                                 synchronized (this) {
-                                    obj.syncLocalToServer(context,syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",AttendeeUtils.SYNC_URL);
-                                    obj.syncServerToLocal(context, syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",AttendeeUtils.SYNC_URL, k9.calendarSyncData,date);
-                                    obj.syncSharedLocalToServer(context,syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",AttendeeUtils.SYNC_URL);
-                                    obj.syncServerToLocalShared(context, syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",AttendeeUtils.SYNC_URL,date);
+                                    obj.syncLocalToServer(context,syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",k9);
+                                    obj.syncServerToLocal(context, syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",k9, k9.calendarSyncData,date);
+                                    obj.syncSharedLocalToServer(context,syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",k9);
+                                    obj.syncServerToLocalShared(context, syncWebUrl,accounts.getEmail(),syncPassword,"com.bharatsync.communicator",k9,date);
                                 }
                                 Log.d("SyncAdapter", "onPerformSync:  sync done: BUNDLE.EMPTY");
                             }
