@@ -57,6 +57,13 @@ import app.calendarsync.db.EventStore;
 public class AttendeeUtils {
 
     private static final String TAG = "AttendeeUtils";
+
+    static {
+        // ical4j's default time-zone cache needs JCache, which Android lacks: use its map cache.
+        if (System.getProperty("net.fortuna.ical4j.timezone.cache.impl") == null) {
+            System.setProperty("net.fortuna.ical4j.timezone.cache.impl", "net.fortuna.ical4j.util.MapTimeZoneCache");
+        }
+    }
     private static final String EVENT_TIME_PATTERN = "yyyyMMdd'T'HHmmss";
 
     /**

@@ -28,9 +28,12 @@ public class CalendarProviderStub extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT, account_type TEXT, _sync_id TEXT)");
-        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT, dtstart INTEGER, dtend INTEGER,"
-                + " dirty INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT, account_type TEXT, name TEXT, calendar_displayName TEXT,"
+                + " calendar_color INTEGER, calendar_access_level INTEGER, ownerAccount TEXT, visible INTEGER, sync_events INTEGER, _sync_id TEXT)");
+        db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title TEXT, description TEXT, eventLocation TEXT,"
+                + " dtstart INTEGER, dtend INTEGER, duration TEXT, allDay INTEGER, hasAlarm INTEGER, hasAttendeeData INTEGER, rrule TEXT, rdate TEXT,"
+                + " eventTimezone TEXT, organizer TEXT, availability INTEGER, guestsCanModify INTEGER, guestsCanInviteOthers INTEGER,"
+                + " guestsCanSeeGuests INTEGER, lastDate INTEGER, mutators TEXT, _sync_id TEXT, dirty INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, method INTEGER, minutes INTEGER)");
         db.execSQL("CREATE TABLE attendees (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER, attendeeEmail TEXT)");
         return true;

@@ -148,7 +148,8 @@ public class AccountServer {
     }
 
     private static Request parse(HttpExchange exchange) throws Exception {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // the raw text: a path that starts with "//" would otherwise be read as a host
+        String path = exchange.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/");
         String body = read(exchange.getRequestBody()).trim();
         JSONObject fields = new JSONObject();
         boolean encrypted = false;

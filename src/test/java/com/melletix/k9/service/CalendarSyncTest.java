@@ -1,0 +1,206 @@
+package com.melletix.k9.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.utility.LocalePrefs;
+import com.melletix.k9.utility.XgenUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.calendarsync.db.EventStore;
+import stubs.calendar.CalendarProviderStub;
+import stubs.server.AccountServer;
+import stubs.server.CalendarEndpoints;
+import testing.TestAccounts;
+
+/**
+ * Calendar sync as the system runs it: XgenUtils requests a sync, SyncService's adapter performs
+ * it with the requested extras against the stand-in calendar server and calendar provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarSyncTest {
+    private static final String EMAIL = "cal@mail.example";
+    private static final String ICS = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//web//EN\r\nBEGIN:VEVENT\r\n"
+            + "UID:%1$s\r\nDTSTAMP:20300101T000000Z\r\nDTSTART:%2$s\r\nDTEND:%3$s\r\nSUMMARY:%1$s\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
+
+    private AccountServer server;
+    private CalendarEndpoints calendarServer;
+    private Account2 account;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer();
+        server.start(0);
+        calendarServer = CalendarEndpoints.of(server);
+        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
+        resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        account = TestAccounts.add(EMAIL, server.url());
+        // the sync's store outlives a test in this JVM: start each test without synced rows
+        EventStore.initializeInstance(RuntimeEnvironment.getApplication());
+        EventStore.deleteEventsByEmail(EMAIL);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String ics(String title, String start, String end) {
+        return String.format(ICS, title, start, end);
+    }
+
+    /** Runs SyncService's adapter with what the last sync request for the account asked. */
+    private void runRequestedSync() throws Exception {
+        Account syncAccount = new Account(EMAIL, XgenUtils.ACCOUNT_TYPE);
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(syncAccount, CalendarContract.AUTHORITY);
+        SyncService service = Robolectric.setupService(SyncService.class);
+        Field field = SyncService.class.getDeclaredField("sSyncAdapter");
+        field.setAccessible(true);
+        ((AbstractThreadedSyncAdapter) field.get(service)).onPerformSync(syncAccount, status.syncExtras,
+                CalendarContract.AUTHORITY, null, new SyncResult());
+    }
+
+    private void syncNow() throws Exception {
+        XgenUtils.startCalendarSync(RuntimeEnvironment.getApplication(), account.getServerUrl(), EMAIL, account.getPassword(), "BOTH");
+        runRequestedSync();
+    }
+
+    /** Titles of the device events, by event id. */
+    private List<String> deviceTitles() {
+        List<String> titles = new ArrayList<>();
+        try (Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.TITLE},
+                null, null, CalendarContract.Events._ID)) {
+            while (cursor.moveToNext()) {
+                titles.add(cursor.getString(0));
+            }
+        }
+        return titles;
+    }
+
+    private long deviceEventId(String title) {
+        try (Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events._ID},
+                CalendarContract.Events.TITLE + "=?", new String[]{title}, null)) {
+            assertTrue(title + " on the device", cursor.moveToFirst());
+            return cursor.getLong(0);
+        }
+    }
+
+    private long deviceCalendarId() {
+        try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.ACCOUNT_NAME + "=?", new String[]{EMAIL}, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getLong(0);
+        }
+    }
+
+    private String serverText() {
+        return calendarServer.events(EMAIL).values().toString();
+    }
+
+    @Test
+    public void syncNowBringsServerEventsToTheDeviceAndDeviceEventsToTheServer() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
+        calendarServer.addEvent(work, ics("Review", "20300106T140000", "20300106T150000"));
+
+        syncNow();
+
+        assertEquals(List.of("Standup", "Review"), deviceTitles());
+        try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars.CALENDAR_DISPLAY_NAME},
+                CalendarContract.Calendars.ACCOUNT_NAME + "=?", new String[]{EMAIL}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Work", cursor.getString(0));
+            assertEquals(1, cursor.getCount());
+        }
+
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarId());
+        event.put(CalendarContract.Events.TITLE, "Lunch");
+        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf("2030-01-07 12:00:00").getTime());
+        event.put(CalendarContract.Events.DTEND, java.sql.Timestamp.valueOf("2030-01-07 13:00:00").getTime());
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+
+        syncNow();
+
+        Map<String, String> onServer = calendarServer.events(EMAIL);
+        assertEquals(3, onServer.size());
+        assertTrue(serverText(), serverText().contains("SUMMARY:Lunch") && serverText().contains("DTSTART:20300107T120000"));
+        // pushed once, not again on the next run, and not copied back as a second device event
+        syncNow();
+        assertEquals(3, calendarServer.events(EMAIL).size());
+        assertEquals(List.of("Standup", "Review", "Lunch"), deviceTitles());
+    }
+
+    @Test
+    public void editsAndDeletesOnEitherSideAreCarriedOver() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        String standup = calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
+        String review = calendarServer.addEvent(work, ics("Review", "20300106T140000", "20300106T150000"));
+        calendarServer.addEvent(work, ics("Retro", "20300108T100000", "20300108T110000"));
+        syncNow();
+
+        calendarServer.updateEvent(EMAIL, standup, ics("Standup moved", "20300105T100000", "20300105T101500"));
+        calendarServer.deleteEvent(EMAIL, review);
+        syncNow();
+        assertEquals(List.of("Standup moved", "Retro"), deviceTitles());
+
+        ContentValues edit = new ContentValues();
+        edit.put(CalendarContract.Events.TITLE, "Standup online");
+        resolver.update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, deviceEventId("Standup moved")), edit, null, null);
+        syncNow();
+        assertTrue(serverText(), calendarServer.events(EMAIL).get(standup).contains("SUMMARY:Standup online"));
+
+        resolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, deviceEventId("Retro")), null, null);
+        syncNow();
+        assertEquals(1, calendarServer.events(EMAIL).size());
+        assertFalse(serverText(), serverText().contains("Retro"));
+        assertEquals(List.of("Standup online"), deviceTitles());
+    }
+
+    @Test
+    public void periodicSyncSyncsAccountsWithCalendarSyncOnFromTheirStoredDate() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        calendarServer.addEvent(work, ics("Old", "20200105T090000", "20200105T091500"));
+        calendarServer.addEvent(work, ics("New", "20300105T090000", "20300105T091500"));
+        Account syncAccount = new Account(EMAIL, XgenUtils.ACCOUNT_TYPE);
+        SyncService service = Robolectric.setupService(SyncService.class);
+        Field field = SyncService.class.getDeclaredField("sSyncAdapter");
+        field.setAccessible(true);
+        AbstractThreadedSyncAdapter adapter = (AbstractThreadedSyncAdapter) field.get(service);
+
+        adapter.onPerformSync(syncAccount, new android.os.Bundle(), CalendarContract.AUTHORITY, null, new SyncResult());
+        assertEquals("calendar sync off: nothing synced", List.of(), deviceTitles());
+
+        account.setCalendarSyncStatus("1");
+        account.save(Preferences.getPreferences(RuntimeEnvironment.getApplication()));
+        LocalePrefs.setCalSyncDate(RuntimeEnvironment.getApplication(), "2025-01-01:2", EMAIL);
+        adapter.onPerformSync(syncAccount, new android.os.Bundle(), CalendarContract.AUTHORITY, null, new SyncResult());
+        assertEquals(List.of("New"), deviceTitles());
+    }
+}
