@@ -76,6 +76,10 @@ public class Accounts extends K9Activity {
         // issue 10
         // issue 11
         // issue 12
+        if (id == R.id.sync_settings) {
+            withChosenAccount(account -> ActivitySyncSettings.launch(this, account));
+            return true;
+        }
         // issue 13
         // issue 14
         // issue 15

@@ -39,7 +39,7 @@ import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
 import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
-import com.melletix.k9.service.GenericAccountService;
+import com.dravitia.utility.GenericAccountService;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.ToastHelper;
 import com.melletix.k9.utility.SyncUtils;
@@ -51,7 +51,7 @@ import app.calendarsync.db.EventStore;
 
 import contactstore.ContactStore;
 
-import calendarutil.AttendeeUtils;
+import calendarutils.AttendeeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -761,7 +761,7 @@ public class ActivitySyncSettings extends K9Activity {
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = SyncSettingsBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        setContentView(binding.getRootView());
         activity = this;
         // findViews must run after setContentView, or the lookups find nothing.
         findViews();

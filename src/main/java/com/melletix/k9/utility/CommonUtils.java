@@ -125,4 +125,9 @@ public class CommonUtils {
         shake.setInterpolator(new CycleInterpolator(5));
         view.startAnimation(shake);
     }
+
+    /** True on a large screen (600dp and wider). */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

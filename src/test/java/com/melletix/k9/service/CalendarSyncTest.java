@@ -43,6 +43,7 @@ import testing.TestAccounts;
  * it with the requested extras against the stand-in calendar server and calendar provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = SyncPendingShadow.class)
 public class CalendarSyncTest {
     private static final String EMAIL = "cal@mail.example";
     private static final String ICS = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//web//EN\r\nBEGIN:VEVENT\r\n"
@@ -202,5 +203,35 @@ public class CalendarSyncTest {
         LocalePrefs.setCalSyncDate(RuntimeEnvironment.getApplication(), "2025-01-01:2", EMAIL);
         adapter.onPerformSync(syncAccount, new android.os.Bundle(), CalendarContract.AUTHORITY, null, new SyncResult());
         assertEquals(List.of("New"), deviceTitles());
+    }
+
+    @Test
+    public void turningCalendarSyncOffInSyncSettingsClearsTheSyncedRows() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
+        syncNow();
+        assertEquals(List.of("Standup"), deviceTitles());
+        account.setCalendarSyncStatus("1");
+        account.save(Preferences.getPreferences(RuntimeEnvironment.getApplication()));
+        LocalePrefs.setCalSyncDate(RuntimeEnvironment.getApplication(), "2025-01-01:1", EMAIL);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), com.melletix.k9.activity.ActivitySyncSettings.class)
+                .putExtra("acount_uuid", account.getUuid()).putExtra("name", "Cal");
+        com.melletix.k9.activity.ActivitySyncSettings screen = Robolectric.buildActivity(com.melletix.k9.activity.ActivitySyncSettings.class, intent).setup().get();
+        screen.findViewById(com.bharatsync.communicator.R.id.checkCalendarSync).performClick();
+        android.app.Dialog range = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) range.findViewById(com.bharatsync.communicator.R.id.rbDisableSync)).setChecked(true);
+        range.findViewById(com.bharatsync.communicator.R.id.btnOk).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestAccounts.waitFor(() -> deviceTitles().isEmpty());
+        try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+        assertEquals(0, EventStore.getLocalCalendars(EMAIL).size());
+        assertEquals("", LocalePrefs.getCalSyncDate(RuntimeEnvironment.getApplication(), EMAIL));
     }
 }
