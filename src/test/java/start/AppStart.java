@@ -41,6 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         AccountServer server = new AccountServer();
         System.out.println("== Account server: " + server.start(0));
+        Robolectric.setupContentProvider(stubs.calendar.CalendarProviderStub.class, android.provider.CalendarContract.AUTHORITY);
         int accounts = Integer.getInteger("start.accounts", 0);
         for (int i = 1; i <= accounts; i++) {
             TestAccounts.add("user" + i + "@mail.example", server.url());
