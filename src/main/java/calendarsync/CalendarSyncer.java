@@ -455,8 +455,11 @@ public class CalendarSyncer {
                         if (localEvents.get(j).getLocalCalendarId().equals(eachSharedCalendar[1])) {
                             // sharedFromUserId is set on the device event during filtering. Later phases
                             // use it to tell shared events from own ones and pass it to the server
-                            // calls.
+                            // calls. The sharing address and permission go with it, so the rows saved
+                            // for a new event count as rows of the shared calendar.
                             localEvents.get(j).setSharedFromUserId(eachSharedCalendar[4]);
+                            localEvents.get(j).setSharedFromEmailId(eachSharedCalendar[3]);
+                            localEvents.get(j).setPermission(eachSharedCalendar[5]);
                             filterCalenderEvents.add(localEvents.get(j));
                         }
                     }
@@ -473,7 +476,7 @@ public class CalendarSyncer {
                         long id = EventStore.insertEvent(instertedEvent, application, attrCapA);
                         if (id > 0) {
                             System.out.println(id);
-                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, attrCapA, "", "");
+                            EventStore.saveServerEventIdWithPermission(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, attrCapA, instertedEvent.getSharedFromEmailId(), instertedEvent.getSharedFromUserId(), instertedEvent.getPermission());
                         } else {
                             System.out.println("Failed to insert " + id);
                         }

@@ -427,13 +427,9 @@ public class AttendeeUtils {
         return insertCalendar(context, email, accountType, vIcs.getCalendarId(), vIcs.getCalendarName(), CalendarContract.Calendars.CAL_ACCESS_OWNER);
     }
 
-    /**
-     * A device calendar of the account mirroring a calendar shared with the user; the name says
-     * who shares it. Returns its id.
-     */
+    /** A device calendar of the account mirroring a calendar shared with the user; returns its id. */
     public static long createSharedLocalCalendar(Context context, String email, String accountType, VIcs vIcs, Application application) {
-        return insertCalendar(context, email, accountType, vIcs.getCalendarId(),
-                vIcs.getCalendarName() + " (" + vIcs.getSharedFromEmailId() + ")", CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        return insertCalendar(context, email, accountType, vIcs.getCalendarId(), vIcs.getCalendarName(), CalendarContract.Calendars.CAL_ACCESS_OWNER);
     }
 
     private static long insertCalendar(Context context, String email, String accountType, String serverCalendarId, String name, int accessLevel) {

@@ -234,4 +234,30 @@ public class CalendarSyncTest {
         assertEquals(0, EventStore.getLocalCalendars(EMAIL).size());
         assertEquals("", LocalePrefs.getCalSyncDate(RuntimeEnvironment.getApplication(), EMAIL));
     }
+
+    @Test
+    public void sharedCalendarsSyncBothWays() throws Exception {
+        String owner = "boss@mail.example";
+        CalendarEndpoints.ServerCalendar team = calendarServer.calendar(owner, "Team");
+        calendarServer.addEvent(team, ics("Planning", "20300110T090000", "20300110T100000"));
+        calendarServer.share(team, EMAIL, "edit");
+
+        syncNow();
+        assertEquals(List.of("Planning"), deviceTitles());
+
+        long shared = deviceCalendarId();
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, shared);
+        event.put(CalendarContract.Events.TITLE, "Demo");
+        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf("2030-01-11 09:00:00").getTime());
+        event.put(CalendarContract.Events.DTEND, java.sql.Timestamp.valueOf("2030-01-11 10:00:00").getTime());
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        syncNow();
+        syncNow();
+
+        assertEquals(2, calendarServer.events(owner).size());
+        assertTrue(calendarServer.events(owner).values().toString().contains("SUMMARY:Demo"));
+        assertEquals(List.of("Planning", "Demo"), deviceTitles());
+        assertEquals("the shared calendar is kept, not made anew", shared, deviceCalendarId());
+    }
 }
