@@ -31,7 +31,6 @@ import java.util.Map;
 import net.fortuna.ical4j.model.Calendar;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import calendarutils.AttendeeUtils;
 import utils.ExceptionUtils;

@@ -260,4 +260,24 @@ public class CalendarSyncTest {
         assertEquals(List.of("Planning", "Demo"), deviceTitles());
         assertEquals("the shared calendar is kept, not made anew", shared, deviceCalendarId());
     }
+
+    @Test
+    public void aFailedServerCallDeletesNothingButAnEmptiedCalendarIsRemoved() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        String standup = calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
+        syncNow();
+        String url = account.getServerUrl();
+
+        account.setServerUrl("http://127.0.0.1:9/");
+        syncNow();
+        assertEquals(List.of("Standup"), deviceTitles());
+
+        account.setServerUrl(url);
+        calendarServer.deleteEvent(EMAIL, standup);
+        syncNow();
+        assertEquals(List.of(), deviceTitles());
+        try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
 }
