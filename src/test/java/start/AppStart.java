@@ -55,6 +55,7 @@ public class AppStart {
         AccountServer server = new AccountServer();
         System.out.println("== Account server: " + server.start(0));
         K9.setAccountServerUrl(server.url());
+        Robolectric.setupContentProvider(stubs.calendar.CalendarProviderStub.class, android.provider.CalendarContract.AUTHORITY);
         int accounts = Integer.getInteger("start.accounts", 0);
         for (int i = 1; i <= accounts; i++) {
             TestAccounts.add("user" + i + "@mail.example", server.url());

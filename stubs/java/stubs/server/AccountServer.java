@@ -88,6 +88,7 @@ public class AccountServer {
         // issue 11
         StorageEndpoints.register(this);
         // issue 12
+        CalendarEndpoints.register(this);
         // issue 13
         // issue 14
         // issue 15

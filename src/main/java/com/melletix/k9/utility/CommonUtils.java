@@ -190,4 +190,9 @@ public class CommonUtils {
     public static boolean isFingerprintAvailable(Context context) {
         return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context).isHardwareDetected();
     }
+
+    /** True on a large screen (600dp and wider). */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }
