@@ -22,7 +22,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import db.ContactStore;
+import contactstore.ContactStore;
 import model.ContactEntry;
 import model.ContactRecord;
 
@@ -67,7 +67,7 @@ public class ContactsHelper {
 								new String[] { contacts.getContactId() + "", aAccountName, aAccountType });
 
 				// Local rows are removed only after the provider delete returned without throwing.
-				ContactStore.deleteContactById(contacts, application, aAccountName); 
+				ContactStore.deleteContactRecord(contacts, application, aAccountName); 
 				ContactStore.deleteByRecordId(contacts.getRecordId(),  application, aAccountName);  
 			}
 		} catch (Exception e) {
@@ -92,17 +92,10 @@ public class ContactsHelper {
 						.newDelete(RawContacts.CONTENT_URI)
 						.withSelection(
 								RawContacts.CONTACT_ID + "=? AND "
-										+ RawContacts.ACCOUNT_NAME+"=? AND ",
-										new String[] { "" + contacts.getContactId(),  aAccountType}).build()); 
+										+ RawContacts.ACCOUNT_NAME+"=?",
+										new String[] { "" + contacts.getContactId(),  aAccountName}).build()); 
 
-				ContentProviderResult[] results = resolver
-						.applyBatch(ContactsContract.AUTHORITY, operationList);
-				Uri rawContactUri = results[0].uri;
-				Uri rawContactUpdateUri = rawContactUri
-						.buildUpon()
-						.appendQueryParameter(
-								ContactsContract.CALLER_IS_SYNCADAPTER, "true")
-								.build();
+				resolver.applyBatch(ContactsContract.AUTHORITY, operationList);
 				// The local store rows are removed only if the batch returned without throwing.
 				ContactStore.deleteEntry(contacts, application, aAccountName); 
 				ContactStore.deleteEntryByRecordId(contacts.getRecordId(),  application, aAccountName);
@@ -715,8 +708,8 @@ public class ContactsHelper {
 	 * group is assigned and the dirty flag is left as the provider set it.
 	 */
 	public static void insertSimpleContact(Context aContext,
-			String aAccountName, String aDisplayName, String aPhone,
-			String aStatus, String aEmail, String aAccountType, Application application) { 
+			String aAccountName, String aUserId, String aPhone,
+			String aDisplayName, String aEmail, String aAccountType, Application application) { 
 
 		resolver = aContext.getContentResolver();
 
@@ -769,7 +762,7 @@ public class ContactsHelper {
 
 			ContactStore.insertBasicContact(
 					getContactIdByRawId(aContext,
-							rawContactId), aStatus, aDisplayName, aPhone,
+							rawContactId), aUserId, aDisplayName, aPhone,
 							aEmail, "s", application, aAccountName);
 
 		}
@@ -827,7 +820,7 @@ public class ContactsHelper {
 					dirty = phones.getString(cDirty);
 				}
 
-				if (phones.getColumnIndex(BaseColumns._ID) > 0 && contractId != null) {
+				if (phones.getColumnIndex(BaseColumns._ID) >= 0 && contractId != null) {
 
 					contactRecord.setContactId(Long.parseLong(contractId));
 					contactRecord.setDirty(dirty);
@@ -938,7 +931,8 @@ public class ContactsHelper {
 
 					Cursor dataCursor = cr.query(ContactsContract.Data.CONTENT_URI,
 							null,
-							null, null, null);
+							ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?",
+							new String[] { contractId, CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE }, null);
 					
 					while ( dataCursor != null  && dataCursor.moveToNext()) {
 
@@ -989,7 +983,7 @@ public class ContactsHelper {
 							ContactsContract.Data.CONTENT_URI, null,
 							ContactsContract.Data.CONTACT_ID + " = ? AND "
 									+ ContactsContract.Data.MIMETYPE
-									+ " = ?3 = ?", whereEventParams, null);
+									+ " = ? AND " + CommonDataKinds.Event.TYPE + " = ?", whereEventParams, null);
 
 					if (cursorBd.moveToFirst()) {                  
 
@@ -1225,5 +1219,37 @@ public class ContactsHelper {
 		}else{
 			return "";
 		}
+	}
+
+	/**
+	 * Clears the phone contact's dirty flag once the server holds its changes; returns 1 when a
+	 * row changed, else 0.
+	 */
+	public static int markRecordSynced(Context aContext, ContactRecord aContact)
+			throws RemoteException, OperationApplicationException {
+		return clearDirtyFlag(aContext, aContact);
+	}
+
+	/** Removes every phone contact of the account; true when at least one went. */
+	public static boolean purgeServerRecords(Context context, String aAccount, Application app) {
+		return purgeAccountRecords(context, aAccount, app);
+	}
+
+	/**
+	 * Puts a contact the server sent on the phone under the sync account, and keeps it in the local
+	 * store with its server id (aInstId) as synced. The server gives one address, the home one.
+	 */
+	public static void upsertContact(Context aContext, String aAccountName, String aInstId,
+			String aFirstName, String aLastName, String aDisplayName, String aPhoneNo,
+			String aHomePhone, String aWorkPhone, String aOtherPhone, String aHomeEmail,
+			String aWorkEmail, String aOtherEmail, String aWebsite, String aStreet,
+			String aCity, String aRegion, String aPostcode, String aCountry, String aNote,
+			String aCompany, String aJobTitle, String aNickname, String aGroupName,
+			String aPhotoUrl, String aAccountType, Application application) {
+		insertFullContact(aContext, aAccountName, aDisplayName, aDisplayName, aPhoneNo,
+				aHomeEmail, aInstId, orEmpty(aNickname), orEmpty(aGroupName), orEmpty(aJobTitle),
+				"", "", "", "", orEmpty(aStreet), orEmpty(aCity), orEmpty(aRegion),
+				orEmpty(aPostcode), orEmpty(aCompany), "", orEmpty(aWorkPhone), orEmpty(aPhoneNo),
+				orEmpty(aNote), "", "", aAccountType, application);
 	}
 }

@@ -12,13 +12,11 @@ import android.util.Log;
 
 import com.belverex.UnavailableStorageException;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
-import store.ContactStore;
+import contactstore.ContactStore;
 import app.contacts.ContactsHelper;
 import model.ContactEntry;
 import model.ContactRecord;
@@ -46,7 +44,7 @@ public class SyncEngine {
 		Log.e(logTag, " localToServer");	
 		try {			
 			// A failure to prepare the store is only printed; the sync still goes ahead.
-			ContactStore.prepare(context);	
+			ContactStore.initializeInstance(context);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}				
@@ -126,7 +124,7 @@ public class SyncEngine {
 								System.out.println("Failed to update"+ updatecontactid);
 							} else {
 								try {
-									ContactStore.updateSyncRow(changedcontactItem.getInstId(), changedcontactItem.getPhoneNo(),
+									ContactStore.updateSyncRow(changedcontactItem.getInstId(), changedcontactItem.getLastUpdated(),
 											"u", app, emailid, changedcontactItem.getLocalContactId());
 								} catch (UnavailableStorageException e) {
 									e.printStackTrace();
@@ -163,7 +161,6 @@ public class SyncEngine {
 			
 					if (deletedContacts.size() > 0) {
 						for (ContactRecord delcontactItem : deletedContacts) {
-							try {
 								// Local data is purged only after the server accepts the delete.
 								// If the purge or a row delete fails, the record keeps status "d"
 								// and a later run selects it again.
@@ -186,11 +183,6 @@ public class SyncEngine {
 										}
 									}
 								}
-							} catch (IOException e) {
-								e.printStackTrace();
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
 						}
 					}
 		} catch (UnavailableStorageException e) {
@@ -205,21 +197,19 @@ public class SyncEngine {
 				if (dirtyContacts.size() > 0) {
 					for (ContactRecord dirtycontactItem : dirtyContacts) {
 						ContactRecord updatedContact = null;
-						try {
 							updatedContact = ContactsSyncClient.addContact(authtokenurl, emailid, authtoken, "a", dirtycontactItem);
 							if (updatedContact != null) {
-								// The server response supplies the instance id and phone number.
+								// The server response supplies the instance id and its stamp.
 								// They are copied onto the local record before updateSyncRow so
 								// the sync row stores the server's identity.
 								dirtycontactItem.setInstId(updatedContact.getInstId());									
-								dirtycontactItem.setPhoneNo(updatedContact.getPhoneNo());									
-								try {	
+								dirtycontactItem.setLastUpdated(updatedContact.getLastUpdated());									
 									// Status "s" marks a record as confirmed by the server.
 									// getRowId below looks the row up by this status, so it must
 									// be set first.
 									dirtycontactItem.setStatus("s");
 									String instID = dirtycontactItem.getInstId();
-									String phoneNo = dirtycontactItem.getPhoneNo();
+									String phoneNo = dirtycontactItem.getLastUpdated();
 									String status = dirtycontactItem.getStatus();
 									String authuserid =  dirtycontactItem.getAuthUserId();
 									long lcontactid = dirtycontactItem.getLocalContactId();
@@ -230,7 +220,7 @@ public class SyncEngine {
 									if (contactsynced > 0) {
 										Log.e("SUCCESSFULL","Contact Added :TABLE SERVER CONTACTS");
 										try {
-											long contactidsaved = ContactStore.getRowId(dirtycontactItem.getInstId(),dirtycontactItem.getPhoneNo(), dirtycontactItem.getStatus(), app,dirtycontactItem.getAuthUserId());
+											long contactidsaved = ContactStore.getRowId(dirtycontactItem.getInstId(),dirtycontactItem.getLastUpdated(), dirtycontactItem.getStatus(), app,dirtycontactItem.getAuthUserId());
 											Log.i("rowId", "*****>>>>>>"+ contactidsaved);
 											if (contactidsaved > 0) {
 												Log.e("SUCCESSFULL","Contact Added :TABLE SERVER CONTACTSIDS");
@@ -251,17 +241,7 @@ public class SyncEngine {
 									} else {
 										Log.e("ERROR", "Error Adding Contact:TABLE SERVER CONTACTS");
 									}
-								} catch (IOException e) {
-									e.printStackTrace();
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}									
 							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}							
 					}
 				}
 		} catch (UnavailableStorageException e1) {
@@ -275,18 +255,17 @@ public class SyncEngine {
 				if (updatedContacts.size() > 0) {
 					for (ContactRecord ConUpdateItem : updatedContacts) {
 						ContactRecord updatedContact = null;
-						try {
 							updatedContact = ContactsSyncClient.saveContact(authtokenurl, emailid, authtoken, "u", ConUpdateItem);
 							if (updatedContact != null) {
-								// As in the add pass, the server's instance id and phone number
+								// As in the add pass, the server's instance id and stamp
 								// replace the local ones before the row is marked "s".
 								ConUpdateItem.setInstId(updatedContact.getInstId());								
-								ConUpdateItem.setPhoneNo(updatedContact.getPhoneNo());								
+								ConUpdateItem.setLastUpdated(updatedContact.getLastUpdated());								
 								ConUpdateItem.setStatus("s");
-								int contactsynced = ContactStore.updateSyncRow(ConUpdateItem.getInstId(),ConUpdateItem.getPhoneNo(), ConUpdateItem.getStatus(), app,ConUpdateItem.getAuthUserId(), ConUpdateItem.getLocalContactId());
+								int contactsynced = ContactStore.updateSyncRow(ConUpdateItem.getInstId(),ConUpdateItem.getLastUpdated(), ConUpdateItem.getStatus(), app,ConUpdateItem.getAuthUserId(), ConUpdateItem.getLocalContactId());
 								if (contactsynced > 0) {
 									Log.e("SUCCESSFULL","Contact Updated :TABLE SERVER CONTACTS");									
-									Log.e("insertServerContactIds","rowid updated "+ ContactStore.getRowId(ConUpdateItem.getInstId(),ConUpdateItem.getPhoneNo(), ConUpdateItem.getStatus(), app,ConUpdateItem.getAuthUserId()));										
+									Log.e("insertServerContactIds","rowid updated "+ ContactStore.getRowId(ConUpdateItem.getInstId(),ConUpdateItem.getLastUpdated(), ConUpdateItem.getStatus(), app,ConUpdateItem.getAuthUserId()));										
 									int cupcnt = 0;
 									try {
 										cupcnt = ContactsHelper.markRecordSynced(context,ConUpdateItem);
@@ -304,11 +283,6 @@ public class SyncEngine {
 									Log.e("ERROR","Error Updating Contact:TABLE SERVER CONTACTS");
 								}
 							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
 					}
 				
 		}
@@ -327,7 +301,7 @@ public class SyncEngine {
 		Log.e(logTag, " serverToLocal");
 		Integer databaseCount = 0;
 		try {
-			ContactStore.prepare(context);
+			ContactStore.initializeInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -723,7 +697,7 @@ public class SyncEngine {
 				if (databaseCount > 0) {
 					// Local tracking rows for the account are cleared only when at least one phone
 					// contact was deleted, so a zero count leaves them in place.
-					ContactStore.clearAccountRecords(emailid);
+					ContactStore.deleteContactsByEmail(emailid);
 					Log.e("Contact Delete Count ", "" + databaseCount);
 				}
 			} else {

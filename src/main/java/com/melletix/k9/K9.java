@@ -41,6 +41,7 @@ public class K9 extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app.contacts.ContactsHelper.application = this;
         loadPrefs(Preferences.getPreferences(this).getStorage());
         if (!language.isEmpty()) {
             setLanguage(language);
