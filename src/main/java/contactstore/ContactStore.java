@@ -35,10 +35,12 @@ public class ContactStore {
             "work_country", "work_pin", "notes"};
 
     private static SQLiteOpenHelper helper;
+    private static Context appContext;
 
     public static synchronized void initializeInstance(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION) {
+        if (helper == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
+            helper = new SQLiteOpenHelper(appContext, DATABASE_NAME, null, DATABASE_VERSION) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     StringBuilder columns = new StringBuilder();
@@ -91,7 +93,6 @@ public class ContactStore {
         ArrayList<ContactRecord> records = new ArrayList<ContactRecord>();
         while (cursor.moveToNext()) {
             ContactRecord record = new ContactRecord();
-            record.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             record.setAuthUserId(cursor.getString(cursor.getColumnIndexOrThrow("auth_user")));
             record.setContactId(cursor.getLong(cursor.getColumnIndexOrThrow("contact_id")));
             record.setInstId(cursor.getString(cursor.getColumnIndexOrThrow("inst_id")));
@@ -275,9 +276,10 @@ public class ContactStore {
                 new String[]{email, "" + record.getLocalContactId()});
     }
 
-    public static int deleteByRecordId(Long recordId, Application app, String email)
+    /** Deletes the account's record of the server's contact recordId. */
+    public static int deleteByRecordId(String recordId, Application app, String email)
             throws UnavailableStorageException {
-        return database().delete("contacts", "auth_user = ? AND _id = ?", new String[]{email, "" + recordId});
+        return database().delete("contacts", "auth_user = ? AND inst_id = ?", new String[]{email, "" + recordId});
     }
 
     /**
@@ -373,7 +375,6 @@ public class ContactStore {
         ArrayList<ContactEntry> entries = new ArrayList<ContactEntry>();
         while (cursor.moveToNext()) {
             ContactEntry entry = new ContactEntry();
-            entry.setRecordId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
             entry.setContactId(cursor.getLong(cursor.getColumnIndexOrThrow("contact_id")));
             entry.setUserId(cursor.getString(cursor.getColumnIndexOrThrow("user_id")));
             entry.setFirstName(cursor.getString(cursor.getColumnIndexOrThrow("display_name")));
@@ -409,9 +410,10 @@ public class ContactStore {
                 new String[]{account, "" + entry.getContactId()});
     }
 
-    public static int deleteEntryByRecordId(Long recordId, Application app, String account)
+    /** Deletes the phone contacts kept for the server's user recordId. */
+    public static int deleteEntryByRecordId(String recordId, Application app, String account)
             throws UnavailableStorageException {
-        return database().delete("user_contacts", "auth_user = ? AND _id = ?", new String[]{account, "" + recordId});
+        return database().delete("user_contacts", "auth_user = ? AND user_id = ?", new String[]{account, "" + recordId});
     }
 
     /** Removes every row the account has in the store. */

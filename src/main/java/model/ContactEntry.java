@@ -14,8 +14,6 @@ public class ContactEntry {
     private String mobileNo;
     /** The phone's contact id. */
     private long contactId;
-    /** The local store's row id. */
-    private Long recordId;
 
     public String getUserId() {
         return userId;
@@ -62,11 +60,8 @@ public class ContactEntry {
         this.contactId = contactId;
     }
 
-    public Long getRecordId() {
-        return recordId;
-    }
-
-    public void setRecordId(Long recordId) {
-        this.recordId = recordId;
+    /** The user's id on the server. */
+    public String getRecordId() {
+        return userId;
     }
 }

@@ -3,7 +3,7 @@ package model;
 /**
  * One contact as the phone and the contacts server know it: the phone contact's fields, its local
  * store row and its server copy, merged. Some values are reached under two names, one from the
- * phone side and one from the server side: the server id (id, instId), the mobile number
+ * phone side and one from the server side: the server id (id, instId, recordId), the mobile number
  * (phoneMobile, phone, phoneNo), the e-mail address (emailAddress, email, homeEmail), the home
  * address (homeAddress/homeCity/homeCountry/homePin, street/city/country/postCode), the company
  * (companyName, company), the nickname (nickName, nickname) and the birthday (birthDate, birthday).
@@ -13,8 +13,6 @@ public class ContactRecord {
     private String id;
     /** The phone's contact id. */
     private Long contactId;
-    /** The local store's row id. */
-    private Long recordId;
     private String lastUpdated;
     private String syncStatus;
     private String displayName;
@@ -74,12 +72,13 @@ public class ContactRecord {
         return contactId != null ? contactId : 0;
     }
 
-    public Long getRecordId() {
-        return recordId;
+    /** The server id, once the server holds the contact. */
+    public String getRecordId() {
+        return id;
     }
 
-    public void setRecordId(Long recordId) {
-        this.recordId = recordId;
+    public void setRecordId(String recordId) {
+        this.id = recordId;
     }
 
     public String getLastUpdated() {

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.contacts.EmailContactsProvider;
 import stubs.server.AccountServer;
 import testing.TestAccounts;
 
@@ -41,6 +42,7 @@ public class AppStart {
     public void start() throws Exception {
         AccountServer server = new AccountServer();
         System.out.println("== Account server: " + server.start(0));
+        Robolectric.setupContentProvider(EmailContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         int accounts = Integer.getInteger("start.accounts", 0);
         for (int i = 1; i <= accounts; i++) {
             TestAccounts.add("user" + i + "@mail.example", server.url());

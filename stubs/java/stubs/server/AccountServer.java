@@ -81,6 +81,7 @@ public class AccountServer {
         // issue 11
         // issue 12
         // issue 13
+        ContactsEndpoints.register(this);
         // issue 14
         // issue 15
         // issue 16
@@ -148,7 +149,11 @@ public class AccountServer {
     }
 
     private static Request parse(HttpExchange exchange) throws Exception {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // The raw form: a path that starts with "//" (a base URL ending in "/" joined with "/webapi")
+        // would otherwise be read as a host name.
+        String path = exchange.getRequestURI().getRawPath() == null || exchange.getRequestURI().getRawAuthority() != null
+                ? exchange.getRequestURI().toString().replaceAll("[?#].*", "") : exchange.getRequestURI().getRawPath();
+        path = path.replaceAll("/+", "/");
         String body = read(exchange.getRequestBody()).trim();
         JSONObject fields = new JSONObject();
         boolean encrypted = false;
