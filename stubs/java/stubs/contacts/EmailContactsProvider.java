@@ -52,7 +52,8 @@ public class EmailContactsProvider extends ContentProvider {
                 + "EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = '" + Phone.CONTENT_ITEM_TYPE
                 + "') AS has_phone_number FROM raw_contacts r WHERE r.deleted = 0");
         db.execSQL("CREATE VIEW view_data AS SELECT d.*, r.contact_id AS contact_id, r.account_name AS account_name, "
-                + "r.account_type AS account_type FROM data d LEFT JOIN raw_contacts r ON d.raw_contact_id = r._id");
+                + "r.account_type AS account_type, " + displayName + " AS display_name "
+                + "FROM data d LEFT JOIN raw_contacts r ON d.raw_contact_id = r._id");
         return true;
     }
 

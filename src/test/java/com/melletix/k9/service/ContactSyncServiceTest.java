@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Process;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.RawContacts;
@@ -53,7 +54,6 @@ public class ContactSyncServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new AccountServer();
         server.start(0);
         Robolectric.setupContentProvider(EmailContactsProvider.class, ContactsContract.AUTHORITY);
@@ -195,6 +195,21 @@ public class ContactSyncServiceTest {
         ContactsSyncClient.updateContact(account.getServerUrl(), account.getEmail(), "secret", "d", renamed);
         syncAccount();
         assertEquals("[Neha Shah 9800000003]", deviceContacts().toString());
+    }
+
+    @Test
+    public void otherUsersOfTheMailDomainBecomeContacts() throws Exception {
+        ContactsSyncClient.getContactUpdates(account.getServerUrl(), "bala.n@mail.example", "pw", "ids");
+        ContactsSyncClient.getContactUpdates(account.getServerUrl(), "zoe@other.example", "pw", "ids");
+        syncAccount();
+        TreeSet<String> shown = new TreeSet<>();
+        try (Cursor emails = resolver.query(Email.CONTENT_URI, null, null, null, null)) {
+            while (emails.moveToNext()) {
+                shown.add(emails.getString(emails.getColumnIndexOrThrow(ContactsContract.Data.DISPLAY_NAME)) + " "
+                        + emails.getString(emails.getColumnIndexOrThrow(Email.ADDRESS)));
+            }
+        }
+        assertEquals("[bala n bala.n@mail.example]", shown.toString());
     }
 
     @Test
