@@ -149,11 +149,11 @@ public class AccountServer {
     }
 
     private static Request parse(HttpExchange exchange) throws Exception {
-        // The raw form: a path that starts with "//" (a base URL ending in "/" joined with "/webapi")
-        // would otherwise be read as a host name.
-        String path = exchange.getRequestURI().getRawPath() == null || exchange.getRequestURI().getRawAuthority() != null
-                ? exchange.getRequestURI().toString().replaceAll("[?#].*", "") : exchange.getRequestURI().getRawPath();
-        path = path.replaceAll("/+", "/");
+        // A doubled slash ("<url>/" + "/webapi/...") makes the request line a network-path
+        // reference, whose first segment parses as an authority: put it back into the path.
+        java.net.URI uri = exchange.getRequestURI();
+        String authority = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "";
+        String path = (authority + uri.getPath()).replaceAll("/+", "/");
         String body = read(exchange.getRequestBody()).trim();
         JSONObject fields = new JSONObject();
         boolean encrypted = false;
