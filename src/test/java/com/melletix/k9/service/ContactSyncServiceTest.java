@@ -2,7 +2,9 @@ package com.melletix.k9.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.app.Application;
 import android.content.ContentResolver;
@@ -22,6 +24,7 @@ import android.provider.ContactsContract.RawContacts;
 
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.SplashActivity;
 import com.melletix.k9.utility.XgenUtils;
 
 import org.json.JSONObject;
@@ -155,7 +158,12 @@ public class ContactSyncServiceTest {
     public void contactsAddedOnEitherSideReachTheOther() throws Exception {
         addOnDevice(account.getEmail(), "Ravi Kumar", "9800000001");
         addOnDevice(account.getEmail(), "Meena Iyer", "9800000002");
-        syncAccount();
+        account.setContactSyncStatus("1");
+        account.save(Preferences.getPreferences(app));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Account syncAccount = new Account(account.getEmail(), XgenUtils.ACCOUNT_TYPE);
+        runSync(syncAccount, ShadowContentResolver.getStatus(syncAccount, ContactsContract.AUTHORITY).syncExtras);
         assertEquals("[Meena Iyer 9800000002, Ravi Kumar 9800000001]", serverContacts(account.getEmail()).toString());
 
         ContactRecord added = ContactsSyncClient.addContact(account.getServerUrl(), account.getEmail(), "secret", "a",
