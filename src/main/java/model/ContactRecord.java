@@ -89,10 +89,6 @@ public class ContactRecord {
         this.lastUpdated = lastUpdated;
     }
 
-    public String getSyncStatus() {
-        return syncStatus;
-    }
-
     public void setSyncStatus(String syncStatus) {
         this.syncStatus = syncStatus;
     }
@@ -289,10 +285,6 @@ public class ContactRecord {
         this.lastModified = lastModified;
     }
 
-    public String getDirty() {
-        return dirty;
-    }
-
     public void setDirty(String dirty) {
         this.dirty = dirty;
     }
@@ -347,10 +339,6 @@ public class ContactRecord {
 
     public String getPhoneNo() {
         return phoneMobile;
-    }
-
-    public void setPhoneNo(String value) {
-        this.phoneMobile = value;
     }
 
     public void setPhone(String value) {
