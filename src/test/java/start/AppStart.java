@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.contacts.EmailContactsProvider;
 import stubs.server.AccountServer;
 import testing.TestAccounts;
 
@@ -56,6 +57,7 @@ public class AppStart {
         System.out.println("== Account server: " + server.start(0));
         K9.setAccountServerUrl(server.url());
         Robolectric.setupContentProvider(stubs.calendar.CalendarProviderStub.class, android.provider.CalendarContract.AUTHORITY);
+        Robolectric.setupContentProvider(EmailContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         int accounts = Integer.getInteger("start.accounts", 0);
         for (int i = 1; i <= accounts; i++) {
             TestAccounts.add("user" + i + "@mail.example", server.url());

@@ -90,6 +90,7 @@ public class AccountServer {
         // issue 12
         CalendarEndpoints.register(this);
         // issue 13
+        ContactsEndpoints.register(this);
         // issue 14
         // issue 15
         // issue 16

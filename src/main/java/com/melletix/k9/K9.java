@@ -44,6 +44,7 @@ public class K9 extends Application {
         instance = this;
         com.melletix.k9.utility.NotificationHelper.createNotificationChannels(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        app.contacts.ContactsHelper.application = this;
         loadPrefs(Preferences.getPreferences(this).getStorage());
         if (!language.isEmpty()) {
             setLanguage(language);
