@@ -2,7 +2,13 @@ package api.mail;
 
 import contract.ILinkPresenter;
 import contract.LinkApi;
-import contract.LinkView;
+import contract.LoginView;
+import contract.ModeClickListener;
+
+import com.melletix.k9.Account2;
+import com.melletix.k9.K9;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.utility.ApiConstants;
 
 import org.json.JSONObject;
 
@@ -10,24 +16,24 @@ import crypto.CipherUtil;
 import crypto.KeyGenerator2;
 import interactor.LinkApiClient;
 
-public class LinkPresenter implements ILinkPresenter {
+public class LinkPresenter implements ILinkPresenter, ModeClickListener {
     private LinkApi apiClient;
-    private LinkView view;
-    public LinkPresenter(LinkView view) {
+    private LoginView view;
+    public LinkPresenter(LoginView view) {
         this.view = view;
         this.apiClient = new LinkApiClient(this);
     }
 
     @Override
     public void onFailure(String err) {
-        view.hideLoading();
+        view.hideProgress();
         view.showError(err);
     }
 
     @Override
     public void fetchLink(String url, String path) {
         try {
-            view.showLoading();
+            view.showProgress();
 
             String groupCode = "alc";
             String source = "mo";
@@ -49,14 +55,21 @@ public class LinkPresenter implements ILinkPresenter {
             apiClient.post(body, path);
         } catch (Exception e) {
             // Exceptions hide loading without showing an error.
-            view.hideLoading();
+            view.hideProgress();
             e.printStackTrace();
         }
     }
 
     @Override
     public void onLinkResponse(JSONObject responseObj) {
-    view.hideLoading();
-        view.onLinkResponse(responseObj);
+    view.hideProgress();
+        view.onOtpReceived(responseObj);
+    }
+
+    /** Asks the account server of the account with this email for a web-login code. */
+    @Override
+    public void requestOtp(String email, String password) {
+        Account2 account = Preferences.getPreferences(K9.getInstance()).getAccountByEmail(email);
+        fetchLink(email, account.getServerUrl() + ApiConstants.POST_API);
     }
 }

@@ -132,4 +132,15 @@ public class Account2 {
     public void setAllowedAliasDomains(String domainsJson) {
         set("allowedAliasDomains", domainsJson);
     }
+
+    // issue 5
+    /** 1 when the account may use web login (its server's account type). */
+    public int getAccountType() {
+        return Integer.parseInt(get("accountType", "0"));
+    }
+
+    /** 1 when the server lists users this account tracks, 2 when it lists none. */
+    public void setTrackingStatus(int status) {
+        set("trackingStatus", String.valueOf(status));
+    }
 }

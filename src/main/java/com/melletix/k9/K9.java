@@ -126,4 +126,8 @@ public class K9 extends Application {
             }
         }
     }
+
+    // issue 5
+    /** While true, the web-login screen asks for the fingerprint (or device credential) first. */
+    public static boolean fingerprintRequired = false;
 }

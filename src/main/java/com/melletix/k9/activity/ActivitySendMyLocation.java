@@ -118,7 +118,7 @@ public class ActivitySendMyLocation extends K9Activity {
         binding = SendLocationBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setTitle(R.string.save_my_location);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activityRef = new WeakReference<>(this);
         account = Preferences.getPreferences(this).getAccount(getIntent().getStringExtra("uuid"));
         if (account == null) return;
@@ -166,11 +166,11 @@ public class ActivitySendMyLocation extends K9Activity {
     private void createLocationRequest() {
         this.locationRequest = new LocationRequest();
 
-        locationRequest.s1(2000);
+        locationRequest.setInterval(2000);
 
-        locationRequest.o0(1000);
+        locationRequest.setFastestInterval(1000);
 
-        locationRequest.E1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -449,7 +449,7 @@ public class ActivitySendMyLocation extends K9Activity {
 
         switch (requestCode) {
             case 123:
-                if (requestCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     requestLocationPermissions();
                 }
                 break;
@@ -479,7 +479,7 @@ public class ActivitySendMyLocation extends K9Activity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == R.id.menu_show_att_history) {
-            ActivityXgenSense.LAUNCHER.start(this, account.getUuid());
+            ActivityXgenSense.Companion.launch(this, account.getUuid());
         }
         return true;
     }
@@ -506,11 +506,11 @@ public class ActivitySendMyLocation extends K9Activity {
     }
 
     private void showProgress() {
-        binding.progressView.progressLayout.setVisibility(View.VISIBLE);
+        binding.progressView.layout.setVisibility(View.VISIBLE);
     }
 
     final void hideProgress() {
-        binding.progressView.progressLayout.setVisibility(View.GONE);
+        binding.progressView.layout.setVisibility(View.GONE);
     }
 
     @Override

@@ -12,9 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.pojo.UserLocationPojo;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.RoundCap;
 
@@ -30,10 +35,10 @@ import java.util.Date;
  * Shows a list of location points as numbered markers joined by one polyline. The points come from
  * the "map_data" extra and the subtitle from "extra_email".
  */
-public class ActivityViewMap extends AppCompatActivity implements ca.e_2 {
+public class ActivityViewMap extends AppCompatActivity implements OnMapReadyCallback {
 
   SupportMapFragment mapFragment;
-  private ca.c_2 googleMap;
+  private GoogleMap googleMap;
   TrackUserBinding binding;
 
   private ArrayList<UserLocationPojo> locations;
@@ -53,12 +58,12 @@ public class ActivityViewMap extends AppCompatActivity implements ca.e_2 {
                   Double.parseDouble(pojo.getLon()));
           // Labels start at 0. indexOf returns the first equal entry, so entries that compare
           // equal share one label.
-          googleMap.a(
+          googleMap.addMarker(
               new MarkerOptions()
-                  .d2(latLng)
-                  .e2(formatDate(pojo.getDate()))
-                  .Z1(
-                      ea.b_2.a(
+                  .position(latLng)
+                  .title(formatDate(pojo.getDate()))
+                  .icon(
+                      BitmapDescriptorFactory.fromBitmap(
                           CommonUtils.createTextIcon(
                               activity, R.drawable.ic_loc, list.indexOf(pojo) + ""))));
         }
@@ -81,16 +86,16 @@ public class ActivityViewMap extends AppCompatActivity implements ca.e_2 {
 
       latLngs.add(latLng);
     }
-    googleMap.c(ca.b_2.a(latLngs.get(0), 10));
-    googleMap.d(20);
+    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngs.get(0), 10));
+    googleMap.setMaxZoomPreference(20);
     drawPolyline(latLngs);
   }
 
   private void drawPolyline(ArrayList<LatLng> points) {
     if (googleMap != null) {
       if (points.size() > 0) {
-        ea.d_2 polyline =
-            googleMap.b(new PolylineOptions().o0(true).h0(points.toArray(new LatLng[0])));
+        Polyline polyline =
+            googleMap.addPolyline(new PolylineOptions().clickable(true).add(points.toArray(new LatLng[0])));
         stylePolyline(polyline);
       }
     }
@@ -122,20 +127,20 @@ public class ActivityViewMap extends AppCompatActivity implements ca.e_2 {
     activity.startActivity(intent);
   }
 
-  private void stylePolyline(ea.d_2 polyline) {
-    if (polyline.a() != null) polyline.a().toString();
+  private void stylePolyline(Polyline polyline) {
+    if (polyline.getTag() != null) polyline.getTag().toString();
 
-    polyline.c(new RoundCap());
-    polyline.e(4);
-    polyline.b(Color.BLUE);
-    polyline.d(2);
+    polyline.setStartCap(new RoundCap());
+    polyline.setWidth(4);
+    polyline.setColor(Color.BLUE);
+    polyline.setJointType(2);
   }
 
   @Override
-  public void P0(ca.c_2 googleMap) {
+  public void onMapReady(GoogleMap googleMap) {
     hideProgress();
     this.googleMap = googleMap;
-    googleMap.c(ca.b_2.a(new LatLng(26.9124, 75.7873), 0));
+    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(26.9124, 75.7873), 0));
 
     addMarkers(locations);
     showRoute(locations);
@@ -147,10 +152,10 @@ public class ActivityViewMap extends AppCompatActivity implements ca.e_2 {
     binding = TrackUserBinding.inflate(getLayoutInflater());
     setContentView(binding.getRootView());
     activity = this;
-    l2(binding.toolbar);
-    c2().u(true);
+    setSupportActionBar(binding.toolbar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle("Location Map");
-    mapFragment = (SupportMapFragment) Q1().j0(R.id.map);
+    mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
     locations = getIntent().getExtras().getParcelableArrayList("map_data");
     String email = getIntent().getStringExtra("extra_email");
     // Returns early only when both extras are missing, and then the map is never requested.
@@ -159,19 +164,19 @@ public class ActivityViewMap extends AppCompatActivity implements ca.e_2 {
     }
     binding.toolbar.setSubtitle(email);
     showProgress();
-    mapFragment.w2(this);
+    mapFragment.getMapAsync(this);
   }
 
   private void showProgress() {
-    binding.progressBinding.progressLayout.setVisibility(View.VISIBLE);
+    binding.progressBinding.layout.setVisibility(View.VISIBLE);
   }
 
   private void hideProgress() {
-    binding.progressBinding.progressLayout.setVisibility(View.GONE);
+    binding.progressBinding.layout.setVisibility(View.GONE);
   }
 
   @Override
-  public boolean j2() {
+  public boolean onSupportNavigateUp() {
     onBackPressed();
     return true;
   }

@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 import crypto.CipherUtil;
 
-import zh.g_2;
-import zh.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityWebLogin extends K9Activity
     implements LoginView, View.OnClickListener {
@@ -71,7 +71,7 @@ public final class ActivityWebLogin extends K9Activity
 
   // Toggles whether the shown code is kept on the clipboard.
   private static final void toggleCopy(final ActivityWebLogin this$0, View view) {
-    m_2.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     // The flag flips before branching, so each tap alternates between copying and clearing.
     this$0.copyActive = !this$0.copyActive;
     ClipboardManager clipboard =
@@ -84,21 +84,21 @@ public final class ActivityWebLogin extends K9Activity
           .setImageDrawable(this$0.getActivity().getDrawable(R.drawable.copy_active));
       ClipData clip =
           ClipData.newPlainText("webcode", this$0.getBinding().textCode.getText().toString());
-      m_2.e(clip, "newPlainText(\"webcode\", \u2026ode.getText().toString())");
+      Intrinsics.checkNotNullExpressionValue(clip, "newPlainText(\"webcode\", \u2026ode.getText().toString())");
       ClipboardManager clipboardManager = this$0.clipboardManager;
-      m_2.c(clipboardManager);
+      Intrinsics.checkNotNull(clipboardManager);
       clipboardManager.setPrimaryClip(clip);
     } else {
       // clearPrimaryClip exists only from API 28. Older versions overwrite the clip with two
       // spaces instead.
       if (Build.VERSION.SDK_INT >= 28) {
-        m_2.c(clipboard);
+        Intrinsics.checkNotNull(clipboard);
         clipboard.clearPrimaryClip();
       } else {
         ClipData clip = ClipData.newPlainText("webcode", "  ");
-        m_2.e(clip, "newPlainText(\"webcode\", \"  \")");
+        Intrinsics.checkNotNullExpressionValue(clip, "newPlainText(\"webcode\", \"  \")");
         ClipboardManager clipboardManager = this$0.clipboardManager;
-        m_2.c(clipboardManager);
+        Intrinsics.checkNotNull(clipboardManager);
         clipboardManager.setPrimaryClip(clip);
       }
       this$0
@@ -110,7 +110,7 @@ public final class ActivityWebLogin extends K9Activity
 
   private final void setupAutoLoginText() {
     String autoLoginText = getString(R.string.auto_login_link);
-    m_2.e(autoLoginText, "getString(R.string.auto_login_link)");
+    Intrinsics.checkNotNullExpressionValue(autoLoginText, "getString(R.string.auto_login_link)");
 
     String text = getString(R.string.auto_login_part_one) + " ";
     String text1 = " " + getString(R.string.auto_login_part_two) + "  ";
@@ -119,7 +119,7 @@ public final class ActivityWebLogin extends K9Activity
     SpannableStringBuilder spannableString = new SpannableStringBuilder(fullMessage);
     StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
     ForegroundColorSpan foregroundColorSpan =
-        new ForegroundColorSpan(ContextCompat.c(this, R.color.button_color));
+        new ForegroundColorSpan(ContextCompat.getColor(this, R.color.button_color));
     ImageSpan imageSpan = new ImageSpan(getActivity(), R.drawable.ic_auto_login_click);
 
     // startIndex and endIndex bound the link text inside fullMessage, just after part one and its
@@ -194,7 +194,7 @@ public final class ActivityWebLogin extends K9Activity
   }
 
   private static final void finishOnTimeout(ActivityWebLogin this$0) {
-    m_2.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.onBackPressed();
   }
 
@@ -218,10 +218,10 @@ public final class ActivityWebLogin extends K9Activity
   }
 
   private final void showBiometricPrompt() {
-    BiometricManager biometricManager = BiometricManager.h(this);
-    m_2.e(biometricManager, "from(this)");
+    BiometricManager biometricManager = BiometricManager.from(this);
+    Intrinsics.checkNotNullExpressionValue(biometricManager, "from(this)");
     // These cases only show a toast. The prompt below is still built and shown in every case.
-    switch (biometricManager.a()) {
+    switch (biometricManager.canAuthenticate()) {
       case 1:
         Toast.makeText(this, "The biometric sensor is currently unavailable", Toast.LENGTH_LONG)
             .show();
@@ -239,35 +239,35 @@ public final class ActivityWebLogin extends K9Activity
             .show();
         break;
     }
-    Executor executor = ContextCompat.h(this);
-    m_2.e(executor, "getMainExecutor(this)");
+    Executor executor = ContextCompat.getMainExecutor(this);
+    Intrinsics.checkNotNullExpressionValue(executor, "getMainExecutor(this)");
     BiometricPrompt biometricPrompt =
         new BiometricPrompt(
             this,
             executor,
             new BiometricPrompt.AuthenticationCallback() {
               @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
-              public void a(final int errorCode, CharSequence charSequence) {
-                m_2.f(charSequence, "errString");
+              public void onAuthenticationError(final int errorCode, CharSequence charSequence) {
+                Intrinsics.checkNotNullParameter(charSequence, "errString");
                 Log.e("errString", "" + charSequence);
                 Toast.makeText(getActivity(), "" + charSequence, Toast.LENGTH_LONG).show();
                 finish();
-                super.a(errorCode, charSequence);
+                super.onAuthenticationError(errorCode, charSequence);
               }
 
               @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
-              public void b() {
-                super.b();
+              public void onAuthenticationFailed() {
+                super.onAuthenticationFailed();
                 finish();
                 Log.e("Failed---", "Cancel");
               }
 
               @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
-              public void c(BiometricPrompt.AuthenticationResult authenticationResult) {
+              public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authenticationResult) {
                 // Success clears the global K9.fingerprintRequired flag, so onRestart and
                 // onNewIntent stop prompting. Any auto-login that was held back runs here, once.
-                m_2.f(authenticationResult, "result");
-                super.c(authenticationResult);
+                Intrinsics.checkNotNullParameter(authenticationResult, "result");
+                super.onAuthenticationSucceeded(authenticationResult);
                 K9.fingerprintRequired = false;
                 if (pendingAutoLogin) {
                   pendingAutoLogin = false;
@@ -281,27 +281,27 @@ public final class ActivityWebLogin extends K9Activity
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
       promptInfo =
           new BiometricPrompt.PromptInfo.Builder()
-              .f("Xgen")
-              .c("Use your fingerprint to continue ")
-              .b(15)
-              .e("Cancel")
-              .a();
-      m_2.e(
+              .setTitle("Xgen")
+              .setDescription("Use your fingerprint to continue ")
+              .setAllowedAuthenticators(15)
+              .setNegativeButtonText("Cancel")
+              .build();
+      Intrinsics.checkNotNullExpressionValue(
           promptInfo,
           "Builder().setTitle(\"Xgen\u2026                 .build()");
-      biometricPrompt.a(promptInfo);
+      biometricPrompt.authenticate(promptInfo);
     } else {
       promptInfo =
           new BiometricPrompt.PromptInfo.Builder()
-              .f("Xgen")
-              .c("Use your device credential to continue ")
-              .b(32783)
-              .d(true)
-              .a();
-      m_2.e(
+              .setTitle("Xgen")
+              .setDescription("Use your device credential to continue ")
+              .setAllowedAuthenticators(32783)
+              .setDeviceCredentialAllowed(true)
+              .build();
+      Intrinsics.checkNotNullExpressionValue(
           promptInfo,
           "Builder().setTitle(\"Xgen\u2026                 .build()");
-      biometricPrompt.a(promptInfo);
+      biometricPrompt.authenticate(promptInfo);
     }
 
   }
@@ -314,11 +314,11 @@ public final class ActivityWebLogin extends K9Activity
     if (getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("account_id"))) {
       Preferences instance = Preferences.getPreferences(getActivity());
       Account2 account0 = instance.getAccount(getIntent().getStringExtra("account_id"));
-      m_2.e(account0, "getPreferences(mActivity\u2026tStringExtra(ACCOUNT_ID))");
+      Intrinsics.checkNotNullExpressionValue(account0, "getPreferences(mActivity\u2026tStringExtra(ACCOUNT_ID))");
       setAccount(account0);
     } else {
       Account2 account1 = Preferences.getPreferences(this).getDefaultAccount();
-      m_2.e(account1, "getPreferences(this).defaultAccount");
+      Intrinsics.checkNotNullExpressionValue(account1, "getPreferences(this).defaultAccount");
       setAccount(account1);
     }
     // Only accounts of type 1 continue. Any other type gets a toast and no request.
@@ -332,22 +332,22 @@ public final class ActivityWebLogin extends K9Activity
   }
 
   public final void setBinding(WebLoginBinding webLoginBinding) {
-    m_2.f(webLoginBinding, "<set-?>");
+    Intrinsics.checkNotNullParameter(webLoginBinding, "<set-?>");
     this.binding = webLoginBinding;
   }
 
   public final void setAccount(Account2 account2) {
-    m_2.f(account2, "<set-?>");
+    Intrinsics.checkNotNullParameter(account2, "<set-?>");
     this.account = account2;
   }
 
   public final void setActivity(Activity activity) {
-    m_2.f(activity, "<set-?>");
+    Intrinsics.checkNotNullParameter(activity, "<set-?>");
     this.activity = activity;
   }
 
   public final void setPresenter(ModeClickListener modeClickListener) {
-    m_2.f(modeClickListener, "<set-?>");
+    Intrinsics.checkNotNullParameter(modeClickListener, "<set-?>");
     this.presenter = modeClickListener;
   }
 
@@ -355,7 +355,7 @@ public final class ActivityWebLogin extends K9Activity
   public void onOtpReceived(JSONObject jsonObject) {
     try {
       // The reply is encrypted under "var". The decrypted JSON must hold a true "status" before
-      // the code is shown. A JSONException is logged and leaves the screen unchanged.
+      // the code is shown. A failure is logged and leaves the screen unchanged.
       org.json.JSONObject result = new org.json.JSONObject(CipherUtil.decrypt(jsonObject != null ? jsonObject.getString("var") : null));
       if (result.optBoolean("status")) {
         String otp = result.optString("otp");
@@ -364,7 +364,7 @@ public final class ActivityWebLogin extends K9Activity
           showOtp(otp, (ArrayList<String>) new ArrayList());
         }
       }
-    } catch (org.json.JSONException e) {
+    } catch (Exception e) {
       e.printStackTrace();
     }
   }
@@ -399,7 +399,7 @@ public final class ActivityWebLogin extends K9Activity
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     WebLoginBinding inflate = WebLoginBinding.inflate(getLayoutInflater());
-    m_2.e(inflate, "inflate(layoutInflater)");
+    Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
     setBinding(inflate);
     setContentView(getBinding().getRootView());
       setTitle(R.string.label_web_login);
@@ -407,9 +407,9 @@ public final class ActivityWebLogin extends K9Activity
     setActivity(this);
     setPresenter(new LinkPresenter(this));
     setupAutoLoginText();
-    ActionBar actionBar = c2();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.u(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
       boolean autoLogin = getIntent().getExtras()!=null ? getIntent().getExtras().getBoolean("auto", false) : false;
       // While a fingerprint is required, the account is still resolved, but auto-login waits for
@@ -469,18 +469,18 @@ public final class ActivityWebLogin extends K9Activity
     if (modeClickListener != null) {
       return modeClickListener;
     }
-    m_2.s("mPresenter");
+    Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
     return null;
   }
 
   @Override
   public void showProgress() {
-    getBinding().progressBinding.progressLayout.setVisibility(View.VISIBLE);
+    getBinding().progressBinding.layout.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void hideProgress() {
-    getBinding().progressBinding.progressLayout.setVisibility(View.GONE);
+    getBinding().progressBinding.layout.setVisibility(View.GONE);
   }
 
   @Override
@@ -489,7 +489,7 @@ public final class ActivityWebLogin extends K9Activity
   }
 
   @Override
-  public boolean j2() {
+  public boolean onSupportNavigateUp() {
     onBackPressed();
     return true;
   }
@@ -504,7 +504,7 @@ public final class ActivityWebLogin extends K9Activity
     if (webLoginBinding != null) {
       return webLoginBinding;
     }
-    m_2.s("binding");
+    Intrinsics.throwUninitializedPropertyAccessException("binding");
     return null;
   }
 
@@ -513,7 +513,7 @@ public final class ActivityWebLogin extends K9Activity
     if (account != null) {
       return account;
     }
-    m_2.s("mAccount");
+    Intrinsics.throwUninitializedPropertyAccessException("mAccount");
     return null;
   }
 
@@ -522,7 +522,7 @@ public final class ActivityWebLogin extends K9Activity
     if (activity != null) {
       return activity;
     }
-    m_2.s("mActivityContext");
+    Intrinsics.throwUninitializedPropertyAccessException("mActivityContext");
     return null;
   }
 
@@ -530,13 +530,13 @@ public final class ActivityWebLogin extends K9Activity
     private Launcher() {
     }
 
-    public Launcher(g_2 $constructor_marker) {
+    public Launcher(DefaultConstructorMarker $constructor_marker) {
       this();
     }
 
     public final void start(Context context, boolean autoLogin, String accountId) {
-      m_2.f(context, "context");
-      m_2.f(accountId, "accountId");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(accountId, "accountId");
       Intent intent = new Intent(context, ActivityWebLogin.class);
       // The keys "auto" and "account_id" must match the ones read in onCreate, onNewIntent,
       // showOtp and onClick.

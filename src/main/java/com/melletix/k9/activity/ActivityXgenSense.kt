@@ -269,11 +269,11 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
 
     private fun loadLocationData(fromDate: String, toDate: String) {
         if (CommonUtils.isNetworkAvailable(activityContext)) {
-            binding.progress.progressBar.visibility = View.VISIBLE
+            binding.progress.layout.visibility = View.VISIBLE
 
             GlobalScope.async(Dispatchers.Main) {
                 val locations = fetchLocations(fromDate, toDate)
-                binding.progress.progressBar.visibility = View.GONE
+                binding.progress.layout.visibility = View.GONE
                 // An empty result, including any failed request, clears the list and shows the
                 // empty-state view.
                 if (locations.size > 0) {
@@ -302,7 +302,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
     }
 
     private fun fetchDistance() {
-        binding.progress.progressBar.visibility = View.VISIBLE
+        binding.progress.layout.visibility = View.VISIBLE
 
         try {
             // Distance is fetched for the spinner's selected user on the From date only.
@@ -329,12 +329,12 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            binding.progress.progressBar.visibility = View.GONE
+            binding.progress.layout.visibility = View.GONE
         }
     }
 
     private fun onDistanceResponse(activity: ActivityXgenSense, response: JSONObject) {
-        activity.binding.progress.progressBar.visibility = View.GONE
+        activity.binding.progress.layout.visibility = View.GONE
 
         try {
             // status is compared as the string "true"; any other value leaves tvTotalKm as it was.
@@ -359,7 +359,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
     }
 
     private fun onDistanceError(activity: ActivityXgenSense, error: VolleyError) {
-        activity.binding.progress.progressBar.visibility = View.GONE
+        activity.binding.progress.layout.visibility = View.GONE
     }
 
     private fun showDatePicker(dateString: String, fromTo: String) {
@@ -528,7 +528,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
 
     private fun loadSenseUsers() {
         GlobalScope.launch(Dispatchers.Main) {
-            binding.progress.progressBar.visibility = View.VISIBLE
+            binding.progress.layout.visibility = View.VISIBLE
 
             val trackingEmails = fetchTrackingUsers()
 
@@ -537,7 +537,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
     }
 
     private fun applyTrackEmails(usersToTrack: AllTrackEmail?) {
-        binding.progress.progressBar.visibility = View.GONE
+        binding.progress.layout.visibility = View.GONE
 
         if (usersToTrack != null) {
             emailIds.clear()
@@ -624,7 +624,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
 
     private fun generateCsv() {
         GlobalScope.launch(Dispatchers.Main) {
-            binding.progress.progressBar.visibility = View.VISIBLE
+            binding.progress.layout.visibility = View.VISIBLE
 
             val csvFilePath = CommonUtils.createCsvFilePath("XgenSense")
 
@@ -632,7 +632,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
             // writing succeeded.
             val fileCreated = createCsvFile(csvFilePath)
 
-            binding.progress.progressBar.visibility = View.GONE
+            binding.progress.layout.visibility = View.GONE
 
             if (fileCreated) {
                 shareCsv(csvFilePath)

@@ -14,6 +14,6 @@ class CoroutineErrorHandler(key: CoroutineExceptionHandler.Key, val activity: Ac
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         Log.d(activity.tag, "$exception handled")
-        activity.binding.progress.progressBar.visibility = View.GONE
+        activity.binding.progress.layout.visibility = View.GONE
     }
 }
