@@ -71,6 +71,7 @@ public class AccountServer {
         // issue 3
         // issue 4
         // issue 5
+        TrackEndpoints.register(this);
         // issue 6
         // issue 7
         // issue 8

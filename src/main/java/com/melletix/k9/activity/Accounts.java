@@ -69,6 +69,10 @@ public class Accounts extends K9Activity {
         // issue 3
         // issue 4
         // issue 5
+        if (id == R.id.menu_send_my_location) {
+            withChosenAccount(account -> ActivitySendMyLocation.start(this, account.getUuid()));
+            return true;
+        }
         // issue 6
         // issue 7
         // issue 8

@@ -1,0 +1,87 @@
+package com.melletix.k9.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.View;
+
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.utility.LocalePrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubs.server.AccountServer;
+import testing.TestAccounts;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityWebLoginTest {
+    private AccountServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer();
+        server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Account2 webLoginAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        Account2 account = TestAccounts.add("asha@mail.example", server.url());
+        Preferences.getPreferences(app).getStorage().edit().putString(account.getUuid() + ".accountType", "1").commit();
+        return account;
+    }
+
+    private ActivityWebLogin start(Account2 account) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWebLogin.class)
+                .putExtra("auto", true).putExtra("account_id", account.getUuid());
+        return Robolectric.buildActivity(ActivityWebLogin.class, intent).setup().get();
+    }
+
+    /** An automatic login asks the server for a code, shows it with the countdown and copies it. */
+    @Test
+    public void showsTheServersCodeAndCopiesIt() throws Exception {
+        ActivityWebLogin activity = start(webLoginAccount());
+        TestAccounts.waitFor(() -> activity.getBinding().codeLayout.getVisibility() == View.VISIBLE);
+
+        String otp = server.records("webLoginCodes").get(0).getString("otp");
+        assertEquals("asha@mail.example", server.records("webLoginCodes").get(0).getString("email"));
+        assertEquals(otp, activity.getBinding().textCode.getText().toString());
+        assertFalse(activity.getBinding().generateCodeButton.isEnabled());
+        activity.getBinding().copyTextIcon.performClick();
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        assertEquals(otp, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Offline, the first cached code shows and the rest stay cached. */
+    @Test
+    public void offlineShowsTheCachedCodes() {
+        Application app = RuntimeEnvironment.getApplication();
+        Account2 account = webLoginAccount();
+        LocalePrefs.saveStringList(app, new ArrayList<>(Arrays.asList("111111", "222222")), account.getUuid());
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        ActivityWebLogin activity = start(account);
+
+        assertEquals("111111", activity.getBinding().textCode.getText().toString());
+        assertEquals(Arrays.asList("222222"), LocalePrefs.getStringList(app, account.getUuid()));
+        assertEquals(0, server.records("webLoginCodes").size());
+    }
+}
