@@ -48,7 +48,7 @@ public class ActivitySendMyLocationTest {
         server.stop();
     }
 
-    /** The device fix and the typed place reach the server; the saved dialog offers a maps link. */
+    /** From the home menu: the device fix and the typed place reach the server; the saved dialog offers a maps link. */
     @Test
     public void sendsTheLocationAndSharesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +57,10 @@ public class ActivitySendMyLocationTest {
         TrackDetail detail = new com.google.gson.Gson().fromJson("{\"User_id\":\"17\"}", TrackDetail.class);
         LocalePrefs.setTrackDetail(app, detail, account.getEmail());
 
-        Intent intent = new Intent(app, ActivitySendMyLocation.class).putExtra("uuid", account.getUuid());
+        Accounts home = Robolectric.buildActivity(Accounts.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menu_send_my_location);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(account.getUuid(), intent.getStringExtra("uuid"));
         ActivitySendMyLocation activity = Robolectric.buildActivity(ActivitySendMyLocation.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
