@@ -84,4 +84,15 @@ public class ActivityWebLoginTest {
         assertEquals(Arrays.asList("222222"), LocalePrefs.getStringList(app, account.getUuid()));
         assertEquals(0, server.records("webLoginCodes").size());
     }
+
+    /** An account that is not a web-login account asks the server for nothing. */
+    @Test
+    public void otherAccountTypesGetNoCode() {
+        ActivityWebLogin activity = start(TestAccounts.add("ravi@mail.example", server.url()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("WebLogin is not supported on this email account=ravi@mail.example",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.getBinding().codeLayout.getVisibility());
+        assertEquals(0, server.records("webLoginCodes").size());
+    }
 }

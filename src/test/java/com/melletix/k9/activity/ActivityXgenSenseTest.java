@@ -101,4 +101,16 @@ public class ActivityXgenSenseTest {
         TestAccounts.waitFor(() -> activity.binding.noFound.getVisibility() == View.VISIBLE);
         assertEquals(0, activity.getLocationList().size());
     }
+
+    /** A From date after the To date is refused before any request. */
+    @Test
+    public void refusesAReversedRange() {
+        ActivityXgenSense activity = start();
+        TestAccounts.waitFor(() -> activity.getEmailIds().size() == 3);
+        activity.binding.fromDate.setText("06/03/2026");
+        activity.binding.toDate.setText("05/03/2026");
+        activity.binding.searchUserLocation.performClick();
+        assertEquals("From date must not be greater than To date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.binding.noFound.getVisibility());
+    }
 }
