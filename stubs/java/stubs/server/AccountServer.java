@@ -76,6 +76,7 @@ public class AccountServer {
         // issue 4
         PushEndpoints.register(this);
         // issue 5
+        TrackEndpoints.register(this);
         // issue 6
         AttendanceEndpoints.register(this);
         // issue 7

@@ -32,6 +32,11 @@ final class AttendanceEndpoints {
             mark.put("locationCaptureDt", first(req, "ct"));
             mark.put("marked_by_face", req.fields.optString("mbf", "0"));
             server.records("attendance").add(mark);
+            // The same call posts the tracked locations (Send my location, the location work).
+            JSONObject locations = TrackEndpoints.saveLocations(server, req);
+            if (!req.fields.has("addtype")) {
+                return locations;
+            }
             return new JSONObject().put("status", true).put("msg", "Attendance recorded");
         });
         server.route(TRACK, "sohl", req -> {

@@ -198,4 +198,7 @@ public class K9 extends Application {
             }
         }
     }
+    // issue 5
+    /** While true, the web-login screen asks for the fingerprint (or device credential) first. */
+    public static boolean fingerprintRequired = false;
 }

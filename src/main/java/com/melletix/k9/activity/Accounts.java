@@ -109,6 +109,10 @@ public class Accounts extends K9Activity {
             return true;
         }
         // issue 5
+        if (id == R.id.menu_send_my_location) {
+            withChosenAccount(account -> ActivitySendMyLocation.start(this, account.getUuid()));
+            return true;
+        }
         // issue 6
         // issue 7
         // issue 8

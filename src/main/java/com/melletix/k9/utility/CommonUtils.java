@@ -195,4 +195,28 @@ public class CommonUtils {
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    /** A new CSV file path, named after the prefix and the time, in the app's shared "reports" folder. */
+    public static String createCsvFilePath(String prefix) {
+        File dir = new File(com.melletix.k9.K9.getInstance().getFilesDir(), "reports");
+        dir.mkdirs();
+        return new File(dir, prefix + "_" + System.currentTimeMillis() + ".csv").getPath();
+    }
+
+    /** The drawable as a bitmap with the text drawn in its middle (numbered map markers). */
+    public static android.graphics.Bitmap createTextIcon(Context context, int drawableId, String text) {
+        android.graphics.drawable.Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
+        int width = Math.max(drawable.getIntrinsicWidth(), 48);
+        int height = Math.max(drawable.getIntrinsicHeight(), 48);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(android.graphics.Color.WHITE);
+        paint.setTextSize(height / 2f);
+        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        canvas.drawText(text, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
+        return bitmap;
+    }
 }

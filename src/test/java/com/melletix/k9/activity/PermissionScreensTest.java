@@ -30,7 +30,7 @@ public class PermissionScreensTest {
     }
 
     @Test
-    public void anAttendanceUserIsAskedForLocationAndMayDecline() {
+    public void anAttendanceUserIsAskedForLocationAndMayDecline() throws Exception {
         Account2 account = TestAccounts.add("anna@org.example", "http://localhost/");
         account.setMarkAttendance(true);
         account.save(Preferences.getPreferences(RuntimeEnvironment.getApplication()));
@@ -45,7 +45,9 @@ public class PermissionScreensTest {
         LocationWorkScheduler.scheduleImmediateWork(activity);
         ActivityRequestPermission request = Robolectric.buildActivity(ActivityRequestPermission.class, next).setup().get();
         request.findViewById(R.id.noThanks).performClick();
-        assertFalse(LocationWorkScheduler.isScheduled(request));
+        for (androidx.work.WorkInfo work : androidx.work.WorkManager.getInstance(request).getWorkInfosForUniqueWork("location_now").get()) {
+            assertEquals(androidx.work.WorkInfo.State.CANCELLED, work.getState());
+        }
         assertEquals(Accounts.class.getName(), shadowOf(request).getNextStartedActivity().getComponent().getClassName());
     }
 
