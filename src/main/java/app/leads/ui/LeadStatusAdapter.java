@@ -47,7 +47,7 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
     public void onBindViewHolder(final StatusViewHolder holder, final int position) {
 
         // The index points into serviceTypes. A value of -1 means no service type has this id.
-        final int index = dashboard.findServiceTypeIndex(statusDetails.get(position).getService_type_id(),serviceTypes);
+        final int index = dashboard.findServiceIndex(statusDetails.get(position).getService_type_id(),serviceTypes);
         if (index == -1) {
             // A row like that gets no text, colors or click listener from this bind.
             return;
@@ -80,7 +80,7 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
                 Intent intent = new Intent(dashboard, ActivityLeadsList.class);
                 intent.putExtra("user_id", dashboard.userId);
                 intent.putExtra("web_url", dashboard.webUrl);
-                intent.putExtra("email", dashboard.email);
+                intent.putExtra("email", dashboard.userEmail);
                 // The lead list is filtered by the matched service type id, together with the
                 // month, currency code and team flag given to the adapter.
                 intent.putExtra("status_type", serviceTypes.get(index).getService_type_id());

@@ -44,7 +44,7 @@ import com.wafflecopter.multicontactpicker.ContactResult;
 import com.wafflecopter.multicontactpicker.MultiContactPicker;
 import com.wafflecopter.multicontactpicker.RxContacts.PhoneNumber;
 
-import contacts.ContactLimit;
+import com.wafflecopter.multicontactpicker.LimitColumn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -185,20 +185,20 @@ public class ActivityAddLeads extends AppCompatActivity {
                     // The user picked one or more contacts.
                     List<ContactResult> fevorite_results = MultiContactPicker.obtainResult(data);
                     // Only the first picked contact is used.
-                    if (fevorite_results.get(0).b().size() > 0) {
-                        email.setText("" + fevorite_results.get(0).b().get(0));
+                    if (fevorite_results.get(0).getEmails().size() > 0) {
+                        email.setText("" + fevorite_results.get(0).getEmails().get(0));
                     }
-                    personName.setText("" + fevorite_results.get(0).a());
+                    personName.setText("" + fevorite_results.get(0).getDisplayName());
 
                     // One number fills the mobile field directly. Several open a chooser dialog.
                     // None leaves the field as it was.
-                    if (fevorite_results.get(0).c().size() == 1) {
-                        mobile.setText("" + fevorite_results.get(0).c().get(0).a());
-                    } else if (fevorite_results.get(0).c().size() > 1) {
+                    if (fevorite_results.get(0).getPhoneNumbers().size() == 1) {
+                        mobile.setText("" + fevorite_results.get(0).getPhoneNumbers().get(0).getNumber());
+                    } else if (fevorite_results.get(0).getPhoneNumbers().size() > 1) {
                         contactNumbers = new ArrayList<>();
-                        for (int i = 0; i < fevorite_results.get(0).c().size(); i++) {
+                        for (int i = 0; i < fevorite_results.get(0).getPhoneNumbers().size(); i++) {
 
-                            contactNumbers.add(fevorite_results.get(0).c().get(i).a());
+                            contactNumbers.add(fevorite_results.get(0).getPhoneNumbers().get(i).getNumber());
                         }
 
                         showContactNumberDialog(contactNumbers);
@@ -221,7 +221,7 @@ public class ActivityAddLeads extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_leads);
         setTitle("Add Leads");
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
 
         Intent intent = getIntent();
@@ -509,18 +509,18 @@ public class ActivityAddLeads extends AppCompatActivity {
                 }
 
                 new MultiContactPicker.Builder(ActivityAddLeads.this)
-                        .d(false)
-                        .l(true)
-                        .f(-1)
-                        .h(1)
-                        .c(ContextCompat.c(ActivityAddLeads.this, R.color.picker_color))
-                        .a(ContextCompat.c(ActivityAddLeads.this, R.color.picker_color))
-                        .b(Color.WHITE)
-                        .j("Select Contacts")
-                        .i(0)
-                        .e(ContactLimit.NONE)
-                        .g(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                        .k(contactPickerRequestCode);
+                        .hideScrollbar(false)
+                        .showTrack(true)
+                        .searchIconColor(-1)
+                        .setChoiceMode(1)
+                        .handleColor(ContextCompat.getColor(ActivityAddLeads.this, R.color.picker_color))
+                        .bubbleColor(ContextCompat.getColor(ActivityAddLeads.this, R.color.picker_color))
+                        .bubbleTextColor(Color.WHITE)
+                        .setTitleText("Select Contacts")
+                        .setLoadingType(0)
+                        .limitToColumn(LimitColumn.NONE)
+                        .setActivityAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+                        .showPickerForResult(contactPickerRequestCode);
 
             }
         });
@@ -534,13 +534,13 @@ public class ActivityAddLeads extends AppCompatActivity {
     public void showContactNumberDialog(ArrayList<String> numbers) {
 
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(ActivityAddLeads.this);
-        builderSingle.w("Select One Contact Number:-");
+        builderSingle.setTitle("Select One Contact Number:-");
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(ActivityAddLeads.this, android.R.layout.select_dialog_singlechoice);
 
         arrayAdapter.addAll(numbers);
 
-        builderSingle.n("cancel", new DialogInterface.OnClickListener() {
+        builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -558,7 +558,7 @@ public class ActivityAddLeads extends AppCompatActivity {
 
             }
         });
-        builderSingle.y();
+        builderSingle.show();
     }
 
     /**

@@ -46,6 +46,13 @@ import com.garvetia.leadsmanagement.pojo.RawDetailServicesStatusListPojo;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.himangi.imagepreview.ImagePreviewActivity;
+import com.himangi.imagepreview.PreviewFile;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import androidx.core.content.ContextCompat;
+
+import callback.PathCallback;
+import picker.MediaPickerHelper;
 
 import formatting.NumberFormatter;
 
@@ -104,7 +111,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
     private int pickHour, pickMinute;
     String actionDate;
     Button activityFileButton, statusFileButton;
-    o3.b_2 mediaHelper;
+    MediaPickerHelper mediaHelper;
     ArrayList<LeadActionPojo> actionList = new ArrayList<>();
 
     /**
@@ -171,8 +178,8 @@ public class ActivityLeadDetails extends AppCompatActivity {
                             Log.d("TAG", "LeadList : " + obj);
                             boolean status = obj.getBoolean("status");
                             if (status) {
-                                ArrayList<LeadActionPojo> l = new ce.e_2().i(obj.optString("LeadList"), new je.a_2<ArrayList<LeadActionPojo>>() {
-                                }.d());
+                                ArrayList<LeadActionPojo> l = new Gson().fromJson(obj.optString("LeadList"), new TypeToken<ArrayList<LeadActionPojo>>() {
+                                }.getType());
                                 // An empty list hides the actions section.
                                 if (l != null && l.size() > 0) {
                                     actionsContainer.setVisibility(View.VISIBLE);
@@ -368,15 +375,15 @@ public class ActivityLeadDetails extends AppCompatActivity {
     private void showActivityDialog() {
         dialogOpen = true;
         final String[] selectedActivity = new String[1];
-        View view = getLayoutInflater().inflate(R.layout.dialogAddActivity, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_add_activity, null);
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
 
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
-        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.k0((View) dialog.findViewById(na.g_2.f));
+        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from((View) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet));
         // 3 is the expanded state
-        bottomSheetBehavior.R0(3);
+        bottomSheetBehavior.setState(3);
         final LinearLayout userPermissionLayout;
 
         // The first entry is a placeholder that the add button refuses.
@@ -399,7 +406,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                R.layout.spinnerItem, spinnerArray);
+                R.layout.spinner_item, spinnerArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         activitySpinner.setAdapter(adapter);
@@ -430,7 +437,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                             actionDateButton.getText().toString(),
                             dialog, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivityLeadDetails.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -475,7 +482,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 actionDateButton.getText().toString(),
                                 dialog, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                     }
                 }else{
                     String permissionStatus = PrefsHelper.getPermissionStatus(ActivityLeadDetails.this);
@@ -699,7 +706,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         if (NetworkUtils.isConnected(this)) {
             new LeadListTask(ownerId, serviceDetailId, loadingLayout).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
+            Toast.makeText(ActivityLeadDetails.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -729,11 +736,11 @@ public class ActivityLeadDetails extends AppCompatActivity {
      * Opens the preview on the lead's single file at index 0.
      */
     void previewImage(){
-        ArrayList<ff.c_2> imageUrls = new ArrayList<>();
-        imageUrls.add(new ff.c_2(filePath,""));
+        ArrayList<PreviewFile> imageUrls = new ArrayList<>();
+        imageUrls.add(new PreviewFile(filePath,""));
         Intent intent = new Intent(ActivityLeadDetails.this, ImagePreviewActivity.class);
-        intent.putExtra(ImagePreviewActivity.P, imageUrls);
-        intent.putExtra(ImagePreviewActivity.Q, 0);
+        intent.putExtra(ImagePreviewActivity.IMAGE_LIST, imageUrls);
+        intent.putExtra(ImagePreviewActivity.CURRENT_ITEM, 0);
         startActivity(intent);
     }
 
@@ -742,16 +749,16 @@ public class ActivityLeadDetails extends AppCompatActivity {
      */
     void showWonDialog(){
         attachmentPath = "";
-        View view = getLayoutInflater().inflate(R.layout.dialogWon, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_won, null);
         dialogOpen = true;
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
 
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
-        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.k0((View) dialog.findViewById(na.g_2.f));
+        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from((View) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet));
         // 3 is the expanded state
-        bottomSheetBehavior.R0(3);
+        bottomSheetBehavior.setState(3);
 
         final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
         final CustomTextInputLayout orderNumberLayout = (CustomTextInputLayout) dialog.findViewById(R.id.orderNumberLayout);
@@ -818,7 +825,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 progressBar,
                                 addButton, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }else{
-                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet),Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.no_internet),Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -836,14 +843,14 @@ public class ActivityLeadDetails extends AppCompatActivity {
     void showLostDialog() {
         attachmentPath = "";
         dialogOpen = true;
-        View view = getLayoutInflater().inflate(R.layout.dialogLost, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_lost, null);
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
-        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.k0((View) dialog.findViewById(na.g_2.f));
+        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from((View) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet));
         // 3 is the expanded state
-        bottomSheetBehavior.R0(3);
+        bottomSheetBehavior.setState(3);
         final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
         final CustomTextInputLayout lostToWhomLayout = (CustomTextInputLayout) dialog.findViewById(R.id.lostToWhomLayout);
         final CustomTextInputLayout reasonLayout = (CustomTextInputLayout) dialog.findViewById(R.id.reasonLayout);
@@ -896,7 +903,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 progressBar,
                                 addButton,false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ActivityLeadDetails.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -920,22 +927,22 @@ public class ActivityLeadDetails extends AppCompatActivity {
      */
     public void pickFile(CardView cardView, ImageView imageView, Button buttonText, int requestCode){
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            mediaHelper = o3.b_2.m(this)
-                    .a()
-                    .a(new p3.a_2<String>() {
+            mediaHelper = MediaPickerHelper.with(this)
+                    .build()
+                    .setCallback(new PathCallback<String>() {
                         @Override
-                        public void a(String path) {
+                        public void onResult(String path) {
                             System.out.println("photo is " + path);
                             attachmentPath = path;
                             if (!TextUtils.isEmpty(path)) {
                                 buttonText.setText(attachmentPath.substring(attachmentPath.lastIndexOf("/") + 1));
                             }
                             cardView.setVisibility(View.VISIBLE);
-                            Glide.u(imageView).w(path).B0(imageView);
+                            Glide.with(imageView).load(path).into(imageView);
 
                         }
                     });
-            mediaHelper.j();
+            mediaHelper.pick();
         } else {
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -952,14 +959,14 @@ public class ActivityLeadDetails extends AppCompatActivity {
      */
     void showPostponeDialog(String serviceStatus) {
         attachmentPath = "";
-        View view = getLayoutInflater().inflate(R.layout.dialogPostpone, null);
+        View view = getLayoutInflater().inflate(R.layout.dialog_postpone, null);
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
-        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.k0((View) dialog.findViewById(na.g_2.f));
+        BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from((View) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet));
         // 3 is the expanded state
-        bottomSheetBehavior.R0(3);
+        bottomSheetBehavior.setState(3);
         dialogOpen = true;
 
         final LinearLayout userPermissionLayout = dialog.findViewById(R.id.permissionLayout);
@@ -1014,7 +1021,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                         }
                     }
                 }else{
-                    Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivityLeadDetails.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1087,7 +1094,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 }
                             }
                         }else{
-                            Toast.makeText(ActivityLeadDetails.this, getString(R.string.noInternet), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ActivityLeadDetails.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1120,7 +1127,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
 
     public void loadLeadDetails() {
         setTitle("Leads Detail");
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -1132,7 +1139,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
             countryText.setText(" " + leadDetail.getCountry());
             companyPersonText.setText(" " + leadDetail.getCompany_person());
             emailText.setText(" "+leadDetail.getCompany_person_email());
-            String currencyType = getString(R.string.defaultCurrency);
+            String currencyType = getString(R.string.default_currency);
             if(!TextUtils.isEmpty(leadDetail.getSymbol())){
                 currencyType = leadDetail.getSymbol();
             }
@@ -1187,7 +1194,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         }
         // Status names come from the list stored for this email, in stored order. A list without
         // entries leaves only the placeholder.
-        ListTypeServiceStatusPojo statusPojo = new ce.e_2().h(PrefsHelper.getServiceStatusList(ActivityLeadDetails.this,email).toString(), ListTypeServiceStatusPojo.class);
+        ListTypeServiceStatusPojo statusPojo = new Gson().fromJson(PrefsHelper.getSavedJson(ActivityLeadDetails.this,email).toString(), ListTypeServiceStatusPojo.class);
         ArrayList<String> spinnerArray = new ArrayList<String>();
         ArrayList<RawDetailServicesStatusListPojo> statusList = statusPojo.getRawDetailServicesStatusList();
         // The placeholder must stay at index 0, because the listener ignores that position.
@@ -1237,7 +1244,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
             }
         });
 
-        Glide.w(this).w(filePath).N0(0.1f).B0(photoView);
+        Glide.with(this).load(filePath).thumbnail(0.1f).into(photoView);
     }
 
 
@@ -1246,7 +1253,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
      * open-dialog check.
      */
     @Override
-    public boolean j2() {
+    public boolean onSupportNavigateUp() {
         if (leadUpdated) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
@@ -1277,7 +1284,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                             }
 
                             activityAttachCard.setVisibility(View.VISIBLE);
-                            Glide.u(activityImageView).w(attachmentPath).B0(activityImageView);
+                            Glide.with(activityImageView).load(attachmentPath).into(activityImageView);
                         }
                     }
 
@@ -1293,7 +1300,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                                 statusFileButton.setText(attachmentPath.substring(attachmentPath.lastIndexOf("/") + 1));
                             }
                             statusAttachCard.setVisibility(View.VISIBLE);
-                            Glide.u(statusImageView).w(attachmentPath).B0(statusImageView);
+                            Glide.with(statusImageView).load(attachmentPath).into(statusImageView);
                         }
                     }
 
@@ -1301,7 +1308,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                 Log.d("TAG", "onActivityResult: " + "");
             }else{
               // Results with codes other than 123 and 124 go to mediaHelper in the same way.
-              mediaHelper.g(requestCode, resultCode, data);
+              mediaHelper.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -1323,7 +1330,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activityLeadDetails);
+        setContentView(R.layout.activity_lead_details);
         // Views must be bound before loadLeadDetails fills them and before the listeners below are
         // attached.
         bindViews();
@@ -1377,7 +1384,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
             default:
                 // Every other request code goes to mediaHelper, which is assigned only by pickFile
                 // below API 33.
-                mediaHelper.i(requestCode, permissions, grantResults);
+                mediaHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
@@ -1388,7 +1395,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
      * wait for the answer, so the user must press the button again after granting.
      */
     public boolean ensureCalendarPermission() {
-        if (androidx.core.content.b_2.a(ActivityLeadDetails.this, Manifest.permission.WRITE_CALENDAR)
+        if (ContextCompat.checkSelfPermission(ActivityLeadDetails.this, Manifest.permission.WRITE_CALENDAR)
                 != PackageManager.PERMISSION_GRANTED) {
             if (PrefsHelper.getPermissionStatus(ActivityLeadDetails.this) == null) {
                 PrefsHelper.savePermissionStatus(this, "fistTime");

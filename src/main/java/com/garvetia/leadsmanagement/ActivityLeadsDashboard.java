@@ -2,6 +2,8 @@ package com.garvetia.leadsmanagement;
 
 import static java.util.Calendar.MONTH;
 
+import com.bharatsync.communicator.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import app.leads.ui.AllOrdersAdapter;
 import app.leads.ui.CurrencyAdapter;
 import app.leads.ui.LeadStatusAdapter;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import com.garvetia.leadsmanagement.pojo.AllOrderPojo;
 import com.garvetia.leadsmanagement.pojo.AmountAndCountPojo;
@@ -57,10 +59,10 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.DateUtils;
-import utils.HashUtils;
-import utils.NetworkUtils;
-import utils.PrefsHelper;
+import util.DateUtils;
+import util.HashUtils;
+import util.NetworkUtils;
+import util.PrefsHelper;
 
 public class ActivityLeadsDashboard extends AppCompatActivity {
 
@@ -244,7 +246,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
         }
         else if (id==R.id.action_team){
             teamMenuItem = item;
-            if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+            if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
                 // The spinner positions map to This Month, Last Month, Quarter and Total. Total
                 // sends empty dates.
                 if (periodSpinner.getSelectedItemPosition() == 0) {
@@ -329,7 +331,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                 this.finish();
             }
         }
-        if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)){
+        if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)){
             new AllOrdersTask().executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -339,7 +341,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
         }
         // The currency list is seeded from the cached user data. Without currencies, the selector
         // is hidden until a sync provides some.
-        String leadInfo = PrefsHelper.getUserData(ActivityLeadsDashboard.this, userEmail).toString();
+        String leadInfo = PrefsHelper.getSavedJson(ActivityLeadsDashboard.this, userEmail).toString();
         ListTypeServiceStatusPojo listTypeServiceStatusPojo = new Gson().fromJson(leadInfo, ListTypeServiceStatusPojo.class);
         // The adapter is built over the currencies list before it is filled, so the addAll below
         // is visible to it.
@@ -378,11 +380,11 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
-                    if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+                    if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
                         // A full sync runs first when there are no cached user data, no saved sync
                         // time, or DateUtils.compareDate reports a positive result for the saved
                         // time against now. Otherwise only this month's summary is fetched.
-                        if (PrefsHelper.getUserData(ActivityLeadsDashboard.this, userEmail).length() == 0 || TextUtils.isEmpty(PrefsHelper.getSyncTime(ActivityLeadsDashboard.this)) || (DateUtils.compareDate(PrefsHelper.getSyncTime(ActivityLeadsDashboard.this), Calendar.getInstance()) > 0)) {
+                        if (PrefsHelper.getSavedJson(ActivityLeadsDashboard.this, userEmail).length() == 0 || TextUtils.isEmpty(PrefsHelper.getSyncTime(ActivityLeadsDashboard.this)) || (DateUtils.compareDate(PrefsHelper.getSyncTime(ActivityLeadsDashboard.this), Calendar.getInstance()) > 0)) {
                             // SyncTask(true) loads the summary itself after syncing, so no
                             // LeadsSummaryTask is started on this branch.
                             new SyncTask(true).executeOnExecutor(
@@ -400,7 +402,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                         Toast.makeText(ActivityLeadsDashboard.this, getString(R.string.internet_check), Toast.LENGTH_LONG).show();
                     }
                 } else if (i == 1) {
-                    if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+                    if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
                         if (teamEnabled) {
                             new LeadsSummaryTask(formatLastMonthStart(new Date()), formatLastMonthEnd(new Date()), "all").executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR);
@@ -412,7 +414,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                         Toast.makeText(ActivityLeadsDashboard.this, getString(R.string.internet_check), Toast.LENGTH_LONG).show();
                     }
                 } else if (i == 2) {
-                    if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+                    if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
                         if (teamEnabled) {
                             new LeadsSummaryTask(formatQuarterStart(new Date()), formatQuarterEnd(new Date()), "all").executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR);
@@ -425,7 +427,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                     }
 
                 } else if (i == 3) {
-                    if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+                    if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
                         if (teamEnabled) {
                             new LeadsSummaryTask("", "", "all").executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR);
@@ -455,7 +457,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                 {
                     currencyCode = currency.getCode();
                     currencySymbol = currency.getSymbol();
-                    if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+                    if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
                         // Empty dates are kept for the Total position and for any unknown
                         // position.
                         String fromdate="",toDate="";
@@ -536,14 +538,14 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
             // After a lead is added, only this month's personal summary is refreshed, whatever the
             // selected period or team mode.
             if (requestCode == ADD_LEAD) {
-                if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this))
+                if (NetworkUtils.isConnected(ActivityLeadsDashboard.this))
                     new LeadsSummaryTask(formatCurrentMonthStart(new Date()), formatCurrentMonthEnd(new Date())).executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     Toast.makeText(ActivityLeadsDashboard.this, getString(R.string.internet_check), Toast.LENGTH_LONG).show();
             } else if (requestCode == MY_ORDER_LIST) {
                 // Returning from the full list reloads the personal orders only.
-                if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+                if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
                     new AllOrdersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else
                     Toast.makeText(ActivityLeadsDashboard.this, getString(R.string.internet_check), Toast.LENGTH_LONG).show();
@@ -610,8 +612,8 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                                         teamMenuItem.setIcon(ContextCompat.getDrawable(ActivityLeadsDashboard.this, R.drawable.ic_team_disabled));
                                 } else {
                                     ArrayList<LeadStatusDetailsPojo> accountStatusDetails = accountStatus.getLeadStatusDetails();
-                                    JsonConverter jsonConverter = new Gson();
-                                    String listTypeDetails = PrefsHelper.getUserData(ActivityLeadsDashboard.this, userEmail).toString();
+                                    Gson jsonConverter = new Gson();
+                                    String listTypeDetails = PrefsHelper.getSavedJson(ActivityLeadsDashboard.this, userEmail).toString();
                                     ListTypeServiceStatusPojo productListTypes = jsonConverter.fromJson(listTypeDetails, ListTypeServiceStatusPojo.class);
                                     // Service types come from the cached user data, not from this
                                     // response. Lead statuses are only bound when both lists are
@@ -894,7 +896,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                         // check.
                         String time = Calendar.getInstance().getTimeInMillis() + "";
                         PrefsHelper.saveSyncTime(ActivityLeadsDashboard.this, time);
-                        JsonConverter jsonConverter = new Gson();
+                        Gson jsonConverter = new Gson();
                         ListTypeServiceStatusPojo listTypeServiceStatusPojo = jsonConverter.fromJson(s, ListTypeServiceStatusPojo.class);
                         // The parsed data replace the cached user data for this email. Summary
                         // binding and currency setup later read from that cache.
@@ -973,7 +975,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
      * A manual sync only shows a success toast afterwards and does not reload the summary.
      */
     public void syncData() {
-        if (NetworkUtils.isNetworkAvailable(ActivityLeadsDashboard.this)) {
+        if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)) {
             new SyncTask(false).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {

@@ -87,6 +87,17 @@ public class Accounts extends K9Activity {
         // issue 13
         // issue 14
         // issue 15
+        if (id == R.id.leads_dashboard) {
+            withChosenAccount(account -> {
+                if ("1".equals(com.melletix.k9.utility.LocalePrefs.getLeadManagementEnabled(this, account.getEmail()))) {
+                    com.garvetia.leadsmanagement.ActivityLeadsDashboard.startDashboard(this, account.getEmail(), account.getServerUrl(),
+                            account.getEmail(), com.melletix.k9.utility.LocalePrefs.getSenseUserList(this, account.getEmail()));
+                } else {
+                    android.widget.Toast.makeText(this, R.string.lead_management_off, android.widget.Toast.LENGTH_LONG).show();
+                }
+            });
+            return true;
+        }
         // issue 16
         // issue 17
         // issue 18
