@@ -87,6 +87,7 @@ public class AccountServer {
         // issue 13
         // issue 14
         // issue 15
+        LeadsEndpoints.register(this);
         // issue 16
         // issue 17
         // issue 18
@@ -209,10 +210,10 @@ public class AccountServer {
         }
     }
 
-    /** A multipart/form-data request: its text parts as fields, its file parts as files; else null. */
+    /** A multipart request (form-data, or mixed with form-data parts): its text parts as fields, its file parts as files; else null. */
     private static Request parseMultipart(HttpExchange exchange, String path) throws Exception {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
+        if (type == null || !type.startsWith("multipart/") || !type.contains("boundary=")) {
             return null;
         }
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
