@@ -1,5 +1,6 @@
 package com.garvetia.leadsmanagement;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -20,8 +26,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bharatsync.communicator.R;
+import com.himangi.imagepreview.ImagePreviewActivity;
+import com.himangi.imagepreview.PreviewFile;
 import com.melletix.k9.activity.Accounts;
 import com.melletix.k9.utility.LocalePrefs;
+import com.wafflecopter.multicontactpicker.MultiContactPicker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +52,22 @@ import testing.TestAccounts;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest {
+    /** The device's contacts: one person with a phone number and an e-mail address. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Meera Shah", uri.getPath().contains("phones") ? "+919800011122" : "meera@initech.example"});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     private static final String EMAIL = "seller@mail.example";
     private AccountServer server;
 
@@ -200,6 +228,40 @@ public class LeadsTest {
         assertEquals("Visited", again.actionList.get(1).getAction());
         assertEquals("2026-12-18 10:30:00", again.actionList.get(1).getOrderDate());
         assertTrue(again.statusText.getText().toString().contains("WON"));
+    }
+
+    @Test
+    public void aPickedContactFillsThePersonAndAPickedFileIsSentAndOpensFromTheDetails() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        ActivityAddLeads add = fill(openDashboard(), "Initech", "WARM", "30000");
+        add.contactPickerButton.performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(MultiContactPicker.PickerActivity.class, pick).setup().get();
+        shadowOf(((MultiContactPicker.PickerActivity) picker).getListView()).performItemClick(0);
+        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Meera Shah", add.personName.getText().toString());
+        assertEquals("meera@initech.example", add.email.getText().toString());
+        assertEquals("+919800011122", add.mobile.getText().toString());
+
+        Uri file = Uri.parse("content://picked.files/quote.png");
+        shadowOf(add.getContentResolver()).registerInputStream(file, new ByteArrayInputStream(new byte[]{7, 8, 9}));
+        add.photoButton.performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivity();
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals("quote.png", add.photoButton.getText().toString());
+        add.submitButton.performClick();
+        ActivityLeadsList list = open(ActivityLeadsList.class, next(add));
+        TestAccounts.waitFor(() -> list.leadsRecycler.getAdapter().getItemCount() == 1);
+        texts(list.leadsRecycler, R.id.tv_company);
+        list.leadsRecycler.getChildAt(0).findViewById(R.id.card_lead).performClick();
+        ActivityLeadDetails details = open(ActivityLeadDetails.class, next(list));
+        assertEquals(View.VISIBLE, details.fileInfoLayout.getVisibility());
+        details.previewCard.performClick();
+        Intent preview = shadowOf(details).getNextStartedActivity();
+        String url = ((ArrayList<PreviewFile>) preview.getSerializableExtra(ImagePreviewActivity.IMAGE_LIST)).get(0).getImageURL();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(new byte[]{7, 8, 9}, in.readAllBytes());
+        }
     }
 
     @Test
