@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Each field carries a b_2 string in snake_case that differs from its camelCase Java name.
+ * Each field carries a @SerializedName in snake_case that differs from its camelCase Java name.
  */
 @Keep
 public class LeadActionPojo {

@@ -22,7 +22,7 @@ public class ListTypeServiceStatusPojo {
     private RawOwnerDataPojo ownerData;
 
     /**
-     * This is the only field here with b_2 and a_2 annotations. The other fields carry none.
+     * This is the only field here with @SerializedName and @Expose. The other fields carry none.
      */
     @SerializedName("currencyDetails")
     @Expose
