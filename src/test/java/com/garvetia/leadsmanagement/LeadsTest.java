@@ -228,6 +228,21 @@ public class LeadsTest {
         assertEquals("Visited", again.actionList.get(1).getAction());
         assertEquals("2026-12-18 10:30:00", again.actionList.get(1).getOrderDate());
         assertTrue(again.statusText.getText().toString().contains("WON"));
+
+        // On the dashboard, the won order counts in this month's and this quarter's orders.
+        RecyclerView orders = openDashboard().findViewById(R.id.all_orders_recycler);
+        TestAccounts.waitFor(() -> orders.getAdapter() != null);
+        assertEquals(List.of("₹ 45,000", "₹ 0", "₹ 45,000"), texts(orders, R.id.tv_order_total));
+    }
+
+    @Test
+    public void teamViewWithoutTeamDataFallsBackToOwnLeads() {
+        ActivityLeadsDashboard dashboard = openDashboard();
+        shadowOf(dashboard).clickMenuItem(R.id.action_team);
+        TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Team Data not found", message.getText().toString());
+        assertTrue(!dashboard.teamEnabled);
     }
 
     @Test
