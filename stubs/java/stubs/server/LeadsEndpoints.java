@@ -4,6 +4,9 @@
  * and the summaries (gls), order totals (gqodall), lists (gld) and histories (glh) are computed
  * from them. The master data (gs: services, lead types, statuses, currencies) is this stand-in's
  * fixed catalogue. Every request's key "k" is checked as the app computes it (util.HashUtils).
+ * The lead list's function code is not in the first commit: "gld" (JSON {oId, f, fd, td, stid,
+ * currencyCode, [all], k = hash("gld"+fd+td+oId+stid[+"all"])}, shaped like gls) is the choice
+ * ActivityLeadsList and this stand-in share; it answers AllLeadDetailPojo.
  */
 package stubs.server;
 
