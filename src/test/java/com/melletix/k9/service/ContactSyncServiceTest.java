@@ -67,6 +67,10 @@ public class ContactSyncServiceTest {
         java.lang.reflect.Field adapter = ContactSyncService.class.getDeclaredField("syncAdapter");
         adapter.setAccessible(true);
         adapter.set(null, null);
+        // So does ContactsHelper's content resolver.
+        java.lang.reflect.Field helperResolver = app.contacts.ContactsHelper.class.getDeclaredField("resolver");
+        helperResolver.setAccessible(true);
+        helperResolver.set(null, null);
     }
 
     @After
