@@ -34,6 +34,8 @@ import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.ToastHelper;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.mlkit.nl.languageid.LanguageIdentification;
+import com.google.mlkit.nl.languageid.LanguageIdentifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,7 @@ import java.util.List;
  * placeholder from buildLanguageList. The pending positions are -1 when no spinner choice is
  * waiting to be committed to the view model.
  */
-public class TranslateFragment extends Fragment implements ProgressListener , SpeechCallback {
+public class TranslateFragment extends Fragment implements SpeechStateListener , SpeechCallback {
     LanguageDialog viewModel;
     TextInputEditText sourceText;
     Spinner sourceLangSpinner, targetLangSpinner;
@@ -65,30 +67,30 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
     private TtsManager ttsPlayer = null;
     private boolean sourcePlaying = false;
     private boolean targetPlaying =false;
-    private te.c_2 identifyDisposable;
+    private LanguageIdentifier identifyDisposable;
     /**
      * The result goes to onLanguageIdentified, or to onIdentifyFailed on failure. Both handlers
      * change the spinner selections.
      */
     private void identifyLanguage(String text) {
-        identifyDisposable=te.a_2.a();
-        getLifecycle().a(identifyDisposable);
+        identifyDisposable=LanguageIdentification.getClient();
+        getLifecycle().addObserver(identifyDisposable);
         identifyDisposable
-                .h1(text)
-                .i(this::onLanguageIdentified)
-                .f(this::onIdentifyFailed);
+                .identifyLanguage(text)
+                .addOnSuccessListener(this::onLanguageIdentified)
+                .addOnFailureListener(this::onIdentifyFailed);
     }
 
     private void onOpenSettingsClicked(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        if (x() != null) {
-            CommonUtils.openTtsSettings(x());
+        if (getActivity() != null) {
+            CommonUtils.openTtsSettings(getActivity());
         }
     }
 
 
     /**
-     * Clears the input and returns to the default en to hi pair, the same pair set up in y1.
+     * Clears the input and returns to the default en to hi pair, the same pair set up in onViewCreated.
      */
     private void onIdentifyFailed(Exception exception) {
         sourceText.setText("");
@@ -107,9 +109,9 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
             targetText.setText("");
             sourceLangSpinner.setSelection(0);
             targetLangSpinner.setSelection(0);
-            DialogHelper.createDialogWithListener(x(),
-                    i0(R.string.info),
-                    i0(R.string.unable_to_detect_language),
+            DialogHelper.createDialogWithListener(getActivity(),
+                    getString(R.string.info),
+                    getString(R.string.unable_to_detect_language),
                     (dialogInterface, i)-> onUndetectedDismissed(dialogInterface, i)).show();
 
         } else if (!languages.contains(new LanguageDialog.Language(languageCode))) {
@@ -118,9 +120,9 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
             targetText.setText("");
             sourceLangSpinner.setSelection(0);
             targetLangSpinner.setSelection(0);
-            DialogHelper.createDialogWithListener(x(),
-                    i0(R.string.info),
-                    i0(R.string.unable_to_detect_language),
+            DialogHelper.createDialogWithListener(getActivity(),
+                    getString(R.string.info),
+                    getString(R.string.unable_to_detect_language),
                     (dialogInterface, i)-> onUnsupportedDismissed(dialogInterface, i)).show();
 
 
@@ -165,7 +167,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
        if(ttsPlayer != null &&ttsPlayer.isSpeaking()){
            ttsPlayer.stop();
            ttsPlayer = new TtsManager();
-           ttsPlayer.init(x(),this);
+           ttsPlayer.init(getActivity(),this);
        }
 
         targetSoundIcon.setImageResource(R.drawable.ic_audio_off);
@@ -200,7 +202,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
                 .translate(sourceText.getText().toString(),
                         languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()),
                         languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()))
-                .c(new TranslationCallback(this));
+                .addOnCompleteListener(new TranslationCallback(this));
 
     }
 
@@ -209,15 +211,15 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
     }
 
     @Override
-    public View Z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host attaches the returned view itself.
         return inflater.inflate(R.layout.translate_fragment, container, false);
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
-        k2(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     /**
@@ -227,11 +229,11 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
     public void checkTtsService() {
         if (!ttsPlayer.getEngineName().equalsIgnoreCase("com.google.android.tts")) {
 
-            DialogHelper.buildDialog(x(),
-                    i0(R.string.info),
-                    i0(R.string.select_speech_services),
-                    i0(R.string.go_to_settings),
-                    i0(R.string.cancel),
+            DialogHelper.buildDialog(getActivity(),
+                    getString(R.string.info),
+                    getString(R.string.select_speech_services),
+                    getString(R.string.go_to_settings),
+                    getString(R.string.cancel),
                     (dialogInterface, i) -> onOpenSettingsClicked(dialogInterface, i),
                     (dialogInterface, i) -> onSettingsCancelClicked(dialogInterface, i)).
                     show();
@@ -246,8 +248,8 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void y1(View view, Bundle savedInstanceState) {
-        super.y1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         switchLangButton = view.findViewById(R.id.buttonSwitchLang);
         ToggleButton buttonSyncSource = view.findViewById(R.id.buttonSyncSource2);
         ToggleButton buttonSyncTarget = view.findViewById(R.id.buttonSyncTarget);
@@ -284,11 +286,11 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
             public void afterTextChanged(Editable editable) {
                 setProgressHint(targetText);
                 Log.e("TAG", "afterTextChanged: " + editable);
-                viewModel.sourceInput.m(editable.toString());
+                viewModel.sourceInput.postValue(editable.toString());
             }
         };
         languages = buildLanguageList();
-        languageAdapter = new ArrayAdapter<>(D(), android.R.layout.simple_spinner_dropdown_item, languages);
+        languageAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, languages);
         sourceLangSpinner.setAdapter(languageAdapter);
         targetLangSpinner.setAdapter(languageAdapter);
         // The defaults are found with equals against a new Language built from the code. If no
@@ -297,12 +299,12 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
         targetLangSpinner.setSelection(languageAdapter.getPosition(new LanguageDialog.Language("hi")));
         // When the intent text is empty, the dialog is shown and the method returns early. None of
         // the listeners, observers or TTS setup below are attached in that case.
-        if (x() != null && x().getIntent() != null) {
-            previewText = x().getIntent().getStringExtra("preview_text");
+        if (getActivity() != null && getActivity().getIntent() != null) {
+            previewText = getActivity().getIntent().getStringExtra("preview_text");
             if (TextUtils.isEmpty(previewText)) {
-                DialogHelper.createDialogWithListener(x(),
+                DialogHelper.createDialogWithListener(getActivity(),
                         DialogHelper.infoType,
-                        i0(R.string.err_no_text_available),
+                        getString(R.string.err_no_text_available),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -340,8 +342,8 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
                 // The placeholder never starts a download. Only a real language shows the
                 // downloading message and requests its model.
                 if (!languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()).equals(new LanguageDialog.Language("--Select--"))) {
-                    if (sourcePendingPosition != -1 && sourceLangSpinner.getSelectedItemPosition() != 0 && x() != null) {
-                        progressMessage.setText(x().getString(R.string.downloading_language,
+                    if (sourcePendingPosition != -1 && sourceLangSpinner.getSelectedItemPosition() != 0 && getActivity() != null) {
+                        progressMessage.setText(getActivity().getString(R.string.downloading_language,
                                 languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()).getDisplayName()));
                     }
                     downloadLanguageModel(languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()));
@@ -369,8 +371,8 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
                 sourceSoundIcon.setImageResource(R.drawable.ic_audio_off);
                 sourcePlaying = false;
                 if (!languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()).equals(new LanguageDialog.Language("--Select--"))) {
-                    if (targetPendingPosition != -1 && targetLangSpinner.getSelectedItemPosition() != 0 && x() != null) {
-                        progressMessage.setText(x().getString(R.string.downloading_language,
+                    if (targetPendingPosition != -1 && targetLangSpinner.getSelectedItemPosition() != 0 && getActivity() != null) {
+                        progressMessage.setText(getActivity().getString(R.string.downloading_language,
                                 languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()).getDisplayName()));
                     }
                     downloadLanguageModel(languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()));
@@ -419,7 +421,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
         viewModel.downloadedModels.observe(getViewLifecycleOwner(), new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> strings) {
-                String modelsTextValue = D().getString(R.string.downloaded_models_label, strings);
+                String modelsTextValue = requireContext().getString(R.string.downloaded_models_label, strings);
                 modelsText.setText(modelsTextValue);
                 // A toggle is checked when that side's model is not in the downloaded list. A
                 // selected position of -1 falls back to item 0, the placeholder.
@@ -440,8 +442,8 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
 
     private void copyTargetText(View v1) {
         String text = targetText.getText().toString().trim();
-        CommonUtils.copyToClipboard(D(), text);
-        ToastHelper.showToast(D(), "Copy");
+        CommonUtils.copyToClipboard(requireContext(), text);
+        ToastHelper.showToast(requireContext(), "Copy");
     }
 
     private void clearText(View view) {
@@ -456,7 +458,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
         if (ttsPlayer != null && ttsPlayer.isSpeaking()) {
             ttsPlayer.stop();
             ttsPlayer = new TtsManager();
-            ttsPlayer.init(x(), this);
+            ttsPlayer.init(getActivity(), this);
         }
     }
 
@@ -530,7 +532,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
         Log.d("TAG", "onProgressFinished:  " + isSpeaking);
         if (sourcePendingPosition != -1 && sourceLangSpinner.getSelectedItemPosition() != 0) {
             setProgressHint(targetText);
-            viewModel.sourceLanguage.o(languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()));
+            viewModel.sourceLanguage.setValue(languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()));
             restoreSourceText();
             sourcePendingPosition = -1;
 
@@ -538,7 +540,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
         if (targetPendingPosition != -1 && targetLangSpinner.getSelectedItemPosition() != 0) {
 
             setProgressHint(targetText);
-            viewModel.targetLanguage.o(languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()));
+            viewModel.targetLanguage.setValue(languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()));
             restoreSourceText();
             targetPendingPosition = -1;
 
@@ -555,16 +557,16 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
 
     @Override
     public void onSpeechFinished() {
-        if (x() != null) {
+        if (getActivity() != null) {
             // Icon changes are posted with runOnUiThread because views may only be touched on the
-            // UI thread. If x() is null the reset is skipped.
-            x().runOnUiThread(this::resetPlaybackIcons);
+            // UI thread. If getActivity() is null the reset is skipped.
+            getActivity().runOnUiThread(this::resetPlaybackIcons);
         }
     }
 
     private void onCloseActivityClicked(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        x().finish();
+        getActivity().finish();
     }
 
 
@@ -591,12 +593,12 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
             if (targetText.getText().toString().toLowerCase().length() <=getMaxTtsLength()) {
                 int status = ttsPlayer.speakFlush(targetText.getText().toString());
                 // ERROR resets both spinners to the placeholder. LANG_NOT_SUPPORTED also clears
-                // the translation and shows a dialog whose button calls finish() on x().
+                // the translation and shows a dialog whose button calls finish() on getActivity().
                 if (status == TextToSpeech.ERROR) {
                     sourceLangSpinner.setSelection(0);
                     targetLangSpinner.setSelection(0);
 
-                    Toast.makeText(x(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
 
 
                 } else if (status == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -604,9 +606,9 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
                     sourceLangSpinner.setSelection(0);
                     targetLangSpinner.setSelection(0);
                     DialogHelper.createDialogWithListener
-                                    (x(),
-                                            i0( R.string.info),
-                                            i0(R.string.msg_tts_not_available),
+                                    (getActivity(),
+                                            getString( R.string.info),
+                                            getString(R.string.msg_tts_not_available),
                                             (dialogInterface, i)-> onCloseActivityClicked(dialogInterface, i))
                             .show();
                 }
@@ -673,7 +675,7 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
                     sourceLangSpinner.setSelection(0);
                     targetLangSpinner.setSelection(0);
 
-                   Toast.makeText(x(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
+                   Toast.makeText(getActivity(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -699,14 +701,14 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
 
 
     private void setProgressHint(TextView edittext) {
-        if (x() != null) {
-            edittext.setHint(x().getString(R.string.translate_progress));
+        if (getActivity() != null) {
+            edittext.setHint(getActivity().getString(R.string.translate_progress));
         }
     }
 
 
     private void shareText() {
-        if (x() != null) {
+        if (getActivity() != null) {
             // Newlines become <br> so that Html.fromHtml keeps the line breaks while it decodes
             // entities. For example, "a &amp; b" is shared as "a & b". The result is plain text,
             // even though the MIME type is text/html.
@@ -715,15 +717,15 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/html");
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
-            x().startActivity(Intent.createChooser(intent, "Share Using"));
+            getActivity().startActivity(Intent.createChooser(intent, "Share Using"));
         } else {
-            ToastHelper.showToast(D(), i0(R.string.oops_something_went_wrong));
+            ToastHelper.showToast(requireContext(), getString(R.string.oops_something_went_wrong));
         }
     }
 
     private void setupTts() {
         ttsPlayer = new TtsManager();
-        ttsPlayer.init(x(), this);
+        ttsPlayer.init(getActivity(), this);
 
         targetSoundIcon.setOnClickListener(this::toggleTargetSpeech);
         sourceSoundIcon.setOnClickListener(this::toggleSourceSpeech);
@@ -742,9 +744,9 @@ public class TranslateFragment extends Fragment implements ProgressListener , Sp
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        // The null check covers the early return in y1, where setupTts never runs.
+    public void onDestroy() {
+        super.onDestroy();
+        // The null check covers the early return in onViewCreated, where setupTts never runs.
         if (ttsPlayer != null) {
             ttsPlayer.shutdown();
         }

@@ -1,23 +1,23 @@
 package app.translate;
 
-import la.e_2;
-import la.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-class TranslationCallback implements e_2<String> {
+class TranslationCallback implements OnCompleteListener<String> {
   final TranslateFragment fragment;
   /**
    * Runs for both success and failure. In either case it reattaches the watcher and listeners that
    * onSwitchLanguageClicked removed. On success, <br> in the result is turned back into newlines.
    */
   @Override
-  public void a(j_2<String> task) {
-    if (task.s()) {
-      fragment.viewModel.translationState.o(
-          new LanguageDialog.TranslationState(task.o().replaceAll("<br>","\n"), /* error= */ null));
+  public void onComplete(Task<String> task) {
+    if (task.isSuccessful()) {
+      fragment.viewModel.translationState.setValue(
+          new LanguageDialog.TranslationState(task.getResult().replaceAll("<br>","\n"), /* error= */ null));
     } else {
-      fragment.viewModel.translationState.o(new LanguageDialog.TranslationState(null, /* error= */ task.n()));
-      if (task.n() != null) {
-        task.n().printStackTrace();
+      fragment.viewModel.translationState.setValue(new LanguageDialog.TranslationState(null, /* error= */ task.getException()));
+      if (task.getException() != null) {
+        task.getException().printStackTrace();
       }
     }
 

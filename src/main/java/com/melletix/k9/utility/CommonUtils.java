@@ -195,4 +195,10 @@ public class CommonUtils {
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    /** Opens the system's text-to-speech settings, where the engine is chosen. */
+    public static void openTtsSettings(Activity activity) {
+        activity.startActivity(new android.content.Intent("com.android.settings.TTS_SETTINGS")
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }
