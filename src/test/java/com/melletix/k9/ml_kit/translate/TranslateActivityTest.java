@@ -88,6 +88,18 @@ public class TranslateActivityTest {
     }
 
     @Test
+    public void aLongTextIsSpokenInPiecesOf4000() {
+        installTtsEngine("com.google.android.tts");
+        TranslateActivity activity = open(new String(new char[1500]).replace("\0", "water "));
+        TestAccounts.waitFor(() -> text(activity, R.id.targetText).startsWith("पानी पानी"));
+        activity.findViewById(R.id.ivSoundSource).performClick();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals(3, tts.getSpokenTextList().size());
+        assertEquals(String.join("", tts.getSpokenTextList()), text(activity, R.id.sourceText));
+        assertEquals(TextToSpeech.QUEUE_ADD, tts.getQueueMode());
+    }
+
+    @Test
     public void anEmptyTextOnlyTellsThereIsNothingToTranslate() {
         installTtsEngine("com.google.android.tts");
         TranslateActivity activity = open("");
