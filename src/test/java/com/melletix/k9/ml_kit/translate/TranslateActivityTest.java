@@ -63,12 +63,17 @@ public class TranslateActivityTest {
         TestAccounts.waitFor(() -> text(activity, R.id.targetText).equals("नमस्ते मित्र, the बैठक है कल.\nधन्यवाद"));
         assertEquals("English", language(activity, R.id.sourceLangSelector));
         assertEquals("Hindi", language(activity, R.id.targetLangSelector));
-        TestAccounts.waitFor(() -> text(activity, R.id.downloadedModels).equals("Downloaded models: [en, hi]"));
+
+        Spinner target = activity.findViewById(R.id.targetLangSelector);
+        target.setSelection(8);
+        assertEquals("Tamil", language(activity, R.id.targetLangSelector));
+        TestAccounts.waitFor(() -> text(activity, R.id.targetText).equals("வணக்கம் நண்பர், the கூட்டம் உள்ளது நாளை.\nநன்றி"));
+        TestAccounts.waitFor(() -> text(activity, R.id.downloadedModels).equals("Downloaded models: [en, hi, ta]"));
 
         activity.findViewById(R.id.ivSound).performClick();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertEquals("नमस्ते मित्र, the बैठक है कल.\nधन्यवाद", tts.getLastSpokenText());
-        assertEquals("hi", tts.getCurrentLanguage().getLanguage());
+        assertEquals("வணக்கம் நண்பர், the கூட்டம் உள்ளது நாளை.\nநன்றி", tts.getLastSpokenText());
+        assertEquals("ta", tts.getCurrentLanguage().getLanguage());
         assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 
