@@ -219,4 +219,10 @@ public class CommonUtils {
         canvas.drawText(text, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
         return bitmap;
     }
+
+    /** Opens the system's text-to-speech settings, where the engine is chosen. */
+    public static void openTtsSettings(Activity activity) {
+        activity.startActivity(new android.content.Intent("com.android.settings.TTS_SETTINGS")
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 }
