@@ -41,4 +41,18 @@ public class PermissionChecker {
         }
         return false;
     }
+
+    /**
+     * False once the user has refused a missing permission for good (asked before, and the system
+     * gives no rationale any more): then only the app settings can grant it.
+     */
+    public static boolean canRequest(Activity activity, String[] permissions) {
+        for (String permission : permissions) {
+            if (!hasPermissions(activity, permission) && PermissionRequest.wasAsked(activity, permission)
+                    && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

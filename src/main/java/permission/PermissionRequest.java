@@ -1,11 +1,14 @@
 package permission;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,9 +27,15 @@ public class PermissionRequest {
     private final FragmentActivity activity;
     private String[] permissions = new String[0];
     private PermissionCallback callback;
+    private String rationale;
+    private static final String PREFS = "permission_requests";
 
     private PermissionRequest(FragmentActivity activity) {
         this.activity = activity;
+    }
+
+    public static PermissionRequest from(android.app.Activity activity) {
+        return with(activity);
     }
 
     public static PermissionRequest with(android.app.Activity activity) {
@@ -47,6 +56,17 @@ public class PermissionRequest {
         return this;
     }
 
+    /** Shown, with an OK button, before the callback hears of a denial. */
+    public PermissionRequest rationale(String rationale) {
+        this.rationale = rationale;
+        return this;
+    }
+
+    /** Whether the app has asked the user for the permission before. */
+    static boolean wasAsked(Context context, String permission) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(permission, false);
+    }
+
     public void request() {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
@@ -58,9 +78,15 @@ public class PermissionRequest {
             callback.onGranted();
             return;
         }
+        SharedPreferences.Editor asked = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
+        for (String permission : missing) {
+            asked.putBoolean(permission, true);
+        }
+        asked.apply();
         RequestFragment fragment = new RequestFragment();
         fragment.permissions = missing.toArray(new String[0]);
         fragment.callback = callback;
+        fragment.rationale = rationale;
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "permission_request").commitAllowingStateLoss();
     }
 
@@ -68,6 +94,7 @@ public class PermissionRequest {
     public static class RequestFragment extends Fragment {
         String[] permissions;
         PermissionCallback callback;
+        String rationale;
 
         private final ActivityResultLauncher<String[]> launcher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(), this::onResult);
@@ -92,6 +119,12 @@ public class PermissionRequest {
             }
             if (denied.isEmpty()) {
                 callback.onGranted();
+            } else if (rationale != null) {
+                new AlertDialog.Builder(requireActivity())
+                        .setMessage(rationale)
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onDenied(denied))
+                        .show();
             } else {
                 callback.onDenied(denied);
             }

@@ -31,9 +31,9 @@ import app.ui.binding.RequestPermissionBinding;
 
 import location.LocationRequestHelper;
 
-import permissions.PermissionCallback;
+import permission.PermissionCallback;
 import permission.PermissionChecker;
-import permissions.PermissionRequest;
+import permission.PermissionRequest;
 
 import java.util.List;
 

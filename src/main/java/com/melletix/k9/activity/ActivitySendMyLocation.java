@@ -21,9 +21,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import app.permissions.PermissionCallback;
-import app.permissions.PermissionChecker;
-import app.permissions.PermissionRequest;
+import permission.PermissionCallback;
+import permission.PermissionChecker;
+import permission.PermissionRequest;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

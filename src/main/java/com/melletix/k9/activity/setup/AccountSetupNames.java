@@ -49,8 +49,8 @@ import com.google.gson.reflect.TypeToken;
 
 import helper.ViewHelper;
 import location.LocationRequestHelper;
-import permissions.PermissionCallback;
-import permissions.PermissionRequest;
+import permission.PermissionCallback;
+import permission.PermissionRequest;
 
 import java.util.ArrayList;
 import java.util.List;
