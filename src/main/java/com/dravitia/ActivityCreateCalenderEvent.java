@@ -54,7 +54,6 @@ import java.util.Locale;
 import net.fortuna.ical4j.data.CalendarOutputter;
 import net.fortuna.ical4j.model.DateTime;
 import net.fortuna.ical4j.model.TimeZoneRegistryFactory;
-import net.fortuna.ical4j.model.ValidationException;
 import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.component.VTimeZone;
 import net.fortuna.ical4j.model.parameter.Cn;
@@ -69,13 +68,16 @@ import net.fortuna.ical4j.model.property.Organizer;
 import net.fortuna.ical4j.model.property.ProdId;
 import net.fortuna.ical4j.model.property.Uid;
 import net.fortuna.ical4j.model.property.Version;
+import net.fortuna.ical4j.util.FixedUidGenerator;
 import net.fortuna.ical4j.util.UidGenerator;
+import net.fortuna.ical4j.validate.ValidationException;
 
 import calendarsync.CalendarHelper;
 import calendarsync.PermissionUtils;
 import calendarsync.ResIdPair;
 import calendarsync.ResIdSingle;
-import calendarsync.ViewIds;
+
+import com.bharatsync.communicator.R;
 
 import adapter.ContactEmailAdapter;
 import adapter.ItemArrayAdapter;
@@ -119,6 +121,13 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 
     private ArrayList<String> attendeeEmails = new ArrayList<>();
 
+    static {
+        // ical4j's default time-zone cache needs JCache, which Android lacks: use its map cache.
+        if (System.getProperty("net.fortuna.ical4j.timezone.cache.impl") == null) {
+            System.setProperty("net.fortuna.ical4j.timezone.cache.impl", "net.fortuna.ical4j.util.MapTimeZoneCache");
+        }
+    }
+
 	/**
 	 * The iCalendar object is built off the UI thread. Any exception leaves calendar null, and
 	 * onPostExecute then reports a failed result.
@@ -142,23 +151,23 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 					VEvent event = new VEvent(dateTimeStart, dateTimeEnd, subject);
 
 						// generate unique identifier..
-					UidGenerator ug = new UidGenerator("uidGen");
+					UidGenerator ug = new FixedUidGenerator("uidGen");
 					Uid uid = ug.generateUid();
-					event.getProperties().b(uid);
+					event.getProperties().add(uid);
 
-					event.getProperties().b(timeZone.D());
+					event.getProperties().add(timeZone.getTimeZoneId());
 
 					Description eventDes = new Description(description);
-					event.getProperties().b(eventDes);
+					event.getProperties().add(eventDes);
 
 					Location eventLocation = new Location(location);
-					event.getProperties().b(eventLocation);
+					event.getProperties().add(eventLocation);
 
 					// add Organiser
 					if (!TextUtils.isEmpty(organizerEmail)) {
 						Organizer org = new Organizer(URI.create("mailto:" + organizerEmail));
-						org.getParameters().a(new Cn(organizerEmail));
-						event.getProperties().b(org);
+						org.getParameters().add(new Cn(organizerEmail));
+						event.getProperties().add(org);
 					}
 
 						// add attendees..
@@ -168,11 +177,11 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 						// address as its common name.
 						for (String attendee : attendeeEmails) {
 							Attendee dev1 = new Attendee(URI.create("mailto:" + attendee));
-							dev1.getParameters().a(Role.d);
-							dev1.getParameters().a(new Cn(attendee));
-							dev1.getParameters().a(CuType.c);
-							dev1.getParameters().a(PartStat.d);
-							event.getProperties().b(dev1);
+							dev1.getParameters().add(Role.REQ_PARTICIPANT);
+							dev1.getParameters().add(new Cn(attendee));
+							dev1.getParameters().add(CuType.INDIVIDUAL);
+							dev1.getParameters().add(PartStat.NEEDS_ACTION);
+							event.getProperties().add(dev1);
 						}
 
 
@@ -180,11 +189,11 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 
 						// Create a calendar
 					calendar = new net.fortuna.ical4j.model.Calendar();
-					calendar.getProperties().b(new ProdId("-//SampleApp//iCal 1.0//EN"));
-					calendar.getProperties().b(Version.e);
-					calendar.getProperties().b(CalScale.d);
+					calendar.getProperties().add(new ProdId("-//SampleApp//iCal 1.0//EN"));
+					calendar.getProperties().add(Version.VERSION_2_0);
+					calendar.getProperties().add(CalScale.GREGORIAN);
 					// Add the event
-					calendar.getComponents().b(event);
+					calendar.getComponents().add(event);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -246,23 +255,23 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 
 	    checkPermissions();
 
-        toolbar = (Toolbar)findViewById(ViewIds.toolbar);
-        progressLayout = (RelativeLayout)findViewById(ViewIds.progressLayout);
-        subjectEdit = (EditText)findViewById(ViewIds.subjectEdit);
-        startTimeButton = (Button)findViewById(ViewIds.startTimeButton);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        progressLayout = (RelativeLayout)findViewById(R.id.progressLayout);
+        subjectEdit = (EditText)findViewById(R.id.subjectEdit);
+        startTimeButton = (Button)findViewById(R.id.startTimeButton);
         startTimeButton.setOnClickListener(this);
-        startDateButton = (Button)findViewById(ViewIds.startDateButton);
+        startDateButton = (Button)findViewById(R.id.startDateButton);
         startDateButton.setOnClickListener(this);
-        endTimeButton = (Button)findViewById(ViewIds.endTimeButton);
+        endTimeButton = (Button)findViewById(R.id.endTimeButton);
         endTimeButton.setOnClickListener(this);
-        endDateButton = (Button)findViewById(ViewIds.endDateButton);
+        endDateButton = (Button)findViewById(R.id.endDateButton);
         endDateButton.setOnClickListener(this);
-        timeZoneSpinner = (Spinner)findViewById(ViewIds.timeZoneSpinner);
-        locationEdit = (EditText)findViewById(ViewIds.locationEdit);
-        descriptionEdit = (EditText)findViewById(ViewIds.descriptionEdit);
-        attendeeChipGroup = (ChipGroup) findViewById(ViewIds.attendeeChipGroup);
+        timeZoneSpinner = (Spinner)findViewById(R.id.timeZoneSpinner);
+        locationEdit = (EditText)findViewById(R.id.locationEdit);
+        descriptionEdit = (EditText)findViewById(R.id.descriptionEdit);
+        attendeeChipGroup = (ChipGroup) findViewById(R.id.attendeeChipGroup);
 
-        attendeeInput = (AutoCompleteTextView) findViewById(ViewIds.attendeeInput);
+        attendeeInput = (AutoCompleteTextView) findViewById(R.id.attendeeInput);
 
         final Cursor emails = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,null,null,null,null);
         final ContactEmailAdapter adapter = new ContactEmailAdapter(context, emails);
@@ -305,8 +314,8 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 
             }
         });
-        calendarSpinner = (Spinner) findViewById(ViewIds.calendarSpinner);
-        addToCalendarCheckBox = (CheckBox) findViewById(ViewIds.addToCalendarCheckBox);
+        calendarSpinner = (Spinner) findViewById(R.id.calendarSpinner);
+        addToCalendarCheckBox = (CheckBox) findViewById(R.id.addToCalendarCheckBox);
         addToCalendarCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -438,7 +447,7 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 
 	private void setupActionBar() {
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setTitle("Meeting/Event");
 	}
 
@@ -487,13 +496,13 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 	public void onClick(View v) {
 
 		int id = v.getId();
-		if (id == ViewIds.startTimeButton) {
+		if (id == R.id.startTimeButton) {
 			pickTime(startCalendar, startTimeButton);
-		} else if (id == ViewIds.startDateButton) {
+		} else if (id == R.id.startDateButton) {
 			pickDate(startCalendar, startDateButton);
-		} else if (id == ViewIds.endTimeButton) {
+		} else if (id == R.id.endTimeButton) {
 			pickTime(endCalendar, endTimeButton);
-		} else if (id == ViewIds.endDateButton) {
+		} else if (id == R.id.endDateButton) {
 			pickDate(endCalendar, endDateButton);
 		}
 	}
@@ -524,7 +533,7 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
 		if (item.getItemId() == android.R.id.home) {
 			finishWithResult(false);
 			return true;
-		} else if (item.getItemId() == ViewIds.saveItem) {
+		} else if (item.getItemId() == R.id.saveItem) {
 			if (TextUtils.isEmpty(subjectEdit.getText().toString())){
 				Toast.makeText(context, "Enter Subject/Description", Toast.LENGTH_SHORT).show();
 			} else if (addToCalendarCheckBox.isChecked() && selectedCalendar == null) {
