@@ -28,23 +28,23 @@ public final class AlertDialogs {
         Builder builder = new Builder(context);
         int icon;
         // Error takes the alert icon; Warning and every other title take the info icon.
-        if (StringsKt.q(title, "Error", true)) {
-            builder.w("Error!");
+        if (StringsKt.equals(title, "Error", true)) {
+            builder.setTitle("Error!");
             icon = android.R.drawable.ic_dialog_alert;
-            builder.f(icon);
-        } else if (StringsKt.q(title, "Warning", true)) {
-            builder.w("Info!");
+            builder.setIcon(icon);
+        } else if (StringsKt.equals(title, "Warning", true)) {
+            builder.setTitle("Info!");
             icon = android.R.drawable.ic_dialog_info;
-            builder.f(icon);
+            builder.setIcon(icon);
         }else{
-            builder.w(title);
+            builder.setTitle(title);
             icon = android.R.drawable.ic_dialog_info;
-            builder.f(icon);
+            builder.setIcon(icon);
         }
 
         // This runs after the branches above, so the title passed in is the one set last.
-        builder.w(title);
-        builder.k(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         // Only "Warning", "Info" and "Error" dialogs can be cancelled
         boolean dismiss;
@@ -70,10 +70,10 @@ public final class AlertDialogs {
             dismiss = false;
         }
 
-        builder.d(dismiss);
+        builder.setCancelable(dismiss);
         // The callback runs before the dialog is dismissed; a null callback just dismisses it.
-        builder.s("OK", (dialog, which) -> onOkClicked(onOk, dialog, which));
-        builder.y();
+        builder.setPositiveButton("OK", (dialog, which) -> onOkClicked(onOk, dialog, which));
+        builder.show();
     }
 
     /**
@@ -83,22 +83,22 @@ public final class AlertDialogs {
     private final void showYesNoDialog(Context context, String title, String message, Function0<Unit> onYes, Function0<Unit> onNo) {
         Builder builder = new Builder(context);
         int icon;
-        if (StringsKt.q(title, "Error", true)) {
-            builder.w("Error!");
+        if (StringsKt.equals(title, "Error", true)) {
+            builder.setTitle("Error!");
             icon = android.R.drawable.ic_dialog_alert;
-            builder.f(icon);
-        } else if (StringsKt.q(title, "Warning", true)) {
-            builder.w("Info!");
+            builder.setIcon(icon);
+        } else if (StringsKt.equals(title, "Warning", true)) {
+            builder.setTitle("Info!");
             icon = android.R.drawable.ic_dialog_info;
-            builder.f(icon);
+            builder.setIcon(icon);
         }else{
-            builder.w(title);
+            builder.setTitle(title);
             icon = android.R.drawable.ic_dialog_info;
-            builder.f(icon);
+            builder.setIcon(icon);
         }
 
-        builder.w(title);
-        builder.k(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         // Only "Warning", "Info" and "Error" dialogs can be cancelled
         boolean dismiss;
@@ -122,19 +122,19 @@ public final class AlertDialogs {
             dismiss = false;
         }
 
-        builder.d(dismiss);
+        builder.setCancelable(dismiss);
         // Each button runs only its own callback and then dismisses the dialog.
-        builder.s("YES", (dialog, which) -> onYesClicked(onYes, dialog, which));
-        builder.n("NO", (dialog, which) -> onNoClicked(onNo, dialog, which));
-        builder.y();
+        builder.setPositiveButton("YES", (dialog, which) -> onYesClicked(onYes, dialog, which));
+        builder.setNegativeButton("NO", (dialog, which) -> onNoClicked(onNo, dialog, which));
+        builder.show();
     }
 
     /**
      * The title Alert matches none of the switch cases, so dismiss is false.
      */
     public final void showAlert(@NotNull Context context, @NotNull String message, @Nullable Function0<Unit> onOk) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
         showOkDialog(context, "Alert", message, onOk);
     }
 
@@ -142,8 +142,8 @@ public final class AlertDialogs {
      * The title Error selects the alert icon and sets dismiss to true.
      */
     public final void showError(@NotNull Context context, @NotNull String message, @Nullable Function0<Unit> onOk) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
         showOkDialog(context, "Error", message, onOk);
     }
 
@@ -151,8 +151,8 @@ public final class AlertDialogs {
      * The title Success gets the info icon and dismiss false.
      */
     public final void showSuccess(@NotNull Context context, @NotNull String message, @Nullable Function0<Unit> onOk) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
         showOkDialog(context, "Success", message, onOk);
     }
 
@@ -161,9 +161,9 @@ public final class AlertDialogs {
      * dismiss.
      */
     public final void showTitledAlert(@NotNull Context context, @NotNull String title, @NotNull String message, @Nullable Function0<Unit> onOk) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(title, "title");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
         showOkDialog(context, title, message, onOk);
     }
 
@@ -171,8 +171,8 @@ public final class AlertDialogs {
      * onOk is wired to the YES button and onNo to the NO button.
      */
     public final void showAlertWithCallbacks(@NotNull Context context, @NotNull String message, @Nullable Function0<Unit> onOk, @Nullable Function0<Unit> onNo) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
         showYesNoDialog(context, "Alert", message, onOk, onNo);
     }
 
@@ -181,27 +181,27 @@ public final class AlertDialogs {
      * including null.
      */
     public final void showCustomDialog(@NotNull Context context, @NotNull String title, @NotNull String message, @Nullable String okText, @Nullable Function0<Unit> onOk, @Nullable String cancelText, @Nullable Function0<Unit> onCancel) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(title, "title");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
         Builder builder = new Builder(context);
         int icon;
-        if (StringsKt.q(title, "Error", true)) {
-            builder.w("Error!");
+        if (StringsKt.equals(title, "Error", true)) {
+            builder.setTitle("Error!");
             icon = android.R.drawable.ic_dialog_alert;
-            builder.f(icon);
-        } else if (StringsKt.q(title, "Warning", true)) {
-            builder.w("Info!");
+            builder.setIcon(icon);
+        } else if (StringsKt.equals(title, "Warning", true)) {
+            builder.setTitle("Info!");
             icon = android.R.drawable.ic_dialog_info;
-            builder.f(icon);
+            builder.setIcon(icon);
         }else{
-            builder.w(title);
+            builder.setTitle(title);
             icon = android.R.drawable.ic_dialog_info;
-            builder.f(icon);
+            builder.setIcon(icon);
         }
 
-        builder.w(title);
-        builder.k(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         // Only "Warning", "Info" and "Error" dialogs can be cancelled
         boolean dismiss;
@@ -225,10 +225,10 @@ public final class AlertDialogs {
             dismiss = false;
         }
 
-        builder.d(dismiss);
-        builder.s(okText, (dialog, which) -> onPositiveClicked(onOk, dialog, which));
-        builder.n(cancelText, (dialog, which) -> onNegativeClicked(onCancel, dialog, which));
-        builder.y();
+        builder.setCancelable(dismiss);
+        builder.setPositiveButton(okText, (dialog, which) -> onPositiveClicked(onOk, dialog, which));
+        builder.setNegativeButton(cancelText, (dialog, which) -> onNegativeClicked(onCancel, dialog, which));
+        builder.show();
     }
 
     private AlertDialogs() {

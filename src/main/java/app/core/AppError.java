@@ -58,7 +58,7 @@ public abstract class AppError {
             if (this == other) return true;
             if (!(other instanceof ServerError)) return false;
             ServerError that = (ServerError) other;
-            return Intrinsics.a(responseBody, that.responseBody);
+            return Intrinsics.areEqual(responseBody, that.responseBody);
         }
 
         @Override

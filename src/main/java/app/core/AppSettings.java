@@ -13,10 +13,10 @@ public final class AppSettings {
     public static final Companion Companion = new Companion(null);
 
     /**
-     * Returns null until Companion.getInstance or setInstance has stored an object.
+     * The shared object, created on first use.
      */
     public static final AppSettings getInstance() {
-        return instance;
+        return Companion.getInstance();
     }
 
     /**
@@ -40,7 +40,7 @@ public final class AppSettings {
     }
 
     public final void setFromLocation(@NotNull String fromLocation) {
-        Intrinsics.f(fromLocation, "<set-?>");
+        Intrinsics.checkNotNullParameter(fromLocation, "<set-?>");
         this.fromLocation = fromLocation;
     }
 
@@ -49,7 +49,7 @@ public final class AppSettings {
     }
 
     public final void setStartDate(@NotNull String startDate) {
-        Intrinsics.f(startDate, "<set-?>");
+        Intrinsics.checkNotNullParameter(startDate, "<set-?>");
         this.startDate = startDate;
     }
 
@@ -69,7 +69,7 @@ public final class AppSettings {
     }
 
     public final void setTravelType(@NotNull String travelType) {
-        Intrinsics.f(travelType, "<set-?>");
+        Intrinsics.checkNotNullParameter(travelType, "<set-?>");
         this.travelType = travelType;
     }
 
@@ -78,7 +78,7 @@ public final class AppSettings {
     }
 
     public final void setToLocation(@NotNull String toLocation) {
-        Intrinsics.f(toLocation, "<set-?>");
+        Intrinsics.checkNotNullParameter(toLocation, "<set-?>");
         this.toLocation = toLocation;
     }
 
@@ -87,7 +87,7 @@ public final class AppSettings {
     }
 
     public final void setExpenseName(@NotNull String expenseName) {
-        Intrinsics.f(expenseName, "<set-?>");
+        Intrinsics.checkNotNullParameter(expenseName, "<set-?>");
         this.expenseName = expenseName;
     }
 
@@ -98,7 +98,7 @@ public final class AppSettings {
     }
 
     public final void setEndDate(@NotNull String endDate) {
-        Intrinsics.f(endDate, "<set-?>");
+        Intrinsics.checkNotNullParameter(endDate, "<set-?>");
         this.endDate = endDate;
     }
 
@@ -111,7 +111,7 @@ public final class AppSettings {
             }
 
             AppSettings settings = AppSettings.instance;
-            Intrinsics.c(settings);
+            Intrinsics.checkNotNull(settings);
             return settings;
         }
 

@@ -26,7 +26,7 @@ import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import resources.Styles;
+import com.bharatsync.communicator.R;
 
 /**
  * Stateless helpers; each call builds its own SimpleDateFormat, which uses the default locale and
@@ -42,14 +42,14 @@ public final class DateUtils {
     @NotNull
     public final String formatIsoToDateTime(@NotNull String inputDateStr) {
         try {
-            Intrinsics.f(inputDateStr, "inputDateStr");
+            Intrinsics.checkNotNullParameter(inputDateStr, "inputDateStr");
             // Parsing stops once the pattern is matched, so trailing text such as fractional
             // seconds is ignored; missing fields throw ParseException.
             DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
             // HH is the 24-hour clock, so an input time of 14:30 prints as 14:30 PM, not 02:30 PM.
             Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy HH:mm a"));
             Date inputDate = inputFormatter.parse(inputDateStr);
-            Intrinsics.e(inputDate, "inputFormatter.parse(inputDateStr)");
+            Intrinsics.checkNotNullExpressionValue(inputDate, "inputFormatter.parse(inputDateStr)");
             return outputFormatter.format(inputDate);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -62,11 +62,11 @@ public final class DateUtils {
     @NotNull
     public final String convertIsoToDisplayDate(@NotNull String inputDateStr) {
         try {
-            Intrinsics.f(inputDateStr, "inputDateStr");
+            Intrinsics.checkNotNullParameter(inputDateStr, "inputDateStr");
             DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
             Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy"));
             Date inputDate = inputFormatter.parse(inputDateStr);
-            Intrinsics.e(inputDate, "inputFormatter.parse(inputDateStr)");
+            Intrinsics.checkNotNullExpressionValue(inputDate, "inputFormatter.parse(inputDateStr)");
             return outputFormatter.format(inputDate);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -93,11 +93,11 @@ public final class DateUtils {
     @NotNull
     public final String convertIsoToDate(@NotNull String inputDateStr) {
         try {
-            Intrinsics.f(inputDateStr, "inputDateStr");
+            Intrinsics.checkNotNullParameter(inputDateStr, "inputDateStr");
             DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
             Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy"));
             Date inputDate = inputFormatter.parse(inputDateStr);
-            Intrinsics.e(inputDate, "inputFormatter.parse(inputDateStr)");
+            Intrinsics.checkNotNullExpressionValue(inputDate, "inputFormatter.parse(inputDateStr)");
             return outputFormatter.format(inputDate);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -107,13 +107,13 @@ public final class DateUtils {
     @NotNull
     public final String reformatDate(@NotNull String date, @NotNull String formatRecieved, @NotNull String formatNeeds) {
         try {
-            Intrinsics.f(date, "date");
-            Intrinsics.f(formatRecieved, "formatRecieved");
-            Intrinsics.f(formatNeeds, "formatNeeds");
-            String dateConvert = StringsKt.A(formatRecieved, "'T'HH:mm:ss", "", false, 4, null);
+            Intrinsics.checkNotNullParameter(date, "date");
+            Intrinsics.checkNotNullParameter(formatRecieved, "formatRecieved");
+            Intrinsics.checkNotNullParameter(formatNeeds, "formatNeeds");
+            String dateConvert = StringsKt.replace(formatRecieved, "'T'HH:mm:ss", "", false);
             Date newDate = (new SimpleDateFormat(dateConvert)).parse(date);
 
-            Intrinsics.e(newDate, "spf.parse(dateConvert)");
+            Intrinsics.checkNotNullExpressionValue(newDate, "spf.parse(dateConvert)");
             return (new SimpleDateFormat(formatNeeds)).format(newDate);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -128,7 +128,7 @@ public final class DateUtils {
         try {
             Date currentDate = new Date();
             Date date = (new SimpleDateFormat("dd/MM/yyyy")).parse(dateString);
-            Intrinsics.c(date);
+            Intrinsics.checkNotNull(date);
             return date.compareTo(currentDate);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -138,7 +138,7 @@ public final class DateUtils {
     @NotNull
     public final String addDaysToDate(@NotNull String dateString, int days) {
         try {
-            Intrinsics.f(dateString, "dateString");
+            Intrinsics.checkNotNullParameter(dateString, "dateString");
 
             DateFormat dateFormat = (DateFormat)(new SimpleDateFormat("dd/MM/yyyy"));
 
@@ -159,7 +159,7 @@ public final class DateUtils {
      * accented letters all count; empty text gives false.
      */
     public final boolean containsSpecialCharacters(@NotNull String inputText) {
-        Intrinsics.f(inputText, "inputText");
+        Intrinsics.checkNotNullParameter(inputText, "inputText");
         Pattern pattern = Pattern.compile("[^a-zA-Z0-9 ]");
         Matcher matcher = pattern.matcher(inputText);
         return matcher.find();
@@ -170,7 +170,7 @@ public final class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         Date currentDate = new Date();
         String formatted = formatter.format(currentDate);
-        Intrinsics.e(formatted, "formatter.format(currentDate)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "formatter.format(currentDate)");
         return formatted;
     }
 
@@ -190,7 +190,7 @@ public final class DateUtils {
      */
     public final boolean isTodayOrAfter(@NotNull String stringDate) {
         try {
-            Intrinsics.f(stringDate, "stringDate");
+            Intrinsics.checkNotNullParameter(stringDate, "stringDate");
             Calendar calendar = Calendar.getInstance();
             Date date = (new SimpleDateFormat("dd/MM/yyyy")).parse(stringDate);
             calendar.setTime(date);
@@ -202,7 +202,7 @@ public final class DateUtils {
 
     public final boolean isPastByDays(@NotNull String dateString, int days) {
         try {
-            Intrinsics.f(dateString, "dateString");
+            Intrinsics.checkNotNullParameter(dateString, "dateString");
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             Date date = sdf.parse(dateString);
             Calendar calendar = Calendar.getInstance();
@@ -224,10 +224,10 @@ public final class DateUtils {
     }
 
     public final void setTextWithColoredStar(@NotNull TextView textView, @NotNull String text, int color) {
-        Intrinsics.f(textView, "textView");
-        Intrinsics.f(text, "text");
+        Intrinsics.checkNotNullParameter(textView, "textView");
+        Intrinsics.checkNotNullParameter(text, "text");
         SpannableString spannable = new SpannableString((CharSequence)text);
-        int starIndex = StringsKt.U((CharSequence)text, "*", 0, false, 6, (Object)null);
+        int starIndex = StringsKt.indexOf((CharSequence)text, "*", 0, false);
         if (starIndex != -1) {
             // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers only the character
             // at starIndex. With -1 the text is set unstyled.
@@ -243,8 +243,8 @@ public final class DateUtils {
      */
     @Nullable
     public final Calendar parseCalendar(@NotNull String dateString, @NotNull String format) {
-        Intrinsics.f(dateString, "dateString");
-        Intrinsics.f(format, "format");
+        Intrinsics.checkNotNullParameter(dateString, "dateString");
+        Intrinsics.checkNotNullParameter(format, "format");
         Calendar calendar = Calendar.getInstance();
         if (TextUtils.isEmpty((CharSequence)dateString))
             return calendar;
@@ -265,7 +265,7 @@ public final class DateUtils {
 
     public final long parseToMillis(@NotNull String dateString) {
         try {
-            Intrinsics.f(dateString, "dateString");
+            Intrinsics.checkNotNullParameter(dateString, "dateString");
             // Locale.US here, unlike the other parsers; the result is local midnight of that day
             // in milliseconds.
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
@@ -282,26 +282,26 @@ public final class DateUtils {
      * opens at the current day.
      */
     public final void showDatePicker(@NotNull Context mContext, @NotNull String selectDate, @NotNull String toDate, @NotNull Function1<? super String, Unit> onSelectDate) {
-        Intrinsics.f(mContext, "mContext");
-        Intrinsics.f(selectDate, "selectDate");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(selectDate, "selectDate");
 
-        Intrinsics.f(toDate, "toDate");
-        Intrinsics.f(onSelectDate, "onSelectDate");
+        Intrinsics.checkNotNullParameter(toDate, "toDate");
+        Intrinsics.checkNotNullParameter(onSelectDate, "onSelectDate");
         Calendar calendar = this.parseCalendar(selectDate, "dd/MM/yyyy");
-        Intrinsics.c(calendar);
+        Intrinsics.checkNotNull(calendar);
         // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, the form DatePickerDialog
         // takes.
         int mYear = calendar.get(1);
         int mMonth = calendar.get(2);
         int mDay = calendar.get(5);
         DatePickerDialog.OnDateSetListener listener = (picker, pickedYear, pickedMonth, pickedDay) -> onPickerDateSet(onSelectDate, picker, pickedYear, pickedMonth, pickedDay);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, Styles.datePickerTheme, listener, mYear, mMonth, mDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, R.style.datePickerTheme, listener, mYear, mMonth, mDay);
         calendar.set(1950, 0, 1);
         Log.e("TAG", "showDatePicker: "+toDate);
 
         // The earliest selectable day comes from toDate on this branch and from the current time
         // otherwise.
-        if (!StringsKt.t(toDate)) {
+        if (!StringsKt.isBlank(toDate)) {
             datePickerDialog.getDatePicker().setMinDate(this.parseToMillis(toDate));
         }else{
             datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
@@ -322,27 +322,27 @@ public final class DateUtils {
      * today, not at fromdate.
      */
     public final void showDateRangePicker(@NotNull Context mContext, @NotNull String fromdate, @NotNull String toDate, @NotNull Function1<? super String, Unit> onSelectDate) {
-        Intrinsics.f(mContext, "mContext");
-        Intrinsics.f(fromdate, "fromdate");
-        Intrinsics.f(toDate, "toDate");
-        Intrinsics.f(onSelectDate, "onSelectDate");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(fromdate, "fromdate");
+        Intrinsics.checkNotNullParameter(toDate, "toDate");
+        Intrinsics.checkNotNullParameter(onSelectDate, "onSelectDate");
         Calendar calendar = this.parseCalendar(fromdate, "dd/MM/yyyy");
-        Intrinsics.c(calendar);
+        Intrinsics.checkNotNull(calendar);
         int mYear = calendar.get(1);
         int mMonth = calendar.get(2);
         int mDay = calendar.get(5);
         DatePickerDialog.OnDateSetListener listener = (picker, pickedYear, pickedMonth, pickedDay) -> onRangeDateSet(onSelectDate, picker, pickedYear, pickedMonth, pickedDay);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, Styles.datePickerTheme, listener, mYear, mMonth, mDay);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, R.style.datePickerTheme, listener, mYear, mMonth, mDay);
 
         calendar.set(1950, 0, 1);
 
-        if (!StringsKt.t(fromdate)) {
+        if (!StringsKt.isBlank(fromdate)) {
             datePickerDialog.getDatePicker().setMinDate(this.parseToMillis(fromdate));
         }else{
             datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
         }
 
-        if (!StringsKt.t(toDate)) {
+        if (!StringsKt.isBlank(toDate)) {
             // Together the two tests mean strictly negative. Since the comparison is against now,
             // a toDate of today also takes this branch and caps the range at its midnight; later
             // dates cap at now.
@@ -372,14 +372,14 @@ public final class DateUtils {
 
     // The picker's month is zero-based
     private static final void onPickerDateSet(Function1 onSelectDate, DatePicker picker, int year, int month, int dayOfMonth) {
-        Intrinsics.f(onSelectDate, "$onSelectDate");
+        Intrinsics.checkNotNullParameter(onSelectDate, "$onSelectDate");
         // The callback receives the padded dd/MM/yyyy form of the picked day.
         onSelectDate.invoke(instance.convertDateFormat("dd/MM/yyyy", "dd/MM/yyyy", dayOfMonth + "/" + (month + 1) + "/" + year));
     }
 
     // The picker's month is zero-based
     private static final void onRangeDateSet(Function1 onSelectDate, DatePicker picker, int year, int month, int dayOfMonth) {
-        Intrinsics.f(onSelectDate, "$onSelectDate");
+        Intrinsics.checkNotNullParameter(onSelectDate, "$onSelectDate");
         // Same output as onPickerDateSet.
         onSelectDate.invoke(instance.convertDateFormat("dd/MM/yyyy", "dd/MM/yyyy", dayOfMonth + "/" + (month + 1) + "/" + year));
     }

@@ -30,14 +30,14 @@ public final class ExpenseOptions {
     public final List<Data> getDataList() {
         List list = dataList;
         if (list == null) {
-            Intrinsics.s("dataList");
+            Intrinsics.throwUninitializedPropertyAccessException("dataList");
         }
 
         return list;
     }
 
     public final void setDataList(@NotNull List<Data> dataList) {
-        Intrinsics.f(dataList, "<set-?>");
+        Intrinsics.checkNotNullParameter(dataList, "<set-?>");
         ExpenseOptions.dataList = dataList;
     }
 
@@ -48,7 +48,7 @@ public final class ExpenseOptions {
      * subTypeId). Two matches give three entries.
      */
     public final List<Pair<String, Pair<Integer, Integer>>> buildSubTypeList(@Nullable String selectedName, @NotNull String name) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         List result = (List) (new ArrayList());
         result.add(new Pair<>(String.valueOf(name), new Pair<>(0, 0)));
         Iterator iterator = this.getDataList().iterator();
@@ -58,8 +58,8 @@ public final class ExpenseOptions {
             String expenseName = data.getExpenseName();
             // selectedName is only passed to Intrinsics.c inside the loop, so with an empty
             // dataList it is never checked.
-            Intrinsics.c(selectedName);
-            if (Intrinsics.a(expenseName, StringsKt.J0(selectedName).toString())) {
+            Intrinsics.checkNotNull(selectedName);
+            if (Intrinsics.areEqual(expenseName, StringsKt.trim(selectedName).toString())) {
                 result.add(new Pair<>(data.getSubName(), new Pair<>(data.getExpenseId(), data.getSubTypeId())));
             }
         }
@@ -68,7 +68,7 @@ public final class ExpenseOptions {
     }
 
     public final void setNameIdPairs(@NotNull List<Pair<String, Integer>> nameIdPairs) {
-        Intrinsics.f(nameIdPairs, "<set-?>");
+        Intrinsics.checkNotNullParameter(nameIdPairs, "<set-?>");
         ExpenseOptions.nameIdPairs = nameIdPairs;
     }
 }

@@ -5,11 +5,11 @@ import android.net.ConnectivityManager
 import com.google.gson.Gson
 import app.core.AppSettings
 import app.core.ErrorMapper
-import dk.x_2
-import ek.a_2
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkModule {
 
@@ -45,16 +45,16 @@ object NetworkModule {
     fun provideNetworkMonitor(connectivityManager: ConnectivityManager): ConnectivityHolder =
         ConnectivityHolder(connectivityManager)
 
-    fun provideApiService(okHttpClient: OkHttpClient): ApiService {
+    fun provideApiService(okHttpClient: OkHttpClient): TravelApi {
         // The base URL is startDate followed directly by "api/", so startDate needs its own
         // trailing slash.
-        return x_2.b_2().b(AppSettings.getInstance().startDate.plus("api/")).f(okHttpClient)
-            .a(a_2.f()).d().b(
-                ApiService::class.java
+        return Retrofit.Builder().baseUrl(AppSettings.getInstance().startDate.plus("api/")).client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(
+                TravelApi::class.java
             )
     }
 
-    fun provideRepository(newBeService: ApiService, errorHandler: ErrorMapper): TravelRepository {
+    fun provideRepository(newBeService: TravelApi, errorHandler: ErrorMapper): TravelRepository {
         return RepositoryImpl(newBeService, errorHandler)
     }
 }

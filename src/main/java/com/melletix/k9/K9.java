@@ -20,7 +20,7 @@ import storage.Storage;
  * The application: holds the global settings (kept in the settings storage by save and
  * saveSettings) and the request queue of the account server calls.
  */
-public class K9 extends Application {
+public class K9 extends Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private static K9 instance;
 
     /** When the fingerprint lock was last passed; 0 asks for it on the next start. */
@@ -197,5 +197,14 @@ public class K9 extends Application {
                 android.content.ContentResolver.cancelSync(syncAccount, android.provider.CalendarContract.AUTHORITY);
             }
         }
+    }
+
+    // issue 16
+    private final app.di.TravelComponents.Singleton travelComponent = new app.di.TravelComponents.Singleton();
+
+    /** The application's Hilt component (hand-written: the travel screens' Hilt_ bases reach it). */
+    @Override
+    public Object generatedComponent() {
+        return travelComponent;
     }
 }

@@ -3,12 +3,17 @@ package com.aldavel.travels.activity;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import og.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ApplyForAdvanceActivity extends AppCompatActivity implements b_2 {
-    private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+public abstract class Hilt_ApplyForAdvanceActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -20,15 +25,15 @@ public abstract class Hilt_ApplyForAdvanceActivity extends AppCompatActivity imp
     }
 
     private void setupInjection() {
-        B1(new b.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 Hilt_ApplyForAdvanceActivity.this.inject();
             }
         });
     }
 
-    public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // The `volatile` field makes a published manager visible to this unlocked check, and the
         // locked recheck keeps only one instance created.
         if (this.componentManager == null) {
@@ -41,25 +46,30 @@ public abstract class Hilt_ApplyForAdvanceActivity extends AppCompatActivity imp
         return this.componentManager;
     }
 
-    protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
         // The flag makes later calls no-ops, so injection happens at most once.
         if (!this.injected) {
             this.injected = true;
-            ((ApplyForAdvanceListener) s()).handleApplyForAdvance((ApplyForAdvanceActivity) og.d_2.a(this));
+            ((ApplyForAdvanceListener) generatedComponent()).handleApplyForAdvance((ApplyForAdvanceActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public n0_2.b_2 X() {
-        return lg.a_2.a(this, super.X());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object s() {
-        return getComponentManager().s();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public final ActivityComponentManager componentManager() {
+        return getComponentManager();
     }
 }

@@ -7,12 +7,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import og.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Base that builds its component manager lazily and injects the subclass once.
  */
-public abstract class Hilt_ExpenseDetailsActivity extends AppCompatActivity implements b_2 {
+public abstract class Hilt_ExpenseDetailsActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
@@ -43,15 +47,15 @@ public abstract class Hilt_ExpenseDetailsActivity extends AppCompatActivity impl
         if (!injected) {
             // Set before the handler runs, so any repeated callback skips injection.
             injected = true;
-            ((ExpenseDetailsListener) s()).handleExpenseDetails((ExpenseDetailsActivity) og.d_2.a(this));
+            ((ExpenseDetailsListener) generatedComponent()).handleExpenseDetails((ExpenseDetailsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
     private void registerInjectionListener() {
-        B1(
-            new b.b_2() {
+        addOnContextAvailableListener(
+            new OnContextAvailableListener() {
                 @Override
-                public void a(Context context) {
+                public void onContextAvailable(Context context) {
                     injectIfNeeded();
                 }
             });
@@ -60,7 +64,7 @@ public abstract class Hilt_ExpenseDetailsActivity extends AppCompatActivity impl
     /** Return the default view model factory. */
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return lg.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -75,7 +79,12 @@ public abstract class Hilt_ExpenseDetailsActivity extends AppCompatActivity impl
     }
 
     @Override
-    public final Object s() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public final ActivityComponentManager componentManager() {
+        return getComponentManager();
     }
 }

@@ -50,13 +50,13 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
         code: String
     ) {
 
-       Log.e("TAG", "authentication: request "+AppSettings.instance.travelType)
+       Log.e("TAG", "authentication: request "+AppSettings.getInstance().travelType)
         viewModelScope.launch {
             // The travel type is read from AppSettings when the call is made and sent with the
             // code.
             when (val apiResponse = repository.authenticate(
                 AuthenticationRequest(
-                 AppSettings.instance.travelType,
+                 AppSettings.getInstance().travelType,
                     code
                 )
             )) {
@@ -66,15 +66,15 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
                     if (!apiResponse.data.status) {
                         if (apiResponse.data.data != null) {
                             Log.e("TAG", "authentication: response "+apiResponse.data.data )
-                            AppSettings.instance.setToLocation("")
+                            AppSettings.getInstance().setToLocation("")
                             commonResponseMutable.value = CommonResponse(false, 401,""+ apiResponse.data.message,"")
                         }
                     } else {
 
                         // toLocation must be stored before employeeMonthlyData runs, because both
-                        // of its requests read AppSettings.instance.toLocation.
-                        AppSettings.instance.setToLocation(apiResponse.data.data)
-                        AppSettings.instance.dayCount=apiResponse.data.days
+                        // of its requests read AppSettings.getInstance().toLocation.
+                        AppSettings.getInstance().setToLocation(apiResponse.data.data)
+                        AppSettings.getInstance().dayCount=apiResponse.data.Days
                     // hodStatus is published only when it is true. A false value only saves "no",
                     // so observers keep any earlier value.
                     if (apiResponse.data.hodStatus){
@@ -84,7 +84,7 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
                         saveHodStatus("no")
                     }
                         saveUserData(apiResponse.data.data)
-                        saveLastLogin(DateUtils.currentTimeMillis.toString())
+                        saveLastLogin(DateUtils.instance.currentTimeMillis.toString())
                         employeeMonthlyData()
 
                     }
@@ -97,11 +97,11 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
                             commonResponseMutable.value = CommonResponse(false, 401,"Unknown Error","")
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             commonResponseMutable.value = CommonResponse(false, 401,"Network Error","")
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             commonResponseMutable.value = CommonResponse(false, 401,"Server Error","")
                         }
 
@@ -125,7 +125,7 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
     fun employeeMonthlyData() {
         viewModelScope.launch {
             when (val apiResponse = repository.getEmployeeExpenses(
-                CommonRequest(AppSettings.instance.travelType,AppSettings.instance.expenseName,AppSettings.instance.toLocation)
+                CommonRequest(AppSettings.getInstance().travelType,AppSettings.getInstance().expenseName,AppSettings.getInstance().toLocation)
             )) {
                 is BaseResponse.Success -> {
                     // The expense response is published as received, including a false status. Any
@@ -139,11 +139,11 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
                             commonResponseMutable.value = CommonResponse(false, 401,"Unknown Error","")
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             commonResponseMutable.value = CommonResponse(false, 401,"Network Error","")
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             commonResponseMutable.value = CommonResponse(false, 401,"Server Error","")
                         }
 
@@ -158,7 +158,7 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
                 }
             }
             when (val apiResponse = repository.getEmployeeKilometer(
-                CommonRequest(AppSettings.instance.travelType,AppSettings.instance.expenseName,AppSettings.instance.toLocation)
+                CommonRequest(AppSettings.getInstance().travelType,AppSettings.getInstance().expenseName,AppSettings.getInstance().toLocation)
             )) {
                 is BaseResponse.Success -> {
                     // Both branches publish any non-null data, so the status flag does not change
@@ -187,11 +187,11 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
 
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
 
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                         }
 
                         else -> {

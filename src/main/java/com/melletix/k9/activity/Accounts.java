@@ -142,6 +142,10 @@ public class Accounts extends K9Activity {
         // issue 14
         // issue 15
         // issue 16
+        if (id == R.id.travel) {
+            withChosenAccount(account -> com.aldavel.travels.activity.TourTravelListActivity.start(this, account));
+            return true;
+        }
         // issue 17
         // issue 18
         // issue 19
