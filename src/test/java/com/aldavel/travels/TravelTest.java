@@ -1,0 +1,96 @@
+package com.aldavel.travels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldavel.travels.activity.TourTravelListActivity;
+import com.bharatsync.communicator.R;
+import com.melletix.k9.K9;
+import com.melletix.k9.activity.Accounts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppSettings;
+import stubs.server.AccountServer;
+import stubs.server.TravelServer;
+import testing.TestAccounts;
+
+@RunWith(RobolectricTestRunner.class)
+public class TravelTest {
+    private static final String EMPLOYEE = "emp@mail.example";
+    private static final String HOD = "hod@mail.example";
+
+    private AccountServer accounts;
+    private TravelServer travel;
+
+    @Before
+    public void setUp() throws Exception {
+        accounts = new AccountServer();
+        accounts.start(0);
+        travel = new TravelServer();
+        PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
+                .putString("base_url", travel.start(0)).commit();
+        travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
+        travel.addUser(HOD, "secret", "Head One", 100, "");
+        AppSettings.setInstance(null);
+    }
+
+    @After
+    public void tearDown() {
+        travel.stop();
+        accounts.stop();
+    }
+
+    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Opens the travel home from the home screen's menu with the one saved account. */
+    private TourTravelListActivity openFromHome(String email) {
+        TestAccounts.add(email, accounts.url());
+        Accounts home = Robolectric.buildActivity(Accounts.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.travel);
+        return follow(home, TourTravelListActivity.class).get();
+    }
+
+    private static List<String> menu(TourTravelListActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.item_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.card_title_text)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void logsInWithTheAccountAndShowsTheWaysOn() {
+        TourTravelListActivity activity = openFromHome(HOD);
+        TestAccounts.waitFor(() -> !AppSettings.getInstance().getToLocation().isEmpty()
+                && menu(activity).size() == 4);
+        assertEquals(HOD, ((TextView) activity.findViewById(R.id.home_subtitle)).getText().toString());
+        assertEquals("Approvals", menu(activity).get(3));
+        TestAccounts.waitFor(() -> ((TextView) activity.findViewById(R.id.amount_text)).length() > 0);
+        assertEquals("0.0", ((TextView) activity.findViewById(R.id.amount_text)).getText().toString());
+    }
+}
