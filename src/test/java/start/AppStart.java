@@ -56,11 +56,16 @@ public class AppStart {
         AccountServer server = new AccountServer();
         System.out.println("== Account server: " + server.start(0));
         K9.setAccountServerUrl(server.url());
+        // The travel screens' server, at the "base_url" preference; the first account heads the others.
+        stubs.server.TravelServer travel = new stubs.server.TravelServer();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
+                .putString("base_url", travel.start(0)).commit();
         Robolectric.setupContentProvider(stubs.calendar.CalendarProviderStub.class, android.provider.CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(EmailContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         int accounts = Integer.getInteger("start.accounts", 0);
         for (int i = 1; i <= accounts; i++) {
             TestAccounts.add("user" + i + "@mail.example", server.url());
+            travel.addUser("user" + i + "@mail.example", "secret", "User " + i, 100 + i, i == 1 ? "" : "user1@mail.example");
         }
         Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         String add = System.getProperty("start.add", "");
