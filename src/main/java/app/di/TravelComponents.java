@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.aldavel.travels.activity.TourTravelListActivity;
 import com.aldavel.travels.activity.TourTravelListListener;
+import com.aldavel.travels.view_model.ApplyTourViewModel;
 import com.aldavel.travels.view_model.TravelViewModel;
 
 import java.util.Collections;
@@ -142,6 +143,7 @@ public final class TravelComponents {
     static Map<Class<?>, Provider<ViewModel>> viewModels() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
         map.put(TravelViewModel.class, () -> new TravelViewModel(repository()));
+        map.put(ApplyTourViewModel.class, () -> new ApplyTourViewModel(repository()));
         return map;
     }
 

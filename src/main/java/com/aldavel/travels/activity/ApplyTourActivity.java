@@ -33,25 +33,25 @@ import com.aldavel.travels.view_model.ApplyTourViewModel;
 
 import app.core.AlertDialogs;
 import app.core.AppSettings;
-import core.DateUtils;
+import app.core.DateUtils;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
 import app.binding.SettingsScreenBinding;
 
-import gi.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.Objects;
 
-import nh.f_2;
-import nh.p_2;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import prefs.PreferenceStore;
 
-import yh.a_2;
-import yh.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import zh.u_2;
+import kotlin.jvm.internal.Reflection;
 
 @AndroidEntryPoint
 public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
@@ -63,21 +63,21 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
     private final String[] durationOptions = {"Full-Day", "Half-Day"};
     private SettingsScreenBinding binding;
     // View model taken from the activity's store with the default factory and creation extras
-    private final f_2 viewModelDelegate = new ViewModelLazy<>(u_2.b(ApplyTourViewModel.class),
-            new a_2<ViewModelStore>() {
+    private final Lazy viewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ApplyTourViewModel.class),
+            new Function0<ViewModelStore>() {
                 @Override
                 public ViewModelStore invoke() {
                     return ApplyTourActivity.this.getViewModelStore();
                 }
-            }, new a_2<ViewModelProvider.Factory>() {
+            }, new Function0<ViewModelProvider.Factory>() {
         @Override
         public ViewModelProvider.Factory invoke() {
             return ApplyTourActivity.this.getDefaultViewModelProviderFactory();
         }
-    }, new a_2<CreationExtras>() {
+    }, new Function0<CreationExtras>() {
         @Override
         public CreationExtras invoke() {
-            final a_2<CreationExtras> extrasProducer = null;
+            final Function0<CreationExtras> extrasProducer = null;
             if (extrasProducer != null) {
                 CreationExtras extras = extrasProducer.invoke();
                 if (extras != null) {
@@ -125,8 +125,8 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
             return false;
         }
 
-        // When g_2.r holds for the two dates, the from and to duration types must match.
-        if (g_2.r(getViewModel().getTravelName().getValue(), getViewModel().getTravelPurpose().getValue(), false, 2, null)) {
+        // When the two dates are equal, the from and to duration types must match.
+        if (StringsKt.equals(getViewModel().getTravelName().getValue(), getViewModel().getTravelPurpose().getValue(), false)) {
             if (!fromType.equals(toType)) {
                 Toast.makeText(this, getString(R.string.errorTravelNameInvalid), Toast.LENGTH_SHORT).show();
                 return false;
@@ -145,8 +145,8 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
 
         // This comparison runs before the end-place emptiness check, so a null end value arrives
         // here as the text "null" from String.valueOf.
-        if (g_2.q(g_2.J0(String.valueOf(getViewModel().getStartDate().getValue())).toString(),
-                g_2.J0(String.valueOf(getViewModel().getEndDate().getValue())).toString(), true)) {
+        if (StringsKt.equals(StringsKt.trim(String.valueOf(getViewModel().getStartDate().getValue())).toString(),
+                StringsKt.trim(String.valueOf(getViewModel().getEndDate().getValue())).toString(), true)) {
             Toast.makeText(this, getString(R.string.errorSameDates), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -192,14 +192,14 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
      * the spinner positions are left as they are.
      */
     private void resetForm() {
-        getViewModel().getTravelName().o(null);
-        getViewModel().getTravelPurpose().o(null);
-        getViewModel().getStartDate().o(null);
-        getViewModel().getEndDate().o(null);
-        getViewModel().getDestination().o(null);
+        getViewModel().getTravelName().setValue(null);
+        getViewModel().getTravelPurpose().setValue(null);
+        getViewModel().getStartDate().setValue(null);
+        getViewModel().getEndDate().setValue(null);
+        getViewModel().getDestination().setValue(null);
 
-        getViewModel().getRemark().o(null);
-        getViewModel().getAdvanceCurrency().o(null);
+        getViewModel().getRemark().setValue(null);
+        getViewModel().getAdvanceCurrency().setValue(null);
 
         fromType = "";
         toType = "";
@@ -260,8 +260,8 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
             fromType = getReceivedModel().getFromType();
             toType = getReceivedModel().getToType();
             tourNo = getReceivedModel().getTourNo();
-            getViewModel().getTravelName().o(getReceivedModel().getFromDate());
-            getViewModel().getTravelPurpose().o(getReceivedModel().getToDate());
+            getViewModel().getTravelName().setValue(getReceivedModel().getFromDate());
+            getViewModel().getTravelPurpose().setValue(getReceivedModel().getToDate());
             binding.footerLabel.setText(getReceivedModel().getFromDate());
             binding.versionLabel.setText(getReceivedModel().getToDate());
             binding.notesInput.setText(getReceivedModel().getFromPlace());
@@ -365,12 +365,12 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
 
             // The views are copied into the view model first, because validateInputs() and the
             // requests read only view-model values.
-            getViewModel().getStartDate().o(g_2.J0(String.valueOf(binding.notesInput.getText())).toString());
-            getViewModel().getEndDate().o(g_2.J0(String.valueOf(binding.confirmInput.getText())).toString());
-            getViewModel().getDestination().o(g_2.J0(String.valueOf(binding.passwordInput.getText())).toString());
+            getViewModel().getStartDate().setValue(StringsKt.trim(String.valueOf(binding.notesInput.getText())).toString());
+            getViewModel().getEndDate().setValue(StringsKt.trim(String.valueOf(binding.confirmInput.getText())).toString());
+            getViewModel().getDestination().setValue(StringsKt.trim(String.valueOf(binding.passwordInput.getText())).toString());
 
-            getViewModel().getRemark().o(g_2.J0(String.valueOf(binding.emailInput.getText())).toString());
-            getViewModel().getAdvanceCurrency().o(g_2.J0(String.valueOf(binding.phoneInput.getText())).toString());
+            getViewModel().getRemark().setValue(StringsKt.trim(String.valueOf(binding.emailInput.getText())).toString());
+            getViewModel().getAdvanceCurrency().setValue(StringsKt.trim(String.valueOf(binding.phoneInput.getText())).toString());
 
 
             if (validateInputs()) {
@@ -431,43 +431,43 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
             toDate = "";
             // Cleared before syncTypeSelection() runs, so the same-day comparison sees null
             // against the new from date.
-            getViewModel().getTravelPurpose().o(null);
+            getViewModel().getTravelPurpose().setValue(null);
             binding.versionLabel.setText(null);
-            getViewModel().getTravelName().o(selectDate);
+            getViewModel().getTravelName().setValue(selectDate);
             syncTypeSelection();
-            return p_2.a;
+            return Unit.INSTANCE;
         }));
         // Opens the same from-date picker as footerLabel.
         binding.cityLabel.setOnClickListener(view -> dateUtils.showDatePicker(this, fromDate, "", (selectDate) -> {
             fromDate = dateUtils.reformatDate(selectDate, "dd/MM/yyyy", "dd/MM/yyyy");
             binding.footerLabel.setText(fromDate);
             toDate = "";
-            getViewModel().getTravelPurpose().o(null);
+            getViewModel().getTravelPurpose().setValue(null);
             binding.versionLabel.setText(null);
-            getViewModel().getTravelName().o(selectDate);
+            getViewModel().getTravelName().setValue(selectDate);
             syncTypeSelection();
-            return p_2.a;
+            return Unit.INSTANCE;
         }));
         // The from date is passed as the third argument here, where the from-date pickers pass "".
         binding.versionLabel.setOnClickListener(view -> dateUtils.showDatePicker(this, toDate, fromDate, (selectDate) -> {
             toDate = dateUtils.reformatDate(selectDate, "dd/MM/yyyy", "dd/MM/yyyy");
             binding.versionLabel.setText(toDate);
-            getViewModel().getTravelPurpose().o(selectDate);
+            getViewModel().getTravelPurpose().setValue(selectDate);
             syncTypeSelection();
-            return p_2.a;
+            return Unit.INSTANCE;
         }));
         // Opens the same to-date picker as versionLabel.
         binding.badgeIcon.setOnClickListener(view -> dateUtils.showDatePicker(this, toDate, fromDate, (selectDate) -> {
             toDate = dateUtils.reformatDate(selectDate, "dd/MM/yyyy", "dd/MM/yyyy");
             binding.versionLabel.setText(toDate);
-            getViewModel().getTravelPurpose().o(selectDate);
+            getViewModel().getTravelPurpose().setValue(selectDate);
             syncTypeSelection();
-            return p_2.a;
+            return Unit.INSTANCE;
         }));
 
         // The progress bar shown on submit is hidden on both outcomes. On success the views are
         // cleared, but the view-model values are kept for the result model.
-        getViewModel().getTourTravelResponseLive().observe(this, new FunctionObserver((l<ApplyTourTravelRespones, p_2>) response -> {
+        getViewModel().getTourTravelResponseLive().observe(this, new FunctionObserver((Function1<ApplyTourTravelRespones, Unit>) response -> {
             if (!response.getStatus()) {
                 binding.profileSection.progressBar.setVisibility(View.GONE);
                 AlertDialogs.showErrorDefaults(AlertDialogs.instance, this, response.getMessage(), null, 4, null);
@@ -495,7 +495,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
                         intent.putExtra("data", model);
                         setResult(RESULT_OK, intent);
                         finish();
-                        return p_2.a;
+                        return Unit.INSTANCE;
                     });
                 } else{
                     // On success the data must be integer text, which is taken as the new tour id.
@@ -507,17 +507,17 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
                     }
                 }
             }
-            return p_2.a;
+            return Unit.INSTANCE;
         }));
 
         // Only shows a message. The progress bar and save button are left as they are.
-        getViewModel().getCommonResponseLive().observe(this, new FunctionObserver((l<CommonResponse, p_2>) response -> {
+        getViewModel().getCommonResponseLive().observe(this, new FunctionObserver((Function1<CommonResponse, Unit>) response -> {
             if (!response.getStatus()) {
                 AlertDialogs.showWarningDefaults(AlertDialogs.instance, this, response.getMessage(), null, 4, null);
             } else {
                 AlertDialogs.showInfoDefaults(AlertDialogs.instance, this, response.getMessage(), null, 4, null);
             }
-            return p_2.a;
+            return Unit.INSTANCE;
         }));
     }
 

@@ -64,10 +64,10 @@ class ApplyTourViewModel(private val repository: TravelRepository) : BaseViewMod
                         is AppError.UnknownError -> {
                             tourTravelResponse.value = ApplyTourTravelRespones(false,401,"Unknown Error","")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             tourTravelResponse.value = ApplyTourTravelRespones(false,401,"Network Error","")
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             tourTravelResponse.value = ApplyTourTravelRespones(false,401,"Server Error","")
                         }
                         else->{
@@ -97,9 +97,9 @@ class ApplyTourViewModel(private val repository: TravelRepository) : BaseViewMod
         val applyAdvance = ApplyAdvanceAmountRequest(
             advanceAmount,
             code,
-            travelType = AppSettings.instance.travelType,
-            expenseName = AppSettings.instance.expenseName,
-            toLocation = AppSettings.instance.toLocation)
+            EmailAddress = AppSettings.getInstance().travelType,
+            Password = AppSettings.getInstance().expenseName,
+            TokenNo = AppSettings.getInstance().toLocation)
         // viewModelScope runs on the main thread, so assigning LiveData.value and showing a Toast
         // are allowed here.
         viewModelScope.launch {
@@ -113,10 +113,10 @@ class ApplyTourViewModel(private val repository: TravelRepository) : BaseViewMod
                         is AppError.UnknownError -> {
                             Toast.makeText(context, "UnknownError....",Toast.LENGTH_SHORT).show()
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             Toast.makeText(context, "NetworkError....",Toast.LENGTH_SHORT).show()
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             Toast.makeText(context, "ServerError....",Toast.LENGTH_SHORT).show()                        }
                         else -> {
                         }
@@ -148,10 +148,10 @@ class ApplyTourViewModel(private val repository: TravelRepository) : BaseViewMod
                         is AppError.UnknownError -> {
                             tourTravelResponse.value = ApplyTourTravelRespones(false,401,"Unknown Error","")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             tourTravelResponse.value = ApplyTourTravelRespones(false,401,"Network Error","")
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             tourTravelResponse.value = ApplyTourTravelRespones(false,401,"Server Error","")
                         }
                         else->{
@@ -171,15 +171,15 @@ class ApplyTourViewModel(private val repository: TravelRepository) : BaseViewMod
 
     /**
      * Loads the advance list for code, using the travel type, expense name and location from
-     * AppSettings.instance.
+     * AppSettings.getInstance().
      */
     fun employeeAdvanceList(context: Context,code:String) {
         viewModelScope.launch {
             val applyAdvance = EmployeeAdvanceListRequest(
-                travelType = AppSettings.instance.travelType,
-                expenseName = AppSettings.instance.expenseName,
-                toLocation = AppSettings.instance.toLocation,
-                code = code
+                EmailAddress = AppSettings.getInstance().travelType,
+                Password = AppSettings.getInstance().expenseName,
+                TokenNo = AppSettings.getInstance().toLocation,
+                TourNo = code
                )
 
             // Every branch sets a value, so an observer of employeeAdvanceListLive always gets a
@@ -197,10 +197,10 @@ class ApplyTourViewModel(private val repository: TravelRepository) : BaseViewMod
                             // without checking status finds no entries.
                             employeeAdvanceList.value = EmployeeAdvanceListRespones(false,401,"Unknown Error", ArrayList())
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             employeeAdvanceList.value = EmployeeAdvanceListRespones(false,401,"Network Error", ArrayList())
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             employeeAdvanceList.value = EmployeeAdvanceListRespones(false,401,"Server Error", ArrayList())
                         }
                         else -> {
