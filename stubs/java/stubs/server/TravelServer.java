@@ -62,6 +62,14 @@ public class TravelServer {
         users.put(email, new User(email, code, name, employeeCode, hodEmail));
     }
 
+    /** A tour request as the app's apply call makes it (dates yyyy-MM-dd); returns the answer. */
+    public synchronized JSONObject applyTour(String email, String from, String to, String fromPlace, String toPlace,
+            String reason, String budget) throws Exception {
+        return applyTour(users.get(email), new JSONObject().put("fromdate", from).put("todate", to)
+                .put("fromtourtype", "Full Day").put("totourtype", "Full Day").put("reasonoftour", reason)
+                .put("budgetedamount", budget).put("comments", "").put("fromplace", fromPlace).put("toplace", toPlace));
+    }
+
     /** Starts on 127.0.0.1 at the port (0: any free one) and returns the base URL, ending in "/". */
     public String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -9,6 +9,7 @@ import com.aldavel.travels.activity.TourTravelListActivity;
 import com.aldavel.travels.activity.TourTravelListListener;
 import com.aldavel.travels.view_model.ApplyTourViewModel;
 import com.aldavel.travels.view_model.TravelViewModel;
+import com.aldavel.travels.view_model.UpComingViewModel;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -143,6 +144,7 @@ public final class TravelComponents {
     static Map<Class<?>, Provider<ViewModel>> viewModels() {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
         map.put(TravelViewModel.class, () -> new TravelViewModel(repository()));
+        map.put(UpComingViewModel.class, () -> new UpComingViewModel(repository()));
         map.put(ApplyTourViewModel.class, () -> new ApplyTourViewModel(repository()));
         return map;
     }

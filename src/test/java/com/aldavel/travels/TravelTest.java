@@ -93,4 +93,35 @@ public class TravelTest {
         TestAccounts.waitFor(() -> ((TextView) activity.findViewById(R.id.amount_text)).length() > 0);
         assertEquals("0.0", ((TextView) activity.findViewById(R.id.amount_text)).getText().toString());
     }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheUpcomingToursOnly() throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        long now = System.currentTimeMillis();
+        String past = day.format(new java.util.Date(now - 10L * 86400000));
+        String soon = day.format(new java.util.Date(now + 5L * 86400000));
+        String later = day.format(new java.util.Date(now + 7L * 86400000));
+        travel.applyTour(EMPLOYEE, past, past, "Pune", "Delhi", "Audit", "5000");
+        travel.applyTour(EMPLOYEE, soon, later, "Pune", "Mumbai", "Training", "8000");
+        TourTravelListActivity activity = openFromHome(EMPLOYEE);
+        TestAccounts.waitFor(() -> text(activity, R.id.caption_text).length() > 0);
+        assertEquals("1 upcoming tour", text(activity, R.id.caption_text));
+        assertEquals("Pune to Mumbai", text(activity, R.id.details_address));
+        assertEquals("Tour no. 1002", text(activity, R.id.details_order_number));
+        assertEquals("Pending", text(activity, R.id.details_payment_type));
+        assertEquals(3, menu(activity).size());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        travel.addUser("other@mail.example", "not-the-account-password", "Other", 102, HOD);
+        TourTravelListActivity activity = openFromHome("other@mail.example");
+        TestAccounts.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(AppSettings.getInstance().getToLocation().isEmpty());
+        assertEquals(0, text(activity, R.id.amount_text).length());
+    }
 }

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldavel.travels.model.TravelModel;
+import com.aldavel.travels.model.UpcomingModel;
 import com.aldavel.travels.view_model.TravelViewModel;
+import com.aldavel.travels.view_model.UpComingViewModel;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
@@ -37,6 +39,7 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
 
     private ScreenLayoutBinding binding;
     private TravelViewModel viewModel;
+    private UpComingViewModel upComingViewModel;
     private final List<TravelModel> items = new ArrayList<>();
     private MenuAdapter adapter;
 
@@ -71,9 +74,13 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
         binding.itemList.setAdapter(adapter);
 
         viewModel = new ViewModelProvider(this).get(TravelViewModel.class);
+        upComingViewModel = new ViewModelProvider(this).get(UpComingViewModel.class);
+        upComingViewModel.getUpcomingLiveData().observe(this, this::showUpcoming);
         viewModel.getCommonResponse().observe(this, response -> {
             if (response.getStatus()) {
                 binding.amountText.setText(response.getData());
+                // Logged in: the upcoming tours are read with the token.
+                upComingViewModel.createList(this);
             } else {
                 AlertDialogs.INSTANCE.showError(this, response.getMessage(), null);
             }
@@ -86,6 +93,20 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
             }
         });
         viewModel.authentication(account.getPassword());
+    }
+
+    /** The number of upcoming tours and the next one. */
+    private void showUpcoming(List<UpcomingModel> tours) {
+        binding.captionText.setText(getResources().getQuantityString(R.plurals.travel_upcoming_count, tours.size(), tours.size()));
+        if (tours.isEmpty()) {
+            return;
+        }
+        UpcomingModel next = tours.get(0);
+        binding.detailsOrderNumber.setText(getString(R.string.travel_tour_no, next.getTourNo()));
+        binding.detailsDate.setText(getString(R.string.travel_tour_dates, next.getFromDate(), next.getToDate()));
+        binding.detailsAddress.setText(getString(R.string.travel_tour_places, next.getFromPlace(), next.getToPlace()));
+        binding.detailsAmount.setText(next.getAmount());
+        binding.detailsPaymentType.setText(next.getStatus());
     }
 
     private void open(TravelModel item) {

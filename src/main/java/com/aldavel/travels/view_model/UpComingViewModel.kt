@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.core.AppError
 import app.core.AppSettings
 import app.core.DateUtils
@@ -45,9 +45,9 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
         val request = ApplyAdvanceAmountRequest(
             advanceAmount,
             code,
-            AppSettings.instance.travelType,
-            AppSettings.instance.expenseName,
-            AppSettings.instance.toLocation
+            AppSettings.getInstance().travelType,
+            AppSettings.getInstance().expenseName,
+            AppSettings.getInstance().toLocation
         )
         // viewModelScope runs on the main dispatcher, so assigning LiveData.value inside is
         // allowed. The coroutine is cancelled when the ViewModel is cleared, so no value or toast
@@ -68,11 +68,11 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
                             Toast.makeText(context, "UnknownError....", Toast.LENGTH_SHORT).show()
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             Toast.makeText(context, "NetworkError....", Toast.LENGTH_SHORT).show()
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             Toast.makeText(context, "ServerError....", Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -90,9 +90,9 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
         // The AppSettings values are read when cancelTour is called, not when the request
         // completes.
         val request = TourCancellationRequest(
-            AppSettings.instance.travelType,
-            AppSettings.instance.expenseName,
-            AppSettings.instance.toLocation,
+            AppSettings.getInstance().travelType,
+            AppSettings.getInstance().expenseName,
+            AppSettings.getInstance().toLocation,
             code,
             reMark
         )
@@ -114,12 +114,12 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
                                 CommonResponse(false, 401, "Unknown Error", "")
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             mutableCancelTourResponse.value =
                                 CommonResponse(false, 401, "Network Error", "")
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             mutableCancelTourResponse.value =
                                 CommonResponse(false, 401, "Server Error", "")
                         }
@@ -140,17 +140,16 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
     }
 
     /**
-     * Fills upcomingList, and so upcomingLiveData, from repository.getTourHistory.
-     * createListHistory does the reverse with getUpcomingTours. Check which screen observes which
-     * LiveData before swapping either call.
+     * Fills upcomingList, and so upcomingLiveData, from repository.getUpcomingTours;
+     * createListHistory fills the history from getTourHistory.
      */
     fun createList(context: Context) {
         viewModelScope.launch {
-            val response = repository.getTourHistory(
+            val response = repository.getUpcomingTours(
                 UpcomingTourRequest(
-                    AppSettings.instance.travelType,
-                    AppSettings.instance.expenseName,
-                    AppSettings.instance.toLocation
+                    AppSettings.getInstance().travelType,
+                    AppSettings.getInstance().expenseName,
+                    AppSettings.getInstance().toLocation
                 )
             )
             when (response) {
@@ -159,35 +158,35 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
                     // previous entries in place.
                     upcomingList.clear()
                     response.data.data.forEach { model ->
-                        val fromDate = DateUtils.convertIsoToDate(model.fromDate)
-                        val toDate = DateUtils.convertIsoToDate(model.toDate)
+                        val fromDate = DateUtils.instance.convertIsoToDate(model.FromDate)
+                        val toDate = DateUtils.instance.convertIsoToDate(model.ToDate)
                         // Only these three amounts fall back to "0" when null. The remaining
                         // fields below are converted with toString() directly.
-                        val expenseAmount = model.expenseAmount?.toString() ?: "0"
-                        val hodApprovedAmount = model.hodApprovedAmount?.toString() ?: "0"
-                        val acctApprovedAmount = model.acctApprovedAmount?.toString() ?: "0"
+                        val expenseAmount = model.ExpenseAmount?.toString() ?: "0"
+                        val hodApprovedAmount = model.HodApprovedAmount?.toString() ?: "0"
+                        val acctApprovedAmount = model.AcctApprovedAmount?.toString() ?: "0"
 
                         upcomingList.add(
                             UpcomingModel(
-                                employeeCode = model.employeeCode.toString(),
-                                tourCode = model.tourNo.toString(),
-                                tourStatus = model.status,
+                                employeeCode = model.EmployeeCode.toString(),
+                                tourNo = model.TourNo.toString(),
+                                status = model.Status,
                                 fromDate = fromDate,
                                 toDate = toDate,
-                                fromLocation = model.fromPlace.toString(),
-                                toLocation = model.toPlace,
-                                budgetAmount = model.budgetedAmount.toString(),
-                                fromType = model.fromType,
-                                toType = model.toType,
-                                reasonRemark = model.reason,
-                                comments = model.comments,
-                                aamtyAmount = model.approvedAmount.toString(),
-                                pendingAmount = model.pendingAmount.toString(),
-                                hodRemark = model.hodRemark.toString(),
-                                expenseStatus = model.expenseStatus.toString(),
-                                expenseAmount = expenseAmount,
-                                approverAmount = hodApprovedAmount,
-                                acctApproverAmount = acctApprovedAmount
+                                fromPlace = model.FromPlace.toString(),
+                                toPlace = model.ToPlace,
+                                amount = model.BudgetedAmount.toString(),
+                                fromType = model.FromType,
+                                toType = model.ToType,
+                                reason = model.Reason,
+                                comments = model.Comments,
+                                approvedAmount = model.ApprovedAmount.toString(),
+                                pendingAmount = model.PendingAmount.toString(),
+                                hodRemark = model.HodRemark.toString(),
+                                expenseStatus = model.ExpenseStatus.toString(),
+                                ExpenseAmount = expenseAmount,
+                                HodApprovedAmount = hodApprovedAmount,
+                                AcctApprovedAmount = acctApprovedAmount
                             )
                         )
                     }
@@ -206,12 +205,12 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
                             mutableUpcomingLiveData.value = upcomingList
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             Toast.makeText(context, "NetworkError....", Toast.LENGTH_SHORT).show()
                             mutableUpcomingLiveData.value = upcomingList
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             Toast.makeText(context, "ServerError....", Toast.LENGTH_SHORT).show()
                             mutableUpcomingLiveData.value = upcomingList
                         }
@@ -223,11 +222,11 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
 
     fun createListHistory(context: Context) {
         viewModelScope.launch {
-            val response = repository.getUpcomingTours(
+            val response = repository.getTourHistory(
                 UpcomingTourRequest(
-                    AppSettings.instance.travelType,
-                    AppSettings.instance.expenseName,
-                    AppSettings.instance.toLocation
+                    AppSettings.getInstance().travelType,
+                    AppSettings.getInstance().expenseName,
+                    AppSettings.getInstance().toLocation
                 )
             )
             when (response) {
@@ -235,33 +234,33 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
                     // Cleared only on success. A failed load keeps the earlier history entries.
                     historyList.clear()
                     response.data.data.forEach { model ->
-                        val fromDate = DateUtils.convertIsoToDate(model.fromDate)
-                        val toDate = DateUtils.convertIsoToDate(model.toDate)
-                        val expenseAmount = model.expenseAmount?.toString() ?: "0"
-                        val hodApprovedAmount = model.hodApprovedAmount?.toString() ?: "0"
-                        val acctApprovedAmount = model.acctApprovedAmount?.toString() ?: "0"
+                        val fromDate = DateUtils.instance.convertIsoToDate(model.FromDate)
+                        val toDate = DateUtils.instance.convertIsoToDate(model.ToDate)
+                        val expenseAmount = model.ExpenseAmount?.toString() ?: "0"
+                        val hodApprovedAmount = model.HodApprovedAmount?.toString() ?: "0"
+                        val acctApprovedAmount = model.AcctApprovedAmount?.toString() ?: "0"
 
                         historyList.add(
                             UpcomingModel(
-                                employeeCode = model.employeeCode.toString(),
-                                tourCode = model.tourNo.toString(),
-                                tourStatus = model.status,
+                                employeeCode = model.EmployeeCode.toString(),
+                                tourNo = model.TourNo.toString(),
+                                status = model.Status,
                                 fromDate = fromDate,
                                 toDate = toDate,
-                                fromLocation = model.fromPlace.toString(),
-                                toLocation = model.toPlace,
-                                budgetAmount = model.budgetedAmount.toString(),
-                                fromType = model.fromType,
-                                toType = model.toType,
-                                reasonRemark = model.reason,
-                                comments = model.comments,
-                                aamtyAmount = model.approvedAmount.toString(),
-                                pendingAmount = model.pendingAmount.toString(),
-                                hodRemark = model.hodRemark.toString(),
-                                expenseStatus = model.expenseStatus.toString(),
-                                expenseAmount = expenseAmount,
-                                approverAmount = hodApprovedAmount,
-                                acctApproverAmount = acctApprovedAmount
+                                fromPlace = model.FromPlace.toString(),
+                                toPlace = model.ToPlace,
+                                amount = model.BudgetedAmount.toString(),
+                                fromType = model.FromType,
+                                toType = model.ToType,
+                                reason = model.Reason,
+                                comments = model.Comments,
+                                approvedAmount = model.ApprovedAmount.toString(),
+                                pendingAmount = model.PendingAmount.toString(),
+                                hodRemark = model.HodRemark.toString(),
+                                expenseStatus = model.ExpenseStatus.toString(),
+                                ExpenseAmount = expenseAmount,
+                                HodApprovedAmount = hodApprovedAmount,
+                                AcctApprovedAmount = acctApprovedAmount
                             )
                         )
                     }
@@ -276,11 +275,11 @@ class UpComingViewModel(private val repository: TravelRepository) : BaseViewMode
                             Toast.makeText(context, "UnknownError....", Toast.LENGTH_SHORT).show()
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             Toast.makeText(context, "NetworkError....", Toast.LENGTH_SHORT).show()
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             Toast.makeText(context, "ServerError....", Toast.LENGTH_SHORT).show()
                         }
                     }
