@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.aldavel.travels.activity.ApplyForAdvanceActivity;
+import com.aldavel.travels.activity.ApplyForAdvanceListener;
 import com.aldavel.travels.activity.TourTravelListActivity;
 import com.aldavel.travels.activity.TourTravelListListener;
 import com.aldavel.travels.view_model.ApplyTourViewModel;
@@ -94,7 +96,7 @@ public final class TravelComponents {
     /** The activity component the Hilt_ bases cast to: nothing is injected into the screens. */
     static final class ActivityScope implements GeneratedComponent, ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
-            TourTravelListListener {
+            TourTravelListListener, ApplyForAdvanceListener {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -107,6 +109,10 @@ public final class TravelComponents {
 
         @Override
         public void handleTourTravelList(TourTravelListActivity activity) {
+        }
+
+        @Override
+        public void handleApplyForAdvance(ApplyForAdvanceActivity activity) {
         }
     }
 

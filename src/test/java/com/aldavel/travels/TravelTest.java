@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldavel.travels.activity.ApplyForAdvanceActivity;
 import com.aldavel.travels.activity.TourTravelListActivity;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.K9;
@@ -123,5 +124,44 @@ public class TravelTest {
         TestAccounts.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertTrue(AppSettings.getInstance().getToLocation().isEmpty());
         assertEquals(0, text(activity, R.id.amount_text).length());
+    }
+
+    private static void click(TourTravelListActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.item_list);
+        int index = menu(activity).indexOf(name);
+        list.getChildAt(index).performClick();
+    }
+
+    /** Logs the employee in with one upcoming tour and opens the advance form for it. */
+    private ApplyForAdvanceActivity openAdvanceForm() throws Exception {
+        String soon = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + 3L * 86400000));
+        travel.applyTour(EMPLOYEE, soon, soon, "Pune", "Nagpur", "Sales meet", "6000");
+        TourTravelListActivity home = openFromHome(EMPLOYEE);
+        TestAccounts.waitFor(() -> text(home, R.id.caption_text).length() > 0);
+        click(home, "Apply for an advance");
+        return follow(home, ApplyForAdvanceActivity.class).get();
+    }
+
+    @Test
+    public void appliesForAnAdvanceOnTheNextTour() throws Exception {
+        ApplyForAdvanceActivity form = openAdvanceForm();
+        assertEquals("Tour No:- #1001", text(form, R.id.error_view));
+        assertEquals("Pune", text(form, R.id.summary_view));
+        ((TextView) form.findViewById(R.id.name_input)).setText("2500");
+        form.findViewById(R.id.submit_button).performClick();
+        TestAccounts.waitFor(() -> !travel.advances.isEmpty());
+        assertEquals(2500, travel.advances.get(0).getInt("AdvanceAmount"));
+        assertEquals("Pending", travel.advances.get(0).getString("Status"));
+    }
+
+    @Test
+    public void aZeroAdvanceIsNotSent() throws Exception {
+        ApplyForAdvanceActivity form = openAdvanceForm();
+        ((TextView) form.findViewById(R.id.name_input)).setText("0");
+        form.findViewById(R.id.submit_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Advance Amount can not be less then 1", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(travel.advances.isEmpty());
     }
 }

@@ -102,7 +102,7 @@ public final class ApplyForAdvanceActivity extends Hilt_ApplyForAdvanceActivity 
          backBinding = currentBinding;
       }
 
-      backBinding.actionItem.backButton.setOnClickListener(view -> onBackClick(this, view));
+      backBinding.actionItem.iconView.setOnClickListener(view -> onBackClick(this, view));
       if (tourBundle != null) {
          String value = tourBundle.getString("code");
          // Every key must be present; a missing string throws NullPointerException here, before
@@ -240,13 +240,13 @@ public final class ApplyForAdvanceActivity extends Hilt_ApplyForAdvanceActivity 
             // Success needs both status true and code 200; any other response shows the server
             // message in an alert.
             if (response.getStatus() && response.getCode() == 200) {
-               AlertDialogs dialogs = AlertDialogs.instance;
+               AlertDialogs dialogs = AlertDialogs.INSTANCE;
                ApplyForAdvanceActivity activity = ApplyForAdvanceActivity.this;
                // FinishAction closes this activity when invoked.
                dialogs.showSuccess(activity, response.getMessage(), new FinishAction(activity));
             } else {
                // Leaves the callback argument at its default value
-               AlertDialogs.showAlertDefault(AlertDialogs.instance, ApplyForAdvanceActivity.this, response.getMessage(), null, 4, null);
+               AlertDialogs.showAlert$default(AlertDialogs.INSTANCE, ApplyForAdvanceActivity.this, response.getMessage(), null, 4, null);
             }
 
          }

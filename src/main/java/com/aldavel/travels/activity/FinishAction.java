@@ -1,5 +1,7 @@
 package com.aldavel.travels.activity;
 
+import android.app.Activity;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument callback that finishes the given activity and returns Unit.
  */
 final class FinishAction extends Lambda implements Function0 {
-   final ApplyForAdvanceActivity activity;
+   final Activity activity;
 
-   FinishAction(ApplyForAdvanceActivity activity) {
+   FinishAction(Activity activity) {
       super(0);
       this.activity = activity;
    }

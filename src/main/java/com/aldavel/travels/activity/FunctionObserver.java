@@ -4,24 +4,24 @@ import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
-import nh.c_2;
+import kotlin.Function;
 
-import yh.l;
+import kotlin.jvm.functions.Function1;
 
-import zh.h_2;
+import kotlin.jvm.internal.FunctionAdapter;
 
 /**
  * Adapts a function to a LiveData Observer. Each change passes the new value to the wrapped
  * function.
  */
-final class FunctionObserver implements Observer, h_2 {
-    private final l function;
+final class FunctionObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
 
-    FunctionObserver(l function) {
+    FunctionObserver(Function1 function) {
         this.function = function;
     }
     @Override
-    public final c_2<?> a() {
+    public final Function<?> getFunctionDelegate() {
         return function;
     }
     @Override
@@ -30,12 +30,12 @@ final class FunctionObserver implements Observer, h_2 {
     }
     @Override
     public final boolean equals(Object that) {
-        // Equal only to another Observer that is also h_2 and whose a() returns an equal function.
-        return (that instanceof Observer && that instanceof h_2) ? Objects.equals(a(), ((h_2) that).a()) : false;
+        // Equal only to another Observer that is also FunctionAdapter and whose getFunctionDelegate() returns an equal function.
+        return (that instanceof Observer && that instanceof FunctionAdapter) ? Objects.equals(getFunctionDelegate(), ((FunctionAdapter) that).getFunctionDelegate()) : false;
     }
     @Override
     public final int hashCode() {
         // Hashes the wrapped function, consistent with equals.
-        return a().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

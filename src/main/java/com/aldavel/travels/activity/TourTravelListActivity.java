@@ -41,6 +41,7 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
     private TravelViewModel viewModel;
     private UpComingViewModel upComingViewModel;
     private final List<TravelModel> items = new ArrayList<>();
+    private List<UpcomingModel> upcoming = new ArrayList<>();
     private MenuAdapter adapter;
 
     public static void start(Context context, Account2 account) {
@@ -97,6 +98,7 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
 
     /** The number of upcoming tours and the next one. */
     private void showUpcoming(List<UpcomingModel> tours) {
+        upcoming = tours;
         binding.captionText.setText(getResources().getQuantityString(R.plurals.travel_upcoming_count, tours.size(), tours.size()));
         if (tours.isEmpty()) {
             return;
@@ -111,6 +113,24 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
 
     private void open(TravelModel item) {
         switch (item.getType()) {
+            case "advance":
+                // An advance is asked for the next upcoming tour.
+                if (upcoming.isEmpty()) {
+                    AlertDialogs.INSTANCE.showError(this, getString(R.string.travel_no_upcoming_tour), null);
+                    return;
+                }
+                UpcomingModel tour = upcoming.get(0);
+                Bundle bundle = new Bundle();
+                bundle.putString("code", tour.getTourNo());
+                bundle.putString("fromDate", tour.getFromDate());
+                bundle.putString("toDate", tour.getToDate());
+                bundle.putString("fromLocation", tour.getFromPlace());
+                bundle.putString("toLocation", tour.getToPlace());
+                bundle.putString("approxExpenses", tour.getAmount());
+                bundle.putString("daySelectValue", tour.getFromType());
+                bundle.putString("shiftelectValue", String.valueOf(tour.getToType()));
+                startActivity(new Intent(this, ApplyForAdvanceActivity.class).putExtra("intent_bundle", bundle));
+                break;
             default:
                 break;
         }
