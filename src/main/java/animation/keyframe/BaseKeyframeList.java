@@ -4,14 +4,17 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
+
 /**
  * Base class for an animation which may have multiple keyframes.
  */
-abstract class BaseKeyframeList<V, O> implements m_2<V, O> {
+abstract class BaseKeyframeList<V, O> implements AnimatableValue<V, O> {
   /**
    * The caller's list is kept as given, so later changes to it show here.
    */
-  final List<n3.a_2<V>> keyframes;
+  final List<Keyframe<V>> keyframes;
 
   public String toString() {
     StringBuilder sb = new StringBuilder();
@@ -24,22 +27,22 @@ abstract class BaseKeyframeList<V, O> implements m_2<V, O> {
 
   BaseKeyframeList(V startValue) {
     // The single keyframe sits in an immutable singleton list.
-    this(Collections.singletonList(new n3.a_2<>(startValue)));
+    this(Collections.singletonList(new Keyframe<>(startValue)));
   }
 
-  BaseKeyframeList(List<n3.a_2<V>> keyframes) {
+  BaseKeyframeList(List<Keyframe<V>> keyframes) {
     this.keyframes = keyframes;
   }
 
   @Override
-  public List<n3.a_2<V>> b() {
+  public List<Keyframe<V>> getKeyframes() {
     return keyframes;
   }
 
   @Override
-  public boolean c() {
-    // True for an empty list or for exactly one keyframe whose h() holds; two or more keyframes
+  public boolean isStatic() {
+    // True for an empty list or for exactly one keyframe whose isStatic() holds; two or more keyframes
     // always give false.
-    return keyframes.isEmpty() || (keyframes.size() == 1 && keyframes.get(0).h());
+    return keyframes.isEmpty() || (keyframes.size() == 1 && keyframes.get(0).isStatic());
   }
 }

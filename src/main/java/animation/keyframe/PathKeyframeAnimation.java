@@ -4,17 +4,22 @@ import android.graphics.Path;
 
 import java.util.List;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.value.Keyframe;
+
 /**
- * Keyframe list whose values are h3.l and whose output is Path.
+ * Keyframe list whose values are ShapeData and whose output is Path.
  */
-public class PathKeyframeAnimation extends BaseKeyframeList<h3.l, Path> {
-  public PathKeyframeAnimation(List<n3.a_2<h3.l>> keyframes) {
+public class PathKeyframeAnimation extends BaseKeyframeList<ShapeData, Path> {
+  public PathKeyframeAnimation(List<Keyframe<ShapeData>> keyframes) {
     super(keyframes);
   }
 
   @Override
-  public d3.a_2<h3.l, Path> a() {
+  public BaseKeyframeAnimation<ShapeData, Path> createAnimation() {
     // Each call returns a new instance over this same keyframes list.
-    return new d3.l(keyframes);
+    return new ShapeKeyframeAnimation(keyframes);
   }
 }

@@ -11,21 +11,25 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import app.gif.c_2;
-import app.gif.i_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 /**
  * Accepts InputStream input for GIFs by buffering the whole stream and passing the bytes to the
  * ByteBuffer decoder given at construction.
  */
-public class GifStreamDecoder implements v3.i_2<InputStream, c_2> {
+public class GifStreamDecoder implements ResourceDecoder<InputStream, GifDrawable> {
     private static final String TAG = "StreamGifDecoder";
 
     private final List<ImageHeaderParser> parsers;
-    private final v3.i_2<ByteBuffer, c_2> gifDecoder;
-    private final y3.b_2 bitmapPool;
+    private final ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder;
+    private final ArrayPool bitmapPool;
 
-    public GifStreamDecoder(List<ImageHeaderParser> parsers, v3.i_2<ByteBuffer, c_2> gifDecoder, y3.b_2 bitmapPool) {
+    public GifStreamDecoder(List<ImageHeaderParser> parsers, ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder, ArrayPool bitmapPool) {
         this.parsers = parsers;
         this.gifDecoder = gifDecoder;
         this.bitmapPool = bitmapPool;
@@ -54,18 +58,18 @@ public class GifStreamDecoder implements v3.i_2<InputStream, c_2> {
     }
 
     @Override
-    public x3.c_2<c_2> a(InputStream is, int width, int height, v3.g_2 options) throws IOException {
+    public Resource<GifDrawable> decode(InputStream is, int width, int height, Options options) throws IOException {
         byte[] data = readStream(is);
         if (data == null) return null;
         // wrap shares the array without copying it.
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-        return gifDecoder.a(byteBuffer, width, height, options);
+        return gifDecoder.decode(byteBuffer, width, height, options);
     }
 
     @Override
-    public boolean b(InputStream is, v3.g_2 options) throws IOException {
+    public boolean handles(InputStream is, Options options) throws IOException {
         // While this option is set, the stream is refused before its header is read.
-        if (options.c(i_2.b)) return false;
+        if (options.get(GifOptions.DISABLE_ANIMATION)) return false;
         ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(parsers, is, bitmapPool);
         // Any other detected type returns false, and so does an unknown type.
         return type == ImageHeaderParser.ImageType.GIF;

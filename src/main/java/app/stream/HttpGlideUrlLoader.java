@@ -4,13 +4,13 @@ import com.bumptech.glide.load.data.HttpUrlFetcher;
 
 import java.io.InputStream;
 
-import load.Option;
-import load.Options;
-import model.GlideUrl;
-import model.ModelCache;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * Loads a GlideUrl as an InputStream over HTTP. It accepts every GlideUrl.
@@ -32,6 +32,11 @@ public class HttpGlideUrlLoader implements ModelLoader<GlideUrl, InputStream> {
          * cache.
          */
         private final ModelCache<GlideUrl, GlideUrl> modelCache = new ModelCache<>(500L);
+
+        @Override
+        public void teardown() {
+            // Nothing to release.
+        }
 
         @Override
         public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {

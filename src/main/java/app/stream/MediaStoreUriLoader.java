@@ -7,13 +7,13 @@ import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import load.Options;
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class MediaStoreUriLoader implements ModelLoader<Uri, InputStream> {
 
@@ -22,6 +22,11 @@ public class MediaStoreUriLoader implements ModelLoader<Uri, InputStream> {
 
         public Factory(Context context) {
             this.context = context;
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to release.
         }
 
         @Override

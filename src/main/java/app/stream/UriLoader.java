@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import load.Options;
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Loads media store image thumbnails as streams, and only for thumbnail sizes.
@@ -28,6 +28,11 @@ public class UriLoader implements ModelLoader<Uri, InputStream> {
 
         public Factory(Context context) {
             this.context = context;
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to release.
         }
 
         @Override

@@ -3,17 +3,22 @@ package app.stream;
 import java.io.InputStream;
 import java.net.URL;
 
-import load.Options;
-import model.GlideUrl;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 public class UrlLoader implements ModelLoader<URL, InputStream> {
 
     private final ModelLoader<GlideUrl, InputStream> delegate;
 
     public static class Factory implements ModelLoaderFactory<URL, InputStream> {
+        @Override
+        public void teardown() {
+            // Nothing to release.
+        }
+
         @Override
         public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // The delegate is whatever the factory has registered for GlideUrl to InputStream, so

@@ -1,7 +1,7 @@
 package engine.cache;
 
-import load.DataSource;
-import load.TransformState;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
 
 /** A cache strategy determining what data to cache for a particular load. */
 public abstract class CacheStrategy {
@@ -25,7 +25,7 @@ public abstract class CacheStrategy {
 
         @Override
         public boolean isResourceCacheable(
-            boolean isFirstResource, DataSource dataSource, TransformState encodeStrategy) {
+            boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy) {
           return dataSource != DataSource.RESOURCE_DISK_CACHE
               && dataSource != DataSource.MEMORY_CACHE;
         }
@@ -50,7 +50,7 @@ public abstract class CacheStrategy {
 
         @Override
         public boolean isResourceCacheable(
-            boolean isFirstResource, DataSource dataSource, TransformState encodeStrategy) {
+            boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy) {
           return false;
         }
       };
@@ -74,7 +74,7 @@ public abstract class CacheStrategy {
 
         @Override
         public boolean isResourceCacheable(
-            boolean isFirstResource, DataSource dataSource, TransformState encodeStrategy) {
+            boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy) {
           return false;
         }
       };
@@ -98,7 +98,7 @@ public abstract class CacheStrategy {
 
         @Override
         public boolean isResourceCacheable(
-            boolean isFirstResource, DataSource dataSource, TransformState encodeStrategy) {
+            boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy) {
           return dataSource != DataSource.RESOURCE_DISK_CACHE
               && dataSource != DataSource.MEMORY_CACHE;
         }
@@ -124,10 +124,10 @@ public abstract class CacheStrategy {
 
         @Override
         public boolean isResourceCacheable(
-            boolean isFirstResource, DataSource dataSource, TransformState encodeStrategy) {
+            boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy) {
           return ((isFirstResource && dataSource == DataSource.DATA_DISK_CACHE)
                   || dataSource == DataSource.LOCAL)
-              && encodeStrategy == TransformState.TRANSFORMED;
+              && encodeStrategy == EncodeStrategy.TRANSFORMED;
         }
       };
 
@@ -148,8 +148,8 @@ public abstract class CacheStrategy {
    * Returns {@code true} if the final transformed resource should be cached.
    *
    * @param dataSource The {@link DataSource} the data was loaded from.
-   * @param encodeStrategy The {@link TransformState} of the data being stored to cache.
+   * @param encodeStrategy The {@link EncodeStrategy} of the data being stored to cache.
    */
   public abstract boolean isResourceCacheable(
-      boolean isFirstResource, DataSource dataSource, TransformState encodeStrategy);
+      boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy);
 }

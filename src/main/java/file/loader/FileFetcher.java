@@ -1,15 +1,15 @@
 package file.loader;
 
-import d4.m_2;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.File;
 
 /**
  * Resource that holds a file.
  */
-public class FileFetcher extends m_2<File> {
+public class FileFetcher extends SimpleResource<File> {
   /**
-   * Passes the file straight to m_2 and adds nothing of its own.
+   * Passes the file straight to SimpleResource and adds nothing of its own.
    */
   public FileFetcher(File file) {
     super(file);

@@ -2,7 +2,7 @@ package file.loader;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
-import engine.cache.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import engine.cache.Resource;
-import bytes.SimpleResource;
-import load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.Options;
 
 /**
  * Encodes a bitmap resource into a byte array. The no-argument constructor uses JPEG at quality
@@ -33,6 +33,6 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
     // The input resource is recycled right after compression, so callers must not use it after
     // transcode returns.
     toTranscode.recycle();
-    return new SimpleResource(os.toByteArray());
+    return new BytesResource(os.toByteArray());
   }
 }

@@ -6,9 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import engine.cache.Resource;
-import util.ResourcesUtil;
-import load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Options;
 
 /**
  * Wraps a bitmap resource as a BitmapDrawable resource for the given Resources.
@@ -17,7 +17,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
   private final Resources resources;
 
   public BitmapDrawableTranscoder(Resources resources) {
-    this.resources = ResourcesUtil.checkNotNull(resources);
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   @Override

@@ -2,11 +2,11 @@ package image.transcode;
 
 import java.nio.ByteBuffer;
 
-import app.gif.GifDrawable;
-import bytes.SimpleResource;
-import engine.cache.Resource;
-import util.ByteBufferUtil;
-import load.Options;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.Options;
 
 /**
  * Returns the gif's existing buffer as bytes without re-encoding. The input resource is left
@@ -17,6 +17,6 @@ public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[
   public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
     GifDrawable gifData = toTranscode.get();
     ByteBuffer byteBuffer = gifData.getBuffer();
-    return new SimpleResource(ByteBufferUtil.toBytes(byteBuffer));
+    return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
   }
 }

@@ -1,7 +1,7 @@
 package image.transcode;
 
-import engine.cache.Resource;
-import load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
 
 public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
   private static final UnitTranscoder<?> INSTANCE = new UnitTranscoder<>();

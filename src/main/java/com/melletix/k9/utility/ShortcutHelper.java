@@ -58,7 +58,7 @@ public class ShortcutHelper {
         if (Build.VERSION.SDK_INT >= 25) {
             // Labels and icons are read through the context returned here, so the strings come
             // from that context's resources.
-            Context localContext = LocaleContextHelper.getLocalizedContext(context);
+            Context localContext = LocaleContextHelper.wrap(context);
 
             ShortcutManager shortcutManager = localContext.getSystemService(ShortcutManager.class);
 
