@@ -15,7 +15,7 @@ unpack() {  # $1 aar dir, $2 unpack dir, $3 classes dir
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -e "$jar" ]; then
-        unzip -qq -o "$jar" -d "$3" -x 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' || [ $? = 11 ]
+        unzip -qq -o "$jar" -d "$3" -x 'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*' 2>/dev/null || [ $? = 11 ]
       fi
     done
   done
