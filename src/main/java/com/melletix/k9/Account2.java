@@ -221,4 +221,9 @@ public class Account2 {
     public void setTrackingStatus(int status) {
         set("trackingStatus", String.valueOf(status));
     }
+
+    /** The id the face enrolment sends and keys the face data by: the account's email. */
+    public String getEid() {
+        return getEmail();
+    }
 }

@@ -5,7 +5,8 @@ import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase's DatabaseReference: a path into the in-process tree of
- * {@link FirebaseDatabase}. setValue keeps the value and returns a completed Task.
+ * {@link FirebaseDatabase}. setValue keeps the value and returns a completed Task;
+ * addValueEventListener hands the listener the node as it stands.
  */
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -17,7 +18,7 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String name) {
-        return new DatabaseReference(database, path + "/" + name);
+        return new DatabaseReference(database, path.isEmpty() ? name : path + "/" + name);
     }
 
     public Task<Void> setValue(Object value) {
@@ -25,5 +26,14 @@ public class DatabaseReference {
             database.values.put(path, value);
         }
         return Tasks.forResult(null);
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        DataSnapshot snapshot;
+        synchronized (database) {
+            snapshot = new DataSnapshot(new java.util.TreeMap<>(database.values), path);
+        }
+        listener.onDataChange(snapshot);
+        return listener;
     }
 }

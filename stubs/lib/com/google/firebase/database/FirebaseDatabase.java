@@ -6,7 +6,8 @@ import java.util.TreeMap;
 /**
  * Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database is not served):
  * one in-process tree of values. getReference(path) names a node; DatabaseReference.setValue
- * stores under it. Only the members the calendar sync calls.
+ * stores under it; addValueEventListener hands the listener a DataSnapshot of the node. Only the
+ * members the calendar sync and the attendance scanner call.
  */
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
@@ -17,6 +18,10 @@ public class FirebaseDatabase {
             instance = new FirebaseDatabase();
         }
         return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
     }
 
     public DatabaseReference getReference(String path) {

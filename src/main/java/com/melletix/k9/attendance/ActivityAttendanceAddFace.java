@@ -76,7 +76,15 @@ import java.util.concurrent.Executors;
 
 import decoding.FaceDataDecoder;
 import calendarsync.Base64Encoder;
-import la.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 import app.net.HttpRequests;
 import crypto.KeyGenerator2;
 
@@ -88,9 +96,9 @@ import org.tensorflow.lite.Interpreter;
 public class ActivityAttendanceAddFace extends K9Activity implements FaceActionListener {
 
     Interpreter tfliteInterpreter;
-    af.d_2 faceDetector;
+    FaceDetector faceDetector;
     CameraSelector cameraSelector;
-    private tb.a_2<ProcessCameraProvider> cameraProviderFuture;
+    private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     PreviewView previewView;
 
     Button addFaceButton;
@@ -152,12 +160,12 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
             e.printStackTrace();
         }
 
-        af.e_2 highAccuracyOpts =
-                new af.e_2.a_2()
-                        .b(2)
-                        .a();
+        FaceDetectorOptions highAccuracyOpts =
+                new FaceDetectorOptions.Builder()
+                        .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+                        .build();
 
-        faceDetector = af.c_2.a(highAccuracyOpts);
+        faceDetector = FaceDetection.getClient(highAccuracyOpts);
 
         initCamera();
         initFaceSlots();
@@ -176,7 +184,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
                 || capturedFaces.get(2).image == null)) {
             submitAddFace();
         } else {
-            DialogHelper.createDialog(activity, DialogHelper.alertType, getString(R.string.images_restrictions), getString(R.string.okay_action), (dialog, which) -> dialog.dismiss()).show();
+            DialogHelper.createDialogWithButton(activity, DialogHelper.alertType, getString(R.string.images_restrictions), getString(R.string.okay_action), (dialog, which) -> dialog.dismiss()).show();
         }
     }
 
@@ -412,7 +420,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
     private void initCamera() {
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         previewView = findViewById(R.id.previewView);
-        cameraProviderFuture.e(() -> {
+        cameraProviderFuture.addListener(() -> {
                     bindCamera();
                 },
                 ContextCompat.getMainExecutor(this)
@@ -431,7 +439,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         }
     }
 
-    private class ListTypeToken extends je.a_2<ArrayList<String>> {
+    private class ListTypeToken extends TypeToken<ArrayList<String>> {
     }
 
     private void showProgressThenDelete(int flag, FaceDataPojo data, String msg) {
@@ -456,8 +464,8 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
 
         ImageAnalysis imageAnalysis =
                 new ImageAnalysis.Builder()
-                        .l(new Size(640, 480))
-                        .f(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                        .setTargetResolution(new Size(640, 480))
+                        .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .build();
 
         imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), image -> {
@@ -480,7 +488,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         tvMessage.setText("(" + getString(R.string.images_restrictions) + ")");
 
         Glide.with(this)
-                .n()
+                .asGif()
                 .load(R.drawable.face_gif)
                 .into(ivGif);
 
@@ -558,8 +566,8 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         try {
             for (FaceDataPojo f : list) {
                 faceJson = new JSONObject();
-                ce.e_2 converter = new ce.e_2();
-                String faceEmbeddingStr = converter.s(f.embedding);
+                Gson converter = new Gson();
+                String faceEmbeddingStr = converter.toJson(f.embedding);
                 String faceData = Base64Encoder.encodeString(faceEmbeddingStr);
                 faceJson.put("faceData", faceData);
                 faceJson.put("photoData", Base64Encoder.encodeBytes(bitmapToPngBytes(f.image)));
@@ -576,14 +584,14 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
     }
 
     private String serializeEmbeddings(ArrayList<FaceDataPojo> list) {
-        ArrayList<float[][]> embeddings = new ArrayList<>();
+        ArrayList<SimilarityClassifier.Recognition> embeddings = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
             embeddings.add(list.get(i).embedding);
         }
 
-        ce.e_2 converter = new ce.e_2();
-        String faceData = converter.s(embeddings);
+        Gson converter = new Gson();
+        String faceData = converter.toJson(embeddings);
 
         return faceData;
     }
@@ -650,22 +658,22 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         }
 
         Image mediaImage = image.getImage();
-        ye.a_2 visionImage = null;
+        InputImage visionImage = null;
         if (mediaImage != null) {
-            visionImage = ye.a_2.c(mediaImage, image.getImageInfo().getRotationDegrees());
+            visionImage = InputImage.fromMediaImage(mediaImage, image.getImageInfo().getRotationDegrees());
         }
 
-        faceDetector.y1(visionImage)
-                .i(faces -> cropFaceAndDisplay(mediaImage, image, faces))
-                .f(e -> ignoreException(e))
-                .c(task -> closeFrameOnFailure(image, task));
+        faceDetector.process(visionImage)
+                .addOnSuccessListener(faces -> cropFaceAndDisplay(mediaImage, image, faces))
+                .addOnFailureListener(e -> ignoreException(e))
+                .addOnCompleteListener(task -> closeFrameOnFailure(image, task));
 
     }
 
     private static void ignoreException(Exception e) {
     }
 
-    private static void closeFrameOnFailure(ImageProxy image, j_2<List<af.a_2>> task) {
+    private static void closeFrameOnFailure(ImageProxy image, Task<List<Face>> task) {
         image.close();
     }
 
@@ -694,9 +702,9 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
      * it lines up with the bounding box, which was detected with the frame's rotation applied. The
      * crop is mirrored after that.
      */
-    private void cropFaceAndDisplay(Image image, ImageProxy image1, List<af.a_2> faces) {
+    private void cropFaceAndDisplay(Image image, ImageProxy image1, List<Face> faces) {
         if (faces.size() != 0) {
-            af.a_2 face = faces.get(0);
+            Face face = faces.get(0);
             // Each step below consumes its input bitmap: cropBitmap and resizeBitmap recycle it,
             // and rotateAndMirror recycles it when a new bitmap is produced. Only the latest
             // return value may be used.
@@ -705,7 +713,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
 
             frameBmp = rotateAndMirror(frameBmp, rotation, false);
 
-            RectF boundingBox = new RectF(face.a());
+            RectF boundingBox = new RectF(face.getBoundingBox());
             Bitmap croppedFace = cropBitmap(frameBmp, boundingBox);
             croppedFace = rotateAndMirror(croppedFace, 0, true);
 
@@ -811,7 +819,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         if (response != null) {
             try {
                 ArrayList<String> data;
-                ArrayList<float[][]> floatData;
+                ArrayList<SimilarityClassifier.Recognition> floatData;
                 uploadState = 0;
 
                 // The status string is compared case-insensitively. A true status with an empty
@@ -819,29 +827,33 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
                 if (response.optString("status").equalsIgnoreCase("true")) {
                     if (!TextUtils.isEmpty(response.optString("face_data"))) {
                         floatData = new ArrayList<>();
-                        ce.e_2 converter = new ce.e_2();
+                        Gson converter = new Gson();
                         // `face_data` is read as a list of strings. Each string decodes to one
                         // float[][] embedding, and the list is reserialized for local storage.
-                        data = converter.i(response.optString("face_data"), new ListTypeToken().d());
+                        data = converter.fromJson(response.optString("face_data"), new ListTypeToken().getType());
 
                         if (data.size() > 0) {
                             for (int i = 0; i < data.size(); i++) {
                                 float[][] faceEmbedding = FaceDataDecoder.decode(data.get(i));
-                                floatData.add(faceEmbedding);
+                                // Stored in the shape the scanner reads back: one Recognition
+                                // per embedding.
+                                SimilarityClassifier.Recognition face = new SimilarityClassifier.Recognition("0", "", -1f);
+                                face.setExtra(faceEmbedding);
+                                floatData.add(face);
                             }
                         }
 
                         if (floatData.size() > 0) {
-                            faceDataJson = converter.s(floatData);
+                            faceDataJson = converter.toJson(floatData);
                             if (!TextUtils.isEmpty(faceDataJson)) {
-                                DialogHelper.createDialog(this, getString(R.string.attendance_info_title), getString(R.string.face_data_added_msg), getString(R.string.ok), this::onSaveOkSaveAndFinish).show();
+                                DialogHelper.createDialogWithButton(this, getString(R.string.attendance_info_title), getString(R.string.face_data_added_msg), getString(R.string.ok), this::onSaveOkSaveAndFinish).show();
 
                             } else {
-                                DialogHelper.createDialog(this, getString(R.string.alert), getString(R.string.error_captured_face_data), getString(R.string.ok), this::onErrorDialogOk).show();
+                                DialogHelper.createDialogWithButton(this, getString(R.string.alert), getString(R.string.error_captured_face_data), getString(R.string.ok), this::onErrorDialogOk).show();
                             }
 
                         } else {
-                            DialogHelper.createDialog(this, getString(R.string.alert), getString(R.string.error_captured_face_data), getString(R.string.ok), this::onNoFaceDialogOk).show();
+                            DialogHelper.createDialogWithButton(this, getString(R.string.alert), getString(R.string.error_captured_face_data), getString(R.string.ok), this::onNoFaceDialogOk).show();
                         }
                     }
                 } else {

@@ -51,7 +51,7 @@ import androidx.core.content.ContextCompat;
 
 import app.net.HttpRequests;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -77,12 +77,12 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import facedetection.Face;
-import facedetection.FaceDetection;
-import facedetection.FaceDetector;
-import facedetection.FaceDetectorOptions;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -105,21 +105,21 @@ import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tensorflow.lite.Interpreter;
 
-import firebase.DatabaseError;
-import firebase.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import crypto.KeyGenerator2;
 
-import vision.InputImage;
+import com.google.mlkit.vision.common.InputImage;
 
 public class AttendanceScannerActivity extends K9Activity {
 
@@ -160,7 +160,7 @@ public class AttendanceScannerActivity extends K9Activity {
     // ── State ─────────────────────────────────────────────────────────────────
     String userId = "";
     private Account2 account;
-    HashMap<String, SimilarityClassifier$Recognition> registeredFaces = new HashMap();
+    HashMap<String, SimilarityClassifier.Recognition> registeredFaces = new HashMap();
     FaceAttendanceModel faceModel;
     String email = "";
     String attendanceStartStop = "";
@@ -202,7 +202,7 @@ public class AttendanceScannerActivity extends K9Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance_scanner);
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.attendance));
         initViews();
 
@@ -216,15 +216,15 @@ public class AttendanceScannerActivity extends K9Activity {
         TooltipCompat.setTooltipText(this.infoIcon, "Bring your face in the camera frame to register your face");
         this.infoIcon.setOnClickListener(view -> this.infoIcon.performLongClick());
 
-        this.databaseRef.e("Users").b(new ValueEventListener() {
+        this.databaseRef.child("Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Iterator it = snapshot.c().iterator();
+                Iterator it = snapshot.getChildren().iterator();
                 while (it.hasNext()) {
                     DataSnapshot child = (DataSnapshot) it.next();
                     AttendanceScannerActivity activity = AttendanceScannerActivity.this;
                     activity.registeredFaces.putAll(activity.deserializeFaces(
-                            Objects.requireNonNull(child.b("embeddings").f()).toString()));
+                            Objects.requireNonNull(child.child("embeddings").getValue()).toString()));
                 }
             }
 
@@ -239,7 +239,7 @@ public class AttendanceScannerActivity extends K9Activity {
         }
 
         this.faceDetector = FaceDetection.getClient(
-                new FaceDetectorOptions.Builder().b(FACE_DETECTOR_PERFORMANCE_MODE).a()
+                new FaceDetectorOptions.Builder().setPerformanceMode(FACE_DETECTOR_PERFORMANCE_MODE).build()
         );
         this.faceDataArray = loadSavedFaces();
         initCamera();
@@ -354,18 +354,18 @@ public class AttendanceScannerActivity extends K9Activity {
                 bindUseCases(this.cameraProvider);
             } catch (ExecutionException | InterruptedException unused) {
             }
-        }, ContextCompat.h(this));
+        }, ContextCompat.getMainExecutor(this));
     }
 
     void bindUseCases(ProcessCameraProvider cameraProvider) {
-        Preview preview = new Preview.Builder().c();
-        this.cameraSelector = new CameraSelector.Builder().requireLensFacing(0).b();
+        Preview preview = new Preview.Builder().build();
+        this.cameraSelector = new CameraSelector.Builder().requireLensFacing(0).build();
         preview.setSurfaceProvider(this.previewView.getSurfaceProvider());
 
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
-                .l(new Size(IMAGE_ANALYSIS_WIDTH, IMAGE_ANALYSIS_HEIGHT))
-                .f(0)
-                .c();
+                .setTargetResolution(new Size(IMAGE_ANALYSIS_WIDTH, IMAGE_ANALYSIS_HEIGHT))
+                .setBackpressureStrategy(0)
+                .build();
         imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), image -> analyzeFrame(image));
         cameraProvider.bindToLifecycle(this, this.cameraSelector, imageAnalysis, preview);
     }
@@ -376,10 +376,10 @@ public class AttendanceScannerActivity extends K9Activity {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Image mediaImage = imageProxy.k1();
+        Image mediaImage = imageProxy.getImage();
         InputImage inputImage = null;
         if (mediaImage != null) {
-            inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.S0().d());
+            inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
         }
         Image finalImage = mediaImage;
         this.faceDetector.process(inputImage)
@@ -392,8 +392,8 @@ public class AttendanceScannerActivity extends K9Activity {
         if (faces.size() != 0) {
             Face face = (Face) faces.get(0);
             Bitmap bitmapToBitmap = imageToBitmap(image);
-            int d = imageProxy.S0().d();
-            RectF rectF = new RectF(face.a());
+            int d = imageProxy.getImageInfo().getRotationDegrees();
+            RectF rectF = new RectF(face.getBoundingBox());
             Bitmap croppedFace = cropBitmap(
                     rotateAndFlip(bitmapToBitmap, d, false), rectF);
             recognizeFace(scaleBitmap(
@@ -509,12 +509,12 @@ public class AttendanceScannerActivity extends K9Activity {
     // Face data helpers
     // =========================================================================
 
-    private HashMap<String, SimilarityClassifier$Recognition> deserializeFaces(String str) {
-        HashMap<String, SimilarityClassifier$Recognition> hashMap =
+    private HashMap<String, SimilarityClassifier.Recognition> deserializeFaces(String str) {
+        HashMap<String, SimilarityClassifier.Recognition> hashMap =
                 (HashMap) new Gson().fromJson(str,
                         (new TypeToken<HashMap<String,
-                                SimilarityClassifier$Recognition>>() {}).d());
-        for (HashMap.Entry<String, SimilarityClassifier$Recognition> entry : hashMap.entrySet()) {
+                                SimilarityClassifier.Recognition>>() {}).getType());
+        for (HashMap.Entry<String, SimilarityClassifier.Recognition> entry : hashMap.entrySet()) {
             float[][] parseEmbeddings = (float[][]) Array.newInstance(float.class, new int[]{1, this.embeddingSize});
             // Gson yields the stored embedding as nested lists of doubles
             ArrayList list = (ArrayList) ((ArrayList) entry.getValue().getExtra()).get(0);
@@ -546,8 +546,8 @@ public class AttendanceScannerActivity extends K9Activity {
             String title = jSONObject.optString("title");
             float distance = Float.parseFloat(jSONObject.optString("distance"));
             embeddings = parseEmbeddings(jSONObject.getJSONArray("extra"));
-            SimilarityClassifier$Recognition result =
-                    new SimilarityClassifier$Recognition(
+            SimilarityClassifier.Recognition result =
+                    new SimilarityClassifier.Recognition(
                             optString,
                             title,
                             distance
@@ -582,8 +582,8 @@ public class AttendanceScannerActivity extends K9Activity {
             if (this.faceDataArray.length() > FACE_DATA_MAX_SIZE) {
                 this.faceDataArray.remove(this.faceDataArray.length() - 1);
             }
-            SimilarityClassifier$Recognition result =
-                    new SimilarityClassifier$Recognition("0", "", -1.0f);
+            SimilarityClassifier.Recognition result =
+                    new SimilarityClassifier.Recognition("0", "", -1.0f);
             result.setExtra(embeddings);
             String jSONArray = this.faceDataArray.put(
                     new Gson().toJson(new FaceDataPojo(result,
@@ -602,7 +602,7 @@ public class AttendanceScannerActivity extends K9Activity {
         ArrayList<Pair<String, Float>> arrayList = new ArrayList<>();
         Pair pair = null;
         Pair pair2 = null;
-        for (HashMap.Entry<String, SimilarityClassifier$Recognition> entry : this.registeredFaces.entrySet()) {
+        for (HashMap.Entry<String, SimilarityClassifier.Recognition> entry : this.registeredFaces.entrySet()) {
             String key = entry.getKey();
             float[] fArr2 = ((float[][]) entry.getValue().getExtra())[0];
             float f = 0.0f;
@@ -645,7 +645,7 @@ public class AttendanceScannerActivity extends K9Activity {
         this.faceStatus = (TextView) findViewById(R.id.face_status);
         this.infoIcon = (ImageView) findViewById(R.id.info_icon_scanner);
 
-        this.databaseRef = FirebaseDatabase.b().e();
+        this.databaseRef = FirebaseDatabase.getInstance().getReference();
         this.hostActivity = this;
         this.activityRef = new WeakReference<>(this);
 
@@ -691,7 +691,7 @@ public class AttendanceScannerActivity extends K9Activity {
     }
 
     @Override
-    public boolean j2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -959,7 +959,7 @@ public class AttendanceScannerActivity extends K9Activity {
         hideProgress();
         FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onRespose :=" + jSONObject);
         if (jSONObject == null || !jSONObject.optBoolean("status")) {
-            DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+            DialogHelper.createDialogWithButton(this.hostActivity, DialogHelper.alertType,
                             getString(R.string.no_internet),
                             getString(R.string.oops_something_went_wrong),
                             (dialog, i) -> {
@@ -1035,7 +1035,7 @@ public class AttendanceScannerActivity extends K9Activity {
             hideProgress();
             return;
         }
-        DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+        DialogHelper.createDialogWithButton(this.hostActivity, DialogHelper.alertType,
                 getString(R.string.oops_something_went_wrong),
                 getString(R.string.try_again_later),
                 new DismissDialogListener(this)).show();
@@ -1046,20 +1046,20 @@ public class AttendanceScannerActivity extends K9Activity {
         hideProgress();
         if ((volleyError instanceof TimeoutError) || (volleyError instanceof NoConnectionError)) {
             if (this.activityRef != null && !this.activityRef.get().isFinishing()) {
-                DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType, getString(R.string.no_internet), getString(R.string.try_again_later), (dialogInterface, i) -> {
+                DialogHelper.createDialogWithButton(this.hostActivity, DialogHelper.alertType, getString(R.string.no_internet), getString(R.string.try_again_later), (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     finish();
                 }).show();
             }
         } else if (volleyError instanceof NetworkError) {
             if (this.activityRef != null && !this.activityRef.get().isFinishing()) {
-                DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType, getString(R.string.no_internet), getString(R.string.try_again_later), (dialogInterface, i) -> {
+                DialogHelper.createDialogWithButton(this.hostActivity, DialogHelper.alertType, getString(R.string.no_internet), getString(R.string.try_again_later), (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                     finish();
                 }).show();
             }
         } else {
-            DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+            DialogHelper.createDialogWithButton(this.hostActivity, DialogHelper.alertType,
                             getString(R.string.no_internet),
                             getString(R.string.oops_something_went_wrong),
                             (dialog, i) -> {
@@ -1075,7 +1075,7 @@ public class AttendanceScannerActivity extends K9Activity {
         hideProgress();
         if ((volleyError instanceof TimeoutError) || (volleyError instanceof NoConnectionError)) {
             if (this.activityRef != null && !this.activityRef.get().isFinishing()) {
-                DialogHelper.buildAlertDialog(this.hostActivity, DialogHelper.alertType,
+                DialogHelper.createDialogWithButton(this.hostActivity, DialogHelper.alertType,
                                 getString(R.string.no_internet),
                                 getString(R.string.try_again_later),
                                 new FinishOnDismissListener(this))
@@ -1094,7 +1094,7 @@ public class AttendanceScannerActivity extends K9Activity {
     private void onTryAgainClick(View view) {
         this.distanceThreshold = 0.6f;
         if (!isNetworkConnected(false)) {
-            DialogHelper.buildAlertDialog(this.hostActivity,
+            DialogHelper.createDialogWithButton(this.hostActivity,
                             getString(R.string.alert),
                             getString(R.string.no_internet),
                             getString(R.string.ok),
@@ -1137,7 +1137,7 @@ public class AttendanceScannerActivity extends K9Activity {
                 return;
             }
         }
-        DialogHelper.buildAlertDialog(this.hostActivity,
+        DialogHelper.createDialogWithButton(this.hostActivity,
                 getString(R.string.alert),
                 getString(R.string.no_internet),
                 getString(R.string.ok),

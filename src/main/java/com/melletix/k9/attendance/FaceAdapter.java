@@ -38,7 +38,7 @@ public class FaceAdapter<VisitorDataPojo> extends RecyclerView.Adapter<RecyclerV
 
         Glide.with(holder.itemView.getContext())
                 .load(pojo.image)
-                .j(pojo.thumbnail)
+                .placeholder(pojo.thumbnail)
                 .into(holder.faceImage);
 
         // The lambdas capture the position at bind time. The listener gets that index until the

@@ -6,17 +6,17 @@ import androidx.annotation.Keep;
 
 @Keep
 public class FaceDataPojo {
-    SimilarityClassifier$Recognition embedding;
+    SimilarityClassifier.Recognition embedding;
     Bitmap image;
     int thumbnail;
 
-    public FaceDataPojo(SimilarityClassifier$Recognition embedding, Bitmap image, int thumbnail) {
+    public FaceDataPojo(SimilarityClassifier.Recognition embedding, Bitmap image, int thumbnail) {
         this.embedding = embedding;
         this.image = image;
         this.thumbnail = thumbnail;
     }
 
-    public SimilarityClassifier$Recognition getEmbedding() {
+    public SimilarityClassifier.Recognition getEmbedding() {
         return embedding;
     }
 
@@ -28,7 +28,7 @@ public class FaceDataPojo {
         return thumbnail;
     }
 
-    public void setEmbedding(SimilarityClassifier$Recognition embedding) {
+    public void setEmbedding(SimilarityClassifier.Recognition embedding) {
         this.embedding = embedding;
     }
 

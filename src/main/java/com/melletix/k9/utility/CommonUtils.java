@@ -219,4 +219,18 @@ public class CommonUtils {
         canvas.drawText(text, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
         return bitmap;
     }
+
+    /**
+     * Straight-line distance in whole metres, as text; "0" when either destination coordinate is
+     * empty.
+     */
+    public static String getDistance(double latitude, double longitude, String destinationLatitude, String destinationLongitude) {
+        if (android.text.TextUtils.isEmpty(destinationLatitude) || android.text.TextUtils.isEmpty(destinationLongitude)) {
+            return "0";
+        }
+        float[] result = new float[1];
+        android.location.Location.distanceBetween(latitude, longitude,
+                Double.parseDouble(destinationLatitude), Double.parseDouble(destinationLongitude), result);
+        return ((int) result[0]) + "";
+    }
 }

@@ -106,4 +106,28 @@ public class XgenUtils {
         com.melletix.k9.Account2 account = com.melletix.k9.Preferences.getPreferences(context).getAccountByEmail(email);
         return account == null ? "" : account.getUuid();
     }
+
+    /**
+     * Sets an alarm for the receiver at the given time, with extras "msg" and "email". Each time
+     * gets its own alarm; cancelScheduledReceiver cancels all of them for the address.
+     */
+    public static void scheduleReminder(Context context, Class<?> receiver, long when, String msg, String email) {
+        java.util.Set<String> times = new java.util.HashSet<>(LocalePrefs.getPreferences(context).getStringSet("reminders_" + email, new java.util.HashSet<>()));
+        times.add(String.valueOf(when));
+        LocalePrefs.getPreferences(context).edit().putStringSet("reminders_" + email, times).apply();
+        android.content.Intent intent = new android.content.Intent(context, receiver).putExtra("msg", msg).putExtra("email", email);
+        ((android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(android.app.AlarmManager.RTC_WAKEUP, when,
+                android.app.PendingIntent.getBroadcast(context, (email + when).hashCode(), intent,
+                        android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+    }
+
+    /** Cancels every alarm scheduleReminder set for the receiver and address. */
+    public static void cancelScheduledReceiver(Context context, Class<?> receiver, String email) {
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (String when : LocalePrefs.getPreferences(context).getStringSet("reminders_" + email, new java.util.HashSet<>())) {
+            alarms.cancel(android.app.PendingIntent.getBroadcast(context, (email + when).hashCode(), new android.content.Intent(context, receiver),
+                    android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
+        }
+        LocalePrefs.getPreferences(context).edit().remove("reminders_" + email).apply();
+    }
 }

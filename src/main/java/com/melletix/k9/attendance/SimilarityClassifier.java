@@ -2,11 +2,13 @@ package com.melletix.k9.attendance;
 
 import androidx.annotation.Keep;
 
+public interface SimilarityClassifier {
+
 /**
  * A recognition result: identifier, display name and distance.
  */
 @Keep
-public class SimilarityClassifier$Recognition {
+class Recognition {
 
 	/**
 	 * Display name for the recognition.
@@ -28,7 +30,7 @@ public class SimilarityClassifier$Recognition {
 	 */
 	private Object extra;
 
-	public SimilarityClassifier$Recognition(final String id,
+	public Recognition(final String id,
 											final String title,
 											final Float distance) {
 		this.id = id;
@@ -68,4 +70,5 @@ public class SimilarityClassifier$Recognition {
 	public void setExtra(Object extra) {
 		this.extra = extra;
 	}
+}
 }

@@ -1,0 +1,30 @@
+package com.google.mlkit.vision.face;
+
+/** Stand-in for ML Kit's FaceDetectorOptions (com.google.mlkit is not served). */
+public class FaceDetectorOptions {
+    public static final int PERFORMANCE_MODE_FAST = 1;
+    public static final int PERFORMANCE_MODE_ACCURATE = 2;
+
+    private final int performanceMode;
+
+    FaceDetectorOptions(int performanceMode) {
+        this.performanceMode = performanceMode;
+    }
+
+    public int getPerformanceMode() {
+        return performanceMode;
+    }
+
+    public static class Builder {
+        private int performanceMode = PERFORMANCE_MODE_FAST;
+
+        public Builder setPerformanceMode(int performanceMode) {
+            this.performanceMode = performanceMode;
+            return this;
+        }
+
+        public FaceDetectorOptions build() {
+            return new FaceDetectorOptions(performanceMode);
+        }
+    }
+}
