@@ -80,6 +80,7 @@ public class AccountServer {
         // issue 6
         AttendanceEndpoints.register(this);
         // issue 7
+        FaceEndpoints.register(this);
         // issue 8
         AiComposeEndpoints.register(this);
         // issue 9

@@ -114,6 +114,10 @@ public class Accounts extends K9Activity {
             return true;
         }
         // issue 6
+        if (id == R.id.menu_attendance) {
+            withChosenAccount(account -> com.melletix.k9.attendance.ActivityFetchAttendance.start(this, account));
+            return true;
+        }
         // issue 7
         // issue 8
         if (id == R.id.ai_compose) {
