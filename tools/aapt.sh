@@ -33,7 +33,7 @@ python3 "$base/tools/aarfix.py" "$target"/aars/main/*/res
 rm -rf "$target/merged-assets"; mkdir -p "$target/merged-assets"
 for ((i=${#assets[@]}-1; i>=0; i--)); do [ -d "${assets[$i]}" ] && cp -r "${assets[$i]}/." "$target/merged-assets/"; done
 rm -rf "$target/generated-sources/r" "$target/rtxt"; mkdir -p "$target/generated-sources/r" "$target/rtxt"
-aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -0 tflite -M "$base/src/main/AndroidManifest.xml" \
   -I "$fw" -I "$target/framework-ext/framework-ext.apk" -S "$base/src/main/res" "${resdirs[@]}" \
   -A "$target/merged-assets" -J "$target/generated-sources/r" --output-text-symbols "$target/rtxt" \
   -F "$target/resources.apk" > "$target/aapt.log" 2>&1 || rc=$?

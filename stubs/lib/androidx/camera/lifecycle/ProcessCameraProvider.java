@@ -95,8 +95,9 @@ public final class ProcessCameraProvider {
     }
 
     /** Shows the camera the picture in this file: one frame to each bound analyzer. */
-    public static void showPicture(String path) {
-        Bitmap picture = BitmapFactory.decodeFile(path);
+    public static void showPicture(String path) throws java.io.IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+        Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (picture == null) {
             throw new IllegalArgumentException("not a picture: " + path);
         }
