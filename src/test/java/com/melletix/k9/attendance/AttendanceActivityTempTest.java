@@ -61,6 +61,8 @@ public class AttendanceActivityTempTest {
 
     @After
     public void tearDown() {
+        // Lets the debounced (ButterKnife) buttons take clicks again in the tests after this one.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
     }
 
