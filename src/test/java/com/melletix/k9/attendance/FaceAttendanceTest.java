@@ -188,4 +188,25 @@ public class FaceAttendanceTest {
         // Reminders for MarkAttendanceReceiver: three mornings and one evening.
         assertEquals(4, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
+
+    @Test
+    public void afterThreeRefusalsTheMarkGoesUnverifiedAndTheFaceDataIsCleared() throws Exception {
+        enrol(picture("centre", SKIN, Color.BLACK, 0), picture("left", SKIN, Color.BLACK, -40),
+                picture("right", SKIN, Color.BLACK, 40)).destroy();
+        AttendanceScannerActivity scanner = openScanner().get();
+        String other = picture("other", Color.rgb(40, 40, 120), Color.YELLOW, 0);
+        for (int i = 0; i < 3; i++) {
+            ProcessCameraProvider.showPicture(other);
+            TestAccounts.waitFor(() -> scanner.timerRunning);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+            scanner.findViewById(R.id.btnTryAgain).performClick();
+        }
+        TextView message = scanner.customDialog.findViewById(R.id.tvDescription);
+        assertEquals(app.getString(R.string.register_face_msg), message.getText().toString());
+        scanner.customDialog.findViewById(R.id.btnOk).performClick();
+        TestAccounts.waitFor(() -> scanner.successDialog != null);
+
+        assertEquals("1", server.records("attendance").get(0).getString("marked_by_face"));
+        assertNull(LocalePrefs.getFaceAttendanceData(app, account.getEmail()).getFaceData());
+    }
 }
