@@ -225,4 +225,18 @@ public class CommonUtils {
         activity.startActivity(new android.content.Intent("com.android.settings.TTS_SETTINGS")
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
     }
+
+    /**
+     * Straight-line distance in whole metres, as text; "0" when either destination coordinate is
+     * empty.
+     */
+    public static String getDistance(double latitude, double longitude, String destinationLatitude, String destinationLongitude) {
+        if (android.text.TextUtils.isEmpty(destinationLatitude) || android.text.TextUtils.isEmpty(destinationLongitude)) {
+            return "0";
+        }
+        float[] result = new float[1];
+        android.location.Location.distanceBetween(latitude, longitude,
+                Double.parseDouble(destinationLatitude), Double.parseDouble(destinationLongitude), result);
+        return ((int) result[0]) + "";
+    }
 }
