@@ -2,7 +2,7 @@
  * Stands in for the device's JPEG encoder of camera frames: Robolectric has no YuvImage, so
  * compressToJpeg wrote nothing there. This shadow turns the NV21 frame (the only format the app
  * hands it) into colours and lets Bitmap.compress write the JPEG. Registered for tests and the
- * start in robolectric.properties; needs the native graphics mode.
+ * start in robolectric.properties; works in both graphics modes.
  */
 package stubs.camera;
 

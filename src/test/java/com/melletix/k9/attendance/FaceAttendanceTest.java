@@ -12,10 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.location.Location;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -39,18 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.graphics.ShadowPixelBitmap;
+import stubs.graphics.ShadowPixelCanvas;
 import stubs.server.AccountServer;
 import testing.TestAccounts;
 
 /** Face enrolment in three poses, the pose hints, and verification before the mark. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowPixelBitmap.class, ShadowPixelCanvas.class})
 public class FaceAttendanceTest {
     private static final int SKIN = Color.rgb(230, 190, 160);
     private AccountServer server;
@@ -74,21 +73,27 @@ public class FaceAttendanceTest {
 
     /** A 640 x 480 camera picture: a face (oval, eyes, mouth) on white, turned by dx. */
     private String picture(String name, int skin, int features, float dx) throws Exception {
+        int[] pixels = new int[640 * 480];
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                float ex = x + 0.5f - 1.5f * dx, ey = y + 0.5f;
+                float ox = (x + 0.5f - 320 - dx) / 100, oy = (ey - 240) / 140;
+                boolean eye = sq(ex - 280) + sq(ey - 200) <= sq(18) || sq(ex - 360) + sq(ey - 200) <= sq(18);
+                boolean mouth = ex >= 290 && ex < 350 && ey >= 300 && ey < 320;
+                pixels[y * 640 + x] = eye || mouth ? features : ox * ox + oy * oy <= 1 ? skin : Color.WHITE;
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint();
-        paint.setColor(skin);
-        canvas.drawOval(new RectF(220 + dx, 100, 420 + dx, 380), paint);
-        paint.setColor(features);
-        canvas.drawCircle(280 + 1.5f * dx, 200, 18, paint);
-        canvas.drawCircle(360 + 1.5f * dx, 200, 18, paint);
-        canvas.drawRect(new RectF(290 + 1.5f * dx, 300, 350 + 1.5f * dx, 320), paint);
+        bitmap.setPixels(pixels, 0, 640, 0, 0, 640, 480);
         File file = new File(app.getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    private static float sq(float value) {
+        return value * value;
     }
 
     /** Enrols the three pictures from the daily prompt's Yes, as the user does. */
