@@ -221,4 +221,40 @@ public class Account2 {
     public void setTrackingStatus(int status) {
         set("trackingStatus", String.valueOf(status));
     }
+
+    // issue 19
+    /** The host of the account's mail server (IMAP); null until set. */
+    public String getMailHost() {
+        return get("mailHost", null);
+    }
+
+    public void setMailHost(String host) {
+        set("mailHost", host);
+    }
+
+    public int getMailPort() {
+        return Integer.parseInt(get("mailPort", "143"));
+    }
+
+    public void setMailPort(int port) {
+        set("mailPort", String.valueOf(port));
+    }
+
+    /** The folder the account's spam goes to. */
+    public String getSpamFolder() {
+        return get("spamFolder", "Spam");
+    }
+
+    public boolean hasSpamFolder() {
+        return getSpamFolder() != null && !getSpamFolder().isEmpty();
+    }
+
+    public String getLastSelectedFolder() {
+        return get("lastSelectedFolder", null);
+    }
+
+    public void setLastSelectedFolder(String folder) {
+        set("lastSelectedFolder", folder);
+        save(preferences);
+    }
 }

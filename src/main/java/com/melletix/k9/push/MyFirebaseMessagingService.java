@@ -31,7 +31,7 @@ import com.melletix.k9.utility.LocalePrefs;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import store.LocalStore;
+import controller.LocalStore;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import store.LocalStore;
+import controller.LocalStore;
 import testing.FirebaseTesting;
 import testing.NotificationRows;
 import testing.TestAccounts;

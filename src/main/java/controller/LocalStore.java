@@ -1,0 +1,439 @@
+package controller;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.mailstore.LocalMessage;
+import com.melletix.k9.utility.FileLogger;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jakarta.mail.FetchProfile;
+import jakarta.mail.Flags;
+import jakarta.mail.Folder;
+import jakarta.mail.Message;
+import jakarta.mail.MessagingException;
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.Session;
+import jakarta.mail.Store;
+import jakarta.mail.UIDFolder;
+import jakarta.mail.internet.InternetAddress;
+
+import mail.Flag;
+import messages.MessageReference;
+
+/**
+ * The messaging controller and the local store: fetches an account's folders and the messages of
+ * a folder from its mail server (IMAP, at the account's mail host and port) into a local database,
+ * and carries the flag, move, copy and delete actions to the server and the local copy.
+ * Server work runs on one background thread; listeners are told on the main thread.
+ */
+public class LocalStore {
+    private static final String TAG = "LocalStore";
+    private static LocalStore instance;
+
+    /** Told when a request for an account's folder has finished; error is null on success. */
+    public interface Listener {
+        void onDone(Account2 account, String folder, String error);
+    }
+
+    /** "uuid:folder" of each requested sync, oldest first. */
+    public final List<String> syncRequests = new ArrayList<>();
+
+    private final Context context;
+    private final Database database;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private LocalStore(Context context) {
+        this.context = context.getApplicationContext();
+        database = new Database(this.context);
+    }
+
+    public static synchronized LocalStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new LocalStore(context);
+        }
+        return instance;
+    }
+
+    public synchronized void syncMailbox(Context context, Account2 account, boolean notify, boolean ignoreLastCheck, Listener listener, String folder) {
+        FileLogger.getInstance().logDebug(TAG, "syncMailbox " + account.getEmail() + " " + folder);
+        syncRequests.add(account.getUuid() + ":" + folder);
+        synchronizeFolder(account, folder, listener);
+    }
+
+    /** account null: every account's inbox. */
+    public synchronized void checkMail(Context context, Account2 account, boolean ignoreLastCheck, boolean notify, Listener listener) {
+        List<Account2> accounts = new ArrayList<>();
+        if (account != null) {
+            accounts.add(account);
+        } else {
+            accounts.addAll(Preferences.getPreferences(context).getAccounts());
+        }
+        for (Account2 each : accounts) {
+            syncMailbox(context, each, notify, ignoreLastCheck, listener, "inbox");
+        }
+    }
+
+    /** Fetches the account's folder list and the folder's messages into the local store. */
+    public void synchronizeFolder(Account2 account, String folder, Listener listener) {
+        String name = folderName(folder);
+        run(account, name, listener, store -> {
+            List<String> names = new ArrayList<>();
+            for (Folder each : store.getDefaultFolder().list("*")) {
+                if ((each.getType() & Folder.HOLDS_MESSAGES) != 0) {
+                    names.add(each.getFullName());
+                }
+            }
+            saveFolders(account, names);
+            Folder remote = store.getFolder(name);
+            if (!remote.exists()) {
+                return;
+            }
+            remote.open(Folder.READ_ONLY);
+            try {
+                syncMessages(account, name, remote);
+            } finally {
+                remote.close(false);
+            }
+        });
+    }
+
+    public List<String> getFolders(Account2 account) {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = database.getReadableDatabase().query("folders", new String[]{"name"}, "account = ?",
+                new String[]{account.getUuid()}, null, null, "name")) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        }
+        // INBOX first, the rest by name.
+        if (names.remove("INBOX")) {
+            names.add(0, "INBOX");
+        }
+        return names;
+    }
+
+    /** The folder's messages, newest first. */
+    public List<LocalMessage> getMessages(Account2 account, String folder) {
+        return queryMessages("account = ? AND folder = ?", new String[]{account.getUuid(), folderName(folder)});
+    }
+
+    public LocalMessage loadMessage(MessageReference reference) {
+        List<LocalMessage> messages = queryMessages("account = ? AND folder = ? AND uid = ?",
+                new String[]{reference.getAccountUuid(), reference.getFolderName(), reference.getUid()});
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    public boolean isMoveCapable(Account2 account) {
+        return account.getMailHost() != null;
+    }
+
+    public boolean isCopyCapable(Account2 account) {
+        return isMoveCapable(account);
+    }
+
+    /** A message the server has (a uid it gave) can be moved. */
+    public boolean isMessageMoveCapable(MessageReference reference) {
+        return loadMessage(reference) != null;
+    }
+
+    public boolean isMessageCopyCapable(MessageReference reference) {
+        return isMessageMoveCapable(reference);
+    }
+
+    public void setFlag(Account2 account, String folder, List<LocalMessage> messages, Flag flag, boolean set) {
+        List<String> uids = new ArrayList<>();
+        for (LocalMessage message : messages) {
+            message.setFlag(flag, set);
+            ContentValues values = new ContentValues();
+            values.put("flags", message.getFlagBits());
+            database.getWritableDatabase().update("messages", values, "account = ? AND folder = ? AND uid = ?",
+                    new String[]{account.getUuid(), folder, message.getUid()});
+            uids.add(message.getUid());
+        }
+        run(account, folder, null, store -> {
+            Folder remote = store.getFolder(folder);
+            remote.open(Folder.READ_WRITE);
+            try {
+                for (String uid : uids) {
+                    Message message = ((UIDFolder) remote).getMessageByUID(Long.parseLong(uid));
+                    if (message != null) {
+                        message.setFlag(serverFlag(flag), set);
+                    }
+                }
+            } finally {
+                remote.close(false);
+            }
+        });
+    }
+
+    public void moveMessage(Account2 account, String srcFolder, MessageReference reference, String destFolder) {
+        transfer(account, srcFolder, reference, destFolder, true);
+    }
+
+    public void copyMessage(Account2 account, String srcFolder, MessageReference reference, String destFolder) {
+        transfer(account, srcFolder, reference, destFolder, false);
+    }
+
+    /** Removes the message from the local store and from its folder on the server. */
+    public void deleteMessage(MessageReference reference, Listener listener) {
+        Account2 account = Preferences.getPreferences(context).getAccount(reference.getAccountUuid());
+        String folder = reference.getFolderName();
+        deleteLocal(reference);
+        run(account, folder, listener, store -> {
+            Folder remote = store.getFolder(folder);
+            remote.open(Folder.READ_WRITE);
+            Message message = ((UIDFolder) remote).getMessageByUID(Long.parseLong(reference.getUid()));
+            if (message != null) {
+                message.setFlag(Flags.Flag.DELETED, true);
+            }
+            remote.close(true);
+        });
+    }
+
+    private void transfer(Account2 account, String srcFolder, MessageReference reference, String destFolder, boolean move) {
+        if (move) {
+            deleteLocal(reference);
+        }
+        run(account, destFolder, null, store -> {
+            Folder remote = store.getFolder(srcFolder);
+            remote.open(Folder.READ_WRITE);
+            Message message = ((UIDFolder) remote).getMessageByUID(Long.parseLong(reference.getUid()));
+            if (message != null) {
+                Folder dest = store.getFolder(destFolder);
+                if (!dest.exists()) {
+                    dest.create(Folder.HOLDS_MESSAGES);
+                }
+                remote.copyMessages(new Message[]{message}, dest);
+                if (move) {
+                    message.setFlag(Flags.Flag.DELETED, true);
+                }
+            }
+            remote.close(move);
+            Folder dest = store.getFolder(destFolder);
+            dest.open(Folder.READ_ONLY);
+            try {
+                syncMessages(account, destFolder, dest);
+            } finally {
+                dest.close(false);
+            }
+        });
+    }
+
+    private interface ServerWork {
+        void run(Store store) throws MessagingException, IOException;
+    }
+
+    /** Runs the work against the account's mail server on the background thread. */
+    private void run(Account2 account, String folder, Listener listener, ServerWork work) {
+        executor.execute(() -> {
+            String error = null;
+            try {
+                Store store = connect(account);
+                try {
+                    work.run(store);
+                } finally {
+                    store.close();
+                }
+            } catch (MessagingException | IOException | RuntimeException e) {
+                error = e.getMessage() == null ? e.toString() : e.getMessage();
+                FileLogger.getInstance().logError(TAG, account.getEmail() + " " + folder + ": " + error);
+            }
+            if (listener != null) {
+                String result = error;
+                mainHandler.post(() -> listener.onDone(account, folder, result));
+            }
+        });
+    }
+
+    private Store connect(Account2 account) throws MessagingException {
+        if (account.getMailHost() == null) {
+            throw new MessagingException("No mail server set for " + account.getEmail());
+        }
+        Properties properties = new Properties();
+        properties.setProperty("mail.imap.connectiontimeout", "15000");
+        properties.setProperty("mail.imap.timeout", "30000");
+        Store store = Session.getInstance(properties).getStore("imap");
+        store.connect(account.getMailHost(), account.getMailPort(), account.getEmail(), account.getPassword());
+        return store;
+    }
+
+    /** Brings the local copy of the open folder to what the server holds. */
+    private void syncMessages(Account2 account, String folder, Folder remote) throws MessagingException, IOException {
+        UIDFolder uidFolder = (UIDFolder) remote;
+        Message[] messages = remote.getMessages();
+        FetchProfile profile = new FetchProfile();
+        profile.add(FetchProfile.Item.ENVELOPE);
+        profile.add(FetchProfile.Item.FLAGS);
+        profile.add(UIDFolder.FetchProfileItem.UID);
+        remote.fetch(messages, profile);
+        Set<String> present = new HashSet<>();
+        SQLiteDatabase db = database.getWritableDatabase();
+        for (Message message : messages) {
+            String uid = String.valueOf(uidFolder.getUID(message));
+            present.add(uid);
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            message.writeTo(content);
+            ContentValues values = new ContentValues();
+            values.put("account", account.getUuid());
+            values.put("folder", folder);
+            values.put("uid", uid);
+            values.put("subject", message.getSubject());
+            values.put("sender", message.getFrom() == null || message.getFrom().length == 0 ? ""
+                    : ((InternetAddress) message.getFrom()[0]).toString());
+            values.put("date", message.getSentDate() != null ? message.getSentDate().getTime()
+                    : message.getReceivedDate() != null ? message.getReceivedDate().getTime() : 0L);
+            values.put("flags", flagBits(message.getFlags()));
+            values.put("preview", preview(message));
+            values.put("mime_type", message.getContentType() == null ? "" : message.getContentType().split(";")[0].trim().toLowerCase());
+            values.put("content", content.toByteArray());
+            db.insertWithOnConflict("messages", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+        for (LocalMessage local : getMessages(account, folder)) {
+            if (!present.contains(local.getUid())) {
+                deleteLocal(local.makeMessageReference());
+            }
+        }
+    }
+
+    private void saveFolders(Account2 account, List<String> names) {
+        SQLiteDatabase db = database.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete("folders", "account = ?", new String[]{account.getUuid()});
+            for (String name : names) {
+                ContentValues values = new ContentValues();
+                values.put("account", account.getUuid());
+                values.put("name", folderName(name));
+                db.insert("folders", null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private void deleteLocal(MessageReference reference) {
+        database.getWritableDatabase().delete("messages", "account = ? AND folder = ? AND uid = ?",
+                new String[]{reference.getAccountUuid(), reference.getFolderName(), reference.getUid()});
+    }
+
+    private List<LocalMessage> queryMessages(String selection, String[] args) {
+        List<LocalMessage> messages = new ArrayList<>();
+        try (Cursor cursor = database.getReadableDatabase().query("messages",
+                new String[]{"account", "folder", "uid", "subject", "sender", "date", "flags", "preview", "mime_type", "content"},
+                selection, args, null, null, "date DESC")) {
+            while (cursor.moveToNext()) {
+                messages.add(new LocalMessage(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4), cursor.getLong(5), cursor.getInt(6),
+                        cursor.getString(7), cursor.getString(8), cursor.getBlob(9)));
+            }
+        }
+        return messages;
+    }
+
+    /** IMAP's INBOX in any case is the one INBOX. */
+    private static String folderName(String folder) {
+        return "INBOX".equalsIgnoreCase(folder) ? "INBOX" : folder;
+    }
+
+    private static Flags.Flag serverFlag(Flag flag) {
+        switch (flag) {
+            case SEEN:
+                return Flags.Flag.SEEN;
+            case FLAGGED:
+                return Flags.Flag.FLAGGED;
+            case ANSWERED:
+                return Flags.Flag.ANSWERED;
+            case DELETED:
+                return Flags.Flag.DELETED;
+            default:
+                return Flags.Flag.DRAFT;
+        }
+    }
+
+    private static int flagBits(Flags flags) {
+        int bits = 0;
+        for (Flag flag : Flag.values()) {
+            if (flags.contains(serverFlag(flag))) {
+                bits |= 1 << flag.ordinal();
+            }
+        }
+        return bits;
+    }
+
+    /** The first words of the message's text. */
+    private static String preview(Part part) throws MessagingException, IOException {
+        String text = textOf(part);
+        if (text == null) {
+            return "";
+        }
+        text = text.replaceAll("\\s+", " ").trim();
+        return text.length() > 200 ? text.substring(0, 200) : text;
+    }
+
+    /** The first plain text of the part, or its first HTML text without tags. */
+    public static String textOf(Part part) throws MessagingException, IOException {
+        if (part.isMimeType("text/plain")) {
+            return String.valueOf(part.getContent());
+        }
+        if (part.isMimeType("text/html")) {
+            return String.valueOf(part.getContent()).replaceAll("(?s)<style.*?</style>", "").replaceAll("<[^>]*>", " ");
+        }
+        if (part.isMimeType("multipart/*")) {
+            Multipart multipart = (Multipart) part.getContent();
+            String html = null;
+            for (int i = 0; i < multipart.getCount(); i++) {
+                Part child = multipart.getBodyPart(i);
+                if (Part.ATTACHMENT.equalsIgnoreCase(child.getDisposition())) {
+                    continue;
+                }
+                if (child.isMimeType("text/plain")) {
+                    return String.valueOf(child.getContent());
+                }
+                String text = textOf(child);
+                if (text != null && html == null) {
+                    html = text;
+                }
+            }
+            return html;
+        }
+        return null;
+    }
+
+    private static class Database extends SQLiteOpenHelper {
+        Database(Context context) {
+            super(context, "mail_store.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE folders (account TEXT, name TEXT, PRIMARY KEY (account, name))");
+            db.execSQL("CREATE TABLE messages (account TEXT, folder TEXT, uid TEXT, subject TEXT, sender TEXT, date INTEGER,"
+                    + " flags INTEGER, preview TEXT, mime_type TEXT, content BLOB, PRIMARY KEY (account, folder, uid))");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package testing;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Properties;
+
+import jakarta.mail.Folder;
+import jakarta.mail.Message;
+import jakarta.mail.Session;
+import jakarta.mail.Store;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
+/** The mail server of tests and the start: GreenMail's IMAP on 127.0.0.1, and the messages put there. */
+public class TestMail {
+    public final GreenMail greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort());
+    private final Session session = Session.getInstance(new Properties());
+
+    public TestMail start() {
+        greenMail.start();
+        return this;
+    }
+
+    public void stop() {
+        greenMail.stop();
+    }
+
+    /** A mail user for the account, and the account's mail settings pointed at this server. */
+    public GreenMailUser user(Account2 account) {
+        GreenMailUser user = greenMail.setUser(account.getEmail(), account.getEmail(), account.getPassword());
+        account.setMailHost("127.0.0.1");
+        account.setMailPort(greenMail.getImap().getPort());
+        account.save(Preferences.getPreferences(RuntimeEnvironment.getApplication()));
+        return user;
+    }
+
+    public MimeMessage text(String from, String to, String subject, String body) throws Exception {
+        MimeMessage message = new MimeMessage(session);
+        message.setFrom(new InternetAddress(from));
+        message.setRecipients(Message.RecipientType.TO, to);
+        message.setSubject(subject);
+        message.setText(body);
+        message.setSentDate(new java.util.Date());
+        message.saveChanges();
+        return message;
+    }
+
+    /** A text message with one attachment of the given type. */
+    public MimeMessage withAttachment(String from, String to, String subject, String body, String fileName,
+                                      String type, String content) throws Exception {
+        MimeMessage message = new MimeMessage(session);
+        message.setFrom(new InternetAddress(from));
+        message.setRecipients(Message.RecipientType.TO, to);
+        message.setSubject(subject);
+        MimeMultipart multipart = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText(body);
+        multipart.addBodyPart(text);
+        MimeBodyPart attachment = new MimeBodyPart();
+        attachment.setContent(content, type);
+        attachment.setFileName(fileName);
+        attachment.setDisposition(MimeBodyPart.ATTACHMENT);
+        multipart.addBodyPart(attachment);
+        message.setContent(multipart);
+        message.setSentDate(new java.util.Date());
+        message.saveChanges();
+        return message;
+    }
+
+    /** What the server's folder holds for the user: its messages' subjects and flags, as IMAP shows them. */
+    public Message[] serverMessages(Account2 account, String folder) throws Exception {
+        Store store = session.getStore("imap");
+        store.connect("127.0.0.1", greenMail.getImap().getPort(), account.getEmail(), account.getPassword());
+        Folder remote = store.getFolder(folder);
+        if (!remote.exists()) {
+            store.close();
+            return new Message[0];
+        }
+        remote.open(Folder.READ_ONLY);
+        Message[] messages = remote.getMessages();
+        for (Message message : messages) {
+            message.getFlags();
+            message.getSubject();
+        }
+        return messages;
+    }
+}
