@@ -37,7 +37,7 @@ public class AccountSelectionAdapter extends RecyclerView.Adapter<AccountSelecti
             public void onClick(View view) {
                 // The position is read when the click happens, not taken from the bind-time
                 // parameter.
-                selectedPosition = holder.k();
+                selectedPosition = holder.getAdapterPosition();
                 // Rebinds every row so that only the row at selectedPosition stays checked.
                 notifyDataSetChanged();
                 // The listener receives the account name that was set as the radio text during

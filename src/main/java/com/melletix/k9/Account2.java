@@ -257,4 +257,14 @@ public class Account2 {
         set("lastSelectedFolder", folder);
         save(preferences);
     }
+
+    /** The account server's URL that the mail actions (snooze, notes, tags) call. */
+    public String getApiUrl() {
+        return getServerUrl();
+    }
+
+    /** An account on the company's own mail hosting (account type 1). */
+    public boolean isHostedAccount() {
+        return getAccountType() == 1;
+    }
 }

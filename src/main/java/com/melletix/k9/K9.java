@@ -201,4 +201,20 @@ public class K9 extends Application {
     // issue 5
     /** While true, the web-login screen asks for the fingerprint (or device credential) first. */
     public static boolean fingerprintRequired = false;
+
+    // issue 19
+    /** Deleting a message asks first (setting "confirmDelete", on by default). */
+    public static boolean confirmDelete() {
+        return Preferences.getPreferences(instance).getStorage().getBoolean("confirmDelete", true);
+    }
+
+    /** Deleting a starred message asks first (setting "confirmDeleteStarred"). */
+    public static boolean confirmDeleteStarred() {
+        return Preferences.getPreferences(instance).getStorage().getBoolean("confirmDeleteStarred", false);
+    }
+
+    /** The message view opens with the recipients shown (setting "showHeaderDetails"). */
+    public static boolean showHeaderDetails() {
+        return Preferences.getPreferences(instance).getStorage().getBoolean("showHeaderDetails", false);
+    }
 }

@@ -20,7 +20,7 @@ public class ScanEntityActivity extends K9Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_entity);
-        c2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.app_name));
         Intent intent = getIntent();
         // Both extras are read as parallel lists and handed to the adapter together. Either is
@@ -41,7 +41,7 @@ public class ScanEntityActivity extends K9Activity{
     }
 
     @Override
-    public boolean j2() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

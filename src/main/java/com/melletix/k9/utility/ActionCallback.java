@@ -6,4 +6,10 @@ package com.melletix.k9.utility;
 public interface ActionCallback {
     void onComplete();
     void onCancel();
+
+    /** The message view was swiped to the right. */
+    void onSwipeRight();
+
+    /** The message view was swiped to the left. */
+    void onSwipeLeft();
 }

@@ -219,4 +219,12 @@ public class CommonUtils {
         canvas.drawText(text, width / 2f, height / 2f - (paint.descent() + paint.ascent()) / 2, paint);
         return bitmap;
     }
+
+    // issue 19
+    /** Opens the app's page in the system settings, outside the app. */
+    public static void openExternal(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
 }

@@ -134,4 +134,12 @@ public class DialogHelper {
         return buildDialog(context, message, title, buttontext, null, handler,
                 null);
     }
+
+    // issue 19
+    public static final String DEFAULT_TITLE = "info";
+
+    /** A dialog with the title, the message and an OK button. */
+    public static AlertDialog create(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        return buildDialog(context, title, message, null, null, listener, null);
+    }
 }

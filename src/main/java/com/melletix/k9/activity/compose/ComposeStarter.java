@@ -16,4 +16,13 @@ public class ComposeStarter {
         intent.putExtra(Intent.EXTRA_TEXT, body);
         activity.startActivity(intent);
     }
+
+    /** Hands the draft to the compose screen to edit. */
+    public static void editDraft(Activity activity, messages.MessageReference reference) {
+        Intent intent = new Intent(activity, MessageCompose.class);
+        intent.setAction("com.melletix.k9.intent.action.EDIT_DRAFT");
+        intent.putExtra("account", reference.getAccountUuid());
+        intent.putExtra("message_reference", reference.toIdentityString());
+        activity.startActivity(intent);
+    }
 }

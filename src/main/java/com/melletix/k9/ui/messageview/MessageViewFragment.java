@@ -69,6 +69,7 @@ import com.melletix.k9.utility.DialogHelper;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.NotificationHelper;
 import com.melletix.k9.utility.ProgressListener;
+import com.melletix.k9.utility.AccountSelectionListener;
 import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.ShowcaseTarget;
 import com.melletix.k9.utility.ToastHelper;
@@ -80,6 +81,23 @@ import com.melletix.k9.xgen_add_note.ActivityAddNote;
 import com.melletix.k9.xgen_add_note.ActivityAddOrRemoveTag;
 import com.melletix.k9.xgen_add_note.ActivityShareEmail;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.nl.entityextraction.Entity;
+import com.google.mlkit.nl.entityextraction.EntityAnnotation;
+import com.google.mlkit.nl.entityextraction.EntityExtraction;
+import com.google.mlkit.nl.entityextraction.EntityExtractionParams;
+import com.google.mlkit.nl.entityextraction.EntityExtractor;
+import com.google.mlkit.nl.entityextraction.EntityExtractorOptions;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
+
+import timber.log.Timber;
 
 import controller.LocalStore;
 
@@ -120,7 +138,7 @@ import viewinfo.ViewInfoExtractor;
  * Shows a single message. Loading and attachments go through MessageLoader, encryption through
  * MessageCryptoPresenter, and the snooze, note, tag and share actions through the account's API.
  */
-public class MessageViewFragment extends Fragment implements ConfirmDialogFragment.ConfirmListener, AttachmentCallback, PopupHelper.Listener, ProgressListener {
+public class MessageViewFragment extends Fragment implements ConfirmDialogFragment.ConfirmListener, AttachmentCallback, PopupHelper.Listener, ProgressListener, AccountSelectionListener {
 
     /**
      * The reference is stored as its identity string under "reference". O0 parses it back with the
@@ -130,7 +148,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         MessageViewFragment fragment = new MessageViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("reference", reference.toIdentityString());
-        fragment.i2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -192,21 +210,21 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
             PopupHelper popupHelper = PopupHelper.newInstance(cryptoInfo, numericKeyId);
             popupHelper.setTargetFragment(MessageViewFragment.this, 0);
-            popupHelper.M2(L(), "crypto_info_dialog");
+            popupHelper.show(getParentFragmentManager(), "crypto_info_dialog");
         }
 
         @Override
         public void onStartIntentSender(IntentSender intentSender, Integer requestCode, Intent fillInIntent,
                                         int flagsMask, int flagValues, int extraFlags) throws IntentSender.SendIntentException {
             if (requestCode == null) {
-                x().startIntentSender(intentSender, fillInIntent, flagsMask, flagValues, extraFlags);
+                getActivity().startIntentSender(intentSender, fillInIntent, flagsMask, flagValues, extraFlags);
                 return;
             }
             // Tag the code for the crypto presenter so handleResult can route the result back. A
             // null code means no result is expected, so the plain startIntentSender is used
             // instead.
             requestCode |= 0x200;
-            x().startIntentSenderForResult(intentSender, requestCode, fillInIntent, flagsMask, flagValues, extraFlags);
+            getActivity().startIntentSenderForResult(intentSender, requestCode, fillInIntent, flagsMask, flagValues, extraFlags);
         }
 
         @Override
@@ -236,9 +254,9 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             // result back to it.
             int maskedRequestCode = requestCode | 0x100;
             try {
-                x().startIntentSenderForResult(intentSender, maskedRequestCode, fillIntent, flagsMask, flagValues, extraFlags);
+                getActivity().startIntentSenderForResult(intentSender, maskedRequestCode, fillIntent, flagsMask, flagValues, extraFlags);
             } catch (IntentSender.SendIntentException e) {
-                jk.a_2.e(e, "Irrecoverable error calling PendingIntent!");
+                Timber.e(e, "Irrecoverable error calling PendingIntent!");
             }
         }
 
@@ -269,10 +287,10 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         @Override
         public void onInvalidMessageId() {
             mMessageView.onLoadError();
-            x().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(x(), R.string.status_invalid_id_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.status_invalid_id_error, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -289,7 +307,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
         @Override
         public void onLoadFailed() {
-            Toast.makeText(x(), R.string.status_loading_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.status_loading_error, Toast.LENGTH_LONG).show();
             mProgressTimeout = null;
         }
 
@@ -304,10 +322,10 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         @Override
         public void onNetworkError() {
             mMessageView.onLoadError();
-            x().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(x(), R.string.status_network_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.status_network_error, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -318,7 +336,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
      * visibility. In drafts only the edit item is shown, whatever the account type.
      */
     @Override
-    public void n1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
 
         MenuItem snoozeItem = menu.findItem(R.id.snooze);
@@ -348,28 +366,28 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         } else {
             editDraft.setVisible(false);
         }
-        super.n1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
     public void onScanEntity() {
         if (TextUtils.isEmpty(mLocalMessage.getPreview())) {
-            DialogHelper.create(x(), DialogHelper.DEFAULT_TITLE,
-                    i0(R.string.err_no_text_available_for_scan_entity), (dialog, which) -> onScanEntityDismiss(dialog, which)).show();
+            DialogHelper.create(getActivity(), DialogHelper.DEFAULT_TITLE,
+                    getString(R.string.err_no_text_available_for_scan_entity), (dialog, which) -> onScanEntityDismiss(dialog, which)).show();
             return;
         }
 
         if (TextUtils.isEmpty(mLocalMessage.getPreview())
                 && (mLocalMessage.getMimeType()
                 .equalsIgnoreCase("multipart/encrypted"))) {
-            DialogHelper.create(x(), DialogHelper.DEFAULT_TITLE,
-                    i0(R.string.error_msg_encrypted_mail_entity_scan), (dialog, which) -> onEncryptedScanDismiss(dialog, which)).show();
+            DialogHelper.create(getActivity(), DialogHelper.DEFAULT_TITLE,
+                    getString(R.string.error_msg_encrypted_mail_entity_scan), (dialog, which) -> onEncryptedScanDismiss(dialog, which)).show();
             return;
         }
         String text = mCurrentMessage.text;
         Log.d("after condition", text);
         Log.d("test comment", text);
-        qe.g_2 extractor = qe.d_2.a(new qe.h_2.a_2("english").a());
+        EntityExtractor extractor = EntityExtraction.getClient(new EntityExtractorOptions.Builder("english").build());
         Set<Integer> entityTypeN = new HashSet<>();
         entityTypeN.add(8);
         entityTypeN.add(3);
@@ -383,25 +401,25 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
         // Extraction starts only after the English model is ready. Results arrive in callbacks, so
         // text and the collections must stay effectively final.
-        extractor.q().i(new la.g_2<Void>() {
+        extractor.downloadModelIfNeeded().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void b(Void unused) {
-                qe.e_2 options = new qe.e_2.a_2(text).b(entityTypeN).a();
-                extractor.Y0(options)
-                        .i(new la.g_2<List<qe.c_2>>() {
+            public void onSuccess(Void unused) {
+                EntityExtractionParams options = new EntityExtractionParams.Builder(text).setEntityTypesFilter(entityTypeN).build();
+                extractor.annotate(options)
+                        .addOnSuccessListener(new OnSuccessListener<List<EntityAnnotation>>() {
                             @Override
-                            public void b(List<qe.c_2> entities) {
+                            public void onSuccess(List<EntityAnnotation> entities) {
 
-                                for (qe.c_2 entity : entities) {
-                                    List<qe.b_2> types = entity.c();
-                                    Log.d("MessageViewFragment", String.format("Range: [%d, %d)", entity.d(), entity.b()));
-                                    for (qe.b_2 type : types) {
+                                for (EntityAnnotation entity : entities) {
+                                    List<Entity> types = entity.getEntities();
+                                    Log.d("MessageViewFragment", String.format("Range: [%d, %d)", entity.getStart(), entity.getEnd()));
+                                    for (Entity type : types) {
 
                                         // Entity offsets are a half-open range [d, b), matching
                                         // the logged range and substring's end-exclusive index.
-                                        String urlRes = text.substring(entity.d(), entity.b());
+                                        String urlRes = text.substring(entity.getStart(), entity.getEnd());
                                         // Type 10 entities are only kept when they are valid URLs
-                                        if (type.a() == 10) {
+                                        if (type.getType() == 10) {
                                             if (!URLUtil.isValidUrl(urlRes)) {
                                                 continue;
                                             }
@@ -409,7 +427,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                                         // A span whose text was already collected is skipped, so
                                         // each distinct string adds at most one type name.
                                         if (entityTypeValue.add(urlRes)) {
-                                            entityTypeName.add(String.valueOf(type.a()));
+                                            entityTypeName.add(String.valueOf(type.getType()));
                                         }
                                     }
                                 }
@@ -419,20 +437,20 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                                 if (entityTypeName.size() > 0) {
                                     ArrayList<String> listOfString = new ArrayList<>();
                                     listOfString.addAll(entityTypeValue);
-                                    Intent intent = new Intent(MessageViewFragment.this.x(), ScanEntityActivity.class);
+                                    Intent intent = new Intent(MessageViewFragment.this.getActivity(), ScanEntityActivity.class);
                                     intent.putStringArrayListExtra("entityType", entityTypeName);
                                     intent.putStringArrayListExtra("entityValue", listOfString);
                                     MessageViewFragment.this.startActivity(intent);
 
                                 } else {
-                                    Toast.makeText(MessageViewFragment.this.x(), "No Entity Found", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MessageViewFragment.this.getActivity(), "No Entity Found", Toast.LENGTH_LONG).show();
                                 }
 
                             }
                         })
-                        .f(new la.f_2() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void d(Exception e) {
+                            public void onFailure(Exception e) {
                             }
                         });
             }
@@ -445,7 +463,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             if (mController.isMessageMoveCapable(mMessageReference)) {
                 chooseFolder(1);
             } else {
-                Toast.makeText(x(), R.string.move_copy_cannot_copy_unsynced_message,
+                Toast.makeText(getActivity(), R.string.move_copy_cannot_copy_unsynced_message,
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -457,7 +475,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             if (mController.isMessageCopyCapable(mMessageReference)) {
                 chooseFolder(2);
             } else {
-                Toast.makeText(x(), R.string.move_copy_cannot_copy_unsynced_message,
+                Toast.makeText(getActivity(), R.string.move_copy_cannot_copy_unsynced_message,
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -495,7 +513,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
      * along so the result can be checked against the message still on screen.
      */
     private void chooseFolder(int requestCode) {
-        Intent intent = new Intent(x(), ChooseFolder.class);
+        Intent intent = new Intent(getActivity(), ChooseFolder.class);
         intent.putExtra("com.melletix.k9.ChooseFolder_account", mAccount.getUuid());
         intent.putExtra("com.melletix.k9.ChooseFolder_curfolder", mMessageReference.getFolderName());
         intent.putExtra("com.melletix.k9.ChooseFolder_selfolder", mAccount.getLastSelectedFolder());
@@ -521,7 +539,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         List<Account2> accounts = Preferences.getPreferences(
                 getAppContext()).getAccounts();
         try {
-            Context context = D();
+            Context context = getContext();
             // Blocking is only offered inside MessageList. On the unified "All Inboxes" view the
             // user must first pick which account the block applies to.
             if (context != null && context instanceof MessageList) {
@@ -541,9 +559,9 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         // Reset the selection so a choice from an earlier dialog is not reused. The adapter fills
         // it through setSelectedAccount.
         selectedAccount = "";
-        Dialog dialog = new Dialog(D());
+        Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater layoutInflater = (LayoutInflater) D().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialog.setContentView(layoutInflater.inflate(R.layout.dialog_account_selection, null, false));
         // The dialog cannot be dismissed from outside; only Cancel, or Next with an account
         // chosen, closes it.
@@ -555,7 +573,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
 
         AccountSelectionAdapter accountSelectionAdapter = new AccountSelectionAdapter(accounts, this);
-        rvAccountList.setLayoutManager(new LinearLayoutManager(D()));
+        rvAccountList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvAccountList.setAdapter(accountSelectionAdapter);
 
 
@@ -573,7 +591,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                     dialog.dismiss();
                     blockSender(selectedAccount);
                 } else {
-                    ToastHelper.show(D(), "Please select atleast one account.");
+                    ToastHelper.show(getContext(), "Please select atleast one account.");
                 }
             }
         });
@@ -589,22 +607,22 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         ArrayList<ViewBlockEmailOrDomain> blockItemsList = new ArrayList<>();
         String from = mLocalMessage.getFrom()[0].getAddress();
         if (!TextUtils.isEmpty(from)) {
-            ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(x());
-            viewBlockEmailOrDomain.setData(from, folder);
+            ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(getActivity());
+            viewBlockEmailOrDomain.setEmail(from, folder);
             blockItemsList.add(viewBlockEmailOrDomain);
         }
         String[] spamJadooStr = mLocalMessage.getHeader("X_SpamJadoo_From");
         if (spamJadooStr != null && spamJadooStr.length > 0) {
             String spamJadooFrom = spamJadooStr[0];
             if (!TextUtils.isEmpty(spamJadooFrom) && !spamJadooFrom.equalsIgnoreCase(from)) {
-                ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(x());
-                viewBlockEmailOrDomain.setData(spamJadooFrom, folder);
+                ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(getActivity());
+                viewBlockEmailOrDomain.setEmail(spamJadooFrom, folder);
                 blockItemsList.add(viewBlockEmailOrDomain);
             }
         }
         // Nothing is shown when neither address is available; the case is only logged.
         if (blockItemsList.size() > 0) {
-            ((MessageList) x()).showBlockDialog(folder, "block", blockItemsList);
+            ((MessageList) getActivity()).showBlockDialog(folder, "block", blockItemsList);
         } else {
             FileLogger.getInstance().logDebug("MessageViewFragment", "onBlock(): unable to bloack mail as from address is empty or null");
         }
@@ -697,19 +715,19 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        k2(true);
+        setHasOptionsMenu(true);
 
 
-        Context appContext = x().getApplicationContext();
+        Context appContext = getActivity().getApplicationContext();
 
         mController = LocalStore.getInstance(appContext);
         mDownloadManager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
         mMessageCryptoPresenter = new MessageCryptoPresenter(savedInstanceState, mMessageCryptoPresenterCallback);
         mAttachmentController = new MessageLoader(
-                appContext, O(), L(), mMessageLoaderCallbacks, ViewInfoExtractor.getInstance());
+                appContext, getLoaderManager(), getParentFragmentManager(), mMessageLoaderCallbacks, ViewInfoExtractor.getInstance());
         // isInitialized reports true only after the store, the crypto presenter and the loader
         // above exist.
         mInitialized = true;
@@ -726,14 +744,14 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.message, container, false);
 
-        toolbar = x().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         mMessageView = view.findViewById(R.id.message_view);
         scrollView = view.findViewById(R.id.scrollView);
 
         mMessageView.setAttachmentCallback(this);
         mMessageView.setMessageCryptoPresenter(mMessageCryptoPresenter);
 
-        progressLayout = x().findViewById(R.id.progress);
+        progressLayout = getActivity().findViewById(R.id.progress);
         snoozeDateView = view.findViewById(R.id.snooze_date);
 
 
@@ -766,13 +784,13 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
      * away.
      */
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroy() {
+        super.onDestroy();
         for (Request<JSONObject> request : pendingRequests) {
             request.cancel();
         }
 
-        Activity activity = x();
+        Activity activity = getActivity();
         // On a configuration change the loader keeps its state for the new instance. Otherwise it
         // is fully destroyed.
         boolean isChangingConfigurations = (activity != null && activity.isChangingConfigurations());
@@ -791,27 +809,27 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!cf.f_2.j(x(), STORAGE_PERMISSIONS)) {
+        if (!TedPermission.isGranted(getActivity(), STORAGE_PERMISSIONS)) {
             requestStoragePermissions();
         }
     }
 
     private void requestStoragePermissions() {
-        if (cf.f_2.a(x(), STORAGE_PERMISSIONS)) {
-            cf.e_2.o(x())
-                    .d(STORAGE_PERMISSIONS)
-                    .c(new cf.b_2() {
+        if (TedPermission.canRequestPermission(getActivity(), STORAGE_PERMISSIONS)) {
+            TedPermission.with(getActivity())
+                    .setPermissions(STORAGE_PERMISSIONS)
+                    .setPermissionListener(new PermissionListener() {
                         @Override
-                        public void a() {
+                        public void onPermissionGranted() {
 
                         }
 
                         @Override
-                        public void b(List<String> permissionsDenied) {
+                        public void onPermissionDenied(List<String> permissionsDenied) {
 
                         }
                     })
-                    .e();
+                    .check();
         }
     }
 
@@ -822,7 +840,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     @Override
-    public boolean j1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.snooze) {
             onSnoozeClicked();
             return true;
@@ -835,13 +853,13 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             addTag();
             return true;
         } else if (item.getItemId() == R.id.editDraft) {
-            ComposeStarter.editDraft(x(), mMessageReference);
+            ComposeStarter.editDraft(getActivity(), mMessageReference);
             // Opening the draft editor closes this view in portrait only.
-            if (a0().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                x().onBackPressed();
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                getActivity().onBackPressed();
             }
         }
-        return super.j1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -878,7 +896,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
         // The time picker starts at the current time, not the chosen date's time, and uses a
         // 12-hour display (the last argument is false).
-        TimePickerDialog timePickerDialog = new TimePickerDialog(x(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -892,7 +910,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     private void showSnoozeNotification(String title, String message) {
-        NotificationHelper.show(x(), 2355354, title, message, "Mailhub", NotificationHelper.NotificationType.TYPE_NORMAL, false);
+        NotificationHelper.postNotificationWithId(getActivity(), 2355354, title, message, "Mailhub", NotificationHelper.NotificationType.TYPE_NORMAL, false);
     }
 
     /**
@@ -928,7 +946,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
      */
     private void setMessageReference(MessageReference reference) {
         mMessageReference = reference;
-        jk.a_2.a("MessageView displaying message %s", mMessageReference);
+        Timber.d("MessageView displaying message %s", mMessageReference);
         mAccount = Preferences.getPreferences(getAppContext()).getAccount(
                 mMessageReference.getAccountUuid());
         mAttachmentController.load(mMessageReference, null);
@@ -940,24 +958,24 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             return;
         }
         //for Snooze
-        if (LocalePrefs.isSnoozeShowcaseShown(x())) {
+        if (LocalePrefs.isSnoozeShowcaseShown(getActivity())) {
             return;
         }
         // The flag is saved before the tour is shown, so it is offered at most once, even if
         // building the view fails.
-        LocalePrefs.setSnoozeShowcaseShown(x(), true);
+        LocalePrefs.setSnoozeShowcaseShown(getActivity(), true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    new ShowcaseView.Builder(x())
-                            .k()
-                            .j(new ShowcaseTarget(toolbar, R.id.snooze))
-                            .f(R.string.snooze_showcase_title)
-                            .i(R.style.CustomShowcaseTheme3)
-                            .d(R.string.snooze_showcase_description)
-                            .c()
-                            .b();
+                    new ShowcaseView.Builder(getActivity())
+                            .withMaterialShowcase()
+                            .setTarget(new ShowcaseTarget(toolbar, R.id.snooze))
+                            .setContentTitle(R.string.snooze_showcase_title)
+                            .setStyle(R.style.CustomShowcaseTheme3)
+                            .setContentText(R.string.snooze_showcase_description)
+                            .hideOnTouchOutside()
+                            .build();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -971,7 +989,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     private void snoozeMail2(String flag, String muid, String eid, String dt, Date
             date, String fn) throws JSONException {
         FileLogger.getInstance().logDebug("MessageViewFragment", "snoozeMail(): ");
-        String url = mAccount.getApiUrl() + ApiConstants.ENDPOINT;
+        String url = mAccount.getApiUrl() + ApiConstants.POST_API;
         // The key input is flag, muid, eid, dt, fn and then "mo", all joined with no separator. It
         // must cover exactly the values put into the body.
         String s = flag + muid + eid + dt + fn + "mo";
@@ -994,7 +1012,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             public void onResponse(JSONObject response) {
                 hideProgress();
                 if (response == null) {
-                    showToast(i0(R.string.error_message));
+                    showToast(getString(R.string.error_message));
                     return;
                 }
 
@@ -1004,22 +1022,22 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                     // first snooze also posts a notification and syncs the Snoozed folder so the
                     // message appears there.
                     if (fn.equalsIgnoreCase("Snoozed")) {
-                        showToast(i0(R.string.re_snooze_success_message));
+                        showToast(getString(R.string.re_snooze_success_message));
                     } else {
                         String subject = mLocalMessage.getSubject();
-                        showToast(i0(R.string.snooze_success_message));
+                        showToast(getString(R.string.snooze_success_message));
 
                         showSnoozeNotification(getString(R.string.snooze_notification_title, subject),
                                 getString(R.string.snooze_time_notification_message, dateOnScreen));
-                        LocalStore.getInstance(x()).synchronizeFolder(mAccount, "Snoozed", null);
+                        LocalStore.getInstance(getActivity()).synchronizeFolder(mAccount, "Snoozed", null);
                     }
                     // Other screens listen for this local broadcast to reload their lists.
-                    l1.a_2.b(x()).d(new Intent("com.action.refresh"));
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.action.refresh"));
 
                     // In portrait the message view is closed after a successful change. In
                     // landscape it stays open.
-                    if (a0().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        x().onBackPressed();
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        getActivity().onBackPressed();
                     }
 
                 } else {
@@ -1031,7 +1049,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                showToast(i0(R.string.error_message));
+                showToast(getString(R.string.error_message));
             }
         });
         // Requests are kept so a1 can cancel them; otherwise their listeners would still fire
@@ -1041,7 +1059,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
     private void fetchSnoozeDate(String muid, String eid, String fn) throws JSONException {
         FileLogger.getInstance().logDebug("MessageViewFragment", "getSnoozeDate(): ");
-        String url = mAccount.getApiUrl() + ApiConstants.ENDPOINT;
+        String url = mAccount.getApiUrl() + ApiConstants.POST_API;
         // The key is generated over the same values sent in the body, concatenated in this fixed
         // order with "mo" last. Changing a parameter or the order here changes the key.
         String s = "snzedate" + muid + eid + fn + "mo";
@@ -1113,7 +1131,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     private void showToast(String msg) {
-        Toast.makeText(x(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     private void onSnoozeClicked() {
@@ -1125,10 +1143,10 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     private void showSnoozeOptions() {
-        String options[] = new String[]{i0(R.string.unsnooze_title), i0(R.string.resnooze_title)};
-        new AlertDialog.Builder(x())
-                .v(R.string.snooze_options_title)
-                .m(R.string.cancel_action, new DialogInterface.OnClickListener() {
+        String options[] = new String[]{getString(R.string.unsnooze_title), getString(R.string.resnooze_title)};
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.snooze_options_title)
+                .setNegativeButton(R.string.cancel_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1154,7 +1172,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                                 break;
                         }
                     }
-                }).y();
+                }).show();
     }
 
     private void showSnoozeDatePicker() {
@@ -1166,7 +1184,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(x(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 calendar.set(Calendar.YEAR, year);
@@ -1190,12 +1208,12 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         long snoozeDateTime = calendar.getTimeInMillis();
         // Reject any moment at or before now, including a past time on today's date.
         if (currentDateTime > snoozeDateTime) {
-            showToast(i0(R.string.invalid_snooze_time));
+            showToast(getString(R.string.invalid_snooze_time));
             return;
         }
 
-        if (!CommonUtils.isNetworkAvailable(x())) {
-            showToast(i0(R.string.no_internet));
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
+            showToast(getString(R.string.no_internet));
             return;
         }
 
@@ -1247,11 +1265,11 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         String muid = mMessageReference.getUid();
         String messageTo = mAccount.getEmail();
         String folder = mMessageReference.getFolderName();
-        if (!CommonUtils.isNetworkAvailable(x())) {
-            showToast(i0(R.string.no_internet));
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
+            showToast(getString(R.string.no_internet));
             return;
         }
-        String url = mAccount.getApiUrl() + ApiConstants.ENDPOINT;
+        String url = mAccount.getApiUrl() + ApiConstants.POST_API;
         // Same key rule as the other snooze calls: "unsnz", muid, eid and folder, then "mo", in
         // this order.
         String s = "unsnz" + muid + messageTo + folder + "mo";
@@ -1270,10 +1288,10 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                 hideProgress();
                 boolean status = response.optBoolean("status", false);
                 if (status) {
-                    l1.a_2.b(x()).d(new Intent("com.action.refresh"));
-                    showToast(i0(R.string.un_snooze_success_message));
-                    if (a0().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        x().onBackPressed();
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.action.refresh"));
+                    showToast(getString(R.string.un_snooze_success_message));
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        getActivity().onBackPressed();
                     }
                 } else {
                     String msg = response.optString("msg", "");
@@ -1284,7 +1302,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
-                showToast(i0(R.string.error_message));
+                showToast(getString(R.string.error_message));
             }
         });
         pendingRequests.add(request);
@@ -1305,7 +1323,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         }
 
         if (!mController.isMessageMoveCapable(mMessageReference)) {
-            Toast.makeText(x(), R.string.move_copy_cannot_copy_unsynced_message,
+            Toast.makeText(getActivity(), R.string.move_copy_cannot_copy_unsynced_message,
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -1371,7 +1389,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     private void selectOpenPgpApp() {
-        startActivity(new Intent(x(), OpenPgpAppSelectDialog.class));
+        startActivity(new Intent(getActivity(), OpenPgpAppSelectDialog.class));
     }
 
     /**
@@ -1393,11 +1411,11 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     @Override
-    public void O0(Bundle savedInstanceState) {
-        super.O0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setMessageReference must run first, because the snooze lookup and showShowcase both read
         // mAccount, which it assigns.
-        MessageReference messageReference = MessageReference.parse(B().getString("reference"));
+        MessageReference messageReference = MessageReference.parse(getArguments().getString("reference"));
         setMessageReference(messageReference);
 
 
@@ -1505,21 +1523,21 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     private void showDialog2(int dialogId) {
         DialogFragment fragment;
         if (dialogId == R.id.dialog_attachment_progress) {
-            String message = i0(R.string.dialog_attachment_progress_title);
+            String message = getString(R.string.dialog_attachment_progress_title);
             fragment = ProgressDialogFragment.newInstance((int) mAttachment.size, message);
         } else if (dialogId == R.id.dialog_confirm_delete) {
-            String title = i0(R.string.dialog_confirm_delete_title);
-            String message = i0(R.string.dialog_confirm_delete_message);
-            String confirmText = i0(R.string.dialog_confirm_delete_confirm_button);
-            String cancelText = i0(R.string.dialog_confirm_delete_cancel_button);
+            String title = getString(R.string.dialog_confirm_delete_title);
+            String message = getString(R.string.dialog_confirm_delete_message);
+            String confirmText = getString(R.string.dialog_confirm_delete_confirm_button);
+            String cancelText = getString(R.string.dialog_confirm_delete_cancel_button);
 
             fragment = ConfirmDialogFragment.newInstance(dialogId, title, message, confirmText, cancelText);
         } else if (dialogId == R.id.dialog_confirm_spam) {
-            String title = i0(R.string.dialog_confirm_spam_title);
-            String message = a0().getQuantityString(
+            String title = getString(R.string.dialog_confirm_spam_title);
+            String message = getResources().getQuantityString(
                     R.plurals.dialog_confirm_spam_message, 1);
-            String confirmText = i0(R.string.dialog_confirm_spam_confirm_button);
-            String cancelText = i0(R.string.dialog_confirm_spam_cancel_button);
+            String confirmText = getString(R.string.dialog_confirm_spam_confirm_button);
+            String cancelText = getString(R.string.dialog_confirm_spam_cancel_button);
 
             fragment = ConfirmDialogFragment.newInstance(dialogId, title, message, confirmText, cancelText);
         } else {
@@ -1527,7 +1545,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         }
 
         fragment.setTargetFragment(this, dialogId);
-        fragment.M2(L(), dialogTag(dialogId));
+        fragment.show(getParentFragmentManager(), dialogTag(dialogId));
     }
 
     /**
@@ -1535,17 +1553,17 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
      */
     private void dismissDialog(int dialogId) {
         try {
-            FragmentManager fm = L();
-            if (fm == null || H0() || y0()) {
+            FragmentManager fm = getParentFragmentManager();
+            if (fm == null || isRemoving() || isDetached()) {
                 return;
             }
 
             // Run pending transactions so that the dialog has really been added before removing it.
-            fm.g0();
+            fm.executePendingTransactions();
 
-            DialogFragment fragment = (DialogFragment) fm.k0(dialogTag(dialogId));
+            DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(dialogTag(dialogId));
             if (fragment != null) {
-                fragment.z2();
+                fragment.dismissAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1613,7 +1631,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     }
 
     private void hideKeyboard() {
-        Activity activity = x();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1629,21 +1647,21 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     public void onTranslate() {
         // Without preview text there is nothing to translate, and the user gets a dialog instead.
         if (TextUtils.isEmpty(mLocalMessage.getPreview())) {
-            DialogHelper.create(x(), DialogHelper.DEFAULT_TITLE,
-                    i0(R.string.err_no_text_available), (dialog, which) -> onTranslateDismiss(dialog, which)).show();
+            DialogHelper.create(getActivity(), DialogHelper.DEFAULT_TITLE,
+                    getString(R.string.err_no_text_available), (dialog, which) -> onTranslateDismiss(dialog, which)).show();
             return;
         }
 
         if (TextUtils.isEmpty(mLocalMessage.getPreview()) && (mLocalMessage.getMimeType().equalsIgnoreCase("multipart/encrypted"))) {
-            DialogHelper.create(x(), DialogHelper.DEFAULT_TITLE,
-                    i0(R.string.error_msg_encrypted_mail_translate), (dialog, which) -> onEncryptedTranslateDismiss(dialog, which)).show();
+            DialogHelper.create(getActivity(), DialogHelper.DEFAULT_TITLE,
+                    getString(R.string.error_msg_encrypted_mail_translate), (dialog, which) -> onEncryptedTranslateDismiss(dialog, which)).show();
             return;
         }
-        Intent intent = new Intent(x(), TranslateActivity.class);
+        Intent intent = new Intent(getActivity(), TranslateActivity.class);
         // The HTML is reduced to plain text. Brace blocks are then dropped, for example
         // "a{color:red}b" becomes "ab". [^}]* does not nest, so "x{a{b}c}" becomes "xc}". Finally
         // "pre.k9mail" is removed.
-        intent.putExtra("preview_text", Html.fromHtml(sj.a_2.b(mCurrentMessage.text, uj.b_2.e()), Html.FROM_HTML_MODE_COMPACT).toString().replaceAll("\\{[^}]*\\}", "")
+        intent.putExtra("preview_text", Html.fromHtml(Jsoup.clean(mCurrentMessage.text, Safelist.none()), Html.FROM_HTML_MODE_COMPACT).toString().replaceAll("\\{[^}]*\\}", "")
                 .replaceAll("pre.k9mail", ""));
         startActivity(intent);
     }
@@ -1692,7 +1710,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
     @Override
     public void onOpenExternal() {
         if (mLocalMessage != null) {
-            CommonUtils.openExternal(x());
+            CommonUtils.openExternal(getActivity());
         }
     }
 
@@ -1706,7 +1724,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
 
     @Override
-    public void setSelectedAccount(String account) {
+    public void onAccountSelected(String account) {
         selectedAccount = account;
     }
 
@@ -1715,9 +1733,9 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
      * sides must use the same keys.
      */
     @Override
-    public void u1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         mMessageCryptoPresenter.onSaveInstanceState(outState);
-        super.u1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     public boolean isHeaderExpanded() {
@@ -1726,8 +1744,8 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         mMessageCryptoPresenter.onResume();
     }
 
