@@ -67,8 +67,9 @@ public class LocalStore {
         database = new Database(this.context);
     }
 
+    /** One per application. */
     public static synchronized LocalStore getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocalStore(context);
         }
         return instance;

@@ -98,6 +98,7 @@ public class AccountServer {
         // issue 17
         // issue 18
         // issue 19
+        MailEndpoints.register(this);
         // issue 20
         // issue 21
     }

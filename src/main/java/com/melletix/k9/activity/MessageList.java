@@ -204,7 +204,8 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
         messageViewContainer.setVisibility(View.GONE);
         messageListView.setVisibility(View.VISIBLE);
         folderView.setVisibility(View.VISIBLE);
-        showMessages();
+        // After the caller's delete or move has reached the local store.
+        messageListView.post(this::showMessages);
         invalidateOptionsMenu();
     }
 

@@ -1,0 +1,253 @@
+package com.melletix.k9.ui.messageview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.bharatsync.communicator.R;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.melletix.k9.Account2;
+import com.melletix.k9.activity.ChooseFolder;
+import com.melletix.k9.activity.MessageList;
+import com.melletix.k9.activity.ScanEntityActivity;
+import com.melletix.k9.view.ViewBlockEmailOrDomain;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import jakarta.mail.Flags;
+import jakarta.mail.Message;
+import stubs.server.AccountServer;
+import testing.TestAccounts;
+import testing.TestMail;
+
+/** Reading a message from the local mail server and acting on it, through MessageList. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageViewTest {
+    private TestMail mail;
+    private AccountServer server;
+    private Account2 account;
+    private MessageList activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer();
+        mail = new TestMail().start();
+        account = TestAccounts.add("asha@example.com", server.start(0));
+        GreenMailUser user = mail.user(account);
+        user.deliver(mail.text("ravi@example.com", account.getEmail(), "Quarterly plan",
+                "Call me at +1 650 555 0100 or write to plans@example.org"));
+        user.deliver(mail.withAttachment("mina@example.com", account.getEmail(), "Report", "See the report.",
+                "report.txt", "text/plain", "figures 42"));
+        mail.greenMail.getManagers().getImapHostManager().createMailbox(user, "Archive");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageList.class)
+                .putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid());
+        activity = Robolectric.buildActivity(MessageList.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.message_list);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        mail.stop();
+        server.stop();
+    }
+
+    /** Opens the message with the subject and waits until its body shows. */
+    private MessageTopView open(String subject) {
+        ListView list = activity.findViewById(R.id.message_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(android.R.id.text1)).getText().toString().endsWith(subject)) {
+                list.performItemClick(row, i, i);
+                break;
+            }
+        }
+        MessageTopView view = activity.findViewById(R.id.message_view);
+        TestAccounts.waitFor(() -> !view.getBodyText().isEmpty());
+        return view;
+    }
+
+    private static Button button(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
+                return (Button) child;
+            }
+            if (child instanceof ViewGroup) {
+                Button found = button((ViewGroup) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Message serverMessage(String folder, String subject) throws Exception {
+        for (Message message : mail.serverMessages(account, folder)) {
+            if (subject.equals(message.getSubject())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void readsTheMessageWithItsHeadersBodyAndAttachment() {
+        MessageTopView view = open("Report");
+        assertEquals("Report", view.getMessageHeaderView().getSubjectText());
+        assertTrue(view.getBodyText(), view.getBodyText().contains("See the report."));
+        assertTrue(button(view, "Save") != null);
+    }
+
+    @Test
+    public void deletingAfterTheConfirmationRemovesItFromTheServer() throws Exception {
+        open("Quarterly plan");
+        shadowOf(activity).clickMenuItem(R.id.delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) activity.getMessageViewFragment().getParentFragmentManager()
+                .findFragmentByTag("dialog-" + R.id.dialog_confirm_delete);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestAccounts.waitFor(() -> {
+            try {
+                return serverMessage("INBOX", "Quarterly plan") == null;
+            } catch (Exception e) {
+                return false; // read while the server was expunging it
+            }
+        });
+        assertEquals(1, ((ListView) activity.findViewById(R.id.message_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theStarIsSetOnTheServer() throws Exception {
+        MessageTopView view = open("Quarterly plan");
+        shadowOf(activity).clickMenuItem(R.id.toggle_flag);
+        assertEquals("\u2605", view.getMessageHeaderView().getFlagText());
+        TestAccounts.waitFor(() -> {
+            try {
+                return serverMessage("INBOX", "Quarterly plan").isSet(Flags.Flag.FLAGGED);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void movedThroughChooseFolderToAnotherFolderOnTheServer() throws Exception {
+        open("Report");
+        shadowOf(activity).clickMenuItem(R.id.move);
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (choose.getComponent() == null) {
+            // the storage permission request the message view made first
+            choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
+        assertEquals(ChooseFolder.class.getName(), choose.getComponent().getClassName());
+        ChooseFolder chooser = Robolectric.buildActivity(ChooseFolder.class, choose).setup().get();
+        ListView folders = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        int archive = -1;
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if ("Archive".equals(folders.getAdapter().getItem(i))) {
+                archive = i;
+            }
+        }
+        folders.performItemClick(null, archive, archive);
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        TestAccounts.waitFor(() -> {
+            try {
+                return serverMessage("Archive", "Report") != null && serverMessage("INBOX", "Report") == null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void blockingTheSendersDomainIsSentToTheAccountServer() {
+        MessageTopView view = open("Quarterly plan");
+        button(view, "Block").performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewBlockEmailOrDomain sender = findBlockView((ViewGroup) dialog.getWindow().getDecorView());
+        sender.select(true);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestAccounts.waitFor(() -> !server.records("blocked").isEmpty());
+        List<JSONObject> blocked = server.records("blocked");
+        assertEquals("example.com", blocked.get(0).optString("blocked"));
+        assertEquals(account.getEmail(), blocked.get(0).optString("eid"));
+        TestAccounts.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("example.com -> Blocked", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ViewBlockEmailOrDomain findBlockView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewBlockEmailOrDomain) {
+                return (ViewBlockEmailOrDomain) child;
+            }
+            if (child instanceof ViewGroup) {
+                ViewBlockEmailOrDomain found = findBlockView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scanningFindsThePhoneNumberAndAddress() {
+        MessageTopView view = open("Quarterly plan");
+        button(view, "Scan").performClick();
+        TestAccounts.waitFor(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(activity).getNextStartedActivity(); // the storage permission request
+            }
+            return next != null && next.getComponent() != null;
+        });
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanEntityActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getStringArrayListExtra("entityValue").contains("+1 650 555 0100"));
+        assertTrue(scan.getStringArrayListExtra("entityValue").contains("plans@example.org"));
+        assertEquals(2, scan.getStringArrayListExtra("entityType").size());
+    }
+
+    @Test
+    public void anAttachmentIsSavedToTheChosenFolder() throws Exception {
+        MessageTopView view = open("Report");
+        button(view, "Save").performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt");
+        TestAccounts.waitFor(saved::exists);
+        TestAccounts.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("figures 42", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Could not"));
+    }
+}
