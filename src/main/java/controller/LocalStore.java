@@ -70,6 +70,9 @@ public class LocalStore {
     /** One per application. */
     public static synchronized LocalStore getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
+            if (instance != null) {
+                instance.database.close();
+            }
             instance = new LocalStore(context);
         }
         return instance;

@@ -40,6 +40,7 @@ import java.time.Duration;
 import stubs.contacts.EmailContactsProvider;
 import stubs.server.AccountServer;
 import testing.TestAccounts;
+import testing.TestMail;
 
 /**
  * The start (README): launches the app from its launcher, follows each screen it opens until it
@@ -59,8 +60,10 @@ public class AppStart {
         Robolectric.setupContentProvider(stubs.calendar.CalendarProviderStub.class, android.provider.CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(EmailContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         int accounts = Integer.getInteger("start.accounts", 0);
+        TestMail mail = new TestMail().start();
+        System.out.println("== Mail server (IMAP): 127.0.0.1:" + mail.greenMail.getImap().getPort());
         for (int i = 1; i <= accounts; i++) {
-            TestAccounts.add("user" + i + "@mail.example", server.url());
+            mail.deliverSamples(TestAccounts.add("user" + i + "@mail.example", server.url()));
         }
         Activity activity = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         String add = System.getProperty("start.add", "");

@@ -92,4 +92,19 @@ public class TestMail {
         }
         return messages;
     }
+
+    /** The start's three messages: a plain one, one with an attachment, one with a calendar invite. */
+    public void deliverSamples(Account2 account) throws Exception {
+        GreenMailUser user = user(account);
+        user.deliver(text("ravi@example.com", account.getEmail(), "Quarterly plan",
+                "Call me at +1 650 555 0100 or see https://example.com/plan"));
+        user.deliver(withAttachment("mina@example.com", account.getEmail(), "Report", "See the report.",
+                "report.txt", "text/plain", "figures 42"));
+        user.deliver(withAttachment("cal@example.com", account.getEmail(), "Invitation: review", "You are invited.",
+                "invite.ics", "text/calendar", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//start//EN\r\nBEGIN:VEVENT\r\n"
+                        + "UID:review-1\r\nDTSTART:20270105T100000Z\r\nDTEND:20270105T110000Z\r\nSUMMARY:Review\r\n"
+                        + "ORGANIZER:mailto:cal@example.com\r\nATTENDEE:mailto:" + account.getEmail() + "\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
+        greenMail.getManagers().getImapHostManager().createMailbox(user, "Archive");
+        greenMail.getManagers().getImapHostManager().createMailbox(user, account.getSpamFolder());
+    }
 }

@@ -250,4 +250,31 @@ public class MessageViewTest {
         assertEquals("figures 42", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Could not"));
     }
+
+    @Test
+    public void snoozingSendsTheChosenTimeAndNotifies() {
+        storage.OperationHandle handle = com.melletix.k9.Preferences.getPreferences(activity).getStorage().edit();
+        handle.putString(account.getUuid() + ".accountType", "1");
+        handle.commit();
+        com.melletix.k9.utility.LocalePrefs.setSnoozeShowcaseShown(activity, true);
+        open("Quarterly plan");
+        shadowOf(activity).clickMenuItem(R.id.snooze);
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestAccounts.waitFor(() -> !server.records("snooze").isEmpty());
+        JSONObject sent = server.records("snooze").get(0);
+        assertEquals("snze", sent.optString("flag"));
+        assertEquals("INBOX", sent.optString("fn"));
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.ENGLISH).format(tomorrow.getTime()) + " 09:30", sent.optString("dt"));
+        android.app.NotificationManager notifications = activity.getSystemService(android.app.NotificationManager.class);
+        TestAccounts.waitFor(() -> shadowOf(notifications).getNotification(2355354) != null);
+        assertEquals("Mailhub", shadowOf(notifications).getNotification(2355354).getChannelId());
+    }
 }
