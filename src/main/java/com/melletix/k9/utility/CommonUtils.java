@@ -227,4 +227,23 @@ public class CommonUtils {
                 android.net.Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
     }
+
+    /** The time of an iCalendar date as biweekly writes it raw (20270105T100000Z, 20270105T100000 or 20270105), in ms. */
+    public static long parseTimestamp(String raw) {
+        try {
+            java.text.SimpleDateFormat format;
+            if (raw.length() == 8) {
+                format = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+            } else {
+                format = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss", java.util.Locale.US);
+                if (raw.endsWith("Z")) {
+                    format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                    raw = raw.substring(0, raw.length() - 1);
+                }
+            }
+            return format.parse(raw).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
 }

@@ -11,4 +11,6 @@ public interface AttachmentCallback {
     void onAttachmentOpen(AttachmentInfo attachment);
 
     void onAttachmentSaveToDevice(AttachmentInfo attachment);
+
+    void onAttachmentShare(AttachmentInfo attachment);
 }

@@ -80,6 +80,18 @@ public class AttachmentController {
         });
     }
 
+    /** Into a private file, handed to the app the user shares it with. */
+    public void share() {
+        write(new File(context.getCacheDir(), "attachments"), file -> {
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType(attachment.mimeType);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            messageViewFragment.startActivity(Intent.createChooser(intent, attachment.displayName));
+        });
+    }
+
     public void cancel() {
         Future<?> running = RUNNING.remove(attachment);
         if (running != null) {

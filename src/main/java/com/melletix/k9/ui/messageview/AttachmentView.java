@@ -20,7 +20,7 @@ import formatting.FileSizeFormatter;
 import java.io.File;
 import java.io.IOException;
 
-import attachments.Attachment;
+import viewinfo.AttachmentInfo;
 import fileio.FileBytes;
 import imageloading.PlaceholderOptions;
 
@@ -29,7 +29,7 @@ import imageloading.PlaceholderOptions;
  * must already be inflated and the attachment must not be null by then.
  */
 public class AttachmentView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
-    private Attachment attachment;
+    private AttachmentInfo attachment;
     private AttachmentCallback callback;
     private ImageButton viewButton;
     private ImageButton downloadButton;
@@ -73,26 +73,26 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
      */
     private void downloadAttachment() {
         if (callback != null) {
-            callback.onDownloadAttachment(attachment);
+            callback.onAttachmentDownload(attachment);
         }
     }
 
     private void saveAttachment() {
         if (callback != null) {
-            callback.onSaveAttachment(attachment);
+            callback.onAttachmentSaveToDevice(attachment);
         }
 
     }
 
     private void shareAttachment() {
         if (callback != null) {
-            callback.onShareAttachment(attachment);
+            callback.onAttachmentShare(attachment);
         }
     }
 
     private void viewAttachment() {
         if (callback != null) {
-            callback.onViewAttachment(attachment);
+            callback.onAttachmentOpen(attachment);
         }
     }
 
@@ -155,7 +155,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
         }
         else if (previewImageView != null && attachment.isContentAvailable() && mimeType.equalsIgnoreCase("image/gif")){
             previewImageView.setVisibility(View.VISIBLE);
-            Glide.with(getContext()).n().load(attachment.uri).apply(PlaceholderOptions.placeholderOf(R.drawable.image_placeholder).build()).into(previewImageView);
+            Glide.with(getContext()).asGif().load(attachment.uri).apply(PlaceholderOptions.placeholderOf(R.drawable.image_placeholder).build()).into(previewImageView);
         }
     }
 
@@ -190,7 +190,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
         return false;
     }
 
-    public void setAttachment(Attachment attachment) {
+    public void setAttachment(AttachmentInfo attachment) {
         this.attachment = attachment;
         // Each call repeats the lookups, rebinds the listeners and reloads the preview.
         initViews();
@@ -200,7 +200,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
         super(context, attrs);
     }
 
-    public Attachment getAttachment() {
+    public AttachmentInfo getAttachment() {
         return attachment;
     }
 

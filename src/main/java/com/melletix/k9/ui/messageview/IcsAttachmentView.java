@@ -25,16 +25,16 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import attachments.Attachment;
-import icalcomponent.CalendarEvent;
-import icalendar.ParsedCalendar;
+import viewinfo.AttachmentInfo;
+import biweekly.component.VEvent;
+import biweekly.ICalendar;
 
 /**
  * Card for an attached iCalendar file. The file is read off the main thread, and the first event
  * fills the header.
  */
 public class IcsAttachmentView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
-    private Attachment attachment;
+    private AttachmentInfo attachment;
     private AttachmentCallback callback;
     public static final String[] PROJECTION = new String[] {
             "name",
@@ -157,7 +157,7 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
      */
     private void addToCalendar() {
         if (callback != null) {
-            callback.onViewAttachment(attachment);
+            callback.onAttachmentOpen(attachment);
         }
     }
 
@@ -167,14 +167,14 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
      */
     public void showEvent(String uri){
         try {
-            ParsedCalendar ical = Biweekly.a(uri).c();
+            ICalendar ical = Biweekly.parse(uri).first();
             if (ical != null && ical.getEvents().size()>0) {
-                CalendarEvent event = ical.getEvents().get(0);
+                VEvent event = ical.getEvents().get(0);
                 mainLayout.setVisibility(VISIBLE);
 
                 summary = (event.getSummary()!=null)? event.getSummary().getValue():"";
-                startTime = (event.getDateStart()!=null)? event.getDateStart().getValue().getRaw().toString():"";
-                endTime =   (event.getDateEnd()!=null)?event.getDateEnd().getValue().getRaw().toString():"";
+                startTime = (event.getDateStart()!=null)? event.getDateStart().getValue().getRawComponents().toString():"";
+                endTime =   (event.getDateEnd()!=null)?event.getDateEnd().getValue().getRawComponents().toString():"";
                 String status = (event.getStatus()!=null)? event.getStatus().getValue():"";
 
                 Date startDate = new Date(CommonUtils.parseTimestamp(startTime));
@@ -199,13 +199,13 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
                 // Every event in the file gets a row in llMain, appended after whatever rows it
                 // already holds.
                 for(int i=0;i<ical.getEvents().size();i++){
-                    CalendarEvent events = ical.getEvents().get(i);
+                    VEvent events = ical.getEvents().get(i);
                     String eventTitle = (events.getSummary()!=null)? events.getSummary().getValue():"";
                     // Events without a summary are listed as "No Subject".
                     if(eventTitle.equals("")){
                         eventTitle = "No Subject";
                     }
-                     String ses = (events.getDateStart()!=null)? events.getDateStart().getValue().getRaw().toString():"";
+                     String ses = (events.getDateStart()!=null)? events.getDateStart().getValue().getRawComponents().toString():"";
                                 Date date = new Date(CommonUtils.parseTimestamp(ses));
                             TextView tv = new TextView(getContext());
                             LayoutParams lparams = new LayoutParams(
@@ -274,7 +274,7 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
         return false;
     }
 
-    public void setAttachment(Attachment attachment) {
+    public void setAttachment(AttachmentInfo attachment) {
         this.attachment = attachment;
         initViews();
     }
@@ -283,7 +283,7 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
         super(context, attrs);
     }
 
-    public Attachment getAttachment() {
+    public AttachmentInfo getAttachment() {
         return attachment;
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.view.ToolableViewAnimator;
 
-import attachments.Attachment;
+import viewinfo.AttachmentInfo;
 
 /**
  * Shows a locked placeholder until locked_button is tapped, then inflates the real AttachmentView
@@ -17,7 +17,7 @@ import attachments.Attachment;
 public class LockedAttachmentView extends ToolableViewAnimator implements View.OnClickListener {
 
     private ViewStub attachmentStub;
-    private Attachment attachment;
+    private AttachmentInfo attachment;
     private AttachmentCallback callback;
 
     public LockedAttachmentView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
@@ -65,7 +65,7 @@ public class LockedAttachmentView extends ToolableViewAnimator implements View.O
         super(context, attrs);
     }
 
-    public void setAttachment(final Attachment attachment) {
+    public void setAttachment(final AttachmentInfo attachment) {
         // Only stored; it is passed on when the attachment is unlocked.
         this.attachment = attachment;
     }

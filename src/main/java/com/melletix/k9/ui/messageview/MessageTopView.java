@@ -2,13 +2,14 @@ package com.melletix.k9.ui.messageview;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.format.Formatter;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
 import com.melletix.k9.mailstore.LocalMessage;
 import com.melletix.k9.view.MessageHeader;
@@ -118,30 +119,19 @@ public class MessageTopView extends LinearLayout {
         attachmentsView.addView(choose);
     }
 
+    /** The attachment's card: a calendar invite shows its event. */
     private View attachmentRow(AttachmentInfo attachment) {
-        LinearLayout row = new LinearLayout(getContext());
-        row.setOrientation(VERTICAL);
-        TextView name = new TextView(getContext());
-        name.setText(attachment.displayName + " (" + Formatter.formatShortFileSize(getContext(), Math.max(attachment.size, 0)) + ")");
-        row.addView(name);
-        LinearLayout buttons = new LinearLayout(getContext());
-        row.addView(buttons);
-        addButton(buttons, "Open", () -> attachmentCallback.onAttachmentOpen(attachment));
-        addButton(buttons, "Download", () -> attachmentCallback.onAttachmentDownload(attachment));
-        addButton(buttons, "Save", () -> attachmentCallback.onAttachmentSaveToDevice(attachment));
-        addButton(buttons, "Cancel", () -> attachmentCallback.onAttachmentCancel(attachment));
-        return row;
-    }
-
-    private void addButton(LinearLayout parent, String text, Runnable action) {
-        Button button = new Button(getContext());
-        button.setText(text);
-        button.setOnClickListener(v -> {
-            if (attachmentCallback != null) {
-                action.run();
-            }
-        });
-        parent.addView(button);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        if ("text/calendar".equals(attachment.mimeType) || attachment.displayName.toLowerCase().endsWith(".ics")) {
+            IcsAttachmentView view = (IcsAttachmentView) inflater.inflate(R.layout.message_view_ics_attachment, attachmentsView, false);
+            view.setCallback(attachmentCallback);
+            view.setAttachment(attachment);
+            return view;
+        }
+        AttachmentView view = (AttachmentView) inflater.inflate(R.layout.message_view_attachment, attachmentsView, false);
+        view.setCallback(attachmentCallback);
+        view.setAttachment(attachment);
+        return view;
     }
 
     public String getBodyText() {

@@ -1626,6 +1626,12 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
 
 
 
+    @Override
+    public void onAttachmentShare(AttachmentInfo attachment) {
+        mAttachment = attachment;
+        newAttachmentController(attachment).share();
+    }
+
     private AttachmentController newAttachmentController(AttachmentInfo attachment) {
         return new AttachmentController(mController, mDownloadManager, this, attachment);
     }

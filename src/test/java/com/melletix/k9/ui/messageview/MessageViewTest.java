@@ -67,12 +67,16 @@ public class MessageViewTest {
                 "Call me at +1 650 555 0100 or write to plans@example.org"));
         user.deliver(mail.withAttachment("mina@example.com", account.getEmail(), "Report", "See the report.",
                 "report.txt", "text/plain", "figures 42"));
+        user.deliver(mail.withAttachment("cal@example.com", account.getEmail(), "Invitation: review", "You are invited.",
+                "invite.ics", "text/calendar", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\nBEGIN:VEVENT\r\n"
+                        + "UID:review-1\r\nDTSTART:20270105T100000Z\r\nDTEND:20270105T110000Z\r\nSUMMARY:Review\r\n"
+                        + "ORGANIZER:mailto:cal@example.com\r\nATTENDEE:mailto:asha@example.com\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
         mail.greenMail.getManagers().getImapHostManager().createMailbox(user, "Archive");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageList.class)
                 .putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid());
         activity = Robolectric.buildActivity(MessageList.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.message_list);
-        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 2);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 3);
     }
 
     @After
@@ -126,7 +130,7 @@ public class MessageViewTest {
         MessageTopView view = open("Report");
         assertEquals("Report", view.getMessageHeaderView().getSubjectText());
         assertTrue(view.getBodyText(), view.getBodyText().contains("See the report."));
-        assertTrue(button(view, "Save") != null);
+        assertEquals("report.txt", ((TextView) view.findViewById(R.id.attachment_name)).getText().toString());
     }
 
     @Test
@@ -144,7 +148,7 @@ public class MessageViewTest {
                 return false; // read while the server was expunging it
             }
         });
-        assertEquals(1, ((ListView) activity.findViewById(R.id.message_list)).getAdapter().getCount());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.message_list)).getAdapter().getCount());
     }
 
     @Test
@@ -243,7 +247,7 @@ public class MessageViewTest {
     @Test
     public void anAttachmentIsSavedToTheChosenFolder() throws Exception {
         MessageTopView view = open("Report");
-        button(view, "Save").performClick();
+        view.findViewById(R.id.attachment_download).performLongClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt");
         TestAccounts.waitFor(saved::exists);
         TestAccounts.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -276,5 +280,17 @@ public class MessageViewTest {
         android.app.NotificationManager notifications = activity.getSystemService(android.app.NotificationManager.class);
         TestAccounts.waitFor(() -> shadowOf(notifications).getNotification(2355354) != null);
         assertEquals("Mailhub", shadowOf(notifications).getNotification(2355354).getChannelId());
+    }
+
+    @Test
+    public void aCalendarInviteShowsItsEventAndGoesToTheCalendar() {
+        MessageTopView view = open("Invitation: review");
+        TestAccounts.waitFor(() -> "Review".contentEquals(((TextView) view.findViewById(R.id.title)).getText()));
+        assertEquals("cal@example.com(organizer)", ((TextView) view.findViewById(R.id.organTv)).getText().toString());
+        view.findViewById(R.id.add_to_cal).performClick();
+        TestAccounts.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && "text/calendar".equals(next.getType());
+        });
     }
 }
