@@ -283,7 +283,11 @@ public class MessageViewTest {
     }
 
     @Test
-    public void aCalendarInviteShowsItsEventAndGoesToTheCalendar() {
+    public void aCalendarInviteShowsItsEventAndGoesToTheCalendar() throws Exception {
+        // FileProvider keeps the folders of the first test that used it; this test's are others.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         MessageTopView view = open("Invitation: review");
         TestAccounts.waitFor(() -> "Review".contentEquals(((TextView) view.findViewById(R.id.title)).getText()));
         assertEquals("cal@example.com(organizer)", ((TextView) view.findViewById(R.id.organTv)).getText().toString());
