@@ -72,6 +72,9 @@ public class MessageViewTest {
                         + "UID:review-1\r\nDTSTART:20270105T100000Z\r\nDTEND:20270105T110000Z\r\nSUMMARY:Review\r\n"
                         + "ORGANIZER:mailto:cal@example.com\r\nATTENDEE:mailto:asha@example.com\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
         mail.greenMail.getManagers().getImapHostManager().createMailbox(user, "Archive");
+        mail.greenMail.getManagers().getImapHostManager().createMailbox(user, account.getSpamFolder());
+        mail.greenMail.getManagers().getImapHostManager().createMailbox(user, "Drafts").appendMessage(
+                mail.text(account.getEmail(), "ravi@example.com", "Unfinished", "Dear Ravi,"), new Flags(Flags.Flag.DRAFT), new java.util.Date());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageList.class)
                 .putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid());
         activity = Robolectric.buildActivity(MessageList.class, intent).setup().get();
@@ -296,5 +299,37 @@ public class MessageViewTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && "text/calendar".equals(next.getType());
         });
+    }
+
+    @Test
+    public void spamGoesToTheAccountsSpamFolderOnTheServer() {
+        open("Report");
+        shadowOf(activity).clickMenuItem(R.id.spam);
+        TestAccounts.waitFor(() -> {
+            try {
+                return serverMessage("Spam", "Report") != null && serverMessage("INBOX", "Report") == null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aDraftIsHandedToTheComposeScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageList.class)
+                .putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid()).putExtra(MessageList.EXTRA_FOLDER, "Drafts");
+        activity = Robolectric.buildActivity(MessageList.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.message_list);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 1);
+        open("Unfinished");
+        shadowOf(activity).clickMenuItem(R.id.editDraft);
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        while (compose.getComponent() == null) {
+            compose = shadowOf(activity).getNextStartedActivity(); // the storage permission request
+        }
+        assertEquals(com.melletix.k9.activity.MessageCompose.class.getName(), compose.getComponent().getClassName());
+        messages.MessageReference reference = messages.MessageReference.parse(compose.getStringExtra("message_reference"));
+        assertEquals("Drafts", reference.getFolderName());
+        assertEquals(account.getUuid(), reference.getAccountUuid());
     }
 }
