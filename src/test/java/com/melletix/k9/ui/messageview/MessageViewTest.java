@@ -73,6 +73,8 @@ public class MessageViewTest {
                         + "ORGANIZER:mailto:cal@example.com\r\nATTENDEE:mailto:asha@example.com\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
         mail.greenMail.getManagers().getImapHostManager().createMailbox(user, "Archive");
         mail.greenMail.getManagers().getImapHostManager().createMailbox(user, account.getSpamFolder());
+        mail.greenMail.getManagers().getImapHostManager().createMailbox(user, "Snoozed").appendMessage(
+                mail.text("ravi@example.com", account.getEmail(), "Later", "Back soon"), new Flags(), new java.util.Date());
         mail.greenMail.getManagers().getImapHostManager().createMailbox(user, "Drafts").appendMessage(
                 mail.text(account.getEmail(), "ravi@example.com", "Unfinished", "Dear Ravi,"), new Flags(Flags.Flag.DRAFT), new java.util.Date());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageList.class)
@@ -258,14 +260,15 @@ public class MessageViewTest {
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Could not"));
     }
 
-    @Test
-    public void snoozingSendsTheChosenTimeAndNotifies() {
+    private void snoozeAccount() {
         storage.OperationHandle handle = com.melletix.k9.Preferences.getPreferences(activity).getStorage().edit();
         handle.putString(account.getUuid() + ".accountType", "1");
         handle.commit();
         com.melletix.k9.utility.LocalePrefs.setSnoozeShowcaseShown(activity, true);
-        open("Quarterly plan");
-        shadowOf(activity).clickMenuItem(R.id.snooze);
+    }
+
+    /** Picks tomorrow 09:30 in the date and time pickers the snooze item opened; returns tomorrow. */
+    private static java.util.Calendar pickTomorrow() {
         java.util.Calendar tomorrow = java.util.Calendar.getInstance();
         tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -275,6 +278,15 @@ public class MessageViewTest {
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return tomorrow;
+    }
+
+    @Test
+    public void snoozingSendsTheChosenTimeAndNotifies() {
+        snoozeAccount();
+        open("Quarterly plan");
+        shadowOf(activity).clickMenuItem(R.id.snooze);
+        java.util.Calendar tomorrow = pickTomorrow();
         TestAccounts.waitFor(() -> !server.records("snooze").isEmpty());
         JSONObject sent = server.records("snooze").get(0);
         assertEquals("snze", sent.optString("flag"));
@@ -331,5 +343,31 @@ public class MessageViewTest {
         messages.MessageReference reference = messages.MessageReference.parse(compose.getStringExtra("message_reference"));
         assertEquals("Drafts", reference.getFolderName());
         assertEquals(account.getUuid(), reference.getAccountUuid());
+    }
+
+    @Test
+    public void aSnoozedMailIsSnoozedAgainShowsItsTimeAndIsUnsnoozed() {
+        snoozeAccount();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageList.class)
+                .putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid()).putExtra(MessageList.EXTRA_FOLDER, "Snoozed");
+        activity = Robolectric.buildActivity(MessageList.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.message_list);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 1);
+        open("Later");
+        shadowOf(activity).clickMenuItem(R.id.snooze);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTomorrow();
+        TestAccounts.waitFor(() -> !server.records("snooze").isEmpty());
+        assertEquals("resnz", server.records("snooze").get(0).optString("flag"));
+        TestAccounts.waitFor(() -> activity.getMessageViewFragment() == null);
+
+        open("Later");
+        TextView snoozeDate = activity.findViewById(R.id.snooze_date);
+        TestAccounts.waitFor(() -> snoozeDate.getVisibility() == View.VISIBLE);
+        assertTrue(snoozeDate.getText().toString(), snoozeDate.getText().toString().contains("09:30"));
+        shadowOf(activity).clickMenuItem(R.id.snooze);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TestAccounts.waitFor(() -> activity.getString(R.string.un_snooze_success_message).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
