@@ -276,6 +276,8 @@ public class LocalStore {
         Properties properties = new Properties();
         properties.setProperty("mail.imap.connectiontimeout", "15000");
         properties.setProperty("mail.imap.timeout", "30000");
+        // Fetching a message into the store does not mark it read on the server.
+        properties.setProperty("mail.imap.peek", "true");
         Store store = Session.getInstance(properties).getStore("imap");
         store.connect(account.getMailHost(), account.getMailPort(), account.getEmail(), account.getPassword());
         return store;

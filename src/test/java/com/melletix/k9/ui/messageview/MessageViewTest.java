@@ -157,6 +157,27 @@ public class MessageViewTest {
     }
 
     @Test
+    public void openingMarksReadAndMarkUnreadUndoesItOnTheServer() throws Exception {
+        assertFalse(serverMessage("INBOX", "Report").isSet(Flags.Flag.SEEN));
+        MessageTopView view = open("Report");
+        TestAccounts.waitFor(() -> {
+            try {
+                return serverMessage("INBOX", "Report").isSet(Flags.Flag.SEEN);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        button(view, "Mark unread").performClick();
+        TestAccounts.waitFor(() -> {
+            try {
+                return !serverMessage("INBOX", "Report").isSet(Flags.Flag.SEEN);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void theStarIsSetOnTheServer() throws Exception {
         MessageTopView view = open("Quarterly plan");
         shadowOf(activity).clickMenuItem(R.id.toggle_flag);
