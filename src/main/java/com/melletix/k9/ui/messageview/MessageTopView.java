@@ -96,10 +96,11 @@ public class MessageTopView extends LinearLayout {
         if (bundle == null) {
             return;
         }
-        statusView.setVisibility(GONE);
         if (bundle.encrypted) {
+            // the crypto presenter's notice stays
             return;
         }
+        statusView.setVisibility(GONE);
         bodyView.setText(Html.fromHtml(bundle.text, Html.FROM_HTML_MODE_COMPACT));
         attachmentsView.removeAllViews();
         for (AttachmentInfo attachment : bundle.attachments) {
@@ -132,6 +133,10 @@ public class MessageTopView extends LinearLayout {
         view.setCallback(attachmentCallback);
         view.setAttachment(attachment);
         return view;
+    }
+
+    public String getStatusText() {
+        return statusView.getVisibility() == VISIBLE ? statusView.getText().toString() : "";
     }
 
     public String getBodyText() {

@@ -391,4 +391,32 @@ public class MessageViewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         TestAccounts.waitFor(() -> activity.getString(R.string.un_snooze_success_message).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void anEncryptedMessageWithNoCryptoAppShowsTheNotice() throws Exception {
+        jakarta.mail.internet.MimeMessage encrypted = mail.text("eve@example.com", account.getEmail(), "Secret", "x");
+        encrypted.setContent(new jakarta.mail.internet.MimeMultipart("encrypted; protocol=\"application/pgp-encrypted\"",
+                new jakarta.mail.internet.MimeBodyPart(new jakarta.mail.internet.InternetHeaders(), "Version: 1".getBytes())));
+        encrypted.saveChanges();
+        mail.greenMail.getUserManager().getUser(account.getEmail()).deliver(encrypted);
+        activity.synchronize();
+        ListView list = activity.findViewById(R.id.message_list);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 4);
+        ListView messages = activity.findViewById(R.id.message_list);
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            View row = messages.getAdapter().getView(i, null, messages);
+            if (((TextView) row.findViewById(android.R.id.text1)).getText().toString().endsWith("Secret")) {
+                messages.performItemClick(row, i, i);
+            }
+        }
+        MessageTopView view = activity.findViewById(R.id.message_view);
+        TestAccounts.waitFor(() -> view.getStatusText().contains("encrypted"));
+        assertEquals("", view.getBodyText());
+        button(view, "Choose crypto app").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity(); // the storage permission request
+        }
+        assertEquals(com.melletix.k9.activity.setup.OpenPgpAppSelectDialog.class.getName(), next.getComponent().getClassName());
+    }
 }
