@@ -4,7 +4,7 @@ import static dom.traverse.NodeVisitor.HeadAction.CONTINUE;
 import static dom.traverse.NodeVisitor.HeadAction.REMOVE;
 import static dom.traverse.NodeVisitor.HeadAction.STOP;
 
-import org.jsoup.nodes.k_2;
+import org.jsoup.nodes.Node;
 
 import dom.traverse.NodeVisitor.HeadAction;
 import dom.traverse.NodeVisitor.TailAction;
@@ -20,8 +20,8 @@ public class NodeTraverser {
     this.visitor = visitor;
   }
 
-  public TraversalResult traverse(k_2 root) {
-    k_2 node = root;
+  public TraversalResult traverse(Node root) {
+    Node node = root;
     int depth = 0;
     HeadAction headAction;
     while (node != null) {
@@ -30,15 +30,15 @@ public class NodeTraverser {
         return TraversalResult.STOPPED;
       } else {
         // Descends only when head returned CONTINUE. Every other action treats the node as a leaf.
-        if (headAction == CONTINUE && node.k() > 0) {
-          node = node.j(0);
+        if (headAction == CONTINUE && node.childNodeSize() > 0) {
+          node = node.childNode(0);
           ++depth;
           continue;
         }
 
         TailAction tailAction = TailAction.CONTINUE;
 
-        while (node.u() == null && depth > 0) {
+        while (node.nextSibling() == null && depth > 0) {
           // tail runs only after CONTINUE or SKIP_CHILDREN. SKIP_ENTIRELY and REMOVE never get a
           // tail call.
           if (headAction == CONTINUE || headAction == NodeVisitor.HeadAction.SKIP_CHILDREN) {
@@ -48,12 +48,12 @@ public class NodeTraverser {
             }
           }
 
-          k_2 prev = node;
-          node = node.D();
+          Node prev = node;
+          node = node.parentNode();
           --depth;
-          // F() runs on prev only after node has moved up, so the climb continues from the parent.
+          // remove() runs on prev only after node has moved up, so the climb continues from the parent.
           if (headAction == REMOVE || tailAction == TailAction.REMOVE) {
-            prev.F();
+            prev.remove();
           }
 
           // An ancestor was entered by descending, which requires CONTINUE, so it always gets its
@@ -68,10 +68,10 @@ public class NodeTraverser {
           }
         }
 
-        // next is read before the REMOVE branch calls F() on node.
-        k_2 next = node.u();
+        // next is read before the REMOVE branch calls remove() on node.
+        Node next = node.nextSibling();
         if (headAction == REMOVE) {
-          node.F();
+          node.remove();
         }
 
         // The walk ends at root, so root's siblings are never visited.

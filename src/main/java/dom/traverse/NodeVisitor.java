@@ -1,14 +1,14 @@
 package dom.traverse;
 
-import org.jsoup.nodes.k_2;
+import org.jsoup.nodes.Node;
 
 /**
  * head runs when a node is entered and tail when it is left. Depth is 0 at the root.
  */
 public interface NodeVisitor {
-  HeadAction head(k_2 node, int depth);
+  HeadAction head(Node node, int depth);
 
-  TailAction tail(k_2 node, int depth);
+  TailAction tail(Node node, int depth);
 
   enum HeadAction {
     CONTINUE,
