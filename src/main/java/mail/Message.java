@@ -3,8 +3,8 @@ package mail;
 import java.util.EnumSet;
 import java.util.Set;
 
-/** A mail message: its flags. */
-public abstract class Message {
+/** A mail message: its flags; as the root of its MIME tree, a part. */
+public abstract class Message implements Part {
     protected final Set<Flag> flags = EnumSet.noneOf(Flag.class);
 
     public boolean isSet(Flag flag) {

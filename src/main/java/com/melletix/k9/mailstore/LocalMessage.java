@@ -1,6 +1,7 @@
 package com.melletix.k9.mailstore;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.Properties;
 
 import jakarta.mail.MessagingException;
@@ -9,8 +10,10 @@ import jakarta.mail.internet.AddressException;
 import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
+import mail.Body;
 import mail.Flag;
 import mail.Message;
+import mail.Multipart;
 import messages.MessageReference;
 
 /** A message fetched into the local store: its summary, flags and the whole MIME text. */
@@ -108,5 +111,20 @@ public class LocalMessage extends Message {
         } catch (MessagingException e) {
             return null;
         }
+    }
+
+    /** The message's body, parsed from its MIME text; null when it can't be read. */
+    @Override
+    public Body getBody() {
+        try {
+            return Multipart.bodyOf(getMimeMessage());
+        } catch (MessagingException | IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getDisposition() {
+        return null;
     }
 }
