@@ -442,4 +442,14 @@ public class LocalStore {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
     }
+
+    // issue 3
+    /** The account's folders in the local store, INBOX first. */
+    public List<com.melletix.k9.mailstore.LocalFolder> getLocalFolders(Account2 account) {
+        List<com.melletix.k9.mailstore.LocalFolder> folders = new ArrayList<>();
+        for (String name : getFolders(account)) {
+            folders.add(new com.melletix.k9.mailstore.LocalFolder(name));
+        }
+        return folders;
+    }
 }

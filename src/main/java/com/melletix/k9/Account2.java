@@ -272,4 +272,101 @@ public class Account2 {
     public boolean isHostedAccount() {
         return getAccountType() == 1;
     }
+
+    // issue 3: account settings
+    /** Whether the message view shows remote pictures. */
+    public enum ShowPictures {
+        NEVER, ALWAYS, ONLY_FROM_CONTACTS
+    }
+
+    public boolean isMarkMessageAsReadOnView() {
+        return Boolean.parseBoolean(get("markMessageAsReadOnView", "true"));
+    }
+
+    public void setMarkMessageAsReadOnView(boolean markAsRead) {
+        set("markMessageAsReadOnView", String.valueOf(markAsRead));
+    }
+
+    public boolean isAlwaysShowCcBcc() {
+        return Boolean.parseBoolean(get("alwaysShowCcBcc", "false"));
+    }
+
+    public void setAlwaysShowCcBcc(boolean show) {
+        set("alwaysShowCcBcc", String.valueOf(show));
+    }
+
+    public boolean isNotifyNewMail() {
+        return Boolean.parseBoolean(get("notifyNewMail", "true"));
+    }
+
+    public ShowPictures getShowPictures() {
+        return ShowPictures.valueOf(get("showPicturesEnum", ShowPictures.NEVER.name()));
+    }
+
+    public void setShowPictures(ShowPictures showPictures) {
+        set("showPicturesEnum", showPictures.name());
+    }
+
+    /** The OpenPGP key id the account signs and decrypts with; 0 for none. */
+    public long getCryptoKey() {
+        return Long.parseLong(get("cryptoKey", "0"));
+    }
+
+    public void setCryptoKey(long keyId) {
+        set("cryptoKey", String.valueOf(keyId));
+    }
+
+    /** The account's sender identities; the account has one, its name and email. */
+    public Identity getIdentity(int index) {
+        if (index != 0) {
+            throw new IllegalArgumentException("Identity with index " + index + " not found");
+        }
+        return new Identity(getName(), getEmail());
+    }
+
+    /** The signature added to the messages the account writes. */
+    public String getSignature() {
+        return get("signature", "");
+    }
+
+    public void setSignature(String signature) {
+        set("signature", signature);
+    }
+
+    /** When the signature is stripped: an hour of the day, kept with the account. */
+    public class StripSignatureSettings {
+        public int getHour() {
+            return Integer.parseInt(get("stripSignatureHour", "0"));
+        }
+
+        public void setHour(int hour) {
+            set("stripSignatureHour", String.valueOf(hour));
+        }
+    }
+
+    public StripSignatureSettings getStripSignatureSettings() {
+        return new StripSignatureSettings();
+    }
+
+    /** After how many days deleted messages are removed; 0 for never. */
+    public int getDeletePeriod() {
+        return Integer.parseInt(get("deletePeriod", "0"));
+    }
+
+    public void setDeletePeriod(int days) {
+        set("deletePeriod", String.valueOf(days));
+    }
+
+    /** A folder of the account that the folder choices leave out: its spam folder. */
+    public String getSpecialFolderName() {
+        return getSpamFolder();
+    }
+
+    /** The account's mail server store (IMAP), not yet connected. */
+    public jakarta.mail.Store getRemoteStore() throws jakarta.mail.MessagingException {
+        if (getMailHost() == null) {
+            throw new jakarta.mail.MessagingException("No mail server set for " + getEmail());
+        }
+        return jakarta.mail.Session.getInstance(new java.util.Properties()).getStore("imap");
+    }
 }

@@ -226,4 +226,15 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     public static boolean showHeaderDetails() {
         return Preferences.getPreferences(instance).getStorage().getBoolean("showHeaderDetails", false);
     }
+
+    // issue 3: account settings
+    /** The package of the OpenPGP provider app (setting "openPgpProvider"); "" when none is set. */
+    public static String getOpenPgpProvider() {
+        return Preferences.getPreferences(instance).getStorage().getString("openPgpProvider", "");
+    }
+
+    /** Crypto is on once an OpenPGP provider is set. */
+    public static boolean isCryptoEnabled() {
+        return !getOpenPgpProvider().isEmpty();
+    }
 }

@@ -103,6 +103,10 @@ public class Accounts extends K9Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // issue 3
+        if (id == R.id.account_settings) {
+            withChosenAccount(account -> com.melletix.k9.activity.setup.AccountSettings.start(this, account));
+            return true;
+        }
         // issue 4
         if (id == R.id.action_notifications) {
             startActivity(new android.content.Intent(this, NotificationListActivity.class));

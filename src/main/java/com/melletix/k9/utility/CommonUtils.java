@@ -266,4 +266,15 @@ public class CommonUtils {
             return 0;
         }
     }
+
+    // issue 3
+    /** True when the package is installed on the device. */
+    public static boolean isAppInstalled(String packageName, Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

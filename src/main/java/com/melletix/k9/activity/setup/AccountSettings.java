@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bharatsync.communicator.R;
-import com.melletix.k9.Account;
+import com.melletix.k9.Account2;
 import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.K9PreferenceActivity;
@@ -23,13 +23,15 @@ import com.melletix.k9.utility.CommonUtils;
 
 import crypto.OpenPgpIdentityHelper;
 
-import mail.Folder;
+import com.melletix.k9.mailstore.LocalFolder;
+
+import controller.LocalStore;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import jk.a_2;
+import timber.log.Timber;
 
 import org.openintents.openpgp.util.OpenPgpKeyPreference;
 
@@ -48,7 +50,7 @@ public class AccountSettings extends K9PreferenceActivity {
      * A null account falls back to the default account. Only the UUID travels in the intent and is
      * resolved again in onCreate.
      */
-    public static void start(Context context, Account account) {
+    public static void start(Context context, Account2 account) {
         if (account == null) {
             account = Preferences.getPreferences(context).getDefaultAccount();
         }
@@ -57,7 +59,7 @@ public class AccountSettings extends K9PreferenceActivity {
         context.startActivity(i);
     }
 
-    private Account account;
+    private Account2 account;
     private ListPreference showPicturesPref;
     private CheckBoxPreference markAsReadPref;
     private CheckBoxPreference alwaysShowCcBccPref;
@@ -77,7 +79,7 @@ public class AccountSettings extends K9PreferenceActivity {
                 // openPgpKeyPref is assigned only when the provider app is installed and crypto is
                 // enabled. The catch covers the null case so the remaining settings are still
                 // saved.
-                account.setCryptoKey(openPgpKeyPref.m());
+                account.setCryptoKey(openPgpKeyPref.getValue());
             } else {
                 account.setCryptoKey(0L);
             }
@@ -85,7 +87,7 @@ public class AccountSettings extends K9PreferenceActivity {
             npe.printStackTrace();
         }
         // The list values must be ShowPictures constant names; valueOf throws on anything else.
-        account.setShowPictures(Account.ShowPictures.valueOf(showPicturesPref.getValue()));
+        account.setShowPictures(Account2.ShowPictures.valueOf(showPicturesPref.getValue()));
         account.save(Preferences.getPreferences(this));
     }
 
@@ -111,7 +113,7 @@ public class AccountSettings extends K9PreferenceActivity {
             // cannot be built.
             account.getRemoteStore();
         } catch (Exception e) {
-            a_2.e(e, "Could not get remote store");
+            Timber.e(e, "Could not get remote store");
         }
 
         addPreferencesFromResource(R.xml.account_settings_preferences);
@@ -164,14 +166,14 @@ public class AccountSettings extends K9PreferenceActivity {
         if (isOpenPgpProviderConfigured) {
             if(cryptoEnabled) {
                 openPgpKeyPref = (OpenPgpKeyPreference) findPreference("crypto_key");
-                openPgpKeyPref.z(account.getCryptoKey());
-                openPgpKeyPref.y(K9.getOpenPgpProvider());
-                openPgpKeyPref.x(OpenPgpIdentityHelper.buildUserId(account.getIdentity(0)));
+                openPgpKeyPref.setValue(account.getCryptoKey());
+                openPgpKeyPref.setOpenPgpProvider(K9.getOpenPgpProvider());
+                openPgpKeyPref.setDefaultUserId(OpenPgpIdentityHelper.buildUserId(account.getIdentity(0)));
                 openPgpKeyPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         long value = (long) newValue;
-                        openPgpKeyPref.z(value);
+                        openPgpKeyPref.setValue(value);
                         // The new key id is applied directly through the preference, and false
                         // stops the framework from storing it itself.
                         return false;
@@ -292,7 +294,7 @@ public class AccountSettings extends K9PreferenceActivity {
         /**
          * Starts as an empty list, so a failed load still produces the single "-NONE-" entry.
          */
-        List<? extends Folder> folders = new LinkedList<Folder>();
+        List<? extends LocalFolder> folders = new LinkedList<LocalFolder>();
         String[] entries;
         String[] entryValues;
 
@@ -303,14 +305,14 @@ public class AccountSettings extends K9PreferenceActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                folders = account.getLocalStore().getFolders(false);
+                folders = LocalStore.getInstance(AccountSettings.this).getLocalFolders(account);
             } catch (Exception e) {
 
             }
             // Removal goes through the iterator because removing while a for-each walks the list
             // would throw. Only a folder whose name equals the special folder name is dropped.
-            for (Iterator<? extends Folder> iter = folders.iterator(); iter.hasNext(); ) {
-                Folder folder = iter.next();
+            for (Iterator<? extends LocalFolder> iter = folders.iterator(); iter.hasNext(); ) {
+                LocalFolder folder = iter.next();
                 if (account.getSpecialFolderName().equals(folder.getName())) {
                     iter.remove();
                 }
@@ -323,7 +325,7 @@ public class AccountSettings extends K9PreferenceActivity {
             entries[0] = "-NONE-";
             entryValues[0] = "-NONE-";
             int i = 1;
-            for (Folder folder : folders) {
+            for (LocalFolder folder : folders) {
                 // Each folder's name serves as both its label and its value.
                 entryValues[i] = folder.getName();
                 entries[i] = folder.getName();
