@@ -21,6 +21,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
     Activity activity;
 
+    /** Registered by the OTP screen while it is shown: the code goes to that screen. */
+    public SMSBroadcastReceiver(Activity activity) {
+        this.activity = activity;
+    }
+
     /**
      * Returns the first six consecutive digits, or "" if the input is empty or has no match. For
      * example, "Code 123456 sent" gives "123456", and "12345678" gives "123456".
@@ -56,7 +61,9 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                         //pass the received OTP to the Secret Keeper verification screen
                         Intent gotoOTPVerify = new Intent(context, ActivitySKVerifyOtp.class);
                         gotoOTPVerify.putExtra("rcvdOtp",otp);
-                        context.startActivity(gotoOTPVerify);
+                        // The screen shown takes the code (onNewIntent) instead of a new one without its account.
+                        gotoOTPVerify.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        activity.startActivity(gotoOTPVerify);
                     }
 
                     break;

@@ -283,4 +283,30 @@ public class ActivitySKVerifyOtp extends K9Activity {
     public void onBackPressed() {
         finish();
     }
+
+    // issue 3: while the screen is shown, an OTP the SMS Retriever reads fills the OTP field
+    private final com.melletix.k9.receivers.SMSBroadcastReceiver smsReceiver = new com.melletix.k9.receivers.SMSBroadcastReceiver(this);
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        androidx.core.content.ContextCompat.registerReceiver(this, smsReceiver,
+                new android.content.IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
+                androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(smsReceiver);
+        super.onPause();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String rcvdOtp = intent.getStringExtra("rcvdOtp");
+        if (!TextUtils.isEmpty(rcvdOtp)) {
+            otpInput.getEditText().setText(rcvdOtp);
+        }
+    }
 }
