@@ -436,10 +436,114 @@ public class LocalStore {
             db.execSQL("CREATE TABLE folders (account TEXT, name TEXT, PRIMARY KEY (account, name))");
             db.execSQL("CREATE TABLE messages (account TEXT, folder TEXT, uid TEXT, subject TEXT, sender TEXT, date INTEGER,"
                     + " flags INTEGER, preview TEXT, mime_type TEXT, content BLOB, PRIMARY KEY (account, folder, uid))");
+            db.execSQL("CREATE TABLE outbox (account TEXT, send_at INTEGER, content BLOB)");
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    // issue 20
+    /** The folder a sent message is kept in, and the one drafts are kept in. */
+    public static final String SENT_FOLDER = "Sent";
+    public static final String DRAFTS_FOLDER = "Drafts";
+
+    /** Sends the message over SMTP (the account's mail host, its SMTP port) and keeps a copy in Sent. */
+    public void sendMessage(Account2 account, jakarta.mail.internet.MimeMessage message, Listener listener) {
+        run(account, SENT_FOLDER, listener, store -> {
+            send(account, message);
+            append(account, store, SENT_FOLDER, message, new Flags(Flags.Flag.SEEN), null);
+        });
+    }
+
+    /** Keeps the message in Drafts in place of the draft with the uid replaced (null: a new draft). */
+    public void saveDraft(Account2 account, jakarta.mail.internet.MimeMessage message, String replaced, Listener listener) {
+        run(account, DRAFTS_FOLDER, listener, store -> append(account, store, DRAFTS_FOLDER, message, new Flags(Flags.Flag.DRAFT), replaced));
+    }
+
+    /** Keeps the message to be sent at the time (ms) and sets an alarm for it. */
+    public void scheduleSend(Account2 account, jakarta.mail.internet.MimeMessage message, long time) throws MessagingException, IOException {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        message.writeTo(content);
+        ContentValues values = new ContentValues();
+        values.put("account", account.getUuid());
+        values.put("send_at", time);
+        values.put("content", content.toByteArray());
+        database.getWritableDatabase().insert("outbox", null, values);
+        android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(context, 0,
+                new android.content.Intent(context, com.melletix.k9.receivers.ScheduledSendReceiver.class),
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, nextScheduledTime(), pending);
+    }
+
+    /** The earliest time a scheduled message waits for, or Long.MAX_VALUE. */
+    public long nextScheduledTime() {
+        try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT MIN(send_at) FROM outbox", null)) {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : Long.MAX_VALUE;
+        }
+    }
+
+    /** Sends each scheduled message whose time has come; the ones still waiting stay. */
+    public void sendDueMessages(long now, Listener listener) {
+        try (Cursor cursor = database.getReadableDatabase().query("outbox", new String[]{"rowid", "account", "content"},
+                "send_at <= ?", new String[]{String.valueOf(now)}, null, null, "send_at")) {
+            while (cursor.moveToNext()) {
+                Account2 account = Preferences.getPreferences(context).getAccount(cursor.getString(1));
+                long row = cursor.getLong(0);
+                database.getWritableDatabase().delete("outbox", "rowid = ?", new String[]{String.valueOf(row)});
+                if (account == null) {
+                    continue;
+                }
+                try {
+                    sendMessage(account, new jakarta.mail.internet.MimeMessage(Session.getInstance(new Properties()),
+                            new java.io.ByteArrayInputStream(cursor.getBlob(2))), listener);
+                } catch (MessagingException e) {
+                    FileLogger.getInstance().logError(TAG, "scheduled message: " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    private void send(Account2 account, Message message) throws MessagingException {
+        Properties properties = new Properties();
+        properties.setProperty("mail.smtp.host", account.getMailHost());
+        properties.setProperty("mail.smtp.port", String.valueOf(account.getSmtpPort()));
+        properties.setProperty("mail.smtp.auth", "true");
+        properties.setProperty("mail.smtp.connectiontimeout", "15000");
+        properties.setProperty("mail.smtp.timeout", "30000");
+        jakarta.mail.Transport transport = Session.getInstance(properties).getTransport("smtp");
+        transport.connect(account.getMailHost(), account.getSmtpPort(), account.getEmail(), account.getPassword());
+        try {
+            message.saveChanges();
+            transport.sendMessage(message, message.getAllRecipients());
+        } finally {
+            transport.close();
+        }
+    }
+
+    private void append(Account2 account, Store store, String name, Message message, Flags flags, String replaced)
+            throws MessagingException, IOException {
+        Folder remote = store.getFolder(name);
+        if (!remote.exists()) {
+            remote.create(Folder.HOLDS_MESSAGES);
+        }
+        remote.open(Folder.READ_WRITE);
+        try {
+            if (replaced != null) {
+                Message old = ((UIDFolder) remote).getMessageByUID(Long.parseLong(replaced));
+                if (old != null) {
+                    old.setFlag(Flags.Flag.DELETED, true);
+                }
+                deleteLocal(new MessageReference(account.getUuid(), name, replaced));
+            }
+            message.setFlags(flags, true);
+            remote.appendMessages(new Message[]{message});
+            remote.expunge();
+            syncMessages(account, name, remote);
+        } finally {
+            remote.close(false);
         }
     }
 }

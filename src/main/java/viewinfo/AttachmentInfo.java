@@ -23,4 +23,26 @@ public class AttachmentInfo {
     public boolean isContentAvailable() {
         return part != null;
     }
+
+    // issue 20
+    /** The content, read out of the part by prepare(); null until then or when it can't be read. */
+    public byte[] data;
+
+    /** Reads the content out of its part, once, before a viewer gets it. */
+    public void prepare() {
+        if (data != null || part == null) {
+            return;
+        }
+        try (java.io.InputStream in = part.getInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            data = out.toByteArray();
+        } catch (java.io.IOException | jakarta.mail.MessagingException e) {
+            data = null;
+        }
+    }
 }

@@ -272,4 +272,14 @@ public class Account2 {
     public boolean isHostedAccount() {
         return getAccountType() == 1;
     }
+
+    // issue 20
+    /** The port of the account's SMTP server, on the mail host. */
+    public int getSmtpPort() {
+        return Integer.parseInt(get("smtpPort", "587"));
+    }
+
+    public void setSmtpPort(int port) {
+        set("smtpPort", String.valueOf(port));
+    }
 }

@@ -226,4 +226,8 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     public static boolean showHeaderDetails() {
         return Preferences.getPreferences(instance).getStorage().getBoolean("showHeaderDetails", false);
     }
+
+    // issue 20
+    /** True while the .eml viewer is in the foreground. */
+    public static boolean isEmlViewerOpen;
 }

@@ -54,8 +54,8 @@ import org.json.JSONObject;
 
 import html.HtmlConverter;
 import locale.LocaleUtil;
-import mailstore.Attachment;
-import mailstore.MessageBundle;
+import viewinfo.AttachmentInfo;
+import viewinfo.MessageBundle;
 import mailstore.MessageParser;
 import crypto.KeyGenerator2;
 
@@ -72,8 +72,8 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 	Context baseContext;
 	private com.melletix.k9.Account2 account;
 	private MessageTopView messageView;
-	storage.LocalStore localStore;
-	private Attachment selectedAttachment;
+	controller.LocalStore localStore;
+	private AttachmentInfo selectedAttachment;
 	private DownloadManager downloadManager;
 	private ProgressDialog progressDialog;
 
@@ -86,7 +86,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 	 */
 	private void loadEmlMessage() {
 		try {
-			localStore = storage.LocalStore.getInstance(activity);
+			localStore = controller.LocalStore.getInstance(activity);
 			InputStream input = getContentResolver().openInputStream(emlUri);
 			mime.MimeMessage message = mime.MimeMessage.parse(input, true);
 			parsedMessage = MessageParser.getInstance().createMessageBundle(message, null);
@@ -140,7 +140,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 		// The flag is true while this screen is in the foreground: set here and in onResume,
 		// cleared in onPause.
 		K9.isEmlViewerOpen = true;
-		c2().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		messageView = (MessageTopView) findViewById(R.id.message_view);
 		messageView.setAttachmentCallback(this);
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -176,6 +176,24 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 		switch(item.getItemId()) {
 			case R.id.eml_print:
 				printMessage();
+				break;
+			case R.id.eml_share:
+				onShare();
+				break;
+			case R.id.eml_reply:
+				onReply();
+				break;
+			case R.id.eml_reply_all:
+				onReplyAll();
+				break;
+			case R.id.eml_forward:
+				onForward();
+				break;
+			case R.id.eml_translate:
+				onTranslate();
+				break;
+			case R.id.eml_block_sender:
+				onBlockSender();
 				break;
 			case android.R.id.home:
 				onBackPressed();
@@ -228,77 +246,77 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 		}
 	}
 
-	@Override
 	public void onForward() {
 		Log.e("CheckForwrod:-","dsfsd" );
 		ComposeStarter.startCompose(ActivtiyEMLViewer.this,true, ComposeStarter.ComposeAction.FORWARD);
 	}
 
-	@Override
 	public void onPrint() {
 		printMessage();
 	}
 
-	@Override
 	public void onShare() {
 		com.melletix.k9.utility.CommonUtils.share(activity);
 	}
 
-	@Override
 	public void onReplyAll() {
 		ComposeStarter.startCompose(ActivtiyEMLViewer.this,true,ComposeStarter.ComposeAction.REPLY_ALL);
 	}
 
-	@Override
 	public void onReply() {
 		ComposeStarter.startCompose(ActivtiyEMLViewer.this,true,ComposeStarter.ComposeAction.REPLY);
 	}
 
-	@Override
 	public void onTranslate() {
 		translateMessage();
 	}
 
-	@Override
 	public void onBlockSender() {
 		blockSenders(parsedMessage.message);
 	}
 
 	@Override
-	public void onViewAttachment(Attachment attachmentViewInfo) {
+	public void onAttachmentOpen(AttachmentInfo attachmentViewInfo) {
 		selectedAttachment = attachmentViewInfo;
 		// The attachment is prepared before the presenter views it.
 		attachmentViewInfo.prepare();
 		createMessageViewPresenter(attachmentViewInfo).view();
 	}
 
-	@Override
-	public void onAttachmentDownloaded(Attachment attachmentViewInfo) {
+	public void onAttachmentDownloaded(AttachmentInfo attachmentViewInfo) {
 
 	}
 
 	@Override
+	public void onAttachmentDownload(AttachmentInfo attachment) {
+		// The file's attachments are all here: downloading one saves it.
+		createMessageViewPresenter(attachment).save();
+	}
+
+	@Override
+	public void onAttachmentCancel(AttachmentInfo attachment) {
+
+	}
+
 	public void onArchive() {
 
 	}
 
-	@Override
 	public void onMarkSpam() {
 
 	}
 
-	@Override
 	public void onDelete() {
 
 	}
 
 	@Override
-	public void onSaveAttachment(Attachment attachment) {
+	public void onAttachmentSaveToDevice(AttachmentInfo attachment) {
 		createMessageViewPresenter(attachment).save();
 	}
 
 	@Override
-	public void onShareAttachment(Attachment attachment) {
+	public void onAttachmentShare(AttachmentInfo attachment) {
 		createMessageViewPresenter(attachment).share();
 	}
 
@@ -334,7 +352,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 			startActivity(translateIntent);
 
 	}
-	private void blockSenders(mail.Message newMessage){
+	private void blockSenders(com.melletix.k9.mailstore.LocalMessage newMessage){
 		if(newMessage!=null){
 		ArrayList<ViewBlockEmailOrDomain> blockEditTextArrayList = new ArrayList<>();
 		// Only the first From address is offered, and account must be set for the owner email.
@@ -496,7 +514,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 	/**
 	 * A new presenter per action; localStore is null until loadEmlMessage has run.
 	 */
-	public MessageViewPresenter createMessageViewPresenter(Attachment attachment) {
+	public MessageViewPresenter createMessageViewPresenter(AttachmentInfo attachment) {
 		return new MessageViewPresenter(activity, localStore, downloadManager, null, attachment);
 	}
 }

@@ -109,4 +109,19 @@ public class LocalMessage extends Message {
             return null;
         }
     }
+
+    // issue 20
+    /** The recipients of the type, none when the message can't be read. */
+    public InternetAddress[] getRecipients(jakarta.mail.Message.RecipientType type) {
+        try {
+            jakarta.mail.Address[] addresses = getMimeMessage().getRecipients(type);
+            InternetAddress[] result = new InternetAddress[addresses == null ? 0 : addresses.length];
+            for (int i = 0; i < result.length; i++) {
+                result[i] = (InternetAddress) addresses[i];
+            }
+            return result;
+        } catch (MessagingException e) {
+            return new InternetAddress[0];
+        }
+    }
 }

@@ -266,4 +266,19 @@ public class CommonUtils {
             return 0;
         }
     }
+
+    // issue 20
+    /** Shares what the activity was opened on (its intent's data, a file) with an app the user picks. */
+    public static void share(Activity activity) {
+        android.net.Uri uri = activity.getIntent().getData();
+        if (uri == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        String type = activity.getIntent().getType();
+        intent.setType(type == null ? "message/rfc822" : type);
+        intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(android.content.Intent.createChooser(intent, null));
+    }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class PrintUtils {
 
-    public static void printEmail(Context context, x6.m_2 bundle) {
+    public static void printEmail(Context context, viewinfo.MessageBundle bundle) {
         WebView webView = new WebView(context);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -33,7 +33,7 @@ public class PrintUtils {
                 PrintManager printManager = (PrintManager) context
                         .getSystemService(Context.PRINT_SERVICE);
                 PrintDocumentAdapter printDocumentAdapter = webView.createPrintDocumentAdapter();
-                printManager.print(bundle.a.C() + " Document", printDocumentAdapter, new PrintAttributes.Builder().build());
+                printManager.print(bundle.message.getSubject() + " Document", printDocumentAdapter, new PrintAttributes.Builder().build());
             }
 
         });
@@ -41,16 +41,16 @@ public class PrintUtils {
                 "<img src=\"logo.png\">" +
                 "<hr>";
         String html = pdfBuilder +
-                "<h3>" + TextUtils.htmlEncode(String.valueOf(bundle.a.C())) + "</h3>" +
+                "<h3>" + TextUtils.htmlEncode(String.valueOf(bundle.message.getSubject())) + "</h3>" +
                 "<hr>";
-        html = html + "<h4>" + TextUtils.htmlEncode(String.valueOf(formatAddresses(bundle.a.t()))) + "</h4>" +
-                "<h5>To :" + TextUtils.htmlEncode(String.valueOf(formatAddresses(bundle.a.x(j6.n_2.a_2.TO)))) + "</h5>" +
-                "<h6>Date :" + new SimpleDateFormat("yyyy-MMM-dd hh:mm:ss").format(bundle.a.B()) + "</h6>" +
+        html = html + "<h4>" + TextUtils.htmlEncode(String.valueOf(formatAddresses(bundle.message.getFrom()))) + "</h4>" +
+                "<h5>To :" + TextUtils.htmlEncode(String.valueOf(formatAddresses(bundle.message.getRecipients(jakarta.mail.Message.RecipientType.TO)))) + "</h5>" +
+                "<h6>Date :" + new SimpleDateFormat("yyyy-MMM-dd hh:mm:ss").format(bundle.message.getDate()) + "</h6>" +
                 "<br/>" +
                 "<br/>";
-        html = html + bundle.e;
-        if (bundle.a.E()) {
-            html = html + buildInlineImageTag(context, bundle.g);
+        html = html + bundle.text;
+        if (!bundle.attachments.isEmpty()) {
+            html = html + buildInlineImageTag(context, bundle.attachments);
         }
         html = html + "</body></html>";
         try {
@@ -62,20 +62,20 @@ public class PrintUtils {
 
     }
 
-    private static String buildInlineImageTag(Context context, List<x6.b_2> attachments) {
-        for (x6.b_2 a : attachments) {
+    private static String buildInlineImageTag(Context context, List<viewinfo.AttachmentInfo> attachments) {
+        for (viewinfo.AttachmentInfo a : attachments) {
             File f = null;
             try {
-                f = AttachmentTempFiles.getTempFile(context, a.d);
+                f = AttachmentTempFiles.toFile(context, a.uri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 byte[] decode = new byte[]{};
                 try {
-                    decode = Base64.decode(qi.b_2.b(f), Base64.DEFAULT);
+                    decode = Base64.decode(java.nio.file.Files.readAllBytes(f.toPath()), Base64.DEFAULT);
                 } catch (IllegalArgumentException e) {
-                    decode = qi.b_2.b(f);
+                    decode = java.nio.file.Files.readAllBytes(f.toPath());
                     e.printStackTrace();
                 }
                 return "<img src=\"data:image/png;base64," + Base64.encodeToString(decode, Base64.DEFAULT) + "\" alt=\"My Image\">";
@@ -89,14 +89,14 @@ public class PrintUtils {
     }
 
 
-    private static String formatAddresses(j6.a_2[] addresses) {
+    private static String formatAddresses(jakarta.mail.internet.InternetAddress[] addresses) {
         ArrayList<String> addressList = new ArrayList<>();
-        for (j6.a_2 address : addresses) {
-            String personal = address.c();
+        for (jakarta.mail.internet.InternetAddress address : addresses) {
+            String personal = address.getPersonal();
             if (!TextUtils.isEmpty(personal)) {
-                addressList.add(personal + " <" + address.a() + ">");
+                addressList.add(personal + " <" + address.getAddress() + ">");
             } else {
-                addressList.add(address.a());
+                addressList.add(address.getAddress());
             }
         }
 

@@ -25,4 +25,25 @@ public class ComposeStarter {
         intent.putExtra("message_reference", reference.toIdentityString());
         activity.startActivity(intent);
     }
+
+    /** What a compose started from a message does with it. */
+    public enum ComposeAction {
+        REPLY(MessageCompose.ACTION_REPLY),
+        REPLY_ALL(MessageCompose.ACTION_REPLY_ALL),
+        FORWARD(MessageCompose.ACTION_FORWARD);
+
+        final String intentAction;
+
+        ComposeAction(String intentAction) {
+            this.intentAction = intentAction;
+        }
+    }
+
+    /** A reply, reply to all or forward of the message open in the .eml viewer (fromEml). */
+    public static void startCompose(Activity activity, boolean fromEml, ComposeAction action) {
+        Intent intent = new Intent(activity, MessageCompose.class);
+        intent.setAction(action.intentAction);
+        intent.putExtra(MessageCompose.EXTRA_FROM_EML, fromEml);
+        activity.startActivity(intent);
+    }
 }
