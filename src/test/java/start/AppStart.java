@@ -65,7 +65,7 @@ public class AppStart {
         Robolectric.setupContentProvider(EmailContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         int accounts = Integer.getInteger("start.accounts", 0);
         TestMail mail = new TestMail().start();
-        System.out.println("== Mail server (IMAP): 127.0.0.1:" + mail.greenMail.getImap().getPort());
+        System.out.println("== Mail server (IMAP, SMTP): 127.0.0.1:" + mail.greenMail.getImap().getPort() + ", " + mail.greenMail.getSmtp().getPort());
         for (int i = 1; i <= accounts; i++) {
             mail.deliverSamples(TestAccounts.add("user" + i + "@mail.example", server.url()));
             travel.addUser("user" + i + "@mail.example", "secret", "User " + i, 100 + i, i == 1 ? "" : "user1@mail.example");

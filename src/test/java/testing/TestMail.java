@@ -19,9 +19,11 @@ import jakarta.mail.internet.MimeBodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
-/** The mail server of tests and the start: GreenMail's IMAP on 127.0.0.1, and the messages put there. */
+/** The mail server of tests and the start: GreenMail's IMAP and SMTP on 127.0.0.1, and the messages put there. */
 public class TestMail {
-    public final GreenMail greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort());
+    public final GreenMail greenMail = new GreenMail(new ServerSetup[]{
+            new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort(),
+            new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort()});
     private final Session session = Session.getInstance(new Properties());
 
     public TestMail start() {
@@ -38,6 +40,7 @@ public class TestMail {
         GreenMailUser user = greenMail.setUser(account.getEmail(), account.getEmail(), account.getPassword());
         account.setMailHost("127.0.0.1");
         account.setMailPort(greenMail.getImap().getPort());
+        account.setSmtpPort(greenMail.getSmtp().getPort());
         account.save(Preferences.getPreferences(RuntimeEnvironment.getApplication()));
         return user;
     }

@@ -44,6 +44,8 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
         instance = this;
         com.melletix.k9.utility.NotificationHelper.createNotificationChannels(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        // The launcher's Compose and Web login shortcuts.
+        com.melletix.k9.utility.ShortcutHelper.addDynamicShortcuts(this);
         app.contacts.ContactsHelper.application = this;
         loadPrefs(Preferences.getPreferences(this).getStorage());
         if (!language.isEmpty()) {
