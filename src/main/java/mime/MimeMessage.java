@@ -23,7 +23,7 @@ public class MimeMessage extends jakarta.mail.internet.MimeMessage {
 
     /**
      * Reads the whole stream as a message (its parts are parsed as they are read; recurse is
-     * kept for the callers). Text with no header lines is not a mail.
+     * kept for the callers). Text with no header field is not a mail.
      */
     public static MimeMessage parse(InputStream in, boolean recurse) throws IOException, MessagingException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -34,10 +34,23 @@ public class MimeMessage extends jakarta.mail.internet.MimeMessage {
         }
         in.close();
         MimeMessage message = new MimeMessage(out.toByteArray());
-        if (!message.getAllHeaders().hasMoreElements()) {
+        if (!hasHeaderField(message)) {
             throw new MessagingException("Not a mail: no header lines");
         }
         return message;
+    }
+
+    /** A header field is a name without spaces, a colon and its value. */
+    private static boolean hasHeaderField(MimeMessage message) throws MessagingException {
+        java.util.Enumeration<String> lines = message.getAllHeaderLines();
+        while (lines.hasMoreElements()) {
+            String line = lines.nextElement();
+            int colon = line.indexOf(':');
+            if (colon > 0 && !line.substring(0, colon).trim().contains(" ")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The message as the message view shows it, outside any account's folders. */
