@@ -471,11 +471,21 @@ public class LocalStore {
         values.put("send_at", time);
         values.put("content", content.toByteArray());
         database.getWritableDatabase().insert("outbox", null, values);
+        setScheduleAlarm();
+    }
+
+    /** One alarm, at the earliest scheduled message's time; none when none waits. */
+    private void setScheduleAlarm() {
         android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(context, 0,
                 new android.content.Intent(context, com.melletix.k9.receivers.ScheduledSendReceiver.class),
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
-        alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, nextScheduledTime(), pending);
+        long next = nextScheduledTime();
+        if (next == Long.MAX_VALUE) {
+            alarmManager.cancel(pending);
+        } else {
+            alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, next, pending);
+        }
     }
 
     /** The earliest time a scheduled message waits for, or Long.MAX_VALUE. */
@@ -485,25 +495,33 @@ public class LocalStore {
         }
     }
 
-    /** Sends each scheduled message whose time has come; the ones still waiting stay. */
+    /** Sends each scheduled message whose time has come; the ones still waiting stay, with their alarm. */
     public void sendDueMessages(long now, Listener listener) {
+        List<Long> rows = new ArrayList<>();
+        List<String> accounts = new ArrayList<>();
+        List<byte[]> contents = new ArrayList<>();
         try (Cursor cursor = database.getReadableDatabase().query("outbox", new String[]{"rowid", "account", "content"},
                 "send_at <= ?", new String[]{String.valueOf(now)}, null, null, "send_at")) {
             while (cursor.moveToNext()) {
-                Account2 account = Preferences.getPreferences(context).getAccount(cursor.getString(1));
-                long row = cursor.getLong(0);
-                database.getWritableDatabase().delete("outbox", "rowid = ?", new String[]{String.valueOf(row)});
-                if (account == null) {
-                    continue;
-                }
-                try {
-                    sendMessage(account, new jakarta.mail.internet.MimeMessage(Session.getInstance(new Properties()),
-                            new java.io.ByteArrayInputStream(cursor.getBlob(2))), listener);
-                } catch (MessagingException e) {
-                    FileLogger.getInstance().logError(TAG, "scheduled message: " + e.getMessage());
-                }
+                rows.add(cursor.getLong(0));
+                accounts.add(cursor.getString(1));
+                contents.add(cursor.getBlob(2));
             }
         }
+        for (int i = 0; i < rows.size(); i++) {
+            database.getWritableDatabase().delete("outbox", "rowid = ?", new String[]{String.valueOf(rows.get(i))});
+            Account2 account = Preferences.getPreferences(context).getAccount(accounts.get(i));
+            if (account == null) {
+                continue;
+            }
+            try {
+                sendMessage(account, new jakarta.mail.internet.MimeMessage(Session.getInstance(new Properties()),
+                        new java.io.ByteArrayInputStream(contents.get(i))), listener);
+            } catch (MessagingException e) {
+                FileLogger.getInstance().logError(TAG, "scheduled message: " + e.getMessage());
+            }
+        }
+        setScheduleAlarm();
     }
 
     private void send(Account2 account, Message message) throws MessagingException {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bharatsync.communicator.R;
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.melletix.k9.Account2;
 import com.melletix.k9.activity.compose.ComposeStarter;
@@ -81,6 +82,11 @@ public class MessageComposeTest {
         return LocalStore.getInstance(context).getMessages(account, folder);
     }
 
+    private List<StoredMessage> inbox(String email) throws Exception {
+        return mail.greenMail.getManagers().getImapHostManager()
+                .getInbox(mail.greenMail.getManagers().getUserManager().getUser(email)).getMessages();
+    }
+
     @Test
     public void sendsOverSmtpAndKeepsTheMailInSent() throws Exception {
         MessageCompose compose = open(new Intent(context, MessageCompose.class).setAction(Intent.ACTION_VIEW));
@@ -88,11 +94,11 @@ public class MessageComposeTest {
         ((EditText) compose.findViewById(R.id.cc)).setText("mina@example.com");
         compose.onOptionsItemSelected(new RoboMenuItem(R.id.send));
         TestAccounts.waitFor(compose::isFinishing);
-        MimeMessage[] toRavi = mail.greenMail.getReceivedMessagesForDomain("ravi@example.com");
-        assertEquals(1, toRavi.length);
-        assertEquals("Minutes", toRavi[0].getSubject());
-        assertEquals("mina@example.com", toRavi[0].getRecipients(Message.RecipientType.CC)[0].toString());
-        assertEquals(1, mail.greenMail.getReceivedMessagesForDomain("mina@example.com").length);
+        List<StoredMessage> toRavi = inbox("ravi@example.com");
+        assertEquals(1, toRavi.size());
+        assertEquals("Minutes", toRavi.get(0).getMimeMessage().getSubject());
+        assertEquals("mina@example.com", toRavi.get(0).getMimeMessage().getRecipients(Message.RecipientType.CC)[0].toString());
+        assertEquals(1, inbox("mina@example.com").size());
         Message[] sent = mail.serverMessages(account, "Sent");
         assertEquals(1, sent.length);
         assertEquals("Minutes", sent[0].getSubject());
