@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.bharatsync.communicator.R;
+import com.melletix.k9.Account2;
 import com.melletix.k9.ui.messageview.MessageTopView;
+import com.melletix.k9.view.ViewBlockEmailOrDomain;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import stubs.print.ShadowPrintSpooler;
+import stubs.server.AccountServer;
 import stubs.print.ShadowRenderingWebView;
 import testing.TestMail;
 
@@ -102,5 +108,31 @@ public class ActivtiyEMLViewerTest {
                 ShadowPrintSpooler.documents.get(ShadowPrintSpooler.documents.size() - 1).toPath()));
         assertTrue(printed, printed.contains("<h3>Plan</h3>") && printed.contains("<h4>ravi@example.com</h4>")
                 && printed.contains("To :asha@example.com") && printed.contains("Monday?"));
+    }
+
+    @Test
+    public void blocksTheSenderOfTheFileOnTheAccountServer() throws Exception {
+        AccountServer server = new AccountServer();
+        server.start(0);
+        try {
+            Account2 account = testing.TestAccounts.add("asha@example.com", server.url());
+            File file = new File(app.getCacheDir(), "spam.eml");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                new TestMail().text("offers@spam.example", "asha@example.com", "Win", "Click").writeTo(out);
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(file)).setClass(app, ActivtiyEMLViewer.class)
+                    .putExtra("accountUuid", account.getUuid());
+            ActivtiyEMLViewer viewer = Robolectric.buildActivity(ActivtiyEMLViewer.class, intent).setup().get();
+            viewer.onOptionsItemSelected(new RoboMenuItem(R.id.eml_block_sender));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ViewGroup list = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+            ((ViewBlockEmailOrDomain) list.getChildAt(0)).select(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            testing.TestAccounts.waitFor(() -> !server.records("blocked").isEmpty());
+            assertEquals("offers@spam.example", server.records("blocked").get(0).optString("blocked"));
+            assertEquals("asha@example.com", server.records("blocked").get(0).optString("eid"));
+        } finally {
+            server.stop();
+        }
     }
 }
