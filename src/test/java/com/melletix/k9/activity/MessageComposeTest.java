@@ -179,4 +179,31 @@ public class MessageComposeTest {
         assertEquals("Later", mail.greenMail.getReceivedMessages()[1].getSubject());
         assertEquals(Long.MAX_VALUE, LocalStore.getInstance(context).nextScheduledTime());
     }
+
+    @Test
+    public void theLauncherShortcutOpensComposeAndAnInviteGoesAsAnAttachmentWithItsAttendeesInCc() throws Exception {
+        android.content.pm.ShortcutManager shortcuts = context.getSystemService(android.content.pm.ShortcutManager.class);
+        Intent shortcut = null;
+        for (android.content.pm.ShortcutInfo info : shortcuts.getDynamicShortcuts()) {
+            if (info.getId().equals("composeMail")) {
+                shortcut = info.getIntent();
+            }
+        }
+        assertEquals(MessageCompose.class.getName(), shortcut.getComponent().getClassName());
+        MessageCompose compose = open(shortcut);
+        fill(compose, "ravi@example.com", "Review", "See the invite.");
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.add_invite));
+        Intent create = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(account.getEmail(), create.getStringExtra("email"));
+        java.io.File ics = new java.io.File(context.getCacheDir(), "Review_invite.ics");
+        java.nio.file.Files.write(ics.toPath(), "BEGIN:VCALENDAR\r\nEND:VCALENDAR\r\n".getBytes());
+        shadowOf(compose).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("filePath", ics.getPath())
+                .putExtra(Intent.EXTRA_CC, new String[]{"mina@example.com"}));
+        assertEquals("mina@example.com", text(compose, R.id.cc));
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        TestAccounts.waitFor(compose::isFinishing);
+        MimeMessage sent = inbox("mina@example.com").get(0).getMimeMessage();
+        jakarta.mail.Multipart parts = (jakarta.mail.Multipart) sent.getContent();
+        assertEquals("Review_invite.ics", parts.getBodyPart(1).getFileName());
+    }
 }
