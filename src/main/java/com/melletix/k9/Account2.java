@@ -369,4 +369,14 @@ public class Account2 {
         }
         return jakarta.mail.Session.getInstance(new java.util.Properties()).getStore("imap");
     }
+
+    // issue 20
+    /** The port of the account's SMTP server, on the mail host. */
+    public int getSmtpPort() {
+        return Integer.parseInt(get("smtpPort", "587"));
+    }
+
+    public void setSmtpPort(int port) {
+        set("smtpPort", String.valueOf(port));
+    }
 }

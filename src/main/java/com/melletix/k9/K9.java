@@ -44,6 +44,8 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
         instance = this;
         com.melletix.k9.utility.NotificationHelper.createNotificationChannels(this);
         registerActivityLifecycleCallbacks(new ForegroundTracker());
+        // The launcher's Compose and Web login shortcuts.
+        com.melletix.k9.utility.ShortcutHelper.addDynamicShortcuts(this);
         app.contacts.ContactsHelper.application = this;
         loadPrefs(Preferences.getPreferences(this).getStorage());
         if (!language.isEmpty()) {
@@ -237,4 +239,7 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     public static boolean isCryptoEnabled() {
         return !getOpenPgpProvider().isEmpty();
     }
+    // issue 20
+    /** True while the .eml viewer is in the foreground. */
+    public static boolean isEmlViewerOpen;
 }
