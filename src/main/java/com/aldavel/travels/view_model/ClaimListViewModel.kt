@@ -47,13 +47,13 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                                 com.aldavel.travels.respones.CommonResponse(
                                     false, 401, "Unknown Error", "")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getSubmitData()?.value=
                                 com.aldavel.travels.respones.CommonResponse(
                                     false, 401, "Network Error", "")
 
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getSubmitData()?.value=
                                 com.aldavel.travels.respones.CommonResponse(
                                     false, 401, "Server Error", "")
@@ -113,11 +113,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getClaimListData()?.value=
                                 ClaimListResponse(false, 401, "Unknown Error",arrayListOf())
                           }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getClaimListData()?.value=
                                 ClaimListResponse(false, 401, "Network Error",arrayListOf())
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getClaimListData()?.value=
                                 ClaimListResponse(false, 401, "Server Error",arrayListOf())
                         }
@@ -162,11 +162,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getExpenseMasterData()?.value=
                                 ExpenseMasterResponse(false, 401, "Unknown Error",arrayListOf())
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getExpenseMasterData()?.value=
                                 ExpenseMasterResponse(false, 401, "Network Error",arrayListOf())
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getExpenseMasterData()?.value=
                                 ExpenseMasterResponse(false, 401, "Server Error", arrayListOf())
                         }
@@ -210,11 +210,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Unknown Error","")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Network Error","")
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Server Error", "")
                         }
@@ -246,11 +246,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Unknown Error","")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Network Error","")
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Server Error", "")
                         }

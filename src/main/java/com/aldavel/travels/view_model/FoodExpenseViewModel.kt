@@ -29,20 +29,20 @@ class FoodExpenseViewModel(private val repository: TravelRepository) : BaseViewM
                         if (result.data.data != null) {
                             // Failures carry a fixed code of 401 instead of the server's code, as
                             // every error branch below does.
-                            mutableResponse.m(CommonResponse(false, 401,  "${result.data.message}", ""))
+                            mutableResponse.postValue(CommonResponse(false, 401,  "${result.data.message}", ""))
                         }
                     } else {
                         // Only a successful status forwards the server's code unchanged.
-                        mutableResponse.m(CommonResponse(result.data.status, result.data.code, "${result.data.message}", ""))
+                        mutableResponse.postValue(CommonResponse(result.data.status, result.data.code, "${result.data.message}", ""))
                     }
                 }
                 is BaseResponse.Error -> when (result.error) {
-                    is AppError.UnknownError -> mutableResponse.m(CommonResponse(false, 401, "Unknown Error", ""))
-                    is AppError.NetworkError2 -> mutableResponse.m(CommonResponse(false, 401, "Network Error", ""))
-                    is AppError.ServerError2 -> mutableResponse.m(CommonResponse(false, 401, "Server Error", ""))
-                    else -> mutableResponse.m(CommonResponse(false, 401, "Unknown Error", ""))
+                    is AppError.UnknownError -> mutableResponse.postValue(CommonResponse(false, 401, "Unknown Error", ""))
+                    is AppError.NetworkError -> mutableResponse.postValue(CommonResponse(false, 401, "Network Error", ""))
+                    is AppError.ServerError -> mutableResponse.postValue(CommonResponse(false, 401, "Server Error", ""))
+                    else -> mutableResponse.postValue(CommonResponse(false, 401, "Unknown Error", ""))
                 }
-                else -> mutableResponse.m(CommonResponse(false, 401, "Unknown Error", ""))
+                else -> mutableResponse.postValue(CommonResponse(false, 401, "Unknown Error", ""))
             }
         }
     }

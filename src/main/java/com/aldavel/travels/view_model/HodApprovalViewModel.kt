@@ -70,9 +70,9 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
             // The travel type, expense name and location come from the shared AppSettings, so
             // callers pass only the tour-specific fields.
             val request = TourApprovalRequest(
-                AppSettings.instance.travelType,
-                AppSettings.instance.expenseName,
-                AppSettings.instance.toLocation,
+                AppSettings.getInstance().travelType,
+                AppSettings.getInstance().expenseName,
+                AppSettings.getInstance().toLocation,
                tourNo,action, remark
             )
             // This suspends until the repository returns a BaseResponse. Setting .value below is
@@ -91,8 +91,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                         code = response.code,
                         message = response.message,
                         data = response.data,
-                        dialogStatus = status,
-                        numberOfDays = "",
+                        title = status,
+                        type = "",
                         dataList = dataList
                     )
 
@@ -106,30 +106,30 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                             code = 401,
                             message = "Unknown Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
-                } else if (response.error is AppError.NetworkError2) {
+                } else if (response.error is AppError.NetworkError) {
                     this@HodApprovalViewModel.acceptDenyMutable.value =
                         CommonResponseWithTitle(
                             status = false,
                             code = 401,
                             message = "Network Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
-                } else if (response.error is AppError.ServerError2) {
+                } else if (response.error is AppError.ServerError) {
                     this@HodApprovalViewModel.acceptDenyMutable.value =
                         CommonResponseWithTitle(
                             status = false,
                             code = 401,
                             message = "Server Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
                 } else {
@@ -139,8 +139,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                             code = 401,
                             message = "Server Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
                 }
@@ -153,8 +153,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                         code = 401,
                         message = "Server Error",
                         data = "",
-                        dialogStatus = status,
-                        numberOfDays = "",
+                        title = status,
+                        type = "",
                         dataList = dataList
                     )
             }
@@ -177,9 +177,9 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
             // The amount is passed through as the caller's string, with no parsing or range check
             // here.
             val request = AdvanceApprovalRequest(
-                AppSettings.instance.travelType,
-                AppSettings.instance.expenseName,
-                AppSettings.instance.toLocation,
+                AppSettings.getInstance().travelType,
+                AppSettings.getInstance().expenseName,
+                AppSettings.getInstance().toLocation,
                 tourNo,action, amount
             )
             val response = repository.approveAdvance(request)
@@ -191,8 +191,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                         code = response.code,
                         message = response.message,
                         data = response.data,
-                        dialogStatus = status,
-                        numberOfDays = "",
+                        title = status,
+                        type = "",
                         dataList = dataList
                     )
 
@@ -204,30 +204,30 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                             code = 401,
                             message = "Unknown Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
-                } else if (response.error is AppError.NetworkError2) {
+                } else if (response.error is AppError.NetworkError) {
                     this@HodApprovalViewModel.advanceMutable.value =
                         CommonResponseWithTitle(
                             status = false,
                             code = 401,
                             message = "Network Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
-                } else if (response.error is AppError.ServerError2) {
+                } else if (response.error is AppError.ServerError) {
                     this@HodApprovalViewModel.advanceMutable.value =
                         CommonResponseWithTitle(
                             status = false,
                             code = 401,
                             message = "Server Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
                 } else {
@@ -237,8 +237,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                             code = 401,
                             message = "Unknown Error",
                             data = "",
-                            dialogStatus = status,
-                            numberOfDays = "",
+                            title = status,
+                            type = "",
                             dataList = dataList
                         )
                 }
@@ -249,8 +249,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                         code = 401,
                         message = "Unknown Error",
                         data = "",
-                        dialogStatus = status,
-                        numberOfDays = "",
+                        title = status,
+                        type = "",
                         dataList = dataList
                     )
             }
@@ -265,9 +265,9 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
         try {
             viewModelScope.launch {
                 val request = CommonRequest(
-                    AppSettings.instance.travelType,
-                    AppSettings.instance.expenseName,
-                    AppSettings.instance.toLocation
+                    AppSettings.getInstance().travelType,
+                    AppSettings.getInstance().expenseName,
+                    AppSettings.getInstance().toLocation
                 )
                 val response = repository.getApprovedTours(request)
                 if (response is BaseResponse.Success) {
@@ -282,14 +282,14 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                             message = "Unknown Error",
                             data = ArrayList()
                         )
-                    } else if (response.error is AppError.NetworkError2) {
+                    } else if (response.error is AppError.NetworkError) {
                         this@HodApprovalViewModel.approvedMutable.value = ApprovedTourRespones(
                             status = false,
                             code = 401,
                             message = "Network Error",
                             data = ArrayList()
                         )
-                    } else if (response.error is AppError.ServerError2) {
+                    } else if (response.error is AppError.ServerError) {
                         this@HodApprovalViewModel.approvedMutable.value = ApprovedTourRespones(
                             status = false,
                             code = 401,
@@ -340,9 +340,9 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
     ) {
         // code is sent as the tour identifier, and reMark is the cancellation remark.
         val request = TourCancellationRequest(
-            AppSettings.instance.travelType,
-            AppSettings.instance.expenseName,
-            AppSettings.instance.toLocation,
+            AppSettings.getInstance().travelType,
+            AppSettings.getInstance().expenseName,
+            AppSettings.getInstance().toLocation,
             code,
             reMark
         )
@@ -362,14 +362,14 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                         message = "Unknown Error",
                         data = ""
                     )
-                } else if (response.error is AppError.NetworkError2) {
+                } else if (response.error is AppError.NetworkError) {
                     this@HodApprovalViewModel.cancelMutable.value = CommonResponse(
                         status = false,
                         code = 401,
                         message = "Network Error",
                         data = ""
                     )
-                } else if (response.error is AppError.ServerError2) {
+                } else if (response.error is AppError.ServerError) {
                     this@HodApprovalViewModel.cancelMutable.value = CommonResponse(
                         status = false,
                         code = 401,
@@ -405,9 +405,9 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
         try {
             viewModelScope.launch {
                 val request = CommonRequest(
-                    AppSettings.instance.travelType,
-                    AppSettings.instance.expenseName,
-                    AppSettings.instance.toLocation
+                    AppSettings.getInstance().travelType,
+                    AppSettings.getInstance().expenseName,
+                    AppSettings.getInstance().toLocation
                 )
                 // All three lists come from this one call, so they refresh together.
                 val response = repository.getPendingApprovals(request)
@@ -422,29 +422,29 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                                 status = false,
                                 code = 401,
                                 message = "Unknown Error",
-                                data = ArrayList(),
-                                cancellation = ArrayList(),
+                                tour = ArrayList(),
+                                ExpenseSubmit = ArrayList(),
                                 advance = ArrayList()
                             )
 
-                    } else if (response.error is AppError.NetworkError2) {
+                    } else if (response.error is AppError.NetworkError) {
                         this@HodApprovalViewModel.pendingMutable.value =
                             PendingApprovedTourRespones(
                                 status = false,
                                 code = 401,
                                 message = "Network Error",
-                                data = ArrayList(),
-                                cancellation = ArrayList(),
+                                tour = ArrayList(),
+                                ExpenseSubmit = ArrayList(),
                                 advance = ArrayList()
                             )
-                    } else if (response.error is AppError.ServerError2) {
+                    } else if (response.error is AppError.ServerError) {
 
                         this@HodApprovalViewModel.pendingMutable.value = PendingApprovedTourRespones(
                             status = false,
                             code = 401,
                             message = "Server Error",
-                            data = ArrayList(),
-                            cancellation = ArrayList(),
+                            tour = ArrayList(),
+                            ExpenseSubmit = ArrayList(),
                             advance = ArrayList()
                         )
                     } else {
@@ -452,8 +452,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                             status = false,
                             code = 401,
                             message = "Unknown Error",
-                            data = ArrayList(),
-                            cancellation = ArrayList(),
+                            tour = ArrayList(),
+                            ExpenseSubmit = ArrayList(),
                             advance = ArrayList()
                         )
                     }
@@ -464,8 +464,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                         status = false,
                         code = 401,
                         message = "Unknown Error",
-                        data = ArrayList(),
-                        cancellation = ArrayList(),
+                        tour = ArrayList(),
+                        ExpenseSubmit = ArrayList(),
                         advance = ArrayList()
                     )
                 }
@@ -477,8 +477,8 @@ class HodApprovalViewModel(private val repository: TravelRepository) : BaseViewM
                 status = false,
                 code = 401,
                 message = "${e.message}",
-                data = ArrayList(),
-                cancellation = ArrayList(),
+                tour = ArrayList(),
+                ExpenseSubmit = ArrayList(),
                 advance = ArrayList()
             )
 

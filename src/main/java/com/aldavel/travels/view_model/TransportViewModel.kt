@@ -48,11 +48,11 @@ class TransportViewModel(private val repository: TravelRepository) : BaseViewMod
                             mutableResponse.value = CommonResponse(false, 401,"Unknown Error","")
                         }
 
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             mutableResponse.value = CommonResponse(false, 401,"Network Error","")
                         }
 
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             mutableResponse.value = CommonResponse(false, 401,"Server Error","")
                         }
 
