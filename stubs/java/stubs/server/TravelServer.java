@@ -2,8 +2,10 @@
  * Stand-in for the travel REST server (the host behind the "base_url" preference, "<url>api/..."):
  * a small HTTP server on 127.0.0.1 for the start command and the tests, beside the account server.
  * It keeps users (email, login code, name, employee code, head of department), tours, advances and
- * the approvals given, and answers every call from them. Paths are those named in app.di.TravelApi;
- * bodies are JSON.
+ * the approvals given, the expense claims of each tour with their bill files and the heads of
+ * department's decisions on them, and answers every call from them. Paths are those named in
+ * app.di.TravelApi; bodies are JSON, the expense uploads multipart with the bill photo, which is
+ * kept and served back at "bills/<expense id>".
  */
 package stubs.server;
 
@@ -55,7 +57,12 @@ public class TravelServer {
     public final List<JSONObject> advances = new ArrayList<>();
     /** Decisions of heads of department: TourNo, Kind (tour/advance), Status, Remark or amount, By. */
     public final List<JSONObject> approvals = new ArrayList<>();
+    /** Expense claims (ClaimList's fields plus "Email"), by expense id. */
+    public final Map<Integer, JSONObject> claims = new LinkedHashMap<>();
+    /** The bill photos sent with the claims, by expense id. */
+    public final Map<Integer, byte[]> bills = new LinkedHashMap<>();
     private long nextTourNo = 1001;
+    private int nextExpenseId = 1;
     private HttpServer server;
 
     public synchronized void addUser(String email, String code, String name, long employeeCode, String hodEmail) {
@@ -92,9 +99,16 @@ public class TravelServer {
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
-            String text = body.toString(StandardCharsets.UTF_8.name());
-            JSONObject request = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+api/", "");
+            if (path.startsWith("/bills/")) {
+                sendBill(exchange, path);
+                return;
+            }
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            String text = body.toString(StandardCharsets.UTF_8.name());
+            JSONObject request = type.startsWith("multipart/form-data")
+                    ? multipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9))
+                    : text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
             synchronized (this) {
                 answer = answer(path, request).toString();
             }
@@ -111,6 +125,41 @@ public class TravelServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private void sendBill(HttpExchange exchange, String path) throws IOException {
+        byte[] bill;
+        synchronized (this) {
+            bill = bills.get(Integer.parseInt(path.substring("/bills/".length())));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(bill == null ? 404 : 200, bill == null ? -1 : bill.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bill != null) {
+                out.write(bill);
+            }
+        }
+    }
+
+    /** The text parts of a multipart body as fields; the file part's bytes under "file" (Latin-1). */
+    private static JSONObject multipart(byte[] body, String boundary) throws Exception {
+        JSONObject fields = new JSONObject();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4, part.length() - 2);
+            fields.put(name.group(1), headers.contains("filename=") ? value
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     private static class UnknownPath extends Exception {
@@ -154,6 +203,24 @@ public class TravelServer {
                 return approveTour(user, request);
             case "advance/approve":
                 return approveAdvance(user, request);
+            case "expense/master":
+                return expenseMaster();
+            case "expense/food":
+                return addClaim(user, request, 3, "Food");
+            case "expense/stay":
+                return addClaim(user, request, 2, "Stay");
+            case "expense/misc":
+                return addClaim(user, request, 4, "Miscellaneous");
+            case "expense/transport":
+                return addClaim(user, request, 1, "Transport");
+            case "expense/list":
+                return claimList(user, request);
+            case "expense/delete":
+                return deleteClaim(user, request);
+            case "expense/submit":
+                return submitClaims(user, request);
+            case "expense/approve":
+                return approveClaim(user, request);
             default:
                 throw new UnknownPath(path);
         }
@@ -345,9 +412,14 @@ public class TravelServer {
     private JSONObject pending(User hod) throws Exception {
         JSONArray tourRows = new JSONArray();
         JSONArray advanceRows = new JSONArray();
+        JSONArray expenseRows = new JSONArray();
         for (JSONObject tour : tours.values()) {
             if (!ofTeam(hod, tour)) {
                 continue;
+            }
+            if (tour.optString("ExpenseStatus").equals("Submitted")) {
+                expenseRows.put(dataRow(tour, "expense", 0).put("expenseAmount", String.valueOf(tour.optDouble("ExpenseAmount", 0)))
+                        .put("expenseStatus", "Submitted"));
             }
             if (tour.optString("Status").equals("Pending")) {
                 tourRows.put(dataRow(tour, "tour", tour.optDouble("PendingAmount", 0)));
@@ -360,7 +432,7 @@ public class TravelServer {
             }
         }
         return new JSONObject().put("status", true).put("code", 200).put("message", "Pending")
-                .put("tour", tourRows).put("advance", advanceRows).put("ExpenseSubmit", new JSONArray());
+                .put("tour", tourRows).put("advance", advanceRows).put("ExpenseSubmit", expenseRows);
     }
 
     private JSONObject approved(User hod) throws Exception {
@@ -409,5 +481,131 @@ public class TravelServer {
             }
         }
         return result(false, 400, "No pending advance", "");
+    }
+
+    /** The kinds of expense and their sub-kinds: (ExpenseId, ExpenseName, SubTypeId, SubName). */
+    private static final Object[][] MASTER = {
+            {1, "Transport", 11, "Car"}, {1, "Transport", 12, "Train"}, {1, "Transport", 13, "Bus"},
+            {2, "Stay", 21, "Hotel"}, {2, "Stay", 22, "Guest house"},
+            {3, "Food", 31, "Lunch"}, {3, "Food", 32, "Dinner"},
+            {4, "Miscellaneous", 41, "Phone"}, {4, "Miscellaneous", 42, "Stationery"}};
+
+    private static String subName(int subTypeId) {
+        for (Object[] row : MASTER) {
+            if ((int) row[2] == subTypeId) {
+                return (String) row[3];
+            }
+        }
+        return "";
+    }
+
+    private JSONObject expenseMaster() throws Exception {
+        JSONArray data = new JSONArray();
+        for (Object[] row : MASTER) {
+            data.put(new JSONObject().put("ExpenseId", row[0]).put("ExpenseName", row[1])
+                    .put("SubTypeId", row[2]).put("SubName", row[3]));
+        }
+        return new JSONObject().put("status", true).put("code", 200).put("message", "Expense types").put("data", data);
+    }
+
+    private static double number(JSONObject request, String name) {
+        try {
+            return Double.parseDouble(request.optString(name).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A claim of one kind on an approved tour of the user's, not yet submitted, with its bill. */
+    private JSONObject addClaim(User user, JSONObject request, int expenseId, String name) throws Exception {
+        JSONObject tour = ownTour(user, request.optString("TourNo", "0"));
+        double amount = number(request, "Amount");
+        if (tour == null || !tour.optString("Status").equals("Approved") || tour.optString("ExpenseStatus").equals("Submitted")) {
+            return result(false, 400, "No claims can be added to this tour", "");
+        }
+        if (amount <= 0) {
+            return result(false, 400, "The amount must be more than zero", "");
+        }
+        int id = nextExpenseId++;
+        String date = isoDate(request.optString("ExpenseDate", request.optString("CheckInDate")));
+        JSONObject claim = new JSONObject().put("Email", user.email).put("ExpDetailId", id)
+                .put("TourNo", tour.getLong("TourNo")).put("ExpenseId", expenseId).put("ExpenseName", name)
+                .put("SubExpenseTypeId", (int) number(request, "SubExpenseId"))
+                .put("SubExpense", subName((int) number(request, "SubExpenseId")))
+                .put("FromLocation", request.opt("FromLocation")).put("ToLocation", request.opt("ToLocation"))
+                .put("KiloMeter", (int) number(request, "KiloMeter")).put("TollAmount", number(request, "TollTaxAmount"))
+                .put("Amount", amount).put("ExpenseDate", date)
+                .put("NumberOfPerson", (int) number(request, "NoOfPersons")).put("City", request.opt("City"))
+                .put("CheckInDate", request.has("CheckInDate") ? isoDate(request.optString("CheckInDate")) : null)
+                .put("CheckOutDate", request.has("CheckOutDate") ? isoDate(request.optString("CheckOutDate")) : null)
+                .put("EmployeeRemark", request.optString("EmployeeRemark")).put("ExpenseRemark", "")
+                .put("ExpensePhoto", "").put("HodStatus", "Pending");
+        if (request.has("file")) {
+            bills.put(id, request.getString("file").getBytes(StandardCharsets.ISO_8859_1));
+            claim.put("ExpensePhoto", url() + "bills/" + id);
+        }
+        claims.put(id, claim);
+        return result(true, 200, name + " expense added", String.valueOf(id));
+    }
+
+    private JSONObject claimList(User user, JSONObject request) throws Exception {
+        long tourNo = Long.parseLong(request.optString("TourNo").trim());
+        JSONObject tour = tours.get(tourNo);
+        JSONArray data = new JSONArray();
+        if (tour != null && (tour.optString("Email").equals(user.email) || ofTeam(user, tour))) {
+            for (JSONObject claim : claims.values()) {
+                if (claim.getLong("TourNo") == tourNo) {
+                    data.put(listRow(claim));
+                }
+            }
+        }
+        return new JSONObject().put("status", true).put("code", 200).put("message", "Expenses").put("data", data);
+    }
+
+    private JSONObject deleteClaim(User user, JSONObject request) throws Exception {
+        JSONObject claim = claims.get(request.optInt("expDetailId"));
+        JSONObject tour = claim == null ? null : tours.get(claim.getLong("TourNo"));
+        if (claim == null || !claim.optString("Email").equals(user.email) || tour.optString("ExpenseStatus").equals("Submitted")) {
+            return result(false, 400, "The expense cannot be deleted", "");
+        }
+        claims.remove(claim.getInt("ExpDetailId"));
+        bills.remove(claim.getInt("ExpDetailId"));
+        return result(true, 200, "Expense deleted", String.valueOf(claim.getInt("ExpDetailId")));
+    }
+
+    /** Submits all claims of the tour for approval; the answer names who the paper bills go to. */
+    private JSONObject submitClaims(User user, JSONObject request) throws Exception {
+        JSONObject tour = ownTour(user, request.optString("TourNo"));
+        double sum = 0;
+        int count = 0;
+        for (JSONObject claim : claims.values()) {
+            if (tour != null && claim.getLong("TourNo") == tour.getLong("TourNo")) {
+                sum += claim.getDouble("Amount");
+                count++;
+            }
+        }
+        if (tour == null || count == 0 || tour.optString("ExpenseStatus").equals("Submitted")) {
+            return result(false, 400, "There is nothing to submit", "");
+        }
+        tour.put("ExpenseStatus", "Submitted").put("ExpenseAmount", sum);
+        User hod = users.get(user.hodEmail);
+        return result(true, 200, "Expenses of tour " + tour.getLong("TourNo") + " submitted", hod == null ? "" : hod.name);
+    }
+
+    private JSONObject approveClaim(User hod, JSONObject request) throws Exception {
+        JSONObject claim = claims.get(request.optInt("ExpenseDetailId"));
+        JSONObject tour = claim == null ? null : tours.get(claim.getLong("TourNo"));
+        if (claim == null || !ofTeam(hod, tour) || !tour.optString("ExpenseStatus").equals("Submitted")
+                || !claim.optString("HodStatus").equals("Pending")) {
+            return result(false, 400, "No such expense waiting for approval", "");
+        }
+        boolean accept = request.optInt("Status") == 1;
+        claim.put("HodStatus", accept ? "Approved" : "Rejected").put("ExpenseRemark", request.optString("Remark"));
+        if (!request.optString("FinalRemark").isEmpty()) {
+            tour.put("HodFinalRemark", request.optString("FinalRemark"));
+        }
+        approvals.add(new JSONObject().put("TourNo", tour.getLong("TourNo")).put("Kind", "expense")
+                .put("Status", claim.getString("HodStatus")).put("Remark", request.optString("Remark")).put("By", hod.email));
+        return result(true, 200, accept ? "Expense approved" : "Expense rejected", String.valueOf(claim.getInt("ExpDetailId")));
     }
 }

@@ -74,16 +74,16 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // such as tvKm, tvFromPlace and tvToPlace for different fields, so a holder must only be
         // paired with its own layout.
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.travelItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.travel_item, parent, false);
             return new TravelViewHolder(view);
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hotelItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hotel_item, parent, false);
             return new HotelViewHolder(view);
         } else if (viewType == 3) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mealItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.meal_item, parent, false);
             return new MealViewHolder(view);
         } else if (viewType == 4) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.otherItem, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.other_item, parent, false);
             return new OtherViewHolder(view);
         } else {
             throw new IllegalArgumentException("Unknown view type");
@@ -192,7 +192,7 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // new row.
             Glide.with(this.itemView.getContext())
                     .load(expense.getExpensePhoto())
-                    .j(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(this.billImage);
 
 
@@ -320,7 +320,7 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public final void bind(ClaimList expense, ClaimActionListener listener, int position) {
             Glide.with(itemView.getContext())
                     .load(expense.getExpensePhoto())
-                    .j(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(this.billImage);
             this.subTypeText.setText(expense.getExpenseName() + " : " + expense.getSubExpense());
 
@@ -424,7 +424,7 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public final void bind(ClaimList expense, ClaimActionListener listener, int position) {
             Glide.with(itemView.getContext())
                     .load(expense.getExpensePhoto())
-                    .j(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(this.billImage);
 
             this.subTypeText.setText(expense.getExpenseName() + " : " + expense.getSubExpense());
@@ -524,7 +524,7 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public final void bind(ClaimList expense, ClaimActionListener listener, int position) {
             Glide.with(itemView.getContext())
                     .load(expense.getExpensePhoto())
-                    .j(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(this.billImage);
 
 

@@ -24,12 +24,26 @@ public final class ActionItemBinding {
     @NonNull
     public final TextView titleText;
 
+    /** The back icon and the title under the names the travel screens read them by. */
+    @NonNull
+    public final ImageView backButton;
+    @NonNull
+    public final TextView title;
+    @NonNull
+    public final TextView headerTitle;
+    @NonNull
+    public final TextView toolbarTitle;
+
     private ActionItemBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton actionButton,
             @NonNull ImageView iconView, @NonNull TextView titleText) {
         this.rootView = rootView;
         this.actionButton = actionButton;
         this.iconView = iconView;
         this.titleText = titleText;
+        this.backButton = iconView;
+        this.title = titleText;
+        this.headerTitle = titleText;
+        this.toolbarTitle = titleText;
     }
 
     /**

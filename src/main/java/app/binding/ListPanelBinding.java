@@ -21,6 +21,10 @@ public final class ListPanelBinding {
     public final AppCompatTextView totalSalesText;
     public final IncludedLayoutBinding includedLayout;
     public final RecyclerView recyclerView;
+    /** The same views under the names ExpenseDetailsActivity reads. */
+    public final AppCompatTextView titleText;
+    public final IncludedLayoutBinding searchBar;
+    public final RecyclerView listView;
 
     private ListPanelBinding(ConstraintLayout rootView, AppCompatTextView totalSalesText,
             IncludedLayoutBinding includedLayout, RecyclerView recyclerView) {
@@ -28,6 +32,9 @@ public final class ListPanelBinding {
         this.totalSalesText = totalSalesText;
         this.includedLayout = includedLayout;
         this.recyclerView = recyclerView;
+        this.titleText = totalSalesText;
+        this.searchBar = includedLayout;
+        this.listView = recyclerView;
     }
 
     public static ListPanelBinding bind(View view) {

@@ -7,9 +7,17 @@ import androidx.lifecycle.ViewModel;
 
 import com.aldavel.travels.activity.ApplyForAdvanceActivity;
 import com.aldavel.travels.activity.ApplyForAdvanceListener;
+import com.aldavel.travels.activity.ExpenseDetailsActivity;
+import com.aldavel.travels.activity.ExpenseDetailsListener;
 import com.aldavel.travels.activity.TourTravelListActivity;
 import com.aldavel.travels.activity.TourTravelListListener;
 import com.aldavel.travels.view_model.ApplyTourViewModel;
+import com.aldavel.travels.view_model.ClaimListViewModel;
+import com.aldavel.travels.view_model.FoodExpenseViewModel;
+import com.aldavel.travels.view_model.HodApprovalViewModel;
+import com.aldavel.travels.view_model.MiscellaneousExpenseViewModel;
+import com.aldavel.travels.view_model.StayExpenseViewModel;
+import com.aldavel.travels.view_model.TransportViewModel;
 import com.aldavel.travels.view_model.TravelViewModel;
 import com.aldavel.travels.view_model.UpComingViewModel;
 
@@ -96,7 +104,7 @@ public final class TravelComponents {
     /** The activity component the Hilt_ bases cast to: nothing is injected into the screens. */
     static final class ActivityScope implements GeneratedComponent, ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
-            TourTravelListListener, ApplyForAdvanceListener {
+            TourTravelListListener, ApplyForAdvanceListener, ExpenseDetailsListener {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -113,6 +121,10 @@ public final class TravelComponents {
 
         @Override
         public void handleApplyForAdvance(ApplyForAdvanceActivity activity) {
+        }
+
+        @Override
+        public void handleExpenseDetails(ExpenseDetailsActivity activity) {
         }
     }
 
@@ -152,6 +164,12 @@ public final class TravelComponents {
         map.put(TravelViewModel.class, () -> new TravelViewModel(repository()));
         map.put(UpComingViewModel.class, () -> new UpComingViewModel(repository()));
         map.put(ApplyTourViewModel.class, () -> new ApplyTourViewModel(repository()));
+        map.put(ClaimListViewModel.class, () -> new ClaimListViewModel(repository()));
+        map.put(HodApprovalViewModel.class, () -> new HodApprovalViewModel(repository()));
+        map.put(FoodExpenseViewModel.class, () -> new FoodExpenseViewModel(repository()));
+        map.put(StayExpenseViewModel.class, () -> new StayExpenseViewModel(repository()));
+        map.put(MiscellaneousExpenseViewModel.class, () -> new MiscellaneousExpenseViewModel(repository()));
+        map.put(TransportViewModel.class, () -> new TransportViewModel(repository()));
         return map;
     }
 

@@ -15,9 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.m0_2;
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.p0_2;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.adapter.ClaimAdapter;
 import app.binding.ListPanelBinding;
@@ -32,20 +33,21 @@ import com.aldavel.travels.view_model.ClaimListViewModel;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import gi.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import nh.f_2;
-import nh.p_2;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import utils.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 
-import yh.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import zh.u_2;
+import kotlin.jvm.internal.Reflection;
 
 @AndroidEntryPoint
 public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity implements ClaimAdapter.ClaimActionListener {
@@ -56,22 +58,22 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
      * The view model comes from this activity's own store and factory, and `extrasProducer` is
      * null here, so the activity's default extras are always used.
      */
-    private final f_2 viewModelLazy = new m0_2<>(u_2.b(ClaimListViewModel.class), () -> {
-        p0_2 viewModelStore = this.u0();
+    private final Lazy viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ClaimListViewModel.class), () -> {
+        ViewModelStore viewModelStore = this.getViewModelStore();
         return viewModelStore;
     }, () -> {
-        n0_2.b_2 factory = this.X();
+        ViewModelProvider.Factory factory = this.getDefaultViewModelProviderFactory();
         return factory;
     }, () -> {
-        yh.a_2 extrasProducer = null;
-        j1.a_2 extras;
+        Function0<CreationExtras> extrasProducer = null;
+        CreationExtras extras;
         if (extrasProducer != null) {
-            extras = (j1.a_2) extrasProducer.invoke();
+            extras = extrasProducer.invoke();
             if (extras != null) {
                 return extras;
             }
         }
-        extras = this.Y();
+        extras = this.getDefaultViewModelCreationExtras();
         return extras;
     });
 
@@ -109,10 +111,10 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         EditText text = remarkDialog.findViewById(R.id.et_final_remark);
         Button doneBtn = remarkDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
-            if (g_2.J0(text.getText().toString()).toString().isEmpty()) {
+            if (StringsKt.trim((CharSequence) text.getText().toString()).toString().isEmpty()) {
                 Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
-                String finalRemark = g_2.J0(text.getText().toString()).toString();
+                String finalRemark = StringsKt.trim((CharSequence) text.getText().toString()).toString();
                 Log.e(TAG, "finalRemark: " + finalRemark);
                 // The `getCommonLiveData` observer dismisses this when the approval response
                 // arrives.
@@ -175,7 +177,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         }
         Button doneBtn = actionDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
-            if (g_2.J0(text.getText().toString()).toString().isEmpty()) {
+            if (StringsKt.trim((CharSequence) text.getText().toString()).toString().isEmpty()) {
                 Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
                 // Only one pending expense left: ask for a final remark first
@@ -193,7 +195,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
                             AppSettings.Companion.getInstance().getToLocation(),
                             expenseData.getExpDetailId(),
                             type,
-                            g_2.J0(text.getText().toString()).toString(), ""
+                            StringsKt.trim((CharSequence) text.getText().toString()).toString(), ""
 
                     );
                     getViewModel().hodApproveExpense(request);
@@ -235,7 +237,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
             finish();
         });
 
-        getViewModel().getClaimListLiveData().i(this, new FunctionObserver((l<ClaimListResponse, p_2>) (ClaimListResponse data) -> {
+        getViewModel().getClaimListLiveData().observe(this, new LiveDataObserver((Function1<ClaimListResponse, Unit>) (ClaimListResponse data) -> {
             // Every response ends the loading state, whether it succeeds or fails.
             progressDialog.dismiss();
             if (data.getStatus()) {
@@ -266,7 +268,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
                         // A new adapter is built on each response with the reordered list.
                         ClaimAdapter adapter = new ClaimAdapter(claimList, this);
                         binding.listView.setAdapter(adapter);
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -279,19 +281,19 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
             }
 
 
-            return p_2.a;
+            return Unit.INSTANCE;
 
         }));
 
-        getViewModel().getCommonLiveData().i(this, new FunctionObserver((l<CommonResponse, p_2>) (CommonResponse data) -> {
+        getViewModel().getCommonLiveData().observe(this, new LiveDataObserver((Function1<CommonResponse, Unit>) (CommonResponse data) -> {
             progressDialog.dismiss();
             // The claim list is reloaded only after the user closes this alert, so pending counts
             // refresh after each decision.
             AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.submitted_expense), data.getMessage(), () -> {
                 getViewModel().getClaimList(tourNo);
-                return p_2.a;
+                return Unit.INSTANCE;
             });
-            return p_2.a;
+            return Unit.INSTANCE;
 
         }));
 

@@ -22,6 +22,8 @@ import files.FileUtils;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import prefs.PreferenceStore;
 
 
@@ -35,7 +37,7 @@ public final class ImageViewActivity extends AppCompatActivity {
    private AppSettings session;
 
    private static final void finishOnClick(ImageViewActivity this$0, View it) {
-      zh.m_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.finish();
    }
 
@@ -44,16 +46,16 @@ public final class ImageViewActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.session = AppSettings.Companion.getInstance();
       ImageDetailBinding inflatedBinding = ImageDetailBinding.inflate(this.getLayoutInflater());
-      zh.m_2.e(inflatedBinding, "inflate(layoutInflater)");
+      Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(layoutInflater)");
       this.binding = inflatedBinding;
       if (this.binding == null) {
-         zh.m_2.s("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          inflatedBinding = null;
       }
 
       this.setContentView(inflatedBinding.getRoot());
       if (this.binding == null) {
-         zh.m_2.s("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          inflatedBinding = null;
       }
 
@@ -62,7 +64,7 @@ public final class ImageViewActivity extends AppCompatActivity {
       if (this.getIntent() != null) {
          if (!TextUtils.isEmpty((CharSequence)this.getIntent().getStringExtra("tourNo"))) {
             if (this.binding == null) {
-               zh.m_2.s("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                inflatedBinding = null;
             }
 
@@ -73,15 +75,15 @@ public final class ImageViewActivity extends AppCompatActivity {
 
          // Only type "add" treats "url" as a URI resolved to a local file; any other type, or
          // none, hands the "url" string straight to Glide.
-         if (zh.m_2.a(this.getIntent().getStringExtra("type"), "add")) {
+         if (Intrinsics.areEqual(this.getIntent().getStringExtra("type"), "add")) {
             Uri uri = Uri.parse(this.getIntent().getStringExtra("url"));
             Log.e("TAG", "onCreate: " + this.getIntent().getStringExtra("url") + "  --- " + uri);
-            zh.m_2.e(uri, "uriX");
+            Intrinsics.checkNotNullExpressionValue(uri, "uriX");
             File file = FileUtils.getFile(uri);
             RequestBuilder<Drawable> fileRequest = Glide.with(this).load(file);
             ImageDetailBinding imageBinding = this.binding;
             if (imageBinding == null) {
-               zh.m_2.s("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                imageBinding = null;
             }
 
@@ -90,7 +92,7 @@ public final class ImageViewActivity extends AppCompatActivity {
             RequestBuilder<Drawable> urlRequest = Glide.with(this).load(this.getIntent().getStringExtra("url"));
             ImageDetailBinding imageBinding = this.binding;
             if (imageBinding == null) {
-               zh.m_2.s("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                imageBinding = null;
             }
 
@@ -99,7 +101,7 @@ public final class ImageViewActivity extends AppCompatActivity {
       }
 
       if (this.binding == null) {
-         zh.m_2.s("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          inflatedBinding = null;
       }
 
@@ -117,7 +119,7 @@ public final class ImageViewActivity extends AppCompatActivity {
       if (TextUtils.isEmpty((CharSequence)AppSettings.Companion.getInstance().getStartDate())) {
          AppSettings appSettings = AppSettings.Companion.getInstance();
          String baseUrl = pref.getString("base_url");
-         zh.m_2.c(baseUrl);
+         Intrinsics.checkNotNull(baseUrl);
          appSettings.setStartDate(baseUrl);
       }
 

@@ -303,7 +303,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     val imagePath = result.uri
-                    val chosenFile = FileUtils.fromUri(imagePath)
+                    val chosenFile = FileUtils.getFile(imagePath)
                     if (chosenFile.isFile) {
                         // The exact text is irrelevant; it only has to be non-empty for submit and
                         // the preview tap to treat an image as attached.

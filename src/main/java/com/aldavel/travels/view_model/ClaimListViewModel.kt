@@ -28,7 +28,7 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
             when(result) {
                 is BaseResponse.Success -> {
                     if (result.data.status)
-                        // Only deleteItem writes submitData here, so observers of Submit see
+                        // Only deleteItem writes submitData here, so observers of submitLiveData see
                         // delete results only.
                         getSubmitData()?.value= CommonResponse(result.data.status,result.data.code,"${result.data.message}","")
                     // A failed delete is only reported when the server sent data along
@@ -83,16 +83,16 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
         return claimListData
     }
     /**
-     * Read-only view of claimListData. Observers of ClaimList see every value set through
+     * Read-only view of claimListData. Observers of claimListLiveData see every value set through
      * getClaimListData.
      */
-    val ClaimList :  LiveData<ClaimListResponse> = claimListData
+    val claimListLiveData :  LiveData<ClaimListResponse> = claimListData
 
     private val submitData = MutableLiveData<CommonResponse>()
     fun getSubmitData(): MutableLiveData<CommonResponse>? {
         return submitData
     }
-    val Submit : LiveData<CommonResponse> =submitData
+    val submitLiveData : LiveData<CommonResponse> =submitData
 
     fun getClaimList(tourNo: String) {
         viewModelScope.launch {

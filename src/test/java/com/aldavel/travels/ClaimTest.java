@@ -1,0 +1,136 @@
+package com.aldavel.travels;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldavel.travels.activity.ExpenseDetailsActivity;
+import com.bharatsync.communicator.R;
+import com.melletix.k9.K9;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.core.AppSettings;
+import stubs.server.TravelServer;
+import testing.TestAccounts;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClaimTest {
+    private static final String EMPLOYEE = "emp@mail.example";
+    private static final String HOD = "hod@mail.example";
+
+    private TravelServer travel;
+
+    @Before
+    public void setUp() throws Exception {
+        travel = new TravelServer();
+        PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
+                .putString("base_url", travel.start(0)).commit();
+        travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
+        travel.addUser(HOD, "secret", "Head One", 100, "");
+        AppSettings.setInstance(null);
+    }
+
+    @After
+    public void tearDown() {
+        travel.stop();
+    }
+
+    /** A call to the travel server as another client of it would make. */
+    private JSONObject call(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(travel.url() + "api/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private JSONObject as(String email, String token) throws Exception {
+        return new JSONObject().put("EmailAddress", email).put("TokenNo", token);
+    }
+
+    /** The head of department logged in, reviewing tour 1001 with two submitted food claims. */
+    private ExpenseDetailsActivity openSubmittedClaims() throws Exception {
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        travel.applyTour(EMPLOYEE, day, day, "Pune", "Nagpur", "Sales meet", "6000");
+        String employee = call("authenticate", new JSONObject().put("EmailAddress", EMPLOYEE).put("WebLoginCode", "secret")).getString("data");
+        String hod = call("authenticate", new JSONObject().put("EmailAddress", HOD).put("WebLoginCode", "secret")).getString("data");
+        call("tour/approve", as(HOD, hod).put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
+        call("expense/food", as(EMPLOYEE, employee).put("TourNo", "1001").put("SubExpenseId", "31").put("Amount", "450").put("ExpenseDate", day));
+        call("expense/food", as(EMPLOYEE, employee).put("TourNo", "1001").put("SubExpenseId", "32").put("Amount", "900").put("ExpenseDate", day));
+        call("expense/submit", as(EMPLOYEE, employee).put("TourNo", 1001));
+
+        AppSettings settings = AppSettings.getInstance();
+        settings.setStartDate(travel.url());
+        settings.setTravelType(HOD);
+        settings.setToLocation(hod);
+        Bundle bundle = new Bundle();
+        bundle.putString("tourNo", "1001");
+        ExpenseDetailsActivity activity = Robolectric.buildActivity(ExpenseDetailsActivity.class,
+                new Intent().putExtra("intent_bundle", bundle)).setup().get();
+        TestAccounts.waitFor(() -> list(activity).getAdapter() != null);
+        return activity;
+    }
+
+    private static RecyclerView list(ExpenseDetailsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    /** Accepts or denies the row's expense with a remark in the dialog that opens. */
+    private static void decide(ExpenseDetailsActivity activity, int row, int button, String remark) {
+        list(activity).getChildAt(row).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_remark)).setText(remark);
+        dialog.findViewById(R.id.btn_submit).performClick();
+    }
+
+    @Test
+    public void theHeadApprovesOneExpenseAndRejectsTheOtherWithARemark() throws Exception {
+        ExpenseDetailsActivity activity = openSubmittedClaims();
+        assertEquals(2, list(activity).getAdapter().getItemCount());
+        decide(activity, 0, R.id.tvAccept, "Bill is fine");
+        TestAccounts.waitFor(() -> travel.claims.get(1).optString("HodStatus").equals("Approved"));
+        // Closing the answer reloads the list.
+        RecyclerView.Adapter<?> before = list(activity).getAdapter();
+        TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestAccounts.waitFor(() -> list(activity).getAdapter() != before);
+
+        // Pending expenses come first; the last pending one asks for a final remark as well.
+        decide(activity, 0, R.id.tvDeny, "No bill for dinner");
+        android.app.Dialog last = ShadowDialog.getLatestDialog();
+        ((EditText) last.findViewById(R.id.et_final_remark)).setText("One of two passed");
+        last.findViewById(R.id.btn_submit).performClick();
+        TestAccounts.waitFor(() -> travel.claims.get(2).optString("HodStatus").equals("Rejected"));
+        assertEquals("No bill for dinner", travel.claims.get(2).getString("ExpenseRemark"));
+        assertEquals("One of two passed", travel.tours.get(1001L).getString("HodFinalRemark"));
+    }
+}
