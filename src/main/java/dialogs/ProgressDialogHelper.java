@@ -1,7 +1,10 @@
 package dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -31,5 +34,10 @@ public final class ProgressDialogHelper {
         dialog.setContentView(layout);
         dialog.setCancelable(false);
         return dialog;
+    }
+
+    /** Opens a travel screen with its arguments, which it reads from the extra "intent_bundle". */
+    public static void openActivity(Activity activity, Class<?> screen, Bundle bundle) {
+        activity.startActivity(new Intent(activity, screen).putExtra("intent_bundle", bundle));
     }
 }

@@ -262,7 +262,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             remark.setText(expense.getEmployeeRemark());
             // String.valueOf turns a missing date into the text "null" before conversion. What is
             // shown then depends on DateUtils.
-            date.setText(DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            date.setText(DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
 
             // The approver remark is shown for every status other than exactly "Pending". That
             // includes a null status, because the equality check is null-tolerant.
@@ -300,7 +300,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             Intrinsics.checkNotNullParameter(expense, "$expense");
             // The date passed on is formatted the same way as the row's date text, so a viewer can
             // label the file to match the row.
-            listener.onFileView(expense.getExpensePhoto(), DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            listener.onFileView(expense.getExpensePhoto(), DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
         }
     }
 
@@ -387,10 +387,10 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             date.setText(expense.getExpenseDate());
             // This second call replaces the raw date text with the formatted one, so only the
             // formatted date is ever seen.
-            date.setText(DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            date.setText(DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
             // A missing check-in or check-out date reaches the converter as the text "null".
-            checkIn.setText(DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getCheckInDate())));
-            checkOut.setText(DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getCheckOutDate())));
+            checkIn.setText(DateUtils.instance.convertIsoToDate(String.valueOf(expense.getCheckInDate())));
+            checkOut.setText(DateUtils.instance.convertIsoToDate(String.valueOf(expense.getCheckOutDate())));
             city.setText(expense.getCity());
             remark.setText(expense.getEmployeeRemark());
 
@@ -434,7 +434,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
         private static final void dispatchFileView(ExpenseActionListener listener, ClaimList expense, View view) {
             Intrinsics.checkNotNullParameter(listener, "$listener");
             Intrinsics.checkNotNullParameter(expense, "$expense");
-            listener.onFileView(expense.getExpensePhoto(), DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            listener.onFileView(expense.getExpensePhoto(), DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
         }
     }
 
@@ -508,7 +508,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             AppCompatTextView appCompatTextView = type;
             appCompatTextView.setText(expense.getExpenseName() + " : " + expense.getSubExpense());
 
-            date.setText(DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            date.setText(DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
             // A missing person count sets null text, which shows as empty.
             numberOfPerson.setText(expense.getNumberOfPerson() != null ? expense.getNumberOfPerson().toString() : null);
             remark.setText(expense.getEmployeeRemark());
@@ -554,7 +554,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
         private static final void dispatchFileView(final ExpenseActionListener listener, final ClaimList expense, final View view) {
             Intrinsics.checkNotNullParameter(listener, "$listener");
             Intrinsics.checkNotNullParameter(expense, "$expense");
-            listener.onFileView(expense.getExpensePhoto(), DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            listener.onFileView(expense.getExpensePhoto(), DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
         }
     }
 
@@ -632,7 +632,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The sub expense appears both in this combined line and in the expenses field below.
             type.setText(expense.getExpenseName() + " : " + expense.getSubExpense());
 
-            date.setText(DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            date.setText(DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
             // A missing city sets null text, which shows as empty.
             city.setText(expense.getCity() == null ? null : expense.getCity());
             expenses.setText(expense.getSubExpense());
@@ -680,7 +680,7 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
         private static final void dispatchFileView(ExpenseActionListener listener, ClaimList expense, View view) {
             Intrinsics.checkNotNullParameter(listener, "$listener");
             Intrinsics.checkNotNullParameter(expense, "$expense");
-            listener.onFileView(expense.getExpensePhoto(), DateUtils.INSTANCE.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
+            listener.onFileView(expense.getExpensePhoto(), DateUtils.instance.convertIsoToDate(String.valueOf(expense.getExpenseDate())));
         }
     }
 

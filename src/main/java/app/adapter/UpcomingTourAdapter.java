@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.UpcomingTourItemBinding;
 import app.core.AppSettings;
-import core.DateFormatter;
+import app.core.DateUtils;
 
 import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.TourDetailsActivity;
@@ -118,7 +118,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             // The amount must be a numeric string. Float.parseFloat throws NumberFormatException
             // on empty or non-numeric text.
             binding.expenseSection.tvAmount.setText(
-                    DateFormatter.INSTANCE.floatToIntString(
+                    DateUtils.instance.floatToIntString(
                             Float.parseFloat(item.getAmount())
                     )
             );
@@ -130,7 +130,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             } else {
                 binding.layoutApproved.setVisibility(View.VISIBLE);
                 binding.tvApprovedAmount.setText(
-                        DateFormatter.INSTANCE.floatToIntString(
+                        DateUtils.instance.floatToIntString(
                                 Float.parseFloat(item.getApprovedAmount().toString())
                         )
                 );
@@ -179,7 +179,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
 
                         if (!Objects.equals(item.getPendingAmount().toString(), "null")) {
                             binding.etPendingAmount.setText(
-                                    DateFormatter.INSTANCE.floatToIntString(
+                                    DateUtils.instance.floatToIntString(
                                             Float.parseFloat(item.getPendingAmount().toString())
                                     )
                             );
@@ -201,7 +201,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     if (Double.parseDouble(item.getHodApprovedAmount().toString()) > 0) {
                         binding.expenseSection.tvLabel.setText(itemView.getContext().getString(R.string.hod_approved_amount_label));
                         binding.expenseSection.tvValue.setText(
-                                DateFormatter.INSTANCE.floatToIntString(
+                                DateUtils.instance.floatToIntString(
                                         Float.parseFloat(item.getHodApprovedAmount().toString())
                                 )
                         );
@@ -209,7 +209,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                             && Double.parseDouble(item.getExpenseAmount().toString()) > 0) {
                         binding.expenseSection.tvLabel.setText(itemView.getContext().getString(R.string.expense_amount_submitted_label));
                         binding.expenseSection.tvValue.setText(
-                                DateFormatter.INSTANCE.floatToIntString(
+                                DateUtils.instance.floatToIntString(
                                         Float.parseFloat(item.getExpenseAmount().toString())
                                 )
                         );
@@ -217,7 +217,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                             && Double.parseDouble(item.getExpenseAmount().toString()) > 0) {
                         binding.expenseSection.tvLabel.setText(itemView.getContext().getString(R.string.expense_amount_pending_label));
                         binding.expenseSection.tvValue.setText(
-                                DateFormatter.INSTANCE.floatToIntString(
+                                DateUtils.instance.floatToIntString(
                                         Float.parseFloat(item.getExpenseAmount().toString())
                                 )
                         );
@@ -292,7 +292,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     // the label followed by "₹" and the result of floatToIntString(1500.0f).
                     binding.tvSuccessAmount.setText(itemView.getContext().getString(R.string.success_amount_label) +
                             "₹" +
-                            DateFormatter.INSTANCE.floatToIntString(
+                            DateUtils.instance.floatToIntString(
                                     Float.parseFloat(item.getAmount())
                             ));
                     binding.layoutPendingInfo.setVisibility(View.GONE);

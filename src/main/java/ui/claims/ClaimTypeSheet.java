@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import app.binding.ItemSummaryBinding;
 
-import helper.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 
 
 /**

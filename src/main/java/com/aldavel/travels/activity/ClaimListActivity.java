@@ -29,7 +29,7 @@ import app.adapter.ExpenseAdapter;
 import ui.claims.ClaimTypeSheet;
 import app.core.AlertDialogs;
 import app.core.AppSettings;
-import core.DateUtils;
+import app.core.DateUtils;
 import app.core.ExpenseOptions;
 import app.binding.DetailScreenBinding;
 import dialogs.ProgressDialogHelper;
@@ -217,7 +217,7 @@ public final class ClaimListActivity extends Hilt_ClaimListActivity implements E
         appConfig = AppSettings.Companion.getInstance();
         binding = DetailScreenBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        progress = ProgressDialogHelper.createProgressDialog(this);
+        progress = ProgressDialogHelper.create(this);
         // The values sit in a bundle nested under "intent_bundle"; missing extras or a missing
         // nested bundle throws here.
         Bundle intent = getIntent().getExtras();
@@ -277,7 +277,7 @@ public final class ClaimListActivity extends Hilt_ClaimListActivity implements E
             binding.primaryButton.setVisibility(View.VISIBLE);
             binding.secondaryButton.setVisibility(View.VISIBLE);
         } else if (tourType.equals("history")){
-            if (DateUtils.INSTANCE.addDaysToDate(toDate,3).compareTo(DateUtils.INSTANCE.getCurrentDate()) >= 0){
+            if (DateUtils.instance.addDaysToDate(toDate,3).compareTo(DateUtils.instance.getCurrentDate()) >= 0){
                 binding.primaryButton.setVisibility(View.VISIBLE);
                 binding.secondaryButton.setVisibility(View.VISIBLE);
             }else {
@@ -301,7 +301,7 @@ public final class ClaimListActivity extends Hilt_ClaimListActivity implements E
         }
 
         // Buttons are hidden before the tour starts and after the allowed days past its end
-        DateUtils dateUtils = DateUtils.INSTANCE;
+        DateUtils dateUtils = DateUtils.instance;
         // Dates are parsed as dd/MM/yyyy. The window ends getDayCount() days after toDate; with a
         // count of 3, the buttons hide once three days past toDate have passed.
         Calendar fromDateCalendar = dateUtils.parseCalendar(fromDate, "dd/MM/yyyy");
@@ -333,7 +333,7 @@ public final class ClaimListActivity extends Hilt_ClaimListActivity implements E
             }else {
                 if (!(expenseStatus.equals("true") && status.equals("Approved"))) {
                     binding.secondaryButton.setVisibility(View.VISIBLE);
-                    DateUtils dateUtils1 = DateUtils.INSTANCE;
+                    DateUtils dateUtils1 = DateUtils.instance;
 
                     Calendar fromDateCalendar1 = dateUtils1.parseCalendar(fromDate, "dd/MM/yyyy");
 

@@ -35,7 +35,7 @@ import app.core.AlertDialogs
 import app.core.AppSettings
 import app.core.DateUtils
 import app.core.ExpenseOptions
-import app.dialog.ProgressDialogHelper
+import dialogs.ProgressDialogHelper
 import app.picker.ImagePickerUtil
 import app.prefs.PreferenceStore
 import app.res.DrawableRes
@@ -83,11 +83,11 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
 
     private fun initLabels() {
         with(binding) {
-            DateUtils.setTextWithColoredStar(date, getString(StringRes.to_date_), Color.RED)
-            DateUtils.setTextWithColoredStar(tvType, getString(StringRes.food_type), Color.RED)
-            DateUtils.setTextWithColoredStar(tvNumberOfPerson, getString(StringRes.number_of_person), Color.RED)
-            DateUtils.setTextWithColoredStar(tvAmount, getString(StringRes.amountastric), Color.RED)
-            DateUtils.setTextWithColoredStar(tvAddRemark, getString(StringRes.add_remark_), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(date, getString(StringRes.to_date_), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(tvType, getString(StringRes.food_type), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(tvNumberOfPerson, getString(StringRes.number_of_person), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(tvAmount, getString(StringRes.amountastric), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(tvAddRemark, getString(StringRes.add_remark_), Color.RED)
         }
     }
 
@@ -96,8 +96,8 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             // The camera result is read from imagePickerUtil's camera file instead of result.data.
-            val uri = android.net.Uri.fromFile(imagePickerUtil.cameraFile())
-            CropImage.activity(uri).c("send").start(this)
+            val uri = android.net.Uri.fromFile(imagePickerUtil.cameraFile)
+            CropImage.activity(uri).setCropMenuCropButtonTitle("send").start(this)
         } else {
             // A cancelled pick clears the attachment state and hides the clear control, even if a
             // bill was attached before.
@@ -111,7 +111,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             val uri = result.data?.data
-            CropImage.activity(uri).c("send").start(this)
+            CropImage.activity(uri).setCropMenuCropButtonTitle("send").start(this)
         } else {
             binding.submitButton.visibility = View.GONE
             attachmentState = ""
@@ -138,8 +138,8 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
     }
 
     private fun onDateClick(view: View) {
-        DateUtils.showDateRangePicker(this,fromTourDate,toTourDate) { selectedDate ->
-            val displayDate = DateUtils.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
+        DateUtils.instance.showDateRangePicker(this,fromTourDate,toTourDate) { selectedDate ->
+            val displayDate = DateUtils.instance.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
             // Reformatting with the same pattern in and out normalises the picked date. The stored
             // string is sent unchanged as expenseDate.
             binding.caption3.setText(displayDate)
@@ -181,7 +181,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
         // Without an attachment a tap starts picking; with one it opens a preview of the current
         // file.
         if (TextUtils.isEmpty(attachmentState)) {
-            imagePickerUtil.pickImage(cameraLauncher, galleryLauncher)
+            imagePickerUtil.showPickerOptions(cameraLauncher, galleryLauncher)
         } else {
             val intent = Intent(this, ImageViewActivity::class.java)
             intent.putExtra("url", Uri.fromFile(file).toString())
@@ -314,7 +314,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
             val result = CropImage.getActivityResult(data)
             when (resultCode) {
                 RESULT_OK -> {
-                    val resultUri: Uri = result.h()
+                    val resultUri: Uri = result.uri
                     val file: java.io.File = resultUri.toFile();
                     // The attachment is accepted only if the cropped URI resolves to an existing
                     // regular file. Otherwise any attachment state is cleared.
@@ -350,7 +350,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
                     }
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
-                    result.c()
+                    result.error
                     binding.submitButton.visibility = View.GONE
                     attachmentState = ""
                 }
@@ -386,7 +386,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
         binding.headerSection.saveButton.visibility = View.VISIBLE
         // Submitting is only allowed until the configured number of days after the tour end date
         val calendar: Calendar? =
-            DateUtils.parseCalendar(toTourDate, "dd/MM/yyyy")
+            DateUtils.instance.parseCalendar(toTourDate, "dd/MM/yyyy")
         calendar?.add(Calendar.DATE, AppSettings.getInstance().dayCount)
         // Submitting closes after the tour end date plus dayCount days: with an end day of 10 and
         // dayCount 5, the cutoff is day 15 at the current clock time, and from then on the save

@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.AdvanceListAdapter;
 import app.core.AlertDialogs;
 import app.core.AppSettings;
-import core.DateUtils;
+import app.core.DateUtils;
 import databinding.CommonLayoutHodApprovalBinding;
 import prefs.PreferenceStore;
-import progress.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 
 import com.aldavel.travels.respones.AdvanceListRespones;
 import com.aldavel.travels.respones.CommonResponseWithTitle;

@@ -31,7 +31,7 @@ import com.aldavel.travels.respones.DataList
 import com.aldavel.travels.view_model.HodApprovalViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import listeners.ItemClickListener
-import utils.ProgressDialogHelper
+import dialogs.ProgressDialogHelper
 import prefs.PreferenceStore
 
 @AndroidEntryPoint
@@ -581,7 +581,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
     override fun openExpenseDetails(tourId: String) {
         val bundle = Bundle()
         bundle.putString("tourNo", tourId)
-        ProgressDialogHelper.navigate(
+        ProgressDialogHelper.openActivity(
             this,
             ExpenseDetailsActivity::class.java,
             bundle

@@ -33,15 +33,15 @@ import com.aldavel.travels.view_model.MiscellaneousExpenseViewModel
 import com.theartofdev.edmodo.cropper.CropImage
 import app.core.AlertDialogs
 import app.core.AppSettings
-import core.DateUtils
+import app.core.DateUtils
 import app.core.ExpenseOptions
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityMiscellaneousClaimBinding
 import kotlinx.coroutines.launch
-import picker.ImagePickerUtil
+import app.picker.ImagePickerUtil
 import prefs.PreferenceStore
 
-import ui.ProgressDialogHelper
+import dialogs.ProgressDialogHelper
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
@@ -132,7 +132,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
         // Submitting is allowed only until toDate plus AppSettings.dayCount. For example, with a
         // dayCount of 3 the button hides once the current time passes three days after toDate.
         // `!!` throws if toTourDate does not parse as dd/MM/yyyy.
-        val toCal = DateUtils.parseCalendar(toTourDate, "dd/MM/yyyy")
+        val toCal = DateUtils.instance.parseCalendar(toTourDate, "dd/MM/yyyy")
         toCal?.add(Calendar.DAY_OF_MONTH, AppSettings.instance.dayCount)
         val currentCal = Calendar.getInstance()
         // Calendar `<` uses compareTo, so this compares exact instants, not just calendar days.
@@ -164,8 +164,8 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     private fun onDateClick(view: View) {
         // The picker is bounded by the tour's from and to dates. The picked value is kept in
         // dd/MM/yyyy, which is what the request sends.
-        DateUtils.showDateRangePicker(this, fromTourDate, toTourDate) { date: String ->
-            val reformat = DateUtils.reformatDate(date, "dd/MM/yyyy", "dd/MM/yyyy")
+        DateUtils.instance.showDateRangePicker(this, fromTourDate, toTourDate) { date: String ->
+            val reformat = DateUtils.instance.reformatDate(date, "dd/MM/yyyy", "dd/MM/yyyy")
             binding.tvSelectedDate.setText(reformat)
             selectedDate = reformat
         }
@@ -174,7 +174,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     private fun onImageClick(view: View) {
         // An empty attachmentState means no image is attached, so the picker opens. Otherwise the
         // attached image is shown in ImageViewActivity.
-        if (TextUtils.isEmpty(attachmentState)) imagePickerUtil.showImagePicker(
+        if (TextUtils.isEmpty(attachmentState)) imagePickerUtil.showPickerOptions(
             cameraLauncher,
             galleryLauncher
         ) else {
@@ -189,11 +189,11 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     }
 
     private fun setupLabels() {
-        DateUtils.setTextWithColoredStar(binding.date, getString(R.string.to_date_), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvType, getString(R.string.miscellaneous_expense_), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvCityArea, getString(R.string.city_area_), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvAmount, getString(R.string.amountastric), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvAddRemark, getString(R.string.add_remark_), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.date, getString(R.string.to_date_), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvType, getString(R.string.miscellaneous_expense_), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvCityArea, getString(R.string.city_area_), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvAmount, getString(R.string.amountastric), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvAddRemark, getString(R.string.add_remark_), Color.RED)
     }
 
     private fun onSubmitClick(view: View) {
@@ -295,8 +295,8 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
         if (result.resultCode == Activity.RESULT_OK) {
             // The camera writes to the file from imagePickerUtil, so the image is read from there
             // rather than from result.data.
-            val u = Uri.fromFile(imagePickerUtil.getCameraImageFile())
-            CropImage.a(u).c("send").d(this)
+            val u = Uri.fromFile(imagePickerUtil.cameraFile)
+            CropImage.activity(u).setCropMenuCropButtonTitle("send").start(this)
         } else {
             binding.ivRemoveImage.setVisibility(View.GONE)
             attachmentState = ""
@@ -307,7 +307,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     private fun onGalleryResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
-            CropImage.a(data?.data).c("send").d(this)
+            CropImage.activity(data?.data).setCropMenuCropButtonTitle("send").start(this)
         } else {
             binding.ivRemoveImage.setVisibility(View.GONE)
             attachmentState = ""
@@ -318,10 +318,10 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 203 is handled here. Other request codes just reach super.
         if (requestCode == 203) {
-            val result = CropImage.b(data)
+            val result = CropImage.getActivityResult(data)
             when (resultCode) {
                 RESULT_OK -> {
-                    val resultUri = result.h()
+                    val resultUri = result.uri
                     val croppedFile = p0.b_2.a(resultUri)
                     if (croppedFile.isFile) {
                         // attachmentState is set as soon as the cropped file exists, before any
@@ -329,7 +329,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
                         attachmentState = "fileChooses"
                         binding.ivRemoveImage.setVisibility(View.VISIBLE)
                         val sizeKB =
-                            imagePickerUtil.getFileSizeInKb(croppedFile)
+                            imagePickerUtil.fileSize(croppedFile)
                         // Files over 500 KB go through the block below inside a coroutine. file
                         // and the preview are set only when it completes. Smaller files are used
                         // as they are.
@@ -368,7 +368,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
                 }
 
                 204 -> {
-                    result.c()
+                    result.error
                     binding.ivRemoveImage.setVisibility(View.GONE)
                     attachmentState = ""
                 }

@@ -46,7 +46,7 @@ import listener.TourListListener;
 
 import prefs.PreferenceStore;
 
-import utils.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 
 /**
  * Shows the user's tours in two tabs, upcoming and history, which share one RecyclerView and one
@@ -107,7 +107,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
 
         // One progress dialog is reused. showSubmitClaimDialog shows it and the claim observer
         // dismisses it.
-        this.progress = ProgressDialogHelper.createProgressDialog(this);
+        this.progress = ProgressDialogHelper.create(this);
 
         // Setup Header
         binding.header.titleText.setText(getResources().getString(R.string.tour_list));

@@ -35,9 +35,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ExpenseFormBinding
 import app.core.AlertDialogs
 import app.core.AppSettings
-import utils.DateUtils
+import app.core.DateUtils
 import app.core.ExpenseOptions
-import imagepicker.ImagePickerUtil
+import app.picker.ImagePickerUtil
 import dialogs.ProgressDialogHelper
 import files.FileUtils
 import prefs.PreferenceStore
@@ -95,7 +95,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
             val uri = Uri.fromFile(imagePickerUtil.cameraFile)
             // Both camera and gallery images pass through the cropper. Its result returns in
             // onActivityResult under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
-            CropImage.activity(uri).c("send").start(this)
+            CropImage.activity(uri).setCropMenuCropButtonTitle("send").start(this)
         } else {
             // A cancelled pick hides saveButton, which acts as the clear control, and drops the
             // attachment marker.
@@ -107,7 +107,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
     private fun onGalleryResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             val intent = result.data
-            CropImage.activity(intent?.data).c("send").start(this)
+            CropImage.activity(intent?.data).setCropMenuCropButtonTitle("send").start(this)
         } else {
             binding.saveButton.visibility = View.GONE
             imageState = ""
@@ -167,8 +167,8 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         // Both date pickers are bounded by the tour span, fromTourDate to toTourDate.
         val maxDate = toTourDate
         val minDate = fromTourDate
-        DateUtils.showDateRangePicker(this, minDate, maxDate) { selectedDate ->
-            val reformattedDate = DateUtils.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
+        DateUtils.instance.showDateRangePicker(this, minDate, maxDate) { selectedDate ->
+            val reformattedDate = DateUtils.instance.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
             binding.checkInInput.setText(reformattedDate)
             checkInDate = reformattedDate
         }
@@ -177,8 +177,8 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
     private fun onCheckOutDateClick(view: View) {
         val minDate = fromTourDate
         val maxDate = toTourDate
-        DateUtils.showDateRangePicker(this, minDate, maxDate) { selectedDate ->
-            val reformattedDate = DateUtils.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
+        DateUtils.instance.showDateRangePicker(this, minDate, maxDate) { selectedDate ->
+            val reformattedDate = DateUtils.instance.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
             binding.checkOutInput.setText(reformattedDate)
             checkOutDate = reformattedDate
         }
@@ -355,7 +355,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         binding = ExpenseFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
         imagePickerUtil = ImagePickerUtil(this)
-        progress = ProgressDialogHelper.createDialog(this)
+        progress = ProgressDialogHelper.create(this)
 
         // Each extra is required. A missing bundle or value throws here and the activity fails to
         // start.
@@ -382,7 +382,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         binding.headerBinding.submitButton.visibility = View.VISIBLE
 
         // Claims can only be submitted for a limited number of days after the tour ends
-        val date: Calendar? = DateUtils.parseCalendar(toTourDate, "dd/MM/yyyy")
+        val date: Calendar? = DateUtils.instance.parseCalendar(toTourDate, "dd/MM/yyyy")
         if (date != null) {
             // add() shifts the parsed calendar in place, so date now holds the deadline rather
             // than the end date.
@@ -452,12 +452,12 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
 
         binding.saveButton.setOnClickListener { view -> onClearImageClick(view) }
 
-        DateUtils.setTextWithColoredStar(binding.tvStayTyape, getString(R.string.stay_type), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvCheckInDate, getString(R.string.check_in_date), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvAmount, getString(R.string.amountastric), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvCheckoutDateHint, getString(R.string.check_out_date), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvCityArea, getString(R.string.city_area), Color.RED)
-        DateUtils.setTextWithColoredStar(binding.tvRemark, getString(R.string.add_remark_), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvStayTyape, getString(R.string.stay_type), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvCheckInDate, getString(R.string.check_in_date), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvAmount, getString(R.string.amountastric), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvCheckoutDateHint, getString(R.string.check_out_date), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvCityArea, getString(R.string.city_area), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.tvRemark, getString(R.string.add_remark_), Color.RED)
 
 
     }

@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.AdvanceListAdapter;
 import app.core.AlertDialogs;
 import app.core.AppSettings;
-import core.DateUtils;
+import app.core.DateUtils;
 import databinding.DetailScreenBinding;
 import prefs.PreferenceStore;
-import progress.ProgressDialogHelper;
+import dialogs.ProgressDialogHelper;
 import com.bharatsync.communicator.R;
 import com.aldavel.travels.model.UpcomingModel;
 import com.aldavel.travels.respones.AdvanceListRespones;
@@ -299,7 +299,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
             if (!"null".equals(receivedModel.getPendingAmount().toString())
                     && Double.parseDouble(receivedModel.getPendingAmount().toString()) > 0.0) {
                 binding.searchInput.setText(
-                        DateUtils.INSTANCE.floatToIntString(
+                        DateUtils.instance.floatToIntString(
                                 Float.parseFloat(receivedModel.getPendingAmount().toString())
                         )
                 );
@@ -325,7 +325,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
                                         amount
                                 );
                             } else {
-                                if (amount.equals(DateUtils.INSTANCE.floatToIntString(
+                                if (amount.equals(DateUtils.instance.floatToIntString(
                                         Float.parseFloat(receivedModel.getPendingAmount().toString())
                                 ))) {
                                     Toast.makeText(
@@ -376,7 +376,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
      * leaves the cancel button hidden.
      */
     private void updateStatusUI(UpcomingModel receivedModel) {
-        Log.e(tag, "updateStatusUI: " + DateUtils.INSTANCE.isPastByDays(receivedModel.getToDate(),
+        Log.e(tag, "updateStatusUI: " + DateUtils.instance.isPastByDays(receivedModel.getToDate(),
                 AppSettings.Companion.getInstance().getDayCount()));
         String tourType = getIntent().getStringExtra("tourType");
         // For upcoming tours, "true" means a claim already exists, so the button reads "your
@@ -391,7 +391,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
             } else if ("false".equals(receivedModel.getExpenseStatus()) && "Approved".equals(receivedModel.getStatus())) {
                 // The window is open when the from date is today or later and the to date is not
                 // past by the configured day count.
-                if (DateUtils.INSTANCE.isTodayOrAfter(receivedModel.getFromDate()) && !DateUtils.INSTANCE.isPastByDays(
+                if (DateUtils.instance.isTodayOrAfter(receivedModel.getFromDate()) && !DateUtils.instance.isPastByDays(
                         receivedModel.getToDate(),
                         AppSettings.Companion.getInstance().getDayCount()
                 )) {
@@ -419,7 +419,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
                     binding.backButton.setText(getString(R.string.your_claims));
                     binding.cancelButton.setVisibility(View.GONE);
                 } else {
-                    if (DateUtils.INSTANCE.isTodayOrAfter(receivedModel.getFromDate()) && !DateUtils.INSTANCE.isPastByDays(
+                    if (DateUtils.instance.isTodayOrAfter(receivedModel.getFromDate()) && !DateUtils.instance.isPastByDays(
                             receivedModel.getToDate(),
                             AppSettings.Companion.getInstance().getDayCount()
                     )) {
