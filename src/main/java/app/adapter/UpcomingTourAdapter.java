@@ -57,7 +57,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
     }
 
     private static void onItemClick(UpcomingTourAdapter adapter, int position, View it) {
-        adapter.itemClickListener.onTourItemClick(adapter.itemList.get(position), adapter.type);
+        adapter.itemClickListener.onTourDetailsClicked(adapter.itemList.get(position), adapter.type);
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                             0
                     ).show();
                 } else {
-                    itemClickListener.onExpenseAction(
+                    itemClickListener.onClaimSubmitRequested(
                             "advanceAmount",
                             item.getTourNo(),
                             editValue
@@ -369,7 +369,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
         }
 
         private static void onSubmitExpenseClick(UpcomingTourAdapter adapter, UpcomingModel item, View v) {
-            adapter.itemClickListener.onExpenseAction(
+            adapter.itemClickListener.onClaimSubmitRequested(
                     "submit",
                     item.getTourNo(),
                     item.getExpenseAmount().toString()
@@ -377,11 +377,11 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
         }
 
         private static void onSecondaryActionClick(UpcomingTourAdapter adapter, UpcomingModel item, View v) {
-            adapter.itemClickListener.onSecondaryAction(item, adapter.type);
+            adapter.itemClickListener.onApplyTourClicked(item, adapter.type);
         }
 
         private static void onPrimaryActionClick(UpcomingTourAdapter adapter, UpcomingModel item, View v) {
-            adapter.itemClickListener.onPrimaryAction(item, adapter.type);
+            adapter.itemClickListener.onTourActionClicked(item, adapter.type);
         }
     }
 }

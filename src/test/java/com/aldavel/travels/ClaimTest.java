@@ -63,10 +63,16 @@ public class ClaimTest {
         HttpURLConnection connection = (HttpURLConnection) new URL(travel.url() + "api/" + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
+        // No kept-alive connection outlives the server for a later test's server on the same port.
+        connection.setRequestProperty("Connection", "close");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private JSONObject as(String email, String token) throws Exception {

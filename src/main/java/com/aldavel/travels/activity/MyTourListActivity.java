@@ -128,7 +128,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
             binding.historyTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.grey_text));
 
             // Results arrive through the upcoming LiveData observer below.
-            getUpcomingViewModel().loadUpcomingTours(this);
+            getUpcomingViewModel().createList(this);
         });
 
         binding.historyTab.setOnClickListener(view -> {
@@ -141,7 +141,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
             binding.upcomingTab.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), R.drawable.btn_selected_background_upcoming2));
             binding.upcomingTab.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), R.color.grey_text));
 
-            getUpcomingViewModel().loadHistoryTours(this);
+            getUpcomingViewModel().createListHistory(this);
         });
 
         // Show initial loading
@@ -189,37 +189,37 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
         });
 
         // Observe action results
-        getUpcomingViewModel().getActionLiveData().observe(this, response -> {
+        getUpcomingViewModel().getAddAdvanceResponse().observe(this, response -> {
             binding.loadingOverlay.loadingIndicator.setVisibility(View.GONE);
             if (response.getStatus()) {
-                AlertDialogs.showSuccessAlert$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
+                AlertDialogs.showSuccess$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             } else {
-                AlertDialogs.showErrorAlert$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
+                AlertDialogs.showError$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             }
             if (Intrinsics.areEqual(selectedTab, "1")) {
-                getUpcomingViewModel().loadHistoryTours(this);
+                getUpcomingViewModel().createListHistory(this);
             } else {
-                getUpcomingViewModel().loadUpcomingTours(this);
+                getUpcomingViewModel().createList(this);
             }
         });
 
         // Observe cancel results
-        getUpcomingViewModel().getCancelLiveData().observe(this, response -> {
+        getUpcomingViewModel().getCancelTourResponse().observe(this, response -> {
             binding.loadingOverlay.loadingIndicator.setVisibility(View.GONE);
             if (response.getStatus()) {
                 AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.cancelled_tour), response.getMessage(), NoOpAction.INSTANCE);
             } else {
-                AlertDialogs.showErrorAlert$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
+                AlertDialogs.showError$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             }
             if (Intrinsics.areEqual(selectedTab, "1")) {
-                getUpcomingViewModel().loadHistoryTours(this);
+                getUpcomingViewModel().createListHistory(this);
             } else {
-                getUpcomingViewModel().loadUpcomingTours(this);
+                getUpcomingViewModel().createList(this);
             }
         });
 
         // Observe claim results
-        getClaimViewModel().getCommonLiveData().observe(this, response -> {
+        getClaimViewModel().getSubmitLiveData().observe(this, response -> {
             // Closes the progress dialog shown when OK was pressed in showSubmitClaimDialog.
             progress.dismiss();
             if (response.getStatus()) {
@@ -232,15 +232,15 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
                 // On success the reload waits until the user closes the alert.
                 AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.claim_submited), finalMsg, () -> {
                     if (Intrinsics.areEqual(selectedTab, "1")) {
-                        getUpcomingViewModel().loadHistoryTours(this);
+                        getUpcomingViewModel().createListHistory(this);
                     } else {
-                        getUpcomingViewModel().loadUpcomingTours(this);
+                        getUpcomingViewModel().createList(this);
                     }
                     return Unit.INSTANCE;
                 });
             } else {
                 // On failure there is no reload.
-                AlertDialogs.showFailureAlert$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
+                AlertDialogs.showError$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             }
         });
     }
@@ -332,7 +332,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
             showSubmitClaimDialog(this, code, amount);
         } else {
             binding.loadingOverlay.loadingIndicator.setVisibility(View.VISIBLE);
-            getUpcomingViewModel().submitClaim(this, code, amount);
+            getUpcomingViewModel().addAdvanceAmount(this, code, amount);
         }
     }
 
@@ -407,9 +407,9 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
      */
     public final void refreshTourList() {
         if (Intrinsics.areEqual(selectedTab, "0")) {
-            getUpcomingViewModel().loadUpcomingTours(this);
+            getUpcomingViewModel().createList(this);
         } else {
-            getUpcomingViewModel().loadHistoryTours(this);
+            getUpcomingViewModel().createListHistory(this);
         }
     }
 
