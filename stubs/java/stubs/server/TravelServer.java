@@ -206,13 +206,13 @@ public class TravelServer {
             case "expense/master":
                 return expenseMaster();
             case "expense/food":
-                return addClaim(user, request, 3, "Food");
+                return addClaim(user, request, 3, "Food Expense");
             case "expense/stay":
-                return addClaim(user, request, 2, "Stay");
+                return addClaim(user, request, 2, "Stay Expense");
             case "expense/misc":
-                return addClaim(user, request, 4, "Miscellaneous");
+                return addClaim(user, request, 4, "Miscellaneous Expense");
             case "expense/transport":
-                return addClaim(user, request, 1, "Transport");
+                return addClaim(user, request, 1, "Transport Expense");
             case "expense/list":
                 return claimList(user, request);
             case "expense/delete":
@@ -268,7 +268,7 @@ public class TravelServer {
 
     /** Dates come as the app sends them (yyyy-MM-dd, or dd-MM-yyyy); the lists give ISO dates. */
     private static String isoDate(String date) {
-        if (date.matches("\\d{2}-\\d{2}-\\d{4}")) {
+        if (date.matches("\\d{2}[-/]\\d{2}[-/]\\d{4}")) {
             return date.substring(6) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2) + "T00:00:00";
         }
         return date.length() == 10 ? date + "T00:00:00" : date;
@@ -485,10 +485,10 @@ public class TravelServer {
 
     /** The kinds of expense and their sub-kinds: (ExpenseId, ExpenseName, SubTypeId, SubName). */
     private static final Object[][] MASTER = {
-            {1, "Transport", 11, "Car"}, {1, "Transport", 12, "Train"}, {1, "Transport", 13, "Bus"},
-            {2, "Stay", 21, "Hotel"}, {2, "Stay", 22, "Guest house"},
-            {3, "Food", 31, "Lunch"}, {3, "Food", 32, "Dinner"},
-            {4, "Miscellaneous", 41, "Phone"}, {4, "Miscellaneous", 42, "Stationery"}};
+            {1, "Transport Expense", 11, "Car"}, {1, "Transport Expense", 12, "Train"}, {1, "Transport Expense", 13, "Bus"},
+            {2, "Stay Expense", 21, "Hotel"}, {2, "Stay Expense", 22, "Guest house"},
+            {3, "Food Expense", 31, "Lunch"}, {3, "Food Expense", 32, "Dinner"},
+            {4, "Miscellaneous Expense", 41, "Phone"}, {4, "Miscellaneous Expense", 42, "Stationery"}};
 
     private static String subName(int subTypeId) {
         for (Object[] row : MASTER) {
@@ -545,7 +545,7 @@ public class TravelServer {
             claim.put("ExpensePhoto", url() + "bills/" + id);
         }
         claims.put(id, claim);
-        return result(true, 200, name + " expense added", String.valueOf(id));
+        return result(true, 200, name + " added", String.valueOf(id));
     }
 
     private JSONObject claimList(User user, JSONObject request) throws Exception {

@@ -9,6 +9,8 @@ import com.aldavel.travels.activity.ApplyForAdvanceActivity;
 import com.aldavel.travels.activity.ApplyForAdvanceListener;
 import com.aldavel.travels.activity.ExpenseDetailsActivity;
 import com.aldavel.travels.activity.ExpenseDetailsListener;
+import com.aldavel.travels.activity.TransportClaimActivity;
+import com.aldavel.travels.activity.TransportClaimListener;
 import com.aldavel.travels.activity.TourTravelListActivity;
 import com.aldavel.travels.activity.TourTravelListListener;
 import com.aldavel.travels.view_model.ApplyTourViewModel;
@@ -104,7 +106,8 @@ public final class TravelComponents {
     /** The activity component the Hilt_ bases cast to: nothing is injected into the screens. */
     static final class ActivityScope implements GeneratedComponent, ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
-            TourTravelListListener, ApplyForAdvanceListener, ExpenseDetailsListener {
+            TourTravelListListener, ApplyForAdvanceListener, ExpenseDetailsListener,
+            TransportClaimListener {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -125,6 +128,10 @@ public final class TravelComponents {
 
         @Override
         public void handleExpenseDetails(ExpenseDetailsActivity activity) {
+        }
+
+        @Override
+        public void handleTransportClaim(TransportClaimActivity activity) {
         }
     }
 
