@@ -28,7 +28,7 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
             when(result) {
                 is BaseResponse.Success -> {
                     if (result.data.status)
-                        // Only deleteItem writes submitData here, so observers of Submit see
+                        // Only deleteItem writes submitData here, so observers of submitLiveData see
                         // delete results only.
                         getSubmitData()?.value= CommonResponse(result.data.status,result.data.code,"${result.data.message}","")
                     // A failed delete is only reported when the server sent data along
@@ -47,13 +47,13 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                                 com.aldavel.travels.respones.CommonResponse(
                                     false, 401, "Unknown Error", "")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getSubmitData()?.value=
                                 com.aldavel.travels.respones.CommonResponse(
                                     false, 401, "Network Error", "")
 
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getSubmitData()?.value=
                                 com.aldavel.travels.respones.CommonResponse(
                                     false, 401, "Server Error", "")
@@ -83,16 +83,16 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
         return claimListData
     }
     /**
-     * Read-only view of claimListData. Observers of ClaimList see every value set through
+     * Read-only view of claimListData. Observers of claimListLiveData see every value set through
      * getClaimListData.
      */
-    val ClaimList :  LiveData<ClaimListResponse> = claimListData
+    val claimListLiveData :  LiveData<ClaimListResponse> = claimListData
 
     private val submitData = MutableLiveData<CommonResponse>()
     fun getSubmitData(): MutableLiveData<CommonResponse>? {
         return submitData
     }
-    val Submit : LiveData<CommonResponse> =submitData
+    val submitLiveData : LiveData<CommonResponse> =submitData
 
     fun getClaimList(tourNo: String) {
         viewModelScope.launch {
@@ -113,11 +113,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getClaimListData()?.value=
                                 ClaimListResponse(false, 401, "Unknown Error",arrayListOf())
                           }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getClaimListData()?.value=
                                 ClaimListResponse(false, 401, "Network Error",arrayListOf())
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getClaimListData()?.value=
                                 ClaimListResponse(false, 401, "Server Error",arrayListOf())
                         }
@@ -162,11 +162,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getExpenseMasterData()?.value=
                                 ExpenseMasterResponse(false, 401, "Unknown Error",arrayListOf())
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getExpenseMasterData()?.value=
                                 ExpenseMasterResponse(false, 401, "Network Error",arrayListOf())
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getExpenseMasterData()?.value=
                                 ExpenseMasterResponse(false, 401, "Server Error", arrayListOf())
                         }
@@ -210,11 +210,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Unknown Error","")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Network Error","")
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Server Error", "")
                         }
@@ -246,11 +246,11 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Unknown Error","")
                         }
-                        is AppError.NetworkError2 -> {
+                        is AppError.NetworkError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Network Error","")
                         }
-                        is AppError.ServerError2 -> {
+                        is AppError.ServerError -> {
                             getCommonData()?.value=
                                 CommonResponse(false, 401, "Server Error", "")
                         }
