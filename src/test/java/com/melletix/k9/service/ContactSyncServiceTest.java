@@ -8,7 +8,9 @@ import android.Manifest;
 import android.accounts.Account;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -21,9 +23,14 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.RawContacts;
+import android.widget.CheckBox;
+
+import com.bharatsync.communicator.R;
 
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.Accounts;
+import com.melletix.k9.activity.ActivitySyncSettings;
 import com.melletix.k9.activity.SplashActivity;
 import com.melletix.k9.utility.XgenUtils;
 
@@ -37,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
@@ -250,5 +258,24 @@ public class ContactSyncServiceTest {
         runSync(new Account(account.getEmail(), XgenUtils.ACCOUNT_TYPE), new Bundle());
         assertEquals("[Ravi Kumar 9800000001]", serverContacts(account.getEmail()).toString());
         assertTrue(serverContacts(other.getEmail()).isEmpty());
+    }
+
+    @Test
+    public void turningContactSyncOffRemovesTheSyncedContacts() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        account.setContactSyncStatus("1");
+        account.save(Preferences.getPreferences(app));
+        addOnDevice(account.getEmail(), "Ravi Kumar", "9800000001");
+        syncAccount();
+        assertEquals("[Ravi Kumar 9800000001]", serverContacts(account.getEmail()).toString());
+
+        Accounts home = Robolectric.buildActivity(Accounts.class).setup().get();
+        ActivitySyncSettings.launch(home, account);
+        ActivitySyncSettings settings = Robolectric.buildActivity(ActivitySyncSettings.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((CheckBox) settings.findViewById(R.id.checkBox_contact_sync)).setChecked(false);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestAccounts.waitFor(() -> deviceContacts().isEmpty());
+        assertEquals("[Ravi Kumar 9800000001]", serverContacts(account.getEmail()).toString());
     }
 }
