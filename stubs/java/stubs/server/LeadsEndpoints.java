@@ -3,7 +3,7 @@
  * owner's leads (by the owner id "oId"), their activities and status changes are kept in memory,
  * and the summaries (gls), order totals (gqodall), lists (gld) and histories (glh) are computed
  * from them. The master data (gs: services, lead types, statuses, currencies) is this stand-in's
- * fixed catalogue. Every request's key "k" is checked as the app computes it (util.HashUtils).
+ * fixed catalogue. Every request's key "k" is checked as the app computes it (crypto.KeyGenerator2).
  * The lead list's function code is not in the first commit: "gld" (JSON {oId, f, fd, td, stid,
  * currencyCode, [all], k = hash("gld"+fd+td+oId+stid[+"all"])}, shaped like gls) is the choice
  * ActivityLeadsList and this stand-in share; it answers AllLeadDetailPojo.
@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import util.HashUtils;
+import crypto.KeyGenerator2;
 
 public class LeadsEndpoints {
 
@@ -68,22 +68,22 @@ public class LeadsEndpoints {
         String all = r.get("all");
         switch (f) {
             case "gs":
-                return HashUtils.hash("gs" + r.get("oe"));
+                return KeyGenerator2.generateKey("gs" + r.get("oe"));
             case "al":
-                return HashUtils.hash("al" + r.get("oId") + r.get("sid") + r.get("cn") + r.get("c") + r.get("cp")
+                return KeyGenerator2.generateKey("al" + r.get("oId") + r.get("sid") + r.get("cn") + r.get("c") + r.get("cp")
                         + r.get("cpe") + r.get("t") + r.get("st") + r.get("amt") + r.get("cm"));
             case "gls":
-                return HashUtils.hash("gls" + r.get("fd") + r.get("td") + r.get("oId") + all);
+                return KeyGenerator2.generateKey("gls" + r.get("fd") + r.get("td") + r.get("oId") + all);
             case "gqodall":
-                return HashUtils.hash("gqodall" + r.get("oId") + all);
+                return KeyGenerator2.generateKey("gqodall" + r.get("oId") + all);
             case "gld":
-                return HashUtils.hash("gld" + r.get("fd") + r.get("td") + r.get("oId") + r.get("stid") + all);
+                return KeyGenerator2.generateKey("gld" + r.get("fd") + r.get("td") + r.get("oId") + r.get("stid") + all);
             case "glh":
-                return HashUtils.hash("glh" + r.get("sdId") + r.get("oId"));
+                return KeyGenerator2.generateKey("glh" + r.get("sdId") + r.get("oId"));
             case "ula":
-                return HashUtils.hash("ula" + r.get("oId") + r.get("sdId") + r.get("r") + r.get("a"));
+                return KeyGenerator2.generateKey("ula" + r.get("oId") + r.get("sdId") + r.get("r") + r.get("a"));
             case "uls":
-                return HashUtils.hash("uls" + r.get("oId") + r.get("st") + r.get("sdId") + r.get("r") + r.get("rsn")
+                return KeyGenerator2.generateKey("uls" + r.get("oId") + r.get("st") + r.get("sdId") + r.get("r") + r.get("rsn")
                         + r.get("o_num") + r.get("od") + r.get("amt") + r.get("ltw") + r.get("nfd") + r.get("oe") + r.get("a"));
             default:
                 return null;

@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 import picker.MediaPickerHelper;
 
-import util.HashUtils;
+import crypto.KeyGenerator2;
 import util.HelpUtils;
 import util.NetworkUtils;
 import util.PrefsHelper;
@@ -623,7 +623,7 @@ public class ActivityAddLeads extends AppCompatActivity {
 
         OkHttpClient client = new OkHttpClient();
         // request key: hash of the function code "al" and the lead fields
-        String key = HashUtils.hash("al" + userId + serviceId + company + city + personName
+        String key = KeyGenerator2.generateKey("al" + userId + serviceId + company + city + personName
                 + email + type + status + amount + mobile);
 
         RequestBody body;

@@ -79,7 +79,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.DateUtils;
-import util.HashUtils;
+import crypto.KeyGenerator2;
 import util.NetworkUtils;
 import util.PrefsHelper;
 
@@ -222,7 +222,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient();
         // The key is the hash of "glh" followed by serviceDetailId and ownerId in this order.
         // Changing a value or the order changes the key sent as "k".
-        String key = HashUtils.hash("glh" + serviceDetailId + ownerId);
+        String key = KeyGenerator2.generateKey("glh" + serviceDetailId + ownerId);
         MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         JSONObject mainObj = new JSONObject();
         try {
@@ -337,7 +337,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient();
         // The key covers only the function code, owner, service detail, remark and activity name,
         // in this order. Email and both dates are sent but not hashed.
-        String key = HashUtils.hash("ula" + ownerId + serviceDetailId + remark + activityName);
+        String key = KeyGenerator2.generateKey("ula" + ownerId + serviceDetailId + remark + activityName);
         MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         JSONObject mainObj = new JSONObject();
         try {
@@ -512,7 +512,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient();
         // The key covers every text field from ownerId through activityName, in parameter order.
         // Suffix and the attachment are sent but left out of the hash.
-        String key = HashUtils.hash("uls"+
+        String key = KeyGenerator2.generateKey("uls"+
                 ownerId+serviceStatus+serviceDetailId+remark+lostReason+orderNumber+orderDate+amount+lostToWhom+nextFollowupDate+email+activityName);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
         // Both branches send the same text fields. The file part is added only when an attachment

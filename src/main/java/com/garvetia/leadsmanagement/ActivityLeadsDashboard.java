@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.DateUtils;
-import util.HashUtils;
+import crypto.KeyGenerator2;
 import util.NetworkUtils;
 import util.PrefsHelper;
 
@@ -755,10 +755,10 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
                 jsonObject.put("all", "all");
                 // The key covers "gqodall" + userId, plus the flag only in team mode, so personal
                 // and team requests carry different keys.
-                keyValue = HashUtils.hash("gqodall" + userId+allFilterFlag);
+                keyValue = KeyGenerator2.generateKey("gqodall" + userId+allFilterFlag);
             }
             else {
-                keyValue = HashUtils.hash("gqodall" + userId);
+                keyValue = KeyGenerator2.generateKey("gqodall" + userId);
             }
             String key =keyValue;
             jsonObject.put("k", key);
@@ -800,10 +800,10 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
             // string.
             if (!TextUtils.isEmpty(allFilter)) {
                 jsonObject.put("all", allFilter);
-                keyValue = HashUtils.hash("gls" + fromDate + toDate + userId + allFilter);
+                keyValue = KeyGenerator2.generateKey("gls" + fromDate + toDate + userId + allFilter);
             }
             else
-                keyValue = HashUtils.hash("gls"  + fromDate + toDate + userId );
+                keyValue = KeyGenerator2.generateKey("gls"  + fromDate + toDate + userId );
 
             String key = keyValue;
             jsonObject.put("k", key);
@@ -924,7 +924,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient();
         // The sync key is hashed over "gs" + userId, and the same userId is sent under "oe", not
         // "oId" as in the other requests.
-        String hashLgtp = HashUtils.hash("gs" + userId);
+        String hashLgtp = KeyGenerator2.generateKey("gs" + userId);
         RequestBody leadGtpBody = null;
         MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         try {

@@ -38,7 +38,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.HashUtils;
+import crypto.KeyGenerator2;
 import util.NetworkUtils;
 
 /**
@@ -144,7 +144,7 @@ public class ActivityLeadsList extends AppCompatActivity {
             if (team) {
                 jsonObject.put("all", "all");
             }
-            jsonObject.put("k", HashUtils.hash("gld" + dates[0] + dates[1] + userId + type + (team ? "all" : "")));
+            jsonObject.put("k", KeyGenerator2.generateKey("gld" + dates[0] + dates[1] + userId + type + (team ? "all" : "")));
             Request request = new Request.Builder()
                     .url(webUrl + "webapi/ml/ml.jsp")
                     .post(RequestBody.create(mediaType, jsonObject.toString()))
