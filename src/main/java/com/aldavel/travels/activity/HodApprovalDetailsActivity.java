@@ -327,9 +327,9 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
             onBackPressed();
         });
 
-        // Result of updateTourStatus. Every response dismisses the progress dialog shown before
+        // Result of acceptDeny. Every response dismisses the progress dialog shown before
         // the call, whatever the code.
-        LiveData liveAldaVel = getHodApprovalViewModel().getTourStatusLive();
+        LiveData liveAldaVel = getHodApprovalViewModel().getAcceptDenyLive();
         Function1<CommonResponseWithTitle, Unit> tourStatusObserver = it -> {
             progressDialog.dismiss();
 
@@ -359,9 +359,9 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
         liveAldaVel.observe(this, new LiveDataObserver(tourStatusObserver));
 
 
-        // Result of updateAdvanceStatus, reached directly or through the chained dialog. Accept
+        // Result of acceptDenyAdvance, reached directly or through the chained dialog. Accept
         // and deny both close the screen after their alert.
-        LiveData liveDataAdvanceTour = getHodApprovalViewModel().getAdvanceStatusLive();
+        LiveData liveDataAdvanceTour = getHodApprovalViewModel().getAdvanceLive();
         Function1<CommonResponseWithTitle, Unit> advanceStatusObserver = it -> {
             progressDialog.dismiss();
 
@@ -421,7 +421,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
             Button cancel_btn = dialog.findViewById(R.id.deny_button);
             cancel_btn.setOnClickListener(v -> {
                 progressDialog.show();
-                getHodApprovalViewModel().updateAdvanceStatus(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
+                getHodApprovalViewModel().acceptDenyAdvance(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
                 dialog.dismiss();
             });
         }
@@ -470,7 +470,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
 
                     if (advAmt > 0) {
                         progressDialog.show();
-                        getHodApprovalViewModel().updateAdvanceStatus(dataList.getTourNo(), 1, String.valueOf(advAmt), dataList);
+                        getHodApprovalViewModel().acceptDenyAdvance(dataList.getTourNo(), 1, String.valueOf(advAmt), dataList);
                     } else {
                         Toast.makeText(this, getString(R.string.invalid_advance_amount), Toast.LENGTH_SHORT).show();
                     }
@@ -480,7 +480,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                         return;
                     } else {
                         progressDialog.show();
-                        getHodApprovalViewModel().updateTourStatus(dataList.getTourNo(), 1, remarkEditText.getText().toString(), dataList);
+                        getHodApprovalViewModel().acceptDeny(dataList.getTourNo(), 1, remarkEditText.getText().toString(), dataList);
                     }
                 }
             } else {
@@ -488,14 +488,14 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                 // accept_deny deny button.
                 if (Intrinsics.areEqual(type, "advance")) {
                     progressDialog.show();
-                    getHodApprovalViewModel().updateAdvanceStatus(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
+                    getHodApprovalViewModel().acceptDenyAdvance(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
                 } else {
                     if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
                         Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         progressDialog.show();
-                        getHodApprovalViewModel().updateTourStatus(dataList.getTourNo(), 0, remarkEditText.getText().toString(), dataList);
+                        getHodApprovalViewModel().acceptDeny(dataList.getTourNo(), 0, remarkEditText.getText().toString(), dataList);
                     }
                 }
             }

@@ -90,7 +90,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             // The pending observer appends to pendingList, so it is cleared before each load to
             // avoid duplicates.
             pendingList.clear()
-            viewModel.loadPending()
+            viewModel.pendingList()
         }
         binding.closeButton.setOnClickListener {
             hideKeyboard()
@@ -115,7 +115,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 )
             )
             upcomingList.clear()
-            viewModel.loadUpcoming()
+            viewModel.approvalList()
         }
         // Expanding the search view can give it focus, so the keyboard is hidden straight after.
         binding.searchView.setIconified(false);
@@ -137,7 +137,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             }
         })
 
-        viewModel.pendingTours.observe(this) { res ->
+        viewModel.pendingLive.observe(this) { res ->
             progressDialog.dismiss()
 
             if (res.status) {
@@ -189,7 +189,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 }
             }
         }
-        viewModel.upcomingTours.observe(this) { res ->
+        viewModel.approvedLive.observe(this) { res ->
             progressDialog.dismiss()
             // Any upcoming result empties pendingList, so a later pending load starts from
             // nothing.
@@ -226,7 +226,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 AlertDialogs.showError(this, "mApprovalList :${res.message}")
             }
         }
-        viewModel.actionResults.observe(this) {
+        viewModel.acceptDenyLive.observe(this) {
             binding.listInclude.loadingView.visibility = View.GONE
             if (it.code == 200) {
                 if (it.title == "accept") {
@@ -257,14 +257,14 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             // cleared first because the observers append.
             if (tourType == "0") {
                 pendingList.clear()
-                viewModel.loadPending()
+                viewModel.pendingList()
             } else {
                 pendingList.clear()
-                viewModel.loadUpcoming()
+                viewModel.approvalList()
             }
 
         }
-        viewModel.advanceResults.observe(this) {
+        viewModel.advanceLive.observe(this) {
             binding.listInclude.loadingView.visibility = View.GONE
             if (it.code == 200) {
                 if (it.title == "accept")
@@ -277,8 +277,8 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                         // result arrives.
                         if (tourType == "0") {
                             pendingList.clear()
-                            viewModel.loadPending()
-                        } else viewModel.loadUpcoming()
+                            viewModel.pendingList()
+                        } else viewModel.approvalList()
                     }
                 else
                     AlertDialogs.showTitledAlert(
@@ -287,17 +287,17 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                         it.message
                     ) {
                         if (tourType == "0")
-                            viewModel.loadPending()
-                        else viewModel.loadUpcoming()
+                            viewModel.pendingList()
+                        else viewModel.approvalList()
                     }
             } else
                 AlertDialogs.showError(this, it.message)
         }
-        viewModel.cancelResults.observe(this) { res ->
+        viewModel.cancelLive.observe(this) { res ->
             progressDialog.dismiss()
             if (res.status) {
                 // A cancellation always reloads the upcoming list, whatever tourType is.
-                viewModel.loadUpcoming()
+                viewModel.approvalList()
                 AlertDialogs.showTitledAlert(this, getString(R.string.cancelled_tour), res.message) {
 
                 }
@@ -358,7 +358,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
         if(action=="accept_deny"){
             dialog.findViewById<Button>(R.id.cancelButton).setOnClickListener {
                 binding.listInclude.loadingView.visibility = View.VISIBLE
-                viewModel.advanceAction(
+                viewModel.acceptDenyAdvance(
                     dataList.tourNo,
                     0,
                     dataList.requestAdvanceAmount.toString(),
@@ -379,7 +379,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             }
         } else {
             if (type == "advance")
-                // The advance deny layout hides the remark field, because advanceAction takes no
+                // The advance deny layout hides the remark field, because acceptDenyAdvance takes no
                 // remark.
                 remarkEditText.visibility = View.GONE
             else
@@ -405,7 +405,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             if (action != "accept" && action != "accept_deny") {
                 if (type == "advance") {
                     binding.listInclude.loadingView.visibility = View.VISIBLE
-                    viewModel.advanceAction(
+                    viewModel.acceptDenyAdvance(
                         dataList.tourNo,
                         0,
                         dataList.requestAdvanceAmount.toString(),
@@ -417,7 +417,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                         return@setOnClickListener
                     }
                     binding.listInclude.loadingView.visibility = View.VISIBLE
-                    viewModel.tourAction(dataList.tourNo, 0, remarkEditText.text.toString(), dataList)
+                    viewModel.acceptDeny(dataList.tourNo, 0, remarkEditText.text.toString(), dataList)
                 }
             } else if (type == "advance") {
                 // Non-empty text is parsed as a Double, so "1500" becomes 1500.0 and is sent as
@@ -427,7 +427,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 // dismissed below.
                 if (amount > 0.0) {
                     binding.listInclude.loadingView.visibility = View.VISIBLE
-                    viewModel.advanceAction(dataList.tourNo, 1, amount.toString(), dataList)
+                    viewModel.acceptDenyAdvance(dataList.tourNo, 1, amount.toString(), dataList)
                 } else {
                     Toast.makeText(this, getString(R.string.amount_greater_than_zero), Toast.LENGTH_SHORT).show()
                 }
@@ -437,7 +437,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                     return@setOnClickListener
                 }
                 binding.listInclude.loadingView.visibility = View.VISIBLE
-                viewModel.tourAction(dataList.tourNo, 1, remarkEditText.text.toString(), dataList)
+                viewModel.acceptDeny(dataList.tourNo, 1, remarkEditText.text.toString(), dataList)
             }
             // This is reached only when no validation above returned early. A missing remark or
             // amount keeps the dialog open.
@@ -487,9 +487,9 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             binding.searchView.setQuery("", false);
         }catch (_:Exception){}
         if (tourType == "0") {
-            viewModel.loadPending()
+            viewModel.pendingList()
         } else {
-            viewModel.loadUpcoming()
+            viewModel.approvalList()
         }
         val preferenceStore = PreferenceStore(this)
         // An empty startDate is filled from the stored "base_url" value. The !! throws if that
@@ -567,7 +567,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 Toast.makeText(this, "Remark can not be empty", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            // The progress dialog is dismissed by the cancelResults observer.
+            // The progress dialog is dismissed by the cancelLive observer.
             progressDialog.show()
             viewModel.cancelTour(this, toourNo, remarkEditText.text.toString())
             dialog.dismiss()
