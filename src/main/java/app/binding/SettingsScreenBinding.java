@@ -88,6 +88,24 @@ public final class SettingsScreenBinding {
     @NonNull
     public final AppCompatTextView versionLabel;
 
+    @NonNull
+    public final AppCompatTextView frDate;
+
+    @NonNull
+    public final AppCompatTextView toDate;
+
+    @NonNull
+    public final AppCompatTextView frLocation;
+
+    @NonNull
+    public final AppCompatTextView tooLocation;
+
+    @NonNull
+    public final AppCompatTextView prBug;
+
+    @NonNull
+    public final AppCompatTextView budgetText;
+
     private SettingsScreenBinding(@NonNull ConstraintLayout rootView,
             @NonNull AppCompatEditText emailInput, @NonNull AppCompatButton saveButton,
             @NonNull AppCompatTextView nameLabel, @NonNull AppCompatEditText phoneInput,
@@ -99,7 +117,7 @@ public final class SettingsScreenBinding {
             @NonNull AppCompatEditText passwordInput, @NonNull Spinner languageSpinner,
             @NonNull AppCompatTextView passwordLabel, @NonNull AppCompatEditText confirmInput,
             @NonNull AppCompatTextView confirmLabel, @NonNull AppCompatTextView footerLabel,
-            @NonNull AppCompatTextView versionLabel) {
+            @NonNull AppCompatTextView versionLabel, @NonNull AppCompatTextView[] starLabels) {
         this.rootView = rootView;
         this.emailInput = emailInput;
         this.saveButton = saveButton;
@@ -122,6 +140,12 @@ public final class SettingsScreenBinding {
         this.confirmLabel = confirmLabel;
         this.footerLabel = footerLabel;
         this.versionLabel = versionLabel;
+        this.frDate = starLabels[0];
+        this.toDate = starLabels[1];
+        this.frLocation = starLabels[2];
+        this.tooLocation = starLabels[3];
+        this.prBug = starLabels[4];
+        this.budgetText = starLabels[5];
     }
 
     @NonNull
@@ -286,12 +310,24 @@ public final class SettingsScreenBinding {
                 break missingId;
             }
 
+            // The labels of the tour form's required fields (from and to date and place, purpose,
+            // budget), each marked with a star.
+            int[] starIds = {R.id.fr_date, R.id.to_date, R.id.fr_location, R.id.too_location, R.id.pr_bug, R.id.budget_text};
+            AppCompatTextView[] starLabels = new AppCompatTextView[starIds.length];
+            for (int i = 0; i < starIds.length; i++) {
+                id = starIds[i];
+                starLabels[i] = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                if (starLabels[i] == null) {
+                    break missingId;
+                }
+            }
+
             // rootView must be a ConstraintLayout, or this cast throws.
             return new SettingsScreenBinding((ConstraintLayout) rootView, emailInput, saveButton,
                     nameLabel, phoneInput, countrySpinner, cityLabel, zipLabel, notesInput,
                     avatarIcon, badgeIcon, detailsContainer, binding_actionItem, statusLabel,
                     binding_profileSection, passwordInput, languageSpinner, passwordLabel,
-                    confirmInput, confirmLabel, footerLabel, versionLabel);
+                    confirmInput, confirmLabel, footerLabel, versionLabel, starLabels);
         }
         // getResourceName turns the numeric id into its full resource name for the message.
         String missingId = rootView.getResources().getResourceName(id);
