@@ -292,7 +292,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
 
 
         // Set up the Spinner with options (Full-Day, Half-Day)
-        ArrayAdapter<String> fromAdapter = new ArrayAdapter<>(this, R.layout.spinnerItem, durationOptions);
+        ArrayAdapter<String> fromAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, durationOptions);
         fromAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.countrySpinner.setAdapter(fromAdapter);
 
@@ -320,7 +320,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
             }
         });
 
-        ArrayAdapter<String> toAdapter = new ArrayAdapter<>(this, R.layout.spinnerItem, durationOptions);
+        ArrayAdapter<String> toAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, durationOptions);
         toAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.languageSpinner.setAdapter(toAdapter);
 
