@@ -470,7 +470,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
         getViewModel().getTourTravelResponseLive().observe(this, new FunctionObserver((Function1<ApplyTourTravelRespones, Unit>) response -> {
             if (!response.getStatus()) {
                 binding.profileSection.progressBar.setVisibility(View.GONE);
-                AlertDialogs.showErrorDefaults(AlertDialogs.instance, this, response.getMessage(), null, 4, null);
+                AlertDialogs.showError$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             } else {
                 binding.profileSection.progressBar.setVisibility(View.GONE);
                 clearInputs();
@@ -490,7 +490,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
                             receivedModel.getAcctApprovedAmount());
                     // The caller receives the updated model as RESULT_OK only after the alert is
                     // acknowledged.
-                    AlertDialogs.instance.showTitledAlert(this, getString(R.string.tour_updated), response.getMessage(), () -> {
+                    AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.tour_updated), response.getMessage(), () -> {
                         Intent intent = new Intent();
                         intent.putExtra("data", model);
                         setResult(RESULT_OK, intent);
@@ -503,7 +503,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
                     if (Integer.parseInt(response.getData()) > 0) {
                         showSuccessDialog(this, Integer.parseInt(response.getData()), response.getMessage());
                     } else {
-                        AlertDialogs.showErrorDefaults(AlertDialogs.instance, this, response.getMessage(), null, 4, null);
+                        AlertDialogs.showError$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
                     }
                 }
             }
@@ -513,9 +513,9 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
         // Only shows a message. The progress bar and save button are left as they are.
         getViewModel().getCommonResponseLive().observe(this, new FunctionObserver((Function1<CommonResponse, Unit>) response -> {
             if (!response.getStatus()) {
-                AlertDialogs.showWarningDefaults(AlertDialogs.instance, this, response.getMessage(), null, 4, null);
+                AlertDialogs.showAlert$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             } else {
-                AlertDialogs.showInfoDefaults(AlertDialogs.instance, this, response.getMessage(), null, 4, null);
+                AlertDialogs.showSuccess$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
             }
             return Unit.INSTANCE;
         }));
@@ -559,7 +559,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
     public final void showSuccessDialog(Context context, int id, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(R.layout.successDialog, null);
+        View dialogView = inflater.inflate(R.layout.success_dialog, null);
         builder.setView(dialogView);
         dialog = builder.create();
         dialog.setContentView(dialogView);
