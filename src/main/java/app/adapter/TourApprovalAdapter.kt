@@ -69,7 +69,7 @@ class TourApprovalAdapter
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: DataList, type: String, itemClickListener: ItemClickListener) {
-            val dataUtils = DateUtils
+            val dataUtils = DateUtils.instance
 
             binding.tvEmployeeName.text = item.employeeName
             binding.tvTourNo.text = itemView.context.getString(R.string.tour_with_no) + item.tourNo
@@ -257,7 +257,7 @@ class TourApprovalAdapter
             // label-plus-number text. setSpan throws if that text is shorter than 12 characters.
             val startIndex = 12
             val endIndex = hyperlinkText.length
-            val dateUtils = DateUtils
+            val dateUtils = DateUtils.instance
             val spannableString = SpannableString(hyperlinkText)
 
             binding.tvEmployeeName.text = expense.employeeName

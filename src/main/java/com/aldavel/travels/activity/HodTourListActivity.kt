@@ -30,7 +30,7 @@ import com.bharatsync.communicator.R
 import com.aldavel.travels.respones.DataList
 import com.aldavel.travels.view_model.HodApprovalViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import listeners.ItemClickListener
+import listener.ItemClickListener
 import dialogs.ProgressDialogHelper
 import prefs.PreferenceStore
 
@@ -518,7 +518,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
      * For "cancel", the type argument carries the tour number, which is handed to showCancelDialog
      * as toourNo.
      */
-    override fun onTourAction(dataList: DataList, action: String, type: String, listType: String) {
+    override fun onItemAction(dataList: DataList, action: String, type: String, listType: String) {
         when (action) {
             "accept" -> {
                     showActionDialog(this, dataList, action, type, "")
@@ -578,7 +578,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
         dialog.show()
     }
 
-    override fun openExpenseDetails(tourId: String) {
+    override fun onExpenseClick(tourId: String) {
         val bundle = Bundle()
         bundle.putString("tourNo", tourId)
         ProgressDialogHelper.openActivity(
