@@ -154,8 +154,8 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                         pendingList.add(item)
                     }
                 }
-                if (res.expenseSubmit.isNotEmpty()) {
-                    pendingList.addAll(res.expenseSubmit)
+                if (res.ExpenseSubmit.isNotEmpty()) {
+                    pendingList.addAll(res.ExpenseSubmit)
                 }
                 // The three response lists are combined in any order, because this sort puts the
                 // newest tour numbers first.
@@ -176,7 +176,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 mAdapter!!.notifyDataSetChanged()
                 // The empty state is decided from the response lists. The adapter is still
                 // rebuilt, but with an empty list.
-                if (res.tour.isEmpty() && res.advance.isEmpty() && res.expenseSubmit.isEmpty()) {
+                if (res.tour.isEmpty() && res.advance.isEmpty() && res.ExpenseSubmit.isEmpty()) {
                     binding.titleText.visibility = View.VISIBLE
                     binding.itemList.visibility = View.GONE
                 }
@@ -185,7 +185,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 if (pendingList.size == 0) {
                     binding.titleText.visibility = View.VISIBLE
                     binding.itemList.visibility = View.GONE
-                    AlertDialogs.showError(this, "mPendeingList : ${res.message}")
+                    AlertDialogs.INSTANCE.showError(this, "mPendeingList : ${res.message}", null)
                 }
             }
         }
@@ -223,7 +223,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                     mAdapter!!.notifyDataSetChanged()
                 }
             } else {
-                AlertDialogs.showError(this, "mApprovalList :${res.message}")
+                AlertDialogs.INSTANCE.showError(this, "mApprovalList :${res.message}", null)
             }
         }
         viewModel.acceptDenyLive.observe(this) {
@@ -241,17 +241,16 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                             it.message
                         )
                     } else {
-                        AlertDialogs.showInfoAlert(
+                        AlertDialogs.INSTANCE.showTitledAlert(
                             this,
                             getString(R.string.tour_approved),
-                            it.message
-                        )
+                            it.message, null)
                     }
 
                 } else
-                    AlertDialogs.showInfoAlert(this, getString(R.string.tour_deny), it.message)
+                    AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.tour_deny), it.message, null)
             } else {
-                AlertDialogs.showError(this, it.message)
+                AlertDialogs.INSTANCE.showError(this, it.message, null)
             }
             // The current tab reloads after every action result, success or failure. Its list is
             // cleared first because the observers append.
@@ -268,11 +267,10 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             binding.listInclude.loadingView.visibility = View.GONE
             if (it.code == 200) {
                 if (it.title == "accept")
-                    AlertDialogs.showTitledAlert(
+                    AlertDialogs.INSTANCE.showTitledAlert(
                         this,
                         getString(R.string.tour_advance_approved),
-                        it.message
-                    ) {
+                        it.message) {
                         // The reload runs inside the alert's callback, not straight after the
                         // result arrives.
                         if (tourType == "0") {
@@ -281,28 +279,27 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                         } else viewModel.approvalList()
                     }
                 else
-                    AlertDialogs.showTitledAlert(
+                    AlertDialogs.INSTANCE.showTitledAlert(
                         this,
                         getString(R.string.tour_advance_denied),
-                        it.message
-                    ) {
+                        it.message) {
                         if (tourType == "0")
                             viewModel.pendingList()
                         else viewModel.approvalList()
                     }
             } else
-                AlertDialogs.showError(this, it.message)
+                AlertDialogs.INSTANCE.showError(this, it.message, null)
         }
         viewModel.cancelLive.observe(this) { res ->
             progressDialog.dismiss()
             if (res.status) {
                 // A cancellation always reloads the upcoming list, whatever tourType is.
                 viewModel.approvalList()
-                AlertDialogs.showTitledAlert(this, getString(R.string.cancelled_tour), res.message) {
+                AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.cancelled_tour), res.message) {
 
                 }
             } else
-                AlertDialogs.showError(this, res.message)
+                AlertDialogs.INSTANCE.showError(this, res.message, null)
         }
     }
 
