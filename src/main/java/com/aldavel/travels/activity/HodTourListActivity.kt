@@ -346,14 +346,14 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             dialog.setContentView(dialogView)
             dialog.setCancelable(false)
         }
-        val closeButton = dialog.findViewById<ImageView>(R.id.closeButton)
+        val closeButton = dialog.requireViewById<ImageView>(R.id.closeButton)
 
-        val tourText = dialog.findViewById<TextView>(R.id.tourText)
-        var remarkEditText = dialog.findViewById<EditText>(R.id.remarkEditText)
+        val tourText = dialog.requireViewById<TextView>(R.id.tourText)
+        var remarkEditText = dialog.requireViewById<EditText>(R.id.remarkEditText)
         // Only the "accept_deny" layout has a cancel button. It denies the advance by sending 0
         // with the originally requested amount.
         if(action=="accept_deny"){
-            dialog.findViewById<Button>(R.id.cancelButton).setOnClickListener {
+            dialog.requireViewById<Button>(R.id.cancelButton).setOnClickListener {
                 binding.listInclude.loadingView.visibility = View.VISIBLE
                 viewModel.acceptDenyAdvance(
                     dataList.tourNo,
@@ -382,8 +382,8 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             else
                 remarkEditText.visibility = View.VISIBLE
         }
-        val headerText = dialog.findViewById<TextView>(R.id.headerText)
-        val okayBtn = dialog.findViewById<Button>(R.id.okayButton)
+        val headerText = dialog.requireViewById<TextView>(R.id.headerText)
+        val okayBtn = dialog.requireViewById<Button>(R.id.okayButton)
         okayBtn.setOnClickListener {
             // An accept needs an amount (advance) or a remark (tour)
             if (action == "accept" || action == "accept_deny") {
@@ -492,7 +492,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
         // An empty startDate is filled from the stored "base_url" value. The !! throws if that
         // value is null.
         if (TextUtils.isEmpty(AppSettings.getInstance().startDate)) {
-            AppSettings.getInstance().startDate = preferenceStore.get("base_url")!!
+            AppSettings.getInstance().startDate = preferenceStore.getString("base_url")!!
         }
     }
 
@@ -554,12 +554,12 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
         val dialog = builder.create()
         dialog.setContentView(dialogForEdit)
         dialog.setCancelable(false)
-        val closeIcon = dialog.findViewById<ImageView>(R.id.closeButton)
-        val noButton = dialog.findViewById<TextView>(R.id.noButton)
-        val textCancel = dialog.findViewById<TextView>(R.id.tourText)
-        val remarkEditText = dialog.findViewById<EditText>(R.id.remarkEditText)
+        val closeIcon = dialog.requireViewById<ImageView>(R.id.closeButton)
+        val noButton = dialog.requireViewById<TextView>(R.id.noButton)
+        val textCancel = dialog.requireViewById<TextView>(R.id.tourText)
+        val remarkEditText = dialog.requireViewById<EditText>(R.id.remarkEditText)
         // A cancellation needs a non-empty remark. The dialog stays open until one is entered.
-        dialog.findViewById<Button>(R.id.okayButton).setOnClickListener {
+        dialog.requireViewById<Button>(R.id.okayButton).setOnClickListener {
             if (remarkEditText.text.toString().trim().isEmpty()) {
                 Toast.makeText(this, "Remark can not be empty", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
