@@ -250,9 +250,9 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     // tours. They also require isTodayOrAfter(fromDate) to hold and the to-date
                     // not to be past by the configured day count.
                     if (Objects.equals(item.getExpenseStatus().toString(), "false") && Objects.equals(type, "upcoming")) {
-                        if (!DateFormatter.INSTANCE
+                        if (!DateUtils.instance
                                 .isTodayOrAfter(item.getFromDate())
-                                || DateFormatter.INSTANCE
+                                || DateUtils.instance
                                 .isPastByDays(item.getToDate(), AppSettings.Companion.getInstance().getDayCount())) {
                             binding.layoutAdvanceRequest.setVisibility(View.GONE);
                         } else {
