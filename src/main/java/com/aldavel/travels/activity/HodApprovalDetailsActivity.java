@@ -40,7 +40,7 @@ import com.aldavel.travels.respones.EmployeeAdvanceListRespones;
 import com.aldavel.travels.view_model.ApplyTourViewModel;
 import com.aldavel.travels.view_model.HodApprovalViewModel;
 
-import gi.g_2;
+import kotlin.text.StringsKt;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import oh.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows one request passed in the "data" extra. Accept and deny are offered only for a "pending"
@@ -297,7 +297,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                             binding.labelFour.setVisibility(View.GONE);
                         }
 
-                        RecyclerView.Adapter<AdvanceListAdapter.AdvanceViewHolder> advanceAdapter = new AdvanceListAdapter(j_2.L(list), this.getTourType());
+                        RecyclerView.Adapter<AdvanceListAdapter.AdvanceViewHolder> advanceAdapter = new AdvanceListAdapter(CollectionsKt.toList(list), this.getTourType());
 
                         // Each emission sets a new layout manager and adapter, replacing earlier
                         // results.
@@ -342,16 +342,16 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                         this.showActionDialog(this, it.getDataList(), "accept_deny", "advance", it.getMessage());
                     } else {
                         String approved = getString(R.string.tour_approved);
-                        AlertDialogs.instance.showTitledAlert(this, approved, it.getMessage(), new TourApprovedFinisher(this));
+                        AlertDialogs.INSTANCE.showTitledAlert(this, approved, it.getMessage(), new TourApprovedFinisher(this));
                     }
                 } else {
                     String denied = getString(R.string.tour_deny);
-                    AlertDialogs.instance.showTitledAlert(this, denied, it.getMessage(), new TourDeniedFinisher(this));
+                    AlertDialogs.INSTANCE.showTitledAlert(this, denied, it.getMessage(), new TourDeniedFinisher(this));
                 }
             } else {
                 // A code other than 200 only shows the message, so the screen stays open for
                 // another try.
-                AlertDialogs.showAlert$default(AlertDialogs.instance, this, it.getMessage(), null, 4, null);
+                AlertDialogs.showAlert$default(AlertDialogs.INSTANCE, this, it.getMessage(), null, 4, null);
             }
 
             return Unit.INSTANCE;
@@ -368,13 +368,13 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
             if (it.getCode() == HttpURLConnection.HTTP_OK) {
                 if (Intrinsics.areEqual(it.getTitle(), "accept")) {
                     String approved = getString(R.string.tour_advance_approved);
-                    AlertDialogs.instance.showTitledAlert(this, approved, it.getMessage(), new AdvanceApprovedFinisher(this));
+                    AlertDialogs.INSTANCE.showTitledAlert(this, approved, it.getMessage(), new AdvanceApprovedFinisher(this));
                 } else {
                     String denied = getString(R.string.tour_advance_denied);
-                    AlertDialogs.instance.showTitledAlert(this, denied, it.getMessage(), new AdvanceDeniedFinisher(this));
+                    AlertDialogs.INSTANCE.showTitledAlert(this, denied, it.getMessage(), new AdvanceDeniedFinisher(this));
                 }
             } else {
-                AlertDialogs.showAlert$default(AlertDialogs.instance, this, it.getMessage(), null, 4, null);
+                AlertDialogs.showAlert$default(AlertDialogs.INSTANCE, this, it.getMessage(), null, 4, null);
             }
             return Unit.INSTANCE;
         };
@@ -450,12 +450,12 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                 if (Intrinsics.areEqual(type, "advance")) {
                     // Empty input shows a toast and returns, so the dialog stays open and no
                     // request is sent.
-                    if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim(remarkEditText.getText().toString()).toString().length() == 0) {
                         Toast.makeText(this, getString(R.string.enter_advance_amount), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
-                    if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim(remarkEditText.getText().toString()).toString().length() == 0) {
                         Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -475,7 +475,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                         Toast.makeText(this, getString(R.string.invalid_advance_amount), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim(remarkEditText.getText().toString()).toString().length() == 0) {
                         Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
@@ -490,7 +490,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                     progressDialog.show();
                     getHodApprovalViewModel().acceptDenyAdvance(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
                 } else {
-                    if (g_2.J0(remarkEditText.getText().toString()).toString().length() == 0) {
+                    if (StringsKt.trim(remarkEditText.getText().toString()).toString().length() == 0) {
                         Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
