@@ -30,7 +30,7 @@ import com.bharatsync.communicator.R
 import com.aldavel.travels.respones.DataList
 import com.aldavel.travels.view_model.HodApprovalViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import listeners.ItemClickListener
+import listener.ItemClickListener
 import dialogs.ProgressDialogHelper
 import prefs.PreferenceStore
 
@@ -90,7 +90,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             // The pending observer appends to pendingList, so it is cleared before each load to
             // avoid duplicates.
             pendingList.clear()
-            viewModel.loadPending()
+            viewModel.pendingList()
         }
         binding.closeButton.setOnClickListener {
             hideKeyboard()
@@ -115,7 +115,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 )
             )
             upcomingList.clear()
-            viewModel.loadUpcoming()
+            viewModel.approvalList()
         }
         // Expanding the search view can give it focus, so the keyboard is hidden straight after.
         binding.searchView.setIconified(false);
@@ -137,7 +137,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             }
         })
 
-        viewModel.pendingTours.observe(this) { res ->
+        viewModel.pendingLive.observe(this) { res ->
             progressDialog.dismiss()
 
             if (res.status) {
@@ -154,8 +154,8 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                         pendingList.add(item)
                     }
                 }
-                if (res.expenseSubmit.isNotEmpty()) {
-                    pendingList.addAll(res.expenseSubmit)
+                if (res.ExpenseSubmit.isNotEmpty()) {
+                    pendingList.addAll(res.ExpenseSubmit)
                 }
                 // The three response lists are combined in any order, because this sort puts the
                 // newest tour numbers first.
@@ -176,7 +176,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 mAdapter!!.notifyDataSetChanged()
                 // The empty state is decided from the response lists. The adapter is still
                 // rebuilt, but with an empty list.
-                if (res.tour.isEmpty() && res.advance.isEmpty() && res.expenseSubmit.isEmpty()) {
+                if (res.tour.isEmpty() && res.advance.isEmpty() && res.ExpenseSubmit.isEmpty()) {
                     binding.titleText.visibility = View.VISIBLE
                     binding.itemList.visibility = View.GONE
                 }
@@ -185,11 +185,11 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 if (pendingList.size == 0) {
                     binding.titleText.visibility = View.VISIBLE
                     binding.itemList.visibility = View.GONE
-                    AlertDialogs.showError(this, "mPendeingList : ${res.message}")
+                    AlertDialogs.INSTANCE.showError(this, "mPendeingList : ${res.message}", null)
                 }
             }
         }
-        viewModel.upcomingTours.observe(this) { res ->
+        viewModel.approvedLive.observe(this) { res ->
             progressDialog.dismiss()
             // Any upcoming result empties pendingList, so a later pending load starts from
             // nothing.
@@ -223,10 +223,10 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                     mAdapter!!.notifyDataSetChanged()
                 }
             } else {
-                AlertDialogs.showError(this, "mApprovalList :${res.message}")
+                AlertDialogs.INSTANCE.showError(this, "mApprovalList :${res.message}", null)
             }
         }
-        viewModel.actionResults.observe(this) {
+        viewModel.acceptDenyLive.observe(this) {
             binding.listInclude.loadingView.visibility = View.GONE
             if (it.code == 200) {
                 if (it.title == "accept") {
@@ -241,68 +241,65 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                             it.message
                         )
                     } else {
-                        AlertDialogs.showInfoAlert(
+                        AlertDialogs.INSTANCE.showTitledAlert(
                             this,
                             getString(R.string.tour_approved),
-                            it.message
-                        )
+                            it.message, null)
                     }
 
                 } else
-                    AlertDialogs.showInfoAlert(this, getString(R.string.tour_deny), it.message)
+                    AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.tour_deny), it.message, null)
             } else {
-                AlertDialogs.showError(this, it.message)
+                AlertDialogs.INSTANCE.showError(this, it.message, null)
             }
             // The current tab reloads after every action result, success or failure. Its list is
             // cleared first because the observers append.
             if (tourType == "0") {
                 pendingList.clear()
-                viewModel.loadPending()
+                viewModel.pendingList()
             } else {
                 pendingList.clear()
-                viewModel.loadUpcoming()
+                viewModel.approvalList()
             }
 
         }
-        viewModel.advanceResults.observe(this) {
+        viewModel.advanceLive.observe(this) {
             binding.listInclude.loadingView.visibility = View.GONE
             if (it.code == 200) {
                 if (it.title == "accept")
-                    AlertDialogs.showTitledAlert(
+                    AlertDialogs.INSTANCE.showTitledAlert(
                         this,
                         getString(R.string.tour_advance_approved),
-                        it.message
-                    ) {
+                        it.message) {
                         // The reload runs inside the alert's callback, not straight after the
                         // result arrives.
                         if (tourType == "0") {
                             pendingList.clear()
-                            viewModel.loadPending()
-                        } else viewModel.loadUpcoming()
+                            viewModel.pendingList()
+                        } else viewModel.approvalList()
                     }
                 else
-                    AlertDialogs.showTitledAlert(
+                    AlertDialogs.INSTANCE.showTitledAlert(
                         this,
                         getString(R.string.tour_advance_denied),
-                        it.message
-                    ) {
+                        it.message) {
                         if (tourType == "0")
-                            viewModel.loadPending()
-                        else viewModel.loadUpcoming()
+                            viewModel.pendingList()
+                        else viewModel.approvalList()
                     }
             } else
-                AlertDialogs.showError(this, it.message)
+                AlertDialogs.INSTANCE.showError(this, it.message, null)
         }
-        viewModel.cancelResults.observe(this) { res ->
+        viewModel.cancelLive.observe(this) { res ->
             progressDialog.dismiss()
             if (res.status) {
                 // A cancellation always reloads the upcoming list, whatever tourType is.
-                viewModel.loadUpcoming()
-                AlertDialogs.showTitledAlert(this, getString(R.string.cancelled_tour), res.message) {
+                viewModel.approvalList()
+                AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.cancelled_tour), res.message) {
 
                 }
             } else
-                AlertDialogs.showError(this, res.message)
+                AlertDialogs.INSTANCE.showError(this, res.message, null)
         }
     }
 
@@ -349,16 +346,16 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             dialog.setContentView(dialogView)
             dialog.setCancelable(false)
         }
-        val closeButton = dialog.findViewById<ImageView>(R.id.closeButton)
+        val closeButton = dialog.requireViewById<ImageView>(R.id.closeButton)
 
-        val tourText = dialog.findViewById<TextView>(R.id.tourText)
-        var remarkEditText = dialog.findViewById<EditText>(R.id.remarkEditText)
+        val tourText = dialog.requireViewById<TextView>(R.id.tourText)
+        var remarkEditText = dialog.requireViewById<EditText>(R.id.remarkEditText)
         // Only the "accept_deny" layout has a cancel button. It denies the advance by sending 0
         // with the originally requested amount.
         if(action=="accept_deny"){
-            dialog.findViewById<Button>(R.id.cancelButton).setOnClickListener {
+            dialog.requireViewById<Button>(R.id.cancelButton).setOnClickListener {
                 binding.listInclude.loadingView.visibility = View.VISIBLE
-                viewModel.advanceAction(
+                viewModel.acceptDenyAdvance(
                     dataList.tourNo,
                     0,
                     dataList.requestAdvanceAmount.toString(),
@@ -379,14 +376,14 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             }
         } else {
             if (type == "advance")
-                // The advance deny layout hides the remark field, because advanceAction takes no
+                // The advance deny layout hides the remark field, because acceptDenyAdvance takes no
                 // remark.
                 remarkEditText.visibility = View.GONE
             else
                 remarkEditText.visibility = View.VISIBLE
         }
-        val headerText = dialog.findViewById<TextView>(R.id.headerText)
-        val okayBtn = dialog.findViewById<Button>(R.id.okayButton)
+        val headerText = dialog.requireViewById<TextView>(R.id.headerText)
+        val okayBtn = dialog.requireViewById<Button>(R.id.okayButton)
         okayBtn.setOnClickListener {
             // An accept needs an amount (advance) or a remark (tour)
             if (action == "accept" || action == "accept_deny") {
@@ -405,7 +402,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             if (action != "accept" && action != "accept_deny") {
                 if (type == "advance") {
                     binding.listInclude.loadingView.visibility = View.VISIBLE
-                    viewModel.advanceAction(
+                    viewModel.acceptDenyAdvance(
                         dataList.tourNo,
                         0,
                         dataList.requestAdvanceAmount.toString(),
@@ -417,7 +414,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                         return@setOnClickListener
                     }
                     binding.listInclude.loadingView.visibility = View.VISIBLE
-                    viewModel.tourAction(dataList.tourNo, 0, remarkEditText.text.toString(), dataList)
+                    viewModel.acceptDeny(dataList.tourNo, 0, remarkEditText.text.toString(), dataList)
                 }
             } else if (type == "advance") {
                 // Non-empty text is parsed as a Double, so "1500" becomes 1500.0 and is sent as
@@ -427,7 +424,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                 // dismissed below.
                 if (amount > 0.0) {
                     binding.listInclude.loadingView.visibility = View.VISIBLE
-                    viewModel.advanceAction(dataList.tourNo, 1, amount.toString(), dataList)
+                    viewModel.acceptDenyAdvance(dataList.tourNo, 1, amount.toString(), dataList)
                 } else {
                     Toast.makeText(this, getString(R.string.amount_greater_than_zero), Toast.LENGTH_SHORT).show()
                 }
@@ -437,7 +434,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
                     return@setOnClickListener
                 }
                 binding.listInclude.loadingView.visibility = View.VISIBLE
-                viewModel.tourAction(dataList.tourNo, 1, remarkEditText.text.toString(), dataList)
+                viewModel.acceptDeny(dataList.tourNo, 1, remarkEditText.text.toString(), dataList)
             }
             // This is reached only when no validation above returned early. A missing remark or
             // amount keeps the dialog open.
@@ -487,15 +484,15 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
             binding.searchView.setQuery("", false);
         }catch (_:Exception){}
         if (tourType == "0") {
-            viewModel.loadPending()
+            viewModel.pendingList()
         } else {
-            viewModel.loadUpcoming()
+            viewModel.approvalList()
         }
         val preferenceStore = PreferenceStore(this)
         // An empty startDate is filled from the stored "base_url" value. The !! throws if that
         // value is null.
         if (TextUtils.isEmpty(AppSettings.getInstance().startDate)) {
-            AppSettings.getInstance().startDate = preferenceStore.get("base_url")!!
+            AppSettings.getInstance().startDate = preferenceStore.getString("base_url")!!
         }
     }
 
@@ -518,7 +515,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
      * For "cancel", the type argument carries the tour number, which is handed to showCancelDialog
      * as toourNo.
      */
-    override fun onTourAction(dataList: DataList, action: String, type: String, listType: String) {
+    override fun onItemAction(dataList: DataList, action: String, type: String, listType: String) {
         when (action) {
             "accept" -> {
                     showActionDialog(this, dataList, action, type, "")
@@ -557,17 +554,17 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
         val dialog = builder.create()
         dialog.setContentView(dialogForEdit)
         dialog.setCancelable(false)
-        val closeIcon = dialog.findViewById<ImageView>(R.id.closeButton)
-        val noButton = dialog.findViewById<TextView>(R.id.noButton)
-        val textCancel = dialog.findViewById<TextView>(R.id.tourText)
-        val remarkEditText = dialog.findViewById<EditText>(R.id.remarkEditText)
+        val closeIcon = dialog.requireViewById<ImageView>(R.id.closeButton)
+        val noButton = dialog.requireViewById<TextView>(R.id.noButton)
+        val textCancel = dialog.requireViewById<TextView>(R.id.tourText)
+        val remarkEditText = dialog.requireViewById<EditText>(R.id.remarkEditText)
         // A cancellation needs a non-empty remark. The dialog stays open until one is entered.
-        dialog.findViewById<Button>(R.id.okayButton).setOnClickListener {
+        dialog.requireViewById<Button>(R.id.okayButton).setOnClickListener {
             if (remarkEditText.text.toString().trim().isEmpty()) {
                 Toast.makeText(this, "Remark can not be empty", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            // The progress dialog is dismissed by the cancelResults observer.
+            // The progress dialog is dismissed by the cancelLive observer.
             progressDialog.show()
             viewModel.cancelTour(this, toourNo, remarkEditText.text.toString())
             dialog.dismiss()
@@ -578,7 +575,7 @@ class HodTourListActivity : AppCompatActivity(), ItemClickListener {
         dialog.show()
     }
 
-    override fun openExpenseDetails(tourId: String) {
+    override fun onExpenseClick(tourId: String) {
         val bundle = Bundle()
         bundle.putString("tourNo", tourId)
         ProgressDialogHelper.openActivity(
