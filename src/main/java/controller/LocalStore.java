@@ -444,7 +444,6 @@ public class LocalStore {
         }
     }
 
-    // issue 3
     /** The account's folders in the local store, INBOX first. */
     public List<com.melletix.k9.mailstore.LocalFolder> getLocalFolders(Account2 account) {
         List<com.melletix.k9.mailstore.LocalFolder> folders = new ArrayList<>();
@@ -454,7 +453,6 @@ public class LocalStore {
         return folders;
     }
 
-    // issue 20
     /** The folder a sent message is kept in, and the one drafts are kept in. */
     public static final String SENT_FOLDER = "Sent";
     public static final String DRAFTS_FOLDER = "Drafts";

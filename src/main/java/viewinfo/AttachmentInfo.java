@@ -24,7 +24,6 @@ public class AttachmentInfo {
         return part != null;
     }
 
-    // issue 20
     /** The content, read out of the part by prepare(); null until then or when it can't be read. */
     public byte[] data;
 

@@ -71,38 +71,19 @@ public class AccountServer {
 
     /** Each part of the app adds its endpoints here. */
     private void register() {
-        // issue 3
         AccountEndpoints.register(this);
-        // issue 4
         PushEndpoints.register(this);
-        // issue 5
         TrackEndpoints.register(this);
-        // issue 6
         AttendanceEndpoints.register(this);
-        // issue 7
         FaceEndpoints.register(this);
-        // issue 8
         AiComposeEndpoints.register(this);
-        // issue 9
         MailNotesEndpoints.register(this);
-        // issue 10
         SecretKeeperEndpoints.register(this);
-        // issue 11
         StorageEndpoints.register(this);
-        // issue 12
         CalendarEndpoints.register(this);
-        // issue 13
         ContactsEndpoints.register(this);
-        // issue 14
-        // issue 15
         LeadsEndpoints.register(this);
-        // issue 16
-        // issue 17
-        // issue 18
-        // issue 19
         MailEndpoints.register(this);
-        // issue 20
-        // issue 21
     }
 
     /** Serves path (under /webapi/) for the given flag; flag "*" answers every flag. */

@@ -211,7 +211,6 @@ public class Account2 {
         return get("mobileNumber", "");
     }
 
-    // issue 5
     /** 1 when the account may use web login (its server's account type). */
     public int getAccountType() {
         return Integer.parseInt(get("accountType", "0"));
@@ -227,7 +226,6 @@ public class Account2 {
         return getEmail();
     }
 
-    // issue 19
     /** The host of the account's mail server (IMAP); null until set. */
     public String getMailHost() {
         return get("mailHost", null);
@@ -273,7 +271,6 @@ public class Account2 {
         return getAccountType() == 1;
     }
 
-    // issue 3: account settings
     /** Whether the message view shows remote pictures. */
     public enum ShowPictures {
         NEVER, ALWAYS, ONLY_FROM_CONTACTS
@@ -370,7 +367,6 @@ public class Account2 {
         return jakarta.mail.Session.getInstance(new java.util.Properties()).getStore("imap");
     }
 
-    // issue 20
     /** The port of the account's SMTP server, on the mail host. */
     public int getSmtpPort() {
         return Integer.parseInt(get("smtpPort", "587"));

@@ -164,7 +164,6 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
         @Override public void onActivityDestroyed(android.app.Activity activity) { }
     }
 
-    // issue 12: calendar sync
     /** Handed to each server-to-local calendar sync (SyncService). */
     public FirebaseAnalytics calendarSyncData;
 
@@ -200,11 +199,9 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
             }
         }
     }
-    // issue 5
     /** While true, the web-login screen asks for the fingerprint (or device credential) first. */
     public static boolean fingerprintRequired = false;
 
-    // issue 16
     private final app.di.TravelComponents.Singleton travelComponent = new app.di.TravelComponents.Singleton();
 
     /** The application's Hilt component (hand-written: the travel screens' Hilt_ bases reach it). */
@@ -213,7 +210,6 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
         return travelComponent;
     }
 
-    // issue 19
     /** Deleting a message asks first (setting "confirmDelete", on by default). */
     public static boolean confirmDelete() {
         return Preferences.getPreferences(instance).getStorage().getBoolean("confirmDelete", true);
@@ -229,7 +225,6 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
         return Preferences.getPreferences(instance).getStorage().getBoolean("showHeaderDetails", false);
     }
 
-    // issue 3: account settings
     /** The package of the OpenPGP provider app (setting "openPgpProvider"); "" when none is set. */
     public static String getOpenPgpProvider() {
         return Preferences.getPreferences(instance).getStorage().getString("openPgpProvider", "");
@@ -239,7 +234,6 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     public static boolean isCryptoEnabled() {
         return !getOpenPgpProvider().isEmpty();
     }
-    // issue 20
     /** True while the .eml viewer is in the foreground. */
     public static boolean isEmlViewerOpen;
 }

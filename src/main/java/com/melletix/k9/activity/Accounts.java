@@ -102,34 +102,26 @@ public class Accounts extends K9Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // issue 3
         if (id == R.id.account_settings) {
             withChosenAccount(account -> com.melletix.k9.activity.setup.AccountSettings.start(this, account));
             return true;
         }
-        // issue 4
         if (id == R.id.action_notifications) {
             startActivity(new android.content.Intent(this, NotificationListActivity.class));
             return true;
         }
-        // issue 5
         if (id == R.id.menu_send_my_location) {
             withChosenAccount(account -> ActivitySendMyLocation.start(this, account.getUuid()));
             return true;
         }
-        // issue 6
         if (id == R.id.menu_attendance) {
             withChosenAccount(account -> com.melletix.k9.attendance.ActivityFetchAttendance.start(this, account));
             return true;
         }
-        // issue 7
-        // issue 8
         if (id == R.id.ai_compose) {
             withChosenAccount(account -> com.melletix.k9.ml_kit.ai_compose.ActivityAiCompose.start(this, account));
             return true;
         }
-        // issue 9
-        // issue 10
         if (id == R.id.secret_keeper) {
             withChosenAccount(account -> {
                 if (android.text.TextUtils.isEmpty(account.getSecretPassKey())) {
@@ -140,19 +132,14 @@ public class Accounts extends K9Activity {
             });
             return true;
         }
-        // issue 11
         if (id == R.id.storage) {
             withChosenAccount(account -> com.melletix.k9.xgenstorage.ActivityXgenStorageMain.start(this, account.getUuid()));
             return true;
         }
-        // issue 12
         if (id == R.id.sync_settings) {
             withChosenAccount(account -> ActivitySyncSettings.launch(this, account));
             return true;
         }
-        // issue 13
-        // issue 14
-        // issue 15
         if (id == R.id.leads_dashboard) {
             withChosenAccount(account -> {
                 if ("1".equals(com.melletix.k9.utility.LocalePrefs.getLeadManagementEnabled(this, account.getEmail()))) {
@@ -164,16 +151,10 @@ public class Accounts extends K9Activity {
             });
             return true;
         }
-        // issue 16
         if (id == R.id.travel) {
             withChosenAccount(account -> com.aldavel.travels.activity.TourTravelListActivity.start(this, account));
             return true;
         }
-        // issue 17
-        // issue 18
-        // issue 19
-        // issue 20
-        // issue 21
         return super.onOptionsItemSelected(item);
     }
 }

@@ -127,7 +127,6 @@ public class LocalMessage extends Message {
     public String getDisposition() {
         return null;
     }
-    // issue 20
     /** The recipients of the type, none when the message can't be read. */
     public InternetAddress[] getRecipients(jakarta.mail.Message.RecipientType type) {
         try {

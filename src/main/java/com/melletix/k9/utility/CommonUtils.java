@@ -240,7 +240,6 @@ public class CommonUtils {
         return ((int) result[0]) + "";
     }
 
-    // issue 19
     /** Opens the app's page in the system settings, outside the app. */
     public static void openExternal(android.app.Activity activity) {
         android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -267,7 +266,6 @@ public class CommonUtils {
         }
     }
 
-    // issue 3
     /** True when the package is installed on the device. */
     public static boolean isAppInstalled(String packageName, Context context) {
         try {
@@ -278,7 +276,6 @@ public class CommonUtils {
         }
     }
 
-    // issue 20
     /** Shares what the activity was opened on (its intent's data, a file) with an app the user picks. */
     public static void share(Activity activity) {
         android.net.Uri uri = activity.getIntent().getData();

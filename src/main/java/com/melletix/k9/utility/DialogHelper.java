@@ -135,7 +135,6 @@ public class DialogHelper {
                 null);
     }
 
-    // issue 19
     public static final String DEFAULT_TITLE = "info";
 
     /** A dialog with the title, the message and an OK button. */

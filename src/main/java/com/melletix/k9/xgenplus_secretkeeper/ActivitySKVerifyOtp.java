@@ -284,7 +284,6 @@ public class ActivitySKVerifyOtp extends K9Activity {
         finish();
     }
 
-    // issue 3: while the screen is shown, an OTP the SMS Retriever reads fills the OTP field
     private final com.melletix.k9.receivers.SMSBroadcastReceiver smsReceiver = new com.melletix.k9.receivers.SMSBroadcastReceiver(this);
 
     @Override

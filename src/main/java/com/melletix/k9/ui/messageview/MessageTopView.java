@@ -143,7 +143,6 @@ public class MessageTopView extends LinearLayout {
         return bodyView.getText().toString();
     }
 
-    // issue 20
     /** The header of a message read from a file. */
     public void setMimeMessage(mime.MimeMessage message, Account2 account) throws jakarta.mail.MessagingException {
         header.populate(message.toLocalMessage());
