@@ -227,7 +227,14 @@ public class CalendarSyncTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
-        TestAccounts.waitFor(() -> deviceTitles().isEmpty());
+        // The worker empties the provider first and the store after it.
+        TestAccounts.waitFor(() -> {
+            try {
+                return deviceTitles().isEmpty() && EventStore.getLocalCalendars(EMAIL).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, cursor.getCount());
         }
