@@ -64,6 +64,8 @@ public class AccountServer {
     /** What clients sent, by name: each part keeps its own records here. */
     public final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
     private HttpServer server;
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_PORT =
+            new java.util.concurrent.atomic.AtomicInteger(20000 + new java.util.Random().nextInt(20000));
 
     public AccountServer() {
         register();
@@ -97,7 +99,18 @@ public class AccountServer {
 
     /** Starts on 127.0.0.1 at the port (0: any free one) and returns the base URL, ending in "/". */
     public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        if (port != 0) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        }
+        // Port 0: a port no earlier server of this process had, so that a request still on its
+        // way to a stopped server never reaches this one.
+        while (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", NEXT_PORT.getAndIncrement()), 0);
+            } catch (java.net.BindException e) {
+                // taken: try the next one
+            }
+        }
         server.createContext("/", this::serve);
         server.start();
         return url();
