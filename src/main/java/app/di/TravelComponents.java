@@ -9,6 +9,12 @@ import com.aldavel.travels.activity.ApplyForAdvanceActivity;
 import com.aldavel.travels.activity.ApplyForAdvanceListener;
 import com.aldavel.travels.activity.ExpenseDetailsActivity;
 import com.aldavel.travels.activity.ExpenseDetailsListener;
+import com.aldavel.travels.activity.FoodClaimActivity;
+import com.aldavel.travels.activity.FoodClaimListener;
+import com.aldavel.travels.activity.MiscellaneousClaimActivity;
+import com.aldavel.travels.activity.MiscellaneousClaimListener;
+import com.aldavel.travels.activity.StayClaimActivity;
+import com.aldavel.travels.activity.StayClaimListener;
 import com.aldavel.travels.activity.TransportClaimActivity;
 import com.aldavel.travels.activity.TransportClaimListener;
 import com.aldavel.travels.activity.TourTravelListActivity;
@@ -107,7 +113,7 @@ public final class TravelComponents {
     static final class ActivityScope implements GeneratedComponent, ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             TourTravelListListener, ApplyForAdvanceListener, ExpenseDetailsListener,
-            TransportClaimListener {
+            TransportClaimListener, FoodClaimListener, StayClaimListener, MiscellaneousClaimListener {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -132,6 +138,18 @@ public final class TravelComponents {
 
         @Override
         public void handleTransportClaim(TransportClaimActivity activity) {
+        }
+
+        @Override
+        public void handleFoodClaim(FoodClaimActivity activity) {
+        }
+
+        @Override
+        public void handleStayClaim(StayClaimActivity activity) {
+        }
+
+        @Override
+        public void handleMiscellaneousClaim(MiscellaneousClaimActivity activity) {
         }
     }
 

@@ -37,11 +37,11 @@ import app.core.DateUtils
 import app.core.ExpenseOptions
 import dialogs.ProgressDialogHelper
 import app.picker.ImagePickerUtil
-import app.prefs.PreferenceStore
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import prefs.PreferenceStore
+import com.bharatsync.communicator.R.drawable as DrawableRes
+import com.bharatsync.communicator.R.id as IdRes
+import com.bharatsync.communicator.R.layout as LayoutRes
+import com.bharatsync.communicator.R.string as StringRes
 import dagger.hilt.android.AndroidEntryPoint
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.format
@@ -83,11 +83,11 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
 
     private fun initLabels() {
         with(binding) {
-            DateUtils.instance.setTextWithColoredStar(date, getString(StringRes.to_date_), Color.RED)
-            DateUtils.instance.setTextWithColoredStar(tvType, getString(StringRes.food_type), Color.RED)
-            DateUtils.instance.setTextWithColoredStar(tvNumberOfPerson, getString(StringRes.number_of_person), Color.RED)
-            DateUtils.instance.setTextWithColoredStar(tvAmount, getString(StringRes.amountastric), Color.RED)
-            DateUtils.instance.setTextWithColoredStar(tvAddRemark, getString(StringRes.add_remark_), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(formLabel1, getString(StringRes.to_date_), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(formLabel2, getString(StringRes.food_type), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(formLabel3, getString(StringRes.number_of_person), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(formLabel4, getString(StringRes.amountastric), Color.RED)
+            DateUtils.instance.setTextWithColoredStar(formLabel5, getString(StringRes.add_remark_), Color.RED)
         }
     }
 
@@ -120,11 +120,11 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
     private fun setupListeners() {
         with(binding) {
             // Set up header
-            headerSection.titleText.text = this@FoodClaimActivity.getString(StringRes.food_expense)
-            headerSection.backButton.setOnClickListener { onBackClick(it) }
+            includedLayout.titleText.text = this@FoodClaimActivity.getString(StringRes.food_expense)
+            includedLayout.backButton.setOnClickListener { onBackClick(it) }
 
             // Set up form listeners
-            dateLayout.setOnClickListener { onDateClick(it) }
+            actionsLayout.setOnClickListener { onDateClick(it) }
 
             initLabels()
 
@@ -142,7 +142,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
             val displayDate = DateUtils.instance.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
             // Reformatting with the same pattern in and out normalises the picked date. The stored
             // string is sent unchanged as expenseDate.
-            binding.caption3.setText(displayDate)
+            binding.formLabel6.setText(displayDate)
             this.selectedDate = displayDate
         }
     }
@@ -160,20 +160,20 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
             // emailInput carries the amount, nameInput the remark sent as billNumber, and
             // phoneInput the number of persons sent as kilometer.
             val request = FoodExpenseRequest(
-                travelType = AppSettings.getInstance().travelType,
-                toLocation = AppSettings.getInstance().toLocation,
-                typeId = selectedTypeId!!,
-                subTypeId = selectedSubTypeId!!,
+                emailAddress = AppSettings.getInstance().travelType,
+                tokenNo = AppSettings.getInstance().toLocation,
+                expenseTypeId = selectedTypeId!!,
+                subExpenseId = selectedSubTypeId!!,
                 tourNo = tourNo.toInt(),
                 employeeCode = employeeCode.toInt(),
                 amount = binding.emailInput.text.toString().toDouble(),
                 expenseDate = selectedDate,
-                billNumber = binding.nameInput.text.toString(),
-                kilometer = binding.phoneInput.text.toString().toInt(),
+                employeeRemark = binding.nameInput.text.toString(),
+                noOfPersons = binding.phoneInput.text.toString().toInt(),
                 file = file
             )
             Log.e("TAG", "REquest: ${request.toString()}")
-            viewModel.addFoodExpense(request = request)
+            viewModel.addFoodExpense(foodExpenseRequest = request)
         }
     }
 
@@ -275,17 +275,17 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        binding.caption4.text = spannable
+        binding.helpText.text = spannable
         // Without LinkMovementMethod the ClickableSpan never receives taps.
-        binding.caption4.movementMethod = LinkMovementMethod
+        binding.helpText.movementMethod = LinkMovementMethod
             .getInstance() // Needed for clickable spans
     }
 
     fun showSampleImageDialog() {
         val view = LayoutInflater.from(this).inflate(LayoutRes.dialog_sample_image, null)
 
-        val imageView = view.findViewById<ImageView>(IdRes.iv_sample)
-        val closeImageView = view.findViewById<AppCompatImageView>(IdRes.iv_close)
+        val imageView = view.findViewById<ImageView>(IdRes.iv_sample)!!
+        val closeImageView = view.findViewById<AppCompatImageView>(IdRes.iv_close)!!
 
         imageView.setImageResource(DrawableRes.sample_bill)
 
@@ -376,14 +376,14 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
         toTourDate = args.getString("toDate")!!
         fromTourDate = args.getString("fromDate")!!
         expenseTypes =
-            ExpenseOptions.buildSubTypeList("Food Expense", getString(StringRes.expenses_type_new))
+            ExpenseOptions.instance.buildSubTypeList("Food Expense", getString(StringRes.expenses_type_new))
         setupSampleLink()
         val categoryLabels = expenseTypes.map { it.first }
         val adapter =
             ArrayAdapter(this, LayoutRes.spinner_item, categoryLabels)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.categorySpinner.adapter = adapter
-        binding.headerSection.saveButton.visibility = View.VISIBLE
+        binding.includedLayout.saveButton.visibility = View.VISIBLE
         // Submitting is only allowed until the configured number of days after the tour end date
         val calendar: Calendar? =
             DateUtils.instance.parseCalendar(toTourDate, "dd/MM/yyyy")
@@ -392,10 +392,10 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
         // dayCount 5, the cutoff is day 15 at the current clock time, and from then on the save
         // button stays hidden. A toDate that does not parse as dd/MM/yyyy makes the !! throw.
         if (calendar!!.compareTo(Calendar.getInstance()) < 0) {
-            binding.headerSection.saveButton.visibility = View.GONE
+            binding.includedLayout.saveButton.visibility = View.GONE
         }
-        binding.headerSection.saveButton.setOnClickListener { onSubmitClick(it) }
-        binding.caption6.text = getString(StringRes.tour_no) + " " + tourNo
+        binding.includedLayout.saveButton.setOnClickListener { onSubmitClick(it) }
+        binding.formLabel7.text = getString(StringRes.tour_no) + " " + tourNo
         binding.categorySpinner.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -418,14 +418,14 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
             progress.dismiss()
             if (res.status) {
                 if (res.code == 200) {
-                    AlertDialogs.showTitledAlert(
+                    AlertDialogs.INSTANCE.showTitledAlert(
                         this, this@FoodClaimActivity.getString(StringRes.expense_submited), res.message
                     ) { finish() }
                 } else {
-                    AlertDialogs.showAlert(this, res.message)
+                    AlertDialogs.INSTANCE.showAlert(this, res.message, null)
                 }
             } else {
-                AlertDialogs.showAlert(this, res.message)
+                AlertDialogs.INSTANCE.showAlert(this, res.message, null)
             }
         }
 

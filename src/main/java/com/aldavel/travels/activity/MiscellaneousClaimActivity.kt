@@ -26,6 +26,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.net.toFile
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.aldavel.travels.rest.MiscellaneousExpenseRequest
@@ -37,6 +38,11 @@ import app.core.DateUtils
 import app.core.ExpenseOptions
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityMiscellaneousClaimBinding
+import id.zelory.compressor.Compressor
+import id.zelory.compressor.constraint.format
+import id.zelory.compressor.constraint.quality
+import id.zelory.compressor.constraint.resolution
+import id.zelory.compressor.constraint.size
 import kotlinx.coroutines.launch
 import app.picker.ImagePickerUtil
 import prefs.PreferenceStore
@@ -68,7 +74,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appConfig = AppSettings.instance
+        appConfig = AppSettings.getInstance()
         binding = ActivityMiscellaneousClaimBinding.inflate(layoutInflater)
         setContentView(binding.root)
         imagePickerUtil = ImagePickerUtil(this)
@@ -83,7 +89,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
         fromTourDate = bundle.getString("fromDate")!!
         setupSampleLink()
         val subType = getString(R.string.expenses_type_new)
-        expenseTypes = ExpenseOptions.buildSubTypeList("Miscellaneous Expense", subType)
+        expenseTypes = ExpenseOptions.instance.buildSubTypeList("Miscellaneous Expense", subType)
         val adapter = ArrayAdapter(
             this,
             R.layout.spinner_item, // Spinner layout
@@ -110,11 +116,11 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
 
         // The progress dialog is dismissed on every response. Only status true with code 200
         // counts as success, and the screen finishes only after the user closes that alert.
-        viewModel.getExpenseResponse().observe(this) { response ->
+        viewModel.response.observe(this) { response ->
             progress.dismiss()
             if (response.status) {
                 if (response.code == 200) {
-                    AlertDialogs.showTitledAlert(
+                    AlertDialogs.INSTANCE.showTitledAlert(
                         this,
                         getString(R.string.expense_submited),
                         response.message
@@ -122,24 +128,24 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
                         finish()
                     }
                 } else {
-                    AlertDialogs.showAlert(this, response.message)
+                    AlertDialogs.INSTANCE.showAlert(this, response.message, null)
                 }
             } else {
-                AlertDialogs.showAlert(this, response.message)
+                AlertDialogs.INSTANCE.showAlert(this, response.message, null)
             }
         }
-        binding.toolbar.btnSubmit.setVisibility(View.VISIBLE)
+        binding.toolbar.saveButton.setVisibility(View.VISIBLE)
         // Submitting is allowed only until toDate plus AppSettings.dayCount. For example, with a
         // dayCount of 3 the button hides once the current time passes three days after toDate.
         // `!!` throws if toTourDate does not parse as dd/MM/yyyy.
         val toCal = DateUtils.instance.parseCalendar(toTourDate, "dd/MM/yyyy")
-        toCal?.add(Calendar.DAY_OF_MONTH, AppSettings.instance.dayCount)
+        toCal?.add(Calendar.DAY_OF_MONTH, AppSettings.getInstance().dayCount)
         val currentCal = Calendar.getInstance()
         // Calendar `<` uses compareTo, so this compares exact instants, not just calendar days.
         if (toCal!! < currentCal) {
-            binding.toolbar.btnSubmit.setVisibility(View.GONE)
+            binding.toolbar.saveButton.setVisibility(View.GONE)
         }
-        binding.toolbar.btnSubmit.setOnClickListener { onSubmitClick(it) }
+        binding.toolbar.saveButton.setOnClickListener { onSubmitClick(it) }
         binding.ivImage.setOnClickListener { onImageClick(it) }
         binding.ivRemoveImage.setOnClickListener { onRemoveImageClick(it) }
         setupViews()
@@ -199,7 +205,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
     private fun onSubmitClick(view: View) {
         if (validateInput()) {
             progress.show()
-            val config = AppSettings.instance
+            val config = AppSettings.getInstance()
             val request = MiscellaneousExpenseRequest(
                 config.travelType,
                 config.toLocation,
@@ -215,7 +221,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
             )
 
             Log.e("TAG", "REquest: " + request.toString())
-            viewModel.submitExpense(request)
+            viewModel.addMiscellaneousExpense(request)
         }
 
     }
@@ -322,7 +328,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
             when (resultCode) {
                 RESULT_OK -> {
                     val resultUri = result.uri
-                    val croppedFile = p0.b_2.a(resultUri)
+                    val croppedFile = resultUri.toFile()
                     if (croppedFile.isFile) {
                         // attachmentState is set as soon as the cropped file exists, before any
                         // compression below finishes.
@@ -335,19 +341,18 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
                         // as they are.
                         if (sizeKB > 500L) {
                             lifecycleScope.launch {
-                                val compressed = sg.a_2.b(
+                                val compressed = Compressor.compress(
                                     this@MiscellaneousClaimActivity,
                                     croppedFile
                                 ) {
-                                    tg.j_2.a(this, 1280, 720)
-                                    tg.h_2.a(this, 90)
-                                    tg.f_2.a(
-                                        this,
+                                    resolution(1280, 720)
+                                    quality(90)
+                                    format(
                                         Bitmap.CompressFormat.JPEG
                                     )
                                     // 500L * 1024L = 512000, the same 500 KB limit expressed in
                                     // bytes.
-                                    tg.l.b(this, (500L * 1024L).toInt())
+                                    size(500L * 1024L)
                                 }
                                 file = compressed
                                 Glide.with(this@MiscellaneousClaimActivity)
@@ -414,8 +419,8 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
         val dialogBuilder = AlertDialog.Builder(this)
         val inflater = LayoutInflater.from(this)
         val dialogView = inflater.inflate(R.layout.dialog_sample_image, null)
-        val dialogImage = dialogView.findViewById<ImageView>(R.id.iv_sample_image)
-        val btnClose = dialogView.findViewById<AppCompatImageView>(R.id.iv_close)
+        val dialogImage = dialogView.findViewById<ImageView>(R.id.iv_sample)!!
+        val btnClose = dialogView.findViewById<AppCompatImageView>(R.id.iv_close)!!
         dialogImage.setImageResource(R.drawable.sample_image)
         dialogBuilder.setView(dialogView)
         val alertDialog = dialogBuilder.create()
@@ -434,9 +439,9 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
         val preference = PreferenceStore(this)
         // startDate is filled from the stored "base_url" value only when it is empty. `!!` throws
         // if nothing is stored under that key.
-        if (TextUtils.isEmpty(AppSettings.instance.startDate)) {
-            val startDate = preference.getValue("base_url")
-            AppSettings.instance.startDate = startDate!!
+        if (TextUtils.isEmpty(AppSettings.getInstance().startDate)) {
+            val startDate = preference.getString("base_url")
+            AppSettings.getInstance().startDate = startDate!!
         }
 
     }

@@ -41,11 +41,11 @@ import app.picker.ImagePickerUtil
 import dialogs.ProgressDialogHelper
 import files.FileUtils
 import prefs.PreferenceStore
-import compressor.ImageCompressor
-import compression.format
-import compression.maxFileSize
-import compression.quality
-import compression.size
+import id.zelory.compressor.Compressor as ImageCompressor
+import id.zelory.compressor.constraint.format
+import id.zelory.compressor.constraint.resolution
+import id.zelory.compressor.constraint.quality
+import id.zelory.compressor.constraint.size
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Calendar
@@ -130,8 +130,8 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
             } else {
                 // Dismissed in the response observer, for both success and failure.
                 progress.show()
-                val travelerType: String = AppSettings.instance.getTravelType()
-                val travelPlace: String = AppSettings.instance.getToLocation()
+                val travelerType: String = AppSettings.getInstance().getTravelType()
+                val travelPlace: String = AppSettings.getInstance().getToLocation()
                 // tourNo and employeeCode are held as strings. Non-numeric values throw
                 // NumberFormatException here.
                 val tourNo: Int = this.tourNo.toInt()
@@ -158,7 +158,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
                     description,
                     file
                 )
-                viewModel.submitExpense(request)
+                viewModel.addStayExpense(request)
             }
         }
     }
@@ -169,7 +169,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         val minDate = fromTourDate
         DateUtils.instance.showDateRangePicker(this, minDate, maxDate) { selectedDate ->
             val reformattedDate = DateUtils.instance.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
-            binding.checkInInput.setText(reformattedDate)
+            binding.labelDate.setText(reformattedDate)
             checkInDate = reformattedDate
         }
     }
@@ -179,7 +179,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         val maxDate = toTourDate
         DateUtils.instance.showDateRangePicker(this, minDate, maxDate) { selectedDate ->
             val reformattedDate = DateUtils.instance.reformatDate(selectedDate, "dd/MM/yyyy", "dd/MM/yyyy")
-            binding.checkOutInput.setText(reformattedDate)
+            binding.hintText.setText(reformattedDate)
             checkOutDate = reformattedDate
         }
     }
@@ -272,16 +272,16 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
             5,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        binding.sampleImageLink.text = spannableString
+        binding.helperText.text = spannableString
         // Without LinkMovementMethod the ClickableSpan never receives taps.
-        binding.sampleImageLink.movementMethod = LinkMovementMethod.getInstance()
+        binding.helperText.movementMethod = LinkMovementMethod.getInstance()
     }
 
     fun showSampleImage() {
         val dialogView =
             LayoutInflater.from(this).inflate(R.layout.dialog_sample_image, null)
-        val imageView = dialogView.findViewById<ImageView>(R.id.ivSampleImage)
-        val closeButton = dialogView.findViewById<AppCompatImageView>(R.id.ivClose)
+        val imageView = dialogView.findViewById<ImageView>(R.id.iv_sample)!!
+        val closeButton = dialogView.findViewById<AppCompatImageView>(R.id.iv_close)!!
         imageView.setImageResource(R.drawable.sample_image)
         val builder = AlertDialog.Builder(this)
         builder.setView(dialogView)
@@ -319,10 +319,10 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
                                 ) {
                                     // Target is 1280x720 JPEG at quality 90, capped at 512_000
                                     // bytes, which is 500 × 1024.
-                                    size(1280, 720)
+                                    resolution(1280, 720)
                                     quality(90)
                                     format(Bitmap.CompressFormat.JPEG)
-                                    maxFileSize(512_000)
+                                    size(512_000)
                                 }
                                 file = compressedFile
                                 Glide.with(this@StayClaimActivity).load(file)
@@ -351,7 +351,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appConfig = AppSettings.instance
+        appConfig = AppSettings.getInstance()
         binding = ExpenseFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
         imagePickerUtil = ImagePickerUtil(this)
@@ -373,20 +373,20 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         }
         setupSampleImageLink()
 
-        binding.tourHeader.text = getString(R.string.tour_number) + " " + tourNo
+        binding.titleText.text = getString(R.string.tour_number) + " " + tourNo
         // The system back press and the header back button both reach finish() through this one
         // callback.
         onBackPressedDispatcher.addCallback(this, callback)
         binding.headerBinding.backButton.setOnClickListener { view -> onBackClick(callback, view) }
         binding.headerBinding.headerTitle.text = getString(R.string.stay_claim)
-        binding.headerBinding.submitButton.visibility = View.VISIBLE
+        binding.headerBinding.actionButton.visibility = View.VISIBLE
 
         // Claims can only be submitted for a limited number of days after the tour ends
         val date: Calendar? = DateUtils.instance.parseCalendar(toTourDate, "dd/MM/yyyy")
         if (date != null) {
             // add() shifts the parsed calendar in place, so date now holds the deadline rather
             // than the end date.
-            date.add(Calendar.DAY_OF_MONTH, AppSettings.instance.getDayCount())
+            date.add(Calendar.DAY_OF_MONTH, AppSettings.getInstance().getDayCount())
         }
         val todayDate = Calendar.getInstance()
 
@@ -394,11 +394,11 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         // end of 10/03/2024 with 5 days gives 15/03/2024. Once that moment lies before now,
         // compareTo is negative and the button is hidden.
         if (date!!.compareTo(todayDate) < 0) {
-            binding.headerBinding.submitButton.visibility = View.GONE
+            binding.headerBinding.actionButton.visibility = View.GONE
         }
-        binding.headerBinding.submitButton.setOnClickListener { view -> onSubmitClick(view) }
+        binding.headerBinding.actionButton.setOnClickListener { view -> onSubmitClick(view) }
 
-        expenseTypes = ExpenseOptions.buildSubTypeList(
+        expenseTypes = ExpenseOptions.instance.buildSubTypeList(
             "Stay Expense",
             getString(R.string.expenses_type_new)
         )
@@ -432,13 +432,13 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         viewModel.response.observe(this) { res ->
             progress.dismiss()
             if (res.status) {
-                AlertDialogs.showTitledAlert(
+                AlertDialogs.INSTANCE.showTitledAlert(
                     this,
                     getString(R.string.expense_submited),
                     res.message
                 ) { finish() }
             } else {
-                AlertDialogs.showError(this, res.message)
+                AlertDialogs.INSTANCE.showError(this, res.message, null)
             }
         }
 
@@ -452,12 +452,12 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
 
         binding.saveButton.setOnClickListener { view -> onClearImageClick(view) }
 
-        DateUtils.instance.setTextWithColoredStar(binding.tvStayTyape, getString(R.string.stay_type), Color.RED)
-        DateUtils.instance.setTextWithColoredStar(binding.tvCheckInDate, getString(R.string.check_in_date), Color.RED)
-        DateUtils.instance.setTextWithColoredStar(binding.tvAmount, getString(R.string.amountastric), Color.RED)
-        DateUtils.instance.setTextWithColoredStar(binding.tvCheckoutDateHint, getString(R.string.check_out_date), Color.RED)
-        DateUtils.instance.setTextWithColoredStar(binding.tvCityArea, getString(R.string.city_area), Color.RED)
-        DateUtils.instance.setTextWithColoredStar(binding.tvRemark, getString(R.string.add_remark_), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.labelCategory, getString(R.string.stay_type), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.labelRepeat, getString(R.string.check_in_date), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.labelAmount, getString(R.string.amountastric), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.labelTags, getString(R.string.check_out_date), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.labelNote, getString(R.string.city_area), Color.RED)
+        DateUtils.instance.setTextWithColoredStar(binding.labelAccount, getString(R.string.add_remark_), Color.RED)
 
 
     }
@@ -467,8 +467,8 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
         val store = PreferenceStore(this)
         // Only an empty start date is filled, using the stored "base_url" string. If that
         // preference is absent, the !! throws.
-        if (TextUtils.isEmpty(AppSettings.instance.getStartDate())) {
-            AppSettings.instance.setStartDate(store.getString("base_url")!!)
+        if (TextUtils.isEmpty(AppSettings.getInstance().getStartDate())) {
+            AppSettings.getInstance().setStartDate(store.getString("base_url")!!)
         }
     }
 
