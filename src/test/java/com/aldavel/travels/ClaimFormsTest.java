@@ -1,0 +1,296 @@
+package com.aldavel.travels;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.aldavel.travels.activity.FoodClaimActivity;
+import com.aldavel.travels.activity.MiscellaneousClaimActivity;
+import com.aldavel.travels.activity.StayClaimActivity;
+import com.aldavel.travels.respones.Data;
+import com.bharatsync.communicator.R;
+import com.melletix.k9.K9;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import app.core.AppSettings;
+import app.core.ExpenseOptions;
+import stubs.server.TravelServer;
+import testing.TestAccounts;
+
+/** The food, stay and miscellaneous claim forms, opened as the claim-type sheet opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimFormsTest {
+    private static final String EMPLOYEE = "emp@mail.example";
+    private static final String HOD = "hod@mail.example";
+    private static final String DAY = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+    private static final String ISO_DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "T00:00:00";
+
+    private TravelServer travel;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        travel = new TravelServer();
+        PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
+                .putString("base_url", travel.start(0)).commit();
+        travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
+        travel.addUser(HOD, "secret", "Head One", 100, "");
+        AppSettings.setInstance(null);
+    }
+
+    @After
+    public void tearDown() {
+        travel.stop();
+    }
+
+    private JSONObject call(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(travel.url() + "api/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Connection", "close");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private JSONObject login(String email) throws Exception {
+        return call("authenticate", new JSONObject().put("EmailAddress", email).put("WebLoginCode", "secret"));
+    }
+
+    /** The employee logged in with tour 1001 of today approved, on the given form of it. */
+    private <T extends Activity> T open(Class<T> form) throws Exception {
+        travel.applyTour(EMPLOYEE, DAY, DAY, "Pune", "Nagpur", "Sales meet", "6000");
+        JSONObject employee = login(EMPLOYEE);
+        token = employee.getString("data");
+        call("tour/approve", new JSONObject().put("EmailAddress", HOD).put("TokenNo", login(HOD).getString("data"))
+                .put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
+        // The expense kinds as the claim list loads them.
+        List<Data> kinds = new ArrayList<>();
+        JSONArray master = call("expense/master", new JSONObject().put("EmailAddress", EMPLOYEE).put("TokenNo", token)).getJSONArray("data");
+        for (int i = 0; i < master.length(); i++) {
+            JSONObject row = master.getJSONObject(i);
+            kinds.add(new Data(row.getInt("ExpenseId"), row.getString("ExpenseName"), row.getInt("SubTypeId"), row.getString("SubName")));
+        }
+        ExpenseOptions.instance.setDataList(kinds);
+        // What the travel screens before the form have set.
+        AppSettings settings = AppSettings.getInstance();
+        settings.setStartDate(travel.url());
+        settings.setTravelType(EMPLOYEE);
+        settings.setToLocation(token);
+        settings.setDayCount(employee.getInt("Days"));
+        Bundle bundle = new Bundle();
+        bundle.putString("tourNo", "1001");
+        bundle.putString("employeeCode", "101");
+        bundle.putString("toDate", DAY);
+        bundle.putString("fromDate", DAY);
+        return Robolectric.buildActivity(form, new Intent().putExtra("intent_bundle", bundle)).setup().get();
+    }
+
+    private static void pickToday(Activity form, int dateView) {
+        form.findViewById(dateView).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The message of the alert shown last, once it shows. */
+    private static String shownMessage() {
+        TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void type(Activity form, int input, String text) {
+        ((EditText) form.findViewById(input)).setText(text);
+    }
+
+    /** A tiny JPEG-framed picture told apart by its one mark byte. */
+    private static byte[] jpeg(int mark) {
+        return new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) mark, (byte) 0xFF, (byte) 0xD9};
+    }
+
+    private static File photo(int mark) throws Exception {
+        File photo = File.createTempFile("bill", ".jpg");
+        Files.write(photo.toPath(), jpeg(mark));
+        return photo;
+    }
+
+    /** Taps the bill and picks camera (0) or gallery (1) in the chooser: the app started next. */
+    private static Intent pick(Activity form, int billView, int choice) {
+        form.findViewById(billView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        return shadowOf(form).getNextStartedActivityForResult().intent;
+    }
+
+    /** The camera or gallery answers; the cropper hands the picture back. */
+    private static void answer(Activity form, Intent picker, Intent data) {
+        ShadowActivity screen = shadowOf(form);
+        screen.receiveResult(picker, Activity.RESULT_OK, data);
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        screen.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void attachFromGallery(Activity form, int billView, File photo) {
+        answer(form, pick(form, billView, 1), new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Fills the food form: Lunch, today, persons, amount and remark. */
+    private static FoodClaimActivity fillFood(FoodClaimActivity form, String amount) {
+        ((Spinner) form.findViewById(R.id.categorySpinner)).setSelection(1);
+        pickToday(form, R.id.actionsLayout);
+        type(form, R.id.phoneInput, "3");
+        type(form, R.id.emailInput, amount);
+        type(form, R.id.nameInput, "Team lunch");
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    @Test
+    public void aFoodClaimIsPostedWithTheSecondBillPhotoAfterTheCameraOneIsRemoved() throws Exception {
+        FoodClaimActivity form = fillFood(open(FoodClaimActivity.class), "450");
+        // The camera writes its picture into the file the picker gave it.
+        Intent camera = pick(form, R.id.scanButton, 0);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(new File(form.getFilesDir(), "bills"), output.getLastPathSegment()).toPath(), jpeg(1));
+        answer(form, camera, null);
+        assertTrue(form.findViewById(R.id.submitButton).isShown());
+
+        // Removing it and picking another from the gallery attaches the second one.
+        form.findViewById(R.id.submitButton).performClick();
+        File second = photo(2);
+        attachFromGallery(form, R.id.scanButton, second);
+        form.findViewById(R.id.saveButton).performClick();
+        TestAccounts.waitFor(() -> !travel.claims.isEmpty());
+
+        JSONObject claim = travel.claims.get(1);
+        assertEquals("Food Expense : Lunch", claim.getString("ExpenseName") + " : " + claim.getString("SubExpense"));
+        assertEquals(450.0, claim.getDouble("Amount"), 0);
+        assertEquals(3, claim.getInt("NumberOfPerson"));
+        assertEquals(ISO_DAY, claim.getString("ExpenseDate"));
+        assertEquals("Team lunch", claim.getString("EmployeeRemark"));
+        assertEquals(travel.url() + "bills/1", claim.getString("ExpensePhoto"));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), travel.bills.get(1));
+        assertEquals(1, travel.bills.size());
+    }
+
+    @Test
+    public void aFoodClaimWithNoAmountIsRefusedAndNothingIsSent() throws Exception {
+        FoodClaimActivity form = fillFood(open(FoodClaimActivity.class), "");
+        form.findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter the amount", ShadowToast.getTextOfLatestToast());
+        assertTrue(travel.claims.isEmpty());
+    }
+
+    @Test
+    public void aStayClaimIsPostedWithItsDatesCityAndBill() throws Exception {
+        StayClaimActivity form = open(StayClaimActivity.class);
+        ((Spinner) form.findViewById(R.id.account_spinner)).setSelection(2);
+        pickToday(form, R.id.repeat_layout);
+        pickToday(form, R.id.tags_layout);
+        type(form, R.id.note_input, "Pune camp");
+        type(form, R.id.date_input, "2400");
+        type(form, R.id.amount_input, "Two nights");
+        File bill = photo(3);
+        attachFromGallery(form, R.id.clear_button, bill);
+        form.findViewById(R.id.action_button).performClick();
+        TestAccounts.waitFor(() -> !travel.claims.isEmpty());
+
+        JSONObject claim = travel.claims.get(1);
+        assertEquals("Stay Expense : Guest house", claim.getString("ExpenseName") + " : " + claim.getString("SubExpense"));
+        assertEquals(2400.0, claim.getDouble("Amount"), 0);
+        assertEquals(ISO_DAY, claim.getString("CheckInDate"));
+        assertEquals(ISO_DAY, claim.getString("CheckOutDate"));
+        assertEquals("PUNE CAMP", claim.getString("City"));
+        assertEquals("Two nights", claim.getString("EmployeeRemark"));
+        assertArrayEquals(Files.readAllBytes(bill.toPath()), travel.bills.get(1));
+    }
+
+    /** Fills the miscellaneous form: Phone, today, city, amount, remark and a bill from the gallery. */
+    private static File fillMisc(MiscellaneousClaimActivity form) throws Exception {
+        ((Spinner) form.findViewById(R.id.spinnerExpenseType)).setSelection(1);
+        pickToday(form, R.id.dateLayout);
+        type(form, R.id.etCityArea, "Nagpur");
+        type(form, R.id.etAmount, "199");
+        type(form, R.id.etRemark, "SIM recharge");
+        File bill = photo(4);
+        attachFromGallery(form, R.id.ivImage, bill);
+        return bill;
+    }
+
+    @Test
+    public void aMiscellaneousClaimIsPostedAndTheFormClosesAfterTheAnswer() throws Exception {
+        MiscellaneousClaimActivity form = open(MiscellaneousClaimActivity.class);
+        File bill = fillMisc(form);
+        form.findViewById(R.id.saveButton).performClick();
+        TestAccounts.waitFor(() -> !travel.claims.isEmpty());
+
+        JSONObject claim = travel.claims.get(1);
+        assertEquals("Miscellaneous Expense : Phone", claim.getString("ExpenseName") + " : " + claim.getString("SubExpense"));
+        assertEquals(199.0, claim.getDouble("Amount"), 0);
+        assertEquals(ISO_DAY, claim.getString("ExpenseDate"));
+        assertEquals("NAGPUR", claim.getString("City"));
+        assertArrayEquals(Files.readAllBytes(bill.toPath()), travel.bills.get(1));
+        assertEquals("Miscellaneous Expense added", shownMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aClaimOnATourCancelledMeanwhileIsRefusedByTheServerAndTheFormStaysOpen() throws Exception {
+        MiscellaneousClaimActivity form = open(MiscellaneousClaimActivity.class);
+        call("tour/cancel", new JSONObject().put("EmailAddress", EMPLOYEE).put("TokenNo", token).put("TourNo", "1001")
+                .put("CancellationReason", "Called off"));
+        fillMisc(form);
+        form.findViewById(R.id.saveButton).performClick();
+        assertEquals("No claims can be added to this tour", shownMessage());
+        assertTrue(travel.claims.isEmpty());
+        assertFalse(form.isFinishing());
+    }
+}
