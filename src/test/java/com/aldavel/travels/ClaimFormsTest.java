@@ -75,11 +75,20 @@ public class ClaimFormsTest {
         travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
         travel.addUser(HOD, "secret", "Head One", 100, "");
         AppSettings.setInstance(null);
+        forgetFileProviderFolders();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         travel.stop();
+        forgetFileProviderFolders();
+    }
+
+    /** FileProvider keeps the folders of the first test that used it; each test has others. */
+    private static void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private JSONObject call(String path, JSONObject body) throws Exception {
