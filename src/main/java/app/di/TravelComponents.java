@@ -9,6 +9,18 @@ import com.aldavel.travels.activity.ApplyForAdvanceActivity;
 import com.aldavel.travels.activity.ApplyForAdvanceListener;
 import com.aldavel.travels.activity.ExpenseDetailsActivity;
 import com.aldavel.travels.activity.ExpenseDetailsListener;
+import com.aldavel.travels.activity.MyTourListActivity;
+import com.aldavel.travels.activity.MyTourListListener;
+import com.aldavel.travels.activity.ApplyTourActivity;
+import com.aldavel.travels.activity.ApplyTourListener;
+import com.aldavel.travels.activity.TourDetailsActivity;
+import com.aldavel.travels.activity.TourDetailsListener;
+import com.aldavel.travels.activity.HodTourListActivity;
+import com.aldavel.travels.activity.HodTourListListener;
+import com.aldavel.travels.activity.HodApprovalDetailsActivity;
+import com.aldavel.travels.activity.HodApprovalDetailsListener;
+import com.aldavel.travels.activity.ClaimListActivity;
+import com.aldavel.travels.activity.ClaimListListener;
 import com.aldavel.travels.activity.TransportClaimActivity;
 import com.aldavel.travels.activity.TransportClaimListener;
 import com.aldavel.travels.activity.TourTravelListActivity;
@@ -107,7 +119,8 @@ public final class TravelComponents {
     static final class ActivityScope implements GeneratedComponent, ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             TourTravelListListener, ApplyForAdvanceListener, ExpenseDetailsListener,
-            TransportClaimListener {
+            TransportClaimListener, MyTourListListener, ApplyTourListener, TourDetailsListener,
+            HodTourListListener, HodApprovalDetailsListener, ClaimListListener {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -132,6 +145,30 @@ public final class TravelComponents {
 
         @Override
         public void handleTransportClaim(TransportClaimActivity activity) {
+        }
+
+        @Override
+        public void handleMyTourList(MyTourListActivity activity) {
+        }
+
+        @Override
+        public void handleApplyTour(ApplyTourActivity activity) {
+        }
+
+        @Override
+        public void handleTourDetails(TourDetailsActivity activity) {
+        }
+
+        @Override
+        public void handleHodTourList(HodTourListActivity activity) {
+        }
+
+        @Override
+        public void handleHodApprovalDetails(HodApprovalDetailsActivity activity) {
+        }
+
+        @Override
+        public void handleClaimList(ClaimListActivity activity) {
         }
     }
 

@@ -55,7 +55,7 @@ public final class ClaimTypeSheet extends BottomSheetDialogFragment {
         this.tourNo = tourNo;
     }
     @Override
-    public int D2() {
+    public int getTheme() {
         return R.style.bottomSheet;
     }
     
@@ -65,63 +65,63 @@ public final class ClaimTypeSheet extends BottomSheetDialogFragment {
         binding = ItemSummaryBinding.inflate(inflater, container, false);
         // All four argument keys are required. A missing argument bundle or key throws
         // NullPointerException here, before any click listener is attached.
-        BaseBundle arguments = B();
+        BaseBundle arguments = getArguments();
         setTourNo(Objects.requireNonNull(arguments != null ? arguments.getString("tourNo") : null));
-        arguments = B();
+        arguments = getArguments();
         setEmployeeCode(Objects.requireNonNull(arguments != null ? arguments.getString("employeeCode") : null));
-        arguments = B();
+        arguments = getArguments();
         setToDate(Objects.requireNonNull(arguments != null ? arguments.getString("toDate") : null));
-        arguments = B();
+        arguments = getArguments();
         setFromDate(Objects.requireNonNull(arguments != null ? arguments.getString("fromDate") : null));
         // Every listener sends the four values under the same keys this sheet reads. When x()
         // returns null no activity starts, but z2() is still called.
-        binding.transportClaim.setOnClickListener(v -> {
+        binding.titleText.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("tourNo",tourNo);
             bundle.putString("employeeCode",employeeCode);
             bundle.putString("toDate",toDate);
             bundle.putString("fromDate",fromDate);
-            FragmentActivity activity = x();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 ProgressDialogHelper.openActivity(activity, TransportClaimActivity.class, bundle);
             }
-            z2();
+            dismiss();
         });
-        binding.foodClaim.setOnClickListener(v -> {
+        binding.subtitleText.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("tourNo",tourNo);
             bundle.putString("employeeCode",employeeCode);
             bundle.putString("toDate",toDate);
             bundle.putString("fromDate",fromDate);
-            FragmentActivity activity = x();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 ProgressDialogHelper.openActivity(activity, FoodClaimActivity.class, bundle);
             }
-            z2();
+            dismiss();
         });
-        binding.stayClaim.setOnClickListener(v -> {
+        binding.valueText.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("tourNo",tourNo);
             bundle.putString("employeeCode",employeeCode);
             bundle.putString("toDate",toDate);
             bundle.putString("fromDate",fromDate);
-            FragmentActivity activity = x();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 ProgressDialogHelper.openActivity(activity, StayClaimActivity.class, bundle);
             }
-            z2();
+            dismiss();
         });
-        binding.miscellaneousClaim.setOnClickListener(v -> {
+        binding.summaryText.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putString("tourNo",tourNo);
             bundle.putString("employeeCode",employeeCode);
             bundle.putString("toDate",toDate);
             bundle.putString("fromDate",fromDate);
-            FragmentActivity activity = x();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 ProgressDialogHelper.openActivity(activity, MiscellaneousClaimActivity.class, bundle);
             }
-            z2();
+            dismiss();
         });
 
         return binding.getRoot();

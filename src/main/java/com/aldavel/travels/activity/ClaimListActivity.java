@@ -413,7 +413,7 @@ public final class ClaimListActivity extends Hilt_ClaimListActivity implements E
                 Toast.makeText(ClaimListActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
             } else {
                 List<Pair<String, Integer>> pairs = new ArrayList<>();
-                ExpenseOptions.INSTANCE.setDataList(response.getData());
+                ExpenseOptions.instance.setDataList(response.getData());
                 for (Data data : response.getData()) {
                     int expenseId = data.getExpenseId();
                     boolean notExist = true;
@@ -428,7 +428,7 @@ public final class ClaimListActivity extends Hilt_ClaimListActivity implements E
                         pairs.add(TuplesKt.to(data.getExpenseName(), expenseId));
                     }
                 }
-                ExpenseOptions.INSTANCE.setNameIdPairs(pairs);
+                ExpenseOptions.instance.setNameIdPairs(pairs);
             }
 
             return Unit.INSTANCE;

@@ -297,7 +297,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                             binding.labelFour.setVisibility(View.GONE);
                         }
 
-                        RecyclerView.Adapter<AdvanceListAdapter.AdvanceViewHolder> advanceAdapter = new AdvanceListAdapter(CollectionsKt.toList(list), this.getTourType());
+                        RecyclerView.Adapter<AdvanceListAdapter.ViewHolder> advanceAdapter = new AdvanceListAdapter(CollectionsKt.toList(list), this.getTourType());
 
                         // Each emission sets a new layout manager and adapter, replacing earlier
                         // results.

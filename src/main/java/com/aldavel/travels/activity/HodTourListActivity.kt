@@ -35,7 +35,7 @@ import dialogs.ProgressDialogHelper
 import prefs.PreferenceStore
 
 @AndroidEntryPoint
-class HodTourListActivity : AppCompatActivity(), ItemClickListener {
+class HodTourListActivity : Hilt_HodTourListActivity(), ItemClickListener {
     private val viewModel: HodApprovalViewModel by viewModels()
     private var mAdapter: TourApprovalAdapter? = null
     private var pendingList = ArrayList<DataList>()

@@ -165,7 +165,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
         // An empty start date in the shared settings triggers a reload of the base URL from stored
         // preferences.
         if (TextUtils.isEmpty(AppSettings.Companion.getInstance().getStartDate())) {
-            AppSettings.Companion.getInstance().setUrl(pref.getString("base_url"));
+            AppSettings.Companion.getInstance().setStartDate(pref.getString("base_url"));
         }
     }
 
@@ -231,7 +231,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
         // Requests the advances for the cached tour number. The observer below receives the result
         // on this activity's lifecycle.
         getApplyTourViewModel().employeeAdvanceList(this, this.tourNo);
-        getApplyTourViewModel().getAdvanceListLiveData().observe(this, new LiveDataObserver(
+        getApplyTourViewModel().getEmployeeAdvanceListLive().observe(this, new LiveDataObserver(
                 (Function1<EmployeeAdvanceListRespones, Unit>) response -> {
                     Log.e(tag, "uiDataSet: " + response);
                     if (!response.getStatus()) {
@@ -271,7 +271,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
         // Only in "advance" mode does the screen take an advance amount. The submit result closes
         // the progress dialog and then shows a success alert or an error.
         if ("advance".equals(getIntent().getStringExtra("tourType"))) {
-            getUpComingViewModel().getCommonResponseLive().observe(this, new LiveDataObserver(
+            getUpComingViewModel().getAddAdvanceResponse().observe(this, new LiveDataObserver(
                     (Function1<CommonResponse, Unit>) response -> {
                         progressDialog.dismiss();
                         if (response.getStatus()) {
@@ -282,7 +282,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
                                     new FinishAction(this)
                             );
                         } else {
-                            AlertDialogs.showErrorDefault(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
+                            AlertDialogs.showError$default(AlertDialogs.INSTANCE, this, response.getMessage(), null, 4, null);
                         }
                         return Unit.INSTANCE;
                     }));
@@ -479,7 +479,7 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
      */
     public final void showSubmitDialog(Context context) {
         LayoutInflater factory = LayoutInflater.from(context);
-        View deleteDialogView = factory.inflate(R.layout.my_claims_sbmit, null);
+        View deleteDialogView = factory.inflate(R.layout.tour_claims_sbmit, null);
         AlertDialog securityDialog = new AlertDialog.Builder(
                 context
         ).create();

@@ -113,6 +113,15 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
 
     private void open(TravelModel item) {
         switch (item.getType()) {
+            case "myTour":
+                startActivity(new Intent(this, MyTourListActivity.class));
+                break;
+            case "applyTour":
+                startActivity(new Intent(this, ApplyTourActivity.class));
+                break;
+            case "hod":
+                startActivity(new Intent(this, HodTourListActivity.class));
+                break;
             case "advance":
                 // An advance is asked for the next upcoming tour.
                 if (upcoming.isEmpty()) {
