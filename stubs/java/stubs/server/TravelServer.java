@@ -295,7 +295,7 @@ public class TravelServer {
         JSONObject tour = new JSONObject().put("Email", user.email).put("EmployeeCode", user.employeeCode)
                 .put("TourNo", tourNo).put("Status", "Pending").put("TotalDays", 0)
                 .put("HodRemark", JSONObject.NULL).put("ApprovedAmount", 0).put("PendingAmount", 0)
-                .put("ExpenseStatus", JSONObject.NULL).put("ExpenseAmount", 0)
+                .put("ExpenseStatus", false).put("ExpenseAmount", 0)
                 .put("HodApprovedAmount", 0).put("AcctApprovedAmount", 0);
         fill(tour, request);
         tours.put(tourNo, tour);
@@ -417,16 +417,16 @@ public class TravelServer {
             if (!ofTeam(hod, tour)) {
                 continue;
             }
-            if (tour.optString("ExpenseStatus").equals("Submitted")) {
-                expenseRows.put(dataRow(tour, "expense", 0).put("expenseAmount", String.valueOf(tour.optDouble("ExpenseAmount", 0)))
+            if (tour.optBoolean("ExpenseStatus")) {
+                expenseRows.put(dataRow(tour, "Expense", 0).put("expenseAmount", String.valueOf(tour.optDouble("ExpenseAmount", 0)))
                         .put("expenseStatus", "Submitted"));
             }
             if (tour.optString("Status").equals("Pending")) {
-                tourRows.put(dataRow(tour, "tour", tour.optDouble("PendingAmount", 0)));
+                tourRows.put(dataRow(tour, "Tour", tour.optDouble("PendingAmount", 0)));
             } else if (tour.optString("Status").equals("Approved")) {
                 for (JSONObject advance : advances) {
                     if (advance.getLong("TourNo") == tour.getLong("TourNo") && advance.optString("Status").equals("Pending")) {
-                        advanceRows.put(dataRow(tour, "advance", advance.getDouble("AdvanceAmount")));
+                        advanceRows.put(dataRow(tour, "Advance", advance.getDouble("AdvanceAmount")));
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class TravelServer {
         JSONArray data = new JSONArray();
         for (JSONObject tour : tours.values()) {
             if (ofTeam(hod, tour) && tour.optString("Status").equals("Approved")) {
-                data.put(dataRow(tour, "tour", tour.optDouble("PendingAmount", 0)));
+                data.put(dataRow(tour, "Tour", tour.optDouble("PendingAmount", 0)));
             }
         }
         return new JSONObject().put("status", true).put("code", 200).put("message", "Approved").put("data", data);
@@ -520,7 +520,7 @@ public class TravelServer {
     private JSONObject addClaim(User user, JSONObject request, int expenseId, String name) throws Exception {
         JSONObject tour = ownTour(user, request.optString("TourNo", "0"));
         double amount = number(request, "Amount");
-        if (tour == null || !tour.optString("Status").equals("Approved") || tour.optString("ExpenseStatus").equals("Submitted")) {
+        if (tour == null || !tour.optString("Status").equals("Approved") || tour.optBoolean("ExpenseStatus")) {
             return result(false, 400, "No claims can be added to this tour", "");
         }
         if (amount <= 0) {
@@ -565,7 +565,7 @@ public class TravelServer {
     private JSONObject deleteClaim(User user, JSONObject request) throws Exception {
         JSONObject claim = claims.get(request.optInt("expDetailId"));
         JSONObject tour = claim == null ? null : tours.get(claim.getLong("TourNo"));
-        if (claim == null || !claim.optString("Email").equals(user.email) || tour.optString("ExpenseStatus").equals("Submitted")) {
+        if (claim == null || !claim.optString("Email").equals(user.email) || tour.optBoolean("ExpenseStatus")) {
             return result(false, 400, "The expense cannot be deleted", "");
         }
         claims.remove(claim.getInt("ExpDetailId"));
@@ -584,10 +584,10 @@ public class TravelServer {
                 count++;
             }
         }
-        if (tour == null || count == 0 || tour.optString("ExpenseStatus").equals("Submitted")) {
+        if (tour == null || count == 0 || tour.optBoolean("ExpenseStatus")) {
             return result(false, 400, "There is nothing to submit", "");
         }
-        tour.put("ExpenseStatus", "Submitted").put("ExpenseAmount", sum);
+        tour.put("ExpenseStatus", true).put("ExpenseAmount", sum);
         User hod = users.get(user.hodEmail);
         return result(true, 200, "Expenses of tour " + tour.getLong("TourNo") + " submitted", hod == null ? "" : hod.name);
     }
@@ -595,7 +595,7 @@ public class TravelServer {
     private JSONObject approveClaim(User hod, JSONObject request) throws Exception {
         JSONObject claim = claims.get(request.optInt("ExpenseDetailId"));
         JSONObject tour = claim == null ? null : tours.get(claim.getLong("TourNo"));
-        if (claim == null || !ofTeam(hod, tour) || !tour.optString("ExpenseStatus").equals("Submitted")
+        if (claim == null || !ofTeam(hod, tour) || !tour.optBoolean("ExpenseStatus")
                 || !claim.optString("HodStatus").equals("Pending")) {
             return result(false, 400, "No such expense waiting for approval", "");
         }

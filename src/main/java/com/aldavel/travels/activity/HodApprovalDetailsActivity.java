@@ -399,7 +399,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
         } else if (Intrinsics.areEqual(action, "accept_deny")) {
             layoutRes = R.layout.dialog_accept_deny;
         } else {
-            layoutRes = R.layout.dialog_deny;
+            layoutRes = R.layout.dialog_deny_request;
         }
 
         View view = inflater.inflate(layoutRes, null);
