@@ -406,7 +406,9 @@ public class TravelServer {
                 .put("requestAdvanceAmount", requested)
                 .put("approvedAmount", tour.optDouble("ApprovedAmount", 0))
                 .put("hodApprovedAmount", tour.optDouble("HodApprovedAmount", 0))
-                .put("hodRemark", tour.opt("HodRemark"));
+                .put("hodRemark", tour.opt("HodRemark")).put("hodFinalRemark", tour.optString("HodFinalRemark"))
+                .put("expenseStatus", String.valueOf(tour.optBoolean("ExpenseStatus")))
+                .put("expenseAmount", String.valueOf(tour.optDouble("ExpenseAmount", 0)));
     }
 
     private JSONObject pending(User hod) throws Exception {
@@ -418,8 +420,7 @@ public class TravelServer {
                 continue;
             }
             if (tour.optBoolean("ExpenseStatus")) {
-                expenseRows.put(dataRow(tour, "Expense", 0).put("expenseAmount", String.valueOf(tour.optDouble("ExpenseAmount", 0)))
-                        .put("expenseStatus", "Submitted"));
+                expenseRows.put(dataRow(tour, "Expense", 0));
             }
             if (tour.optString("Status").equals("Pending")) {
                 tourRows.put(dataRow(tour, "Tour", tour.optDouble("PendingAmount", 0)));

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldavel.travels.activity.ApplyTourActivity;
 import com.aldavel.travels.activity.ClaimListActivity;
+import com.aldavel.travels.activity.HodApprovalDetailsActivity;
 import com.aldavel.travels.activity.HodTourListActivity;
 import com.aldavel.travels.activity.MyTourListActivity;
 import com.aldavel.travels.activity.TourDetailsActivity;
@@ -271,6 +272,12 @@ public class TourTest {
         approvals.findViewById(R.id.close_button).performClick();
         TestAccounts.waitFor(() -> rows(approvals, R.id.item_list) == 1);
         assertTrue(text(row(approvals, R.id.item_list, 0, R.id.tvTourNo)).endsWith("1001"));
+        // Its details list the denied advance.
+        list(approvals, R.id.item_list).getChildAt(0).performClick();
+        HodApprovalDetailsActivity details = follow(approvals, HodApprovalDetailsActivity.class);
+        assertEquals("Tour NO: 1001", text(details.findViewById(R.id.valueEight)));
+        TestAccounts.waitFor(() -> rows(details, R.id.itemList) == 1);
+        assertEquals("Rejected", text(row(details, R.id.itemList, 0, R.id.advance_status)));
     }
 
     @Test
