@@ -15,6 +15,18 @@ import com.aldavel.travels.activity.MiscellaneousClaimActivity;
 import com.aldavel.travels.activity.MiscellaneousClaimListener;
 import com.aldavel.travels.activity.StayClaimActivity;
 import com.aldavel.travels.activity.StayClaimListener;
+import com.aldavel.travels.activity.MyTourListActivity;
+import com.aldavel.travels.activity.MyTourListListener;
+import com.aldavel.travels.activity.ApplyTourActivity;
+import com.aldavel.travels.activity.ApplyTourListener;
+import com.aldavel.travels.activity.TourDetailsActivity;
+import com.aldavel.travels.activity.TourDetailsListener;
+import com.aldavel.travels.activity.HodTourListActivity;
+import com.aldavel.travels.activity.HodTourListListener;
+import com.aldavel.travels.activity.HodApprovalDetailsActivity;
+import com.aldavel.travels.activity.HodApprovalDetailsListener;
+import com.aldavel.travels.activity.ClaimListActivity;
+import com.aldavel.travels.activity.ClaimListListener;
 import com.aldavel.travels.activity.TransportClaimActivity;
 import com.aldavel.travels.activity.TransportClaimListener;
 import com.aldavel.travels.activity.TourTravelListActivity;
@@ -113,7 +125,9 @@ public final class TravelComponents {
     static final class ActivityScope implements GeneratedComponent, ActivityComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             TourTravelListListener, ApplyForAdvanceListener, ExpenseDetailsListener,
-            TransportClaimListener, FoodClaimListener, StayClaimListener, MiscellaneousClaimListener {
+            TransportClaimListener, FoodClaimListener, StayClaimListener, MiscellaneousClaimListener,
+            MyTourListListener, ApplyTourListener, TourDetailsListener,
+            HodTourListListener, HodApprovalDetailsListener, ClaimListListener {
 
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
@@ -150,6 +164,30 @@ public final class TravelComponents {
 
         @Override
         public void handleMiscellaneousClaim(MiscellaneousClaimActivity activity) {
+        }
+
+        @Override
+        public void handleMyTourList(MyTourListActivity activity) {
+        }
+
+        @Override
+        public void handleApplyTour(ApplyTourActivity activity) {
+        }
+
+        @Override
+        public void handleTourDetails(TourDetailsActivity activity) {
+        }
+
+        @Override
+        public void handleHodTourList(HodTourListActivity activity) {
+        }
+
+        @Override
+        public void handleHodApprovalDetails(HodApprovalDetailsActivity activity) {
+        }
+
+        @Override
+        public void handleClaimList(ClaimListActivity activity) {
         }
     }
 

@@ -297,7 +297,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                             binding.labelFour.setVisibility(View.GONE);
                         }
 
-                        RecyclerView.Adapter<AdvanceListAdapter.AdvanceViewHolder> advanceAdapter = new AdvanceListAdapter(CollectionsKt.toList(list), this.getTourType());
+                        RecyclerView.Adapter<AdvanceListAdapter.ViewHolder> advanceAdapter = new AdvanceListAdapter(CollectionsKt.toList(list), this.getTourType());
 
                         // Each emission sets a new layout manager and adapter, replacing earlier
                         // results.
@@ -399,7 +399,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
         } else if (Intrinsics.areEqual(action, "accept_deny")) {
             layoutRes = R.layout.dialog_accept_deny;
         } else {
-            layoutRes = R.layout.dialog_deny;
+            layoutRes = R.layout.dialog_deny_request;
         }
 
         View view = inflater.inflate(layoutRes, null);
