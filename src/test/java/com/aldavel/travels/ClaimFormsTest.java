@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -19,15 +18,14 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.FoodClaimActivity;
 import com.aldavel.travels.activity.MiscellaneousClaimActivity;
 import com.aldavel.travels.activity.StayClaimActivity;
-import com.aldavel.travels.respones.Data;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.K9;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +46,16 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import app.core.AppSettings;
 import app.core.ExpenseOptions;
+import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
+import testing.TravelScreens;
 
-/** The food, stay and miscellaneous claim forms, opened as the claim-type sheet opens them. */
+/** The food, stay and miscellaneous claim forms, opened from a tour's claims by their kinds. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimFormsTest {
     private static final String EMPLOYEE = "emp@mail.example";
@@ -64,23 +63,27 @@ public class ClaimFormsTest {
     private static final String DAY = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
     private static final String ISO_DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "T00:00:00";
 
+    private AccountServer accounts;
     private TravelServer travel;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
+        accounts = new AccountServer();
+        accounts.start(0);
         travel = new TravelServer();
         PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
                 .putString("base_url", travel.start(0)).commit();
         travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
         travel.addUser(HOD, "secret", "Head One", 100, "");
         AppSettings.setInstance(null);
+        ExpenseOptions.instance.setDataList(new ArrayList<>());
         forgetFileProviderFolders();
     }
 
     @After
     public void tearDown() throws Exception {
         travel.stop();
+        accounts.stop();
         forgetFileProviderFolders();
     }
 
@@ -110,33 +113,13 @@ public class ClaimFormsTest {
         return call("authenticate", new JSONObject().put("EmailAddress", email).put("WebLoginCode", "secret"));
     }
 
-    /** The employee logged in with tour 1001 of today approved, on the given form of it. */
-    private <T extends Activity> T open(Class<T> form) throws Exception {
+    /** Tour 1001 of today approved; from the home screen: my tours, its claims, the kind's form. */
+    private <T extends Activity> T open(Class<T> form, int kind) throws Exception {
         travel.applyTour(EMPLOYEE, DAY, DAY, "Pune", "Nagpur", "Sales meet", "6000");
-        JSONObject employee = login(EMPLOYEE);
-        token = employee.getString("data");
         call("tour/approve", new JSONObject().put("EmailAddress", HOD).put("TokenNo", login(HOD).getString("data"))
                 .put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
-        // The expense kinds as the claim list loads them.
-        List<Data> kinds = new ArrayList<>();
-        JSONArray master = call("expense/master", new JSONObject().put("EmailAddress", EMPLOYEE).put("TokenNo", token)).getJSONArray("data");
-        for (int i = 0; i < master.length(); i++) {
-            JSONObject row = master.getJSONObject(i);
-            kinds.add(new Data(row.getInt("ExpenseId"), row.getString("ExpenseName"), row.getInt("SubTypeId"), row.getString("SubName")));
-        }
-        ExpenseOptions.instance.setDataList(kinds);
-        // What the travel screens before the form have set.
-        AppSettings settings = AppSettings.getInstance();
-        settings.setStartDate(travel.url());
-        settings.setTravelType(EMPLOYEE);
-        settings.setToLocation(token);
-        settings.setDayCount(employee.getInt("Days"));
-        Bundle bundle = new Bundle();
-        bundle.putString("tourNo", "1001");
-        bundle.putString("employeeCode", "101");
-        bundle.putString("toDate", DAY);
-        bundle.putString("fromDate", DAY);
-        return Robolectric.buildActivity(form, new Intent().putExtra("intent_bundle", bundle)).setup().get();
+        ClaimListActivity claims = TravelScreens.claims(EMPLOYEE, accounts.url()).get();
+        return TravelScreens.claimForm(claims, kind, form).get();
     }
 
     private static void pickToday(Activity form, int dateView) {
@@ -200,7 +183,7 @@ public class ClaimFormsTest {
 
     @Test
     public void aFoodClaimIsPostedWithTheSecondBillPhotoAfterTheCameraOneIsRemoved() throws Exception {
-        FoodClaimActivity form = fillFood(open(FoodClaimActivity.class), "450");
+        FoodClaimActivity form = fillFood(open(FoodClaimActivity.class, R.id.summary_subtitle_text), "450");
         // The camera writes its picture into the file the picker gave it.
         Intent camera = pick(form, R.id.scanButton, 0);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -229,7 +212,7 @@ public class ClaimFormsTest {
 
     @Test
     public void aFoodClaimWithNoAmountIsRefusedAndNothingIsSent() throws Exception {
-        FoodClaimActivity form = fillFood(open(FoodClaimActivity.class), "");
+        FoodClaimActivity form = fillFood(open(FoodClaimActivity.class, R.id.summary_subtitle_text), "");
         form.findViewById(R.id.saveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please enter the amount", ShadowToast.getTextOfLatestToast());
@@ -238,7 +221,7 @@ public class ClaimFormsTest {
 
     @Test
     public void aStayClaimIsPostedWithItsDatesCityAndBill() throws Exception {
-        StayClaimActivity form = open(StayClaimActivity.class);
+        StayClaimActivity form = open(StayClaimActivity.class, R.id.summary_value_text);
         ((Spinner) form.findViewById(R.id.account_spinner)).setSelection(2);
         pickToday(form, R.id.repeat_layout);
         pickToday(form, R.id.tags_layout);
@@ -274,7 +257,7 @@ public class ClaimFormsTest {
 
     @Test
     public void aMiscellaneousClaimIsPostedAndTheFormClosesAfterTheAnswer() throws Exception {
-        MiscellaneousClaimActivity form = open(MiscellaneousClaimActivity.class);
+        MiscellaneousClaimActivity form = open(MiscellaneousClaimActivity.class, R.id.summary_text);
         File bill = fillMisc(form);
         form.findViewById(R.id.saveButton).performClick();
         TestAccounts.waitFor(() -> !travel.claims.isEmpty());
@@ -293,8 +276,8 @@ public class ClaimFormsTest {
 
     @Test
     public void aClaimOnATourCancelledMeanwhileIsRefusedByTheServerAndTheFormStaysOpen() throws Exception {
-        MiscellaneousClaimActivity form = open(MiscellaneousClaimActivity.class);
-        call("tour/cancel", new JSONObject().put("EmailAddress", EMPLOYEE).put("TokenNo", token).put("TourNo", "1001")
+        MiscellaneousClaimActivity form = open(MiscellaneousClaimActivity.class, R.id.summary_text);
+        call("tour/cancel", new JSONObject().put("EmailAddress", EMPLOYEE).put("TokenNo", AppSettings.getInstance().getToLocation()).put("TourNo", "1001")
                 .put("CancellationReason", "Called off"));
         fillMisc(form);
         form.findViewById(R.id.saveButton).performClick();

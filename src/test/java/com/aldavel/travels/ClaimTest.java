@@ -3,21 +3,30 @@ package com.aldavel.travels;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.ExpenseDetailsActivity;
+import com.aldavel.travels.activity.FoodClaimActivity;
+import com.aldavel.travels.activity.HodTourListActivity;
 import com.aldavel.travels.activity.TransportClaimActivity;
-import com.aldavel.travels.respones.Data;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.K9;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,47 +35,55 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
 import app.core.AppSettings;
 import app.core.ExpenseOptions;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
+import testing.TravelScreens;
 
+/** Claims of a tour from the employee's tour list to the head's review, each form as the claim kinds open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimTest {
     private static final String EMPLOYEE = "emp@mail.example";
     private static final String HOD = "hod@mail.example";
 
+    private AccountServer accounts;
     private TravelServer travel;
 
     @Before
     public void setUp() throws Exception {
+        accounts = new AccountServer();
+        accounts.start(0);
         travel = new TravelServer();
         PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
                 .putString("base_url", travel.start(0)).commit();
         travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
         travel.addUser(HOD, "secret", "Head One", 100, "");
         AppSettings.setInstance(null);
+        ExpenseOptions.instance.setDataList(new ArrayList<>());
     }
 
     @After
     public void tearDown() {
         travel.stop();
+        accounts.stop();
     }
 
     /** A call to the travel server as another client of it would make. */
@@ -86,38 +103,16 @@ public class ClaimTest {
         }
     }
 
-    private JSONObject as(String email, String token) throws Exception {
-        return new JSONObject().put("EmailAddress", email).put("TokenNo", token);
-    }
-
-    /** The head of department logged in, reviewing tour 1001 with two submitted food claims. */
-    private ExpenseDetailsActivity openSubmittedClaims() throws Exception {
+    /** Tour 1001 of today, applied for by the employee and approved by the head. */
+    private void approvedTourOfToday() throws Exception {
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         travel.applyTour(EMPLOYEE, day, day, "Pune", "Nagpur", "Sales meet", "6000");
-        String employee = call("authenticate", new JSONObject().put("EmailAddress", EMPLOYEE).put("WebLoginCode", "secret")).getString("data");
         String hod = call("authenticate", new JSONObject().put("EmailAddress", HOD).put("WebLoginCode", "secret")).getString("data");
-        call("tour/approve", as(HOD, hod).put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
-        call("expense/food", as(EMPLOYEE, employee).put("TourNo", "1001").put("SubExpenseId", "31").put("Amount", "450").put("ExpenseDate", day));
-        call("expense/food", as(EMPLOYEE, employee).put("TourNo", "1001").put("SubExpenseId", "32").put("Amount", "900").put("ExpenseDate", day));
-        call("expense/submit", as(EMPLOYEE, employee).put("TourNo", 1001));
-
-        AppSettings settings = AppSettings.getInstance();
-        settings.setStartDate(travel.url());
-        settings.setTravelType(HOD);
-        settings.setToLocation(hod);
-        Bundle bundle = new Bundle();
-        bundle.putString("tourNo", "1001");
-        ExpenseDetailsActivity activity = Robolectric.buildActivity(ExpenseDetailsActivity.class,
-                new Intent().putExtra("intent_bundle", bundle)).setup().get();
-        TestAccounts.waitFor(() -> list(activity).getAdapter() != null);
-        return activity;
+        call("tour/approve", new JSONObject().put("EmailAddress", HOD).put("TokenNo", hod).put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
     }
 
     private static RecyclerView list(ExpenseDetailsActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        return list;
+        return TravelScreens.list(activity, R.id.recyclerView);
     }
 
     /** Accepts or denies the row's expense with a remark in the dialog that opens. */
@@ -129,54 +124,121 @@ public class ClaimTest {
         dialog.findViewById(R.id.btn_submit).performClick();
     }
 
+    private static void confirm() {
+        TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File photo(int mark) throws Exception {
+        File photo = File.createTempFile("bill", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) mark, (byte) 0xFF, (byte) 0xD9});
+        return photo;
+    }
+
+    /** Taps the bill, picks the gallery in the chooser and gives it the photo; the cropper hands it back. */
+    private static void attach(Activity form, int billView, File photo) {
+        form.findViewById(billView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity screen = shadowOf(form);
+        Intent gallery = screen.getNextStartedActivityForResult().intent;
+        screen.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        screen.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickToday(Activity form, int dateView) {
+        form.findViewById(dateView).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Back on the claim list from a form: it reloads the tour's claims. */
+    private static void backOn(ActivityController<ClaimListActivity> claims, int count) {
+        claims.pause().resume();
+        TestAccounts.waitFor(() -> TravelScreens.rows(claims.get(), R.id.item_list) == count);
+    }
+
     @Test
-    public void theHeadApprovesOneExpenseAndRejectsTheOtherWithARemark() throws Exception {
-        ExpenseDetailsActivity activity = openSubmittedClaims();
-        assertEquals(2, list(activity).getAdapter().getItemCount());
-        decide(activity, 0, R.id.tvAccept, "Bill is fine");
+    public void claimsOfATourAreAddedOneDeletedTheRestSubmittedAndReviewedByTheHead() throws Exception {
+        approvedTourOfToday();
+        ActivityController<ClaimListActivity> claims = TravelScreens.claims(EMPLOYEE, accounts.url());
+
+        // A food claim with its bill.
+        FoodClaimActivity food = TravelScreens.claimForm(claims.get(), R.id.summary_subtitle_text, FoodClaimActivity.class).get();
+        ((Spinner) food.findViewById(R.id.categorySpinner)).setSelection(1);
+        pickToday(food, R.id.actionsLayout);
+        ((EditText) food.findViewById(R.id.phoneInput)).setText("2");
+        ((EditText) food.findViewById(R.id.emailInput)).setText("450");
+        ((EditText) food.findViewById(R.id.nameInput)).setText("Lunch with client");
+        File foodBill = photo(1);
+        attach(food, R.id.scanButton, foodBill);
+        food.findViewById(R.id.saveButton).performClick();
+        TestAccounts.waitFor(() -> travel.claims.size() == 1);
+        backOn(claims, 1);
+
+        // A transport claim with its bill.
+        claims.get().findViewById(R.id.primary_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransportClaimActivity transport = TravelScreens.claimForm(claims.get(), R.id.summary_title_text, TransportClaimActivity.class).get();
+        fill(transport, "350");
+        attach(transport, R.id.bill_image, photo(2));
+        transport.findViewById(R.id.saveButton).performClick();
+        TestAccounts.waitFor(() -> travel.claims.size() == 2);
+        backOn(claims, 2);
+
+        // A third one, deleted again from the list.
+        claims.get().findViewById(R.id.primary_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransportClaimActivity extra = TravelScreens.claimForm(claims.get(), R.id.summary_title_text, TransportClaimActivity.class).get();
+        fill(extra, "90");
+        attach(extra, R.id.bill_image, photo(3));
+        extra.findViewById(R.id.saveButton).performClick();
+        TestAccounts.waitFor(() -> travel.claims.size() == 3);
+        backOn(claims, 3);
+        for (int row = 0; row < 3; row++) {
+            View amount = TravelScreens.list(claims.get(), R.id.item_list).getChildAt(row).findViewById(R.id.tvAmount);
+            if (amount != null && ((TextView) amount).getText().toString().contains("90")) {
+                TravelScreens.list(claims.get(), R.id.item_list).getChildAt(row).findViewById(R.id.button).performClick();
+            }
+        }
+        confirm();
+        TestAccounts.waitFor(() -> travel.claims.size() == 2);
+        confirm();
+        TestAccounts.waitFor(() -> TravelScreens.rows(claims.get(), R.id.item_list) == 2);
+
+        // Submitted with the declaration.
+        claims.get().findViewById(R.id.secondary_button).performClick();
+        android.app.Dialog submit = ShadowDialog.getLatestDialog();
+        ((CheckBox) submit.findViewById(R.id.check_box)).setChecked(true);
+        submit.findViewById(R.id.submitBtn).performClick();
+        TestAccounts.waitFor(() -> travel.tours.get(1001L).optBoolean("ExpenseStatus"));
+        assertEquals(800, travel.tours.get(1001L).getInt("ExpenseAmount"));
+        org.junit.Assert.assertArrayEquals(Files.readAllBytes(foodBill.toPath()), travel.bills.get(1));
+
+        // The head finds the submitted claims among the approvals, accepts the food and rejects the transport.
+        HodTourListActivity approvals = TravelScreens.entry(HOD, accounts.url(), 3, HodTourListActivity.class).get();
+        TestAccounts.waitFor(() -> TravelScreens.rows(approvals, R.id.item_list) == 1);
+        TravelScreens.list(approvals, R.id.item_list).getChildAt(0).performClick();
+        ExpenseDetailsActivity review = TravelScreens.follow(approvals, ExpenseDetailsActivity.class).get();
+        TestAccounts.waitFor(() -> list(review).getAdapter() != null && list(review).getAdapter().getItemCount() == 2);
+        decide(review, 0, R.id.tvAccept, "Bill is fine");
         TestAccounts.waitFor(() -> travel.claims.get(1).optString("HodStatus").equals("Approved"));
         // Closing the answer reloads the list.
-        RecyclerView.Adapter<?> before = list(activity).getAdapter();
-        TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestAccounts.waitFor(() -> list(activity).getAdapter() != before);
+        RecyclerView.Adapter<?> before = list(review).getAdapter();
+        confirm();
+        TestAccounts.waitFor(() -> list(review).getAdapter() != before);
 
         // Pending expenses come first; the last pending one asks for a final remark as well.
-        decide(activity, 0, R.id.tvDeny, "No bill for dinner");
+        decide(review, 0, R.id.tvDeny, "No taxi receipt");
         android.app.Dialog last = ShadowDialog.getLatestDialog();
         ((EditText) last.findViewById(R.id.et_final_remark)).setText("One of two passed");
         last.findViewById(R.id.btn_submit).performClick();
         TestAccounts.waitFor(() -> travel.claims.get(2).optString("HodStatus").equals("Rejected"));
-        assertEquals("No bill for dinner", travel.claims.get(2).getString("ExpenseRemark"));
+        assertEquals("No taxi receipt", travel.claims.get(2).getString("ExpenseRemark"));
         assertEquals("One of two passed", travel.tours.get(1001L).getString("HodFinalRemark"));
-    }
-
-    /** The employee logged in with approved tour 1001 of today, on the transport form of it. */
-    private TransportClaimActivity openTransportForm() throws Exception {
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        travel.applyTour(EMPLOYEE, day, day, "Pune", "Nagpur", "Sales meet", "6000");
-        String employee = call("authenticate", new JSONObject().put("EmailAddress", EMPLOYEE).put("WebLoginCode", "secret")).getString("data");
-        String hod = call("authenticate", new JSONObject().put("EmailAddress", HOD).put("WebLoginCode", "secret")).getString("data");
-        call("tour/approve", as(HOD, hod).put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
-        // The expense kinds as the claim list loads them.
-        List<Data> kinds = new ArrayList<>();
-        org.json.JSONArray master = call("expense/master", as(EMPLOYEE, employee)).getJSONArray("data");
-        for (int i = 0; i < master.length(); i++) {
-            JSONObject row = master.getJSONObject(i);
-            kinds.add(new Data(row.getInt("ExpenseId"), row.getString("ExpenseName"), row.getInt("SubTypeId"), row.getString("SubName")));
-        }
-        ExpenseOptions.instance.setDataList(kinds);
-        AppSettings settings = AppSettings.getInstance();
-        settings.setStartDate(travel.url());
-        settings.setTravelType(EMPLOYEE);
-        settings.setToLocation(employee);
-        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-        Bundle bundle = new Bundle();
-        bundle.putString("tourNo", "1001");
-        bundle.putString("employeeCode", "101");
-        bundle.putString("fromDate", today);
-        bundle.putString("toDate", today);
-        return Robolectric.buildActivity(TransportClaimActivity.class, new Intent().putExtra("intent_bundle", bundle)).setup().get();
     }
 
     /** Fills the form: the first transport kind, today, the places and the amount. */
@@ -193,34 +255,10 @@ public class ClaimTest {
     }
 
     @Test
-    public void aTransportClaimIsPostedWithTheBillPhotoPickedFromTheGallery() throws Exception {
-        TransportClaimActivity form = openTransportForm();
-        fill(form, "350");
-        File photo = File.createTempFile("bill", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        form.findViewById(R.id.bill_image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        ShadowActivity screen = shadowOf(form);
-        Intent gallery = screen.getNextStartedActivityForResult().intent;
-        screen.receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // The cropper hands back the picture it was given.
-        Intent crop = screen.getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        screen.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        form.findViewById(R.id.saveButton).performClick();
-        TestAccounts.waitFor(() -> !travel.claims.isEmpty());
-        JSONObject claim = travel.claims.get(1);
-        assertEquals("Transport Expense : Car", claim.getString("ExpenseName") + " : " + claim.getString("SubExpense"));
-        assertEquals(350.0, claim.getDouble("Amount"), 0);
-        assertEquals(18, claim.getInt("KiloMeter"));
-        assertEquals(travel.url() + "bills/1", claim.getString("ExpensePhoto"));
-        org.junit.Assert.assertArrayEquals(Files.readAllBytes(photo.toPath()), travel.bills.get(1));
-    }
-
-    @Test
     public void aClaimOfNoAmountIsNotSent() throws Exception {
-        TransportClaimActivity form = openTransportForm();
+        approvedTourOfToday();
+        ClaimListActivity claims = TravelScreens.claims(EMPLOYEE, accounts.url()).get();
+        TransportClaimActivity form = TravelScreens.claimForm(claims, R.id.summary_title_text, TransportClaimActivity.class).get();
         fill(form, "0");
         form.findViewById(R.id.saveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,22 +18,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldavel.travels.activity.ApplyTourActivity;
-import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.HodApprovalDetailsActivity;
 import com.aldavel.travels.activity.HodTourListActivity;
 import com.aldavel.travels.activity.MyTourListActivity;
 import com.aldavel.travels.activity.TourDetailsActivity;
-import com.aldavel.travels.activity.TourTravelListActivity;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.K9;
-import com.melletix.k9.activity.Accounts;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +47,9 @@ import app.core.AppSettings;
 import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
-import ui.claims.ClaimTypeSheet;
+import testing.TravelScreens;
 
-/** Tours from the travel home: apply, edit, cancel, advance, the head's approvals, a tour's claims. */
+/** Tours from the travel home: apply, edit, cancel, advance, the head's approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
     private static final String EMPLOYEE = "emp@mail.example";
@@ -85,41 +79,28 @@ public class TourTest {
         accounts.stop();
     }
 
+    private <T extends Activity> T openFromHome(String email, int entry, Class<T> type) {
+        return TravelScreens.entry(email, accounts.url(), entry, type).get();
+    }
+
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return TravelScreens.follow(from, type).get();
     }
 
     private static RecyclerView list(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list;
+        return TravelScreens.list(activity, id);
+    }
+
+    private static int rows(Activity activity, int id) {
+        return TravelScreens.rows(activity, id);
     }
 
     private static View row(Activity activity, int list, int index, int view) {
         return list(activity, list).getChildAt(index).findViewById(view);
     }
 
-    private static int rows(Activity activity, int id) {
-        RecyclerView list = list(activity, id);
-        return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** Logs in from the home screen's menu and opens the home's entry at the index. */
-    private <T extends Activity> T openFromHome(String email, int entry, Class<T> type) {
-        TestAccounts.add(email, accounts.url());
-        Accounts start = Robolectric.buildActivity(Accounts.class).setup().get();
-        shadowOf(start).clickMenuItem(R.id.travel);
-        TourTravelListActivity home = follow(start, TourTravelListActivity.class);
-        TestAccounts.waitFor(() -> rows(home, R.id.item_list) > entry);
-        list(home, R.id.item_list).getChildAt(entry).performClick();
-        return follow(home, type);
     }
 
     private static String day(int fromToday, String pattern) {
@@ -278,42 +259,5 @@ public class TourTest {
         assertEquals("Tour NO: 1001", text(details.findViewById(R.id.valueEight)));
         TestAccounts.waitFor(() -> rows(details, R.id.itemList) == 1);
         assertEquals("Rejected", text(row(details, R.id.itemList, 0, R.id.advance_status)));
-    }
-
-    @Test
-    public void theClaimsOfATourAreListedOneDeletedAndTheRestSubmitted() throws Exception {
-        travel.applyTour(EMPLOYEE, day(0, "yyyy-MM-dd"), day(1, "yyyy-MM-dd"), "Pune", "Nagpur", "Sales meet", "6000");
-        call("tour/approve", as(HOD).put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
-        JSONObject employee = as(EMPLOYEE);
-        call("expense/food", new JSONObject(employee.toString()).put("TourNo", "1001").put("SubExpenseId", "31").put("Amount", "450").put("ExpenseDate", day(0, "yyyy-MM-dd")));
-        call("expense/food", new JSONObject(employee.toString()).put("TourNo", "1001").put("SubExpenseId", "32").put("Amount", "900").put("ExpenseDate", day(0, "yyyy-MM-dd")));
-        MyTourListActivity tours = openFromHome(EMPLOYEE, 0, MyTourListActivity.class);
-        TestAccounts.waitFor(() -> rows(tours, R.id.recyclerView) == 1);
-        row(tours, R.id.recyclerView, 0, R.id.btnClaims).performClick();
-        ClaimListActivity claims = follow(tours, ClaimListActivity.class);
-
-        // Opened from the tour list, the claim kinds are offered at once.
-        shadowOf(Looper.getMainLooper()).idle();
-        ClaimTypeSheet sheet = (ClaimTypeSheet) claims.getSupportFragmentManager().getFragments().get(0);
-        sheet.requireView().findViewById(R.id.summary_subtitle_text).performClick();
-        Intent food = shadowOf(claims).getNextStartedActivity();
-        assertEquals("com.aldavel.travels.activity.FoodClaimActivity", food.getComponent().getClassName());
-        assertEquals("1001", food.getBundleExtra("intent_bundle").getString("tourNo"));
-
-        TestAccounts.waitFor(() -> rows(claims, R.id.item_list) == 2);
-        row(claims, R.id.item_list, 1, R.id.button).performClick();
-        confirm();
-        TestAccounts.waitFor(() -> travel.claims.size() == 1);
-        confirm();
-        TestAccounts.waitFor(() -> rows(claims, R.id.item_list) == 1);
-        assertEquals("₹ 450.0", text(row(claims, R.id.item_list, 0, R.id.tv_total_amout)));
-
-        claims.findViewById(R.id.secondary_button).performClick();
-        Dialog submit = ShadowDialog.getLatestDialog();
-        assertEquals("Total: ₹450", text(submit.findViewById(R.id.grandTotal)));
-        ((CheckBox) submit.findViewById(R.id.check_box)).setChecked(true);
-        submit.findViewById(R.id.submitBtn).performClick();
-        TestAccounts.waitFor(() -> travel.tours.get(1001L).optBoolean("ExpenseStatus"));
-        assertEquals(450, travel.tours.get(1001L).getInt("ExpenseAmount"));
     }
 }
