@@ -1,6 +1,7 @@
 package com.aldavel.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.ExpenseDetailsActivity;
 import com.aldavel.travels.activity.FoodClaimActivity;
 import com.aldavel.travels.activity.HodTourListActivity;
+import com.aldavel.travels.activity.ImageViewActivity;
 import com.aldavel.travels.activity.TransportClaimActivity;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.K9;
@@ -208,6 +210,11 @@ public class ClaimTest {
         TestAccounts.waitFor(() -> travel.claims.size() == 2);
         confirm();
         TestAccounts.waitFor(() -> TravelScreens.rows(claims.get(), R.id.item_list) == 2);
+        // Each claim's bill opens full screen from the server.
+        TravelScreens.list(claims.get(), R.id.item_list).getChildAt(0).findViewById(R.id.btnFileView).performClick();
+        ImageViewActivity bill = TravelScreens.follow(claims.get(), ImageViewActivity.class).get();
+        assertEquals(travel.url() + "bills/", bill.getIntent().getStringExtra("url").replaceAll("\\d+$", ""));
+        assertTrue(((TextView) bill.findViewById(R.id.title_text)).getText().toString().startsWith("Tour no. 1001  "));
 
         // Submitted with the declaration.
         claims.get().findViewById(R.id.secondary_button).performClick();
