@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -23,12 +22,12 @@ import com.aldavel.travels.activity.FoodClaimActivity;
 import com.aldavel.travels.activity.MiscellaneousClaimActivity;
 import com.aldavel.travels.activity.StayClaimActivity;
 import com.bharatsync.communicator.R;
-import com.melletix.k9.K9;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,52 +37,36 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
 import app.core.AppSettings;
-import app.core.ExpenseOptions;
 import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
 import testing.TravelScreens;
+import testing.TravelServers;
 
 /** The food, stay and miscellaneous claim forms, opened from a tour's claims by their kinds. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimFormsTest {
-    private static final String EMPLOYEE = "emp@mail.example";
-    private static final String HOD = "hod@mail.example";
-    private static final String DAY = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+    private static final String EMPLOYEE = TravelServers.EMPLOYEE;
     private static final String ISO_DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "T00:00:00";
 
-    private AccountServer accounts;
-    private TravelServer travel;
+    @Rule
+    public final TravelServers servers = new TravelServers();
+    private final AccountServer accounts = servers.accounts;
+    private final TravelServer travel = servers.travel;
 
     @Before
     public void setUp() throws Exception {
-        accounts = new AccountServer();
-        accounts.start(0);
-        travel = new TravelServer();
-        PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
-                .putString("base_url", travel.start(0)).commit();
-        travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
-        travel.addUser(HOD, "secret", "Head One", 100, "");
-        AppSettings.setInstance(null);
-        ExpenseOptions.instance.setDataList(new ArrayList<>());
         forgetFileProviderFolders();
     }
 
     @After
     public void tearDown() throws Exception {
-        travel.stop();
-        accounts.stop();
         forgetFileProviderFolders();
     }
 
@@ -94,30 +77,9 @@ public class ClaimFormsTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    private JSONObject call(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(travel.url() + "api/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Connection", "close");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try {
-            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private JSONObject login(String email) throws Exception {
-        return call("authenticate", new JSONObject().put("EmailAddress", email).put("WebLoginCode", "secret"));
-    }
-
     /** Tour 1001 of today approved; from the home screen: my tours, its claims, the kind's form. */
     private <T extends Activity> T open(Class<T> form, int kind) throws Exception {
-        travel.applyTour(EMPLOYEE, DAY, DAY, "Pune", "Nagpur", "Sales meet", "6000");
-        call("tour/approve", new JSONObject().put("EmailAddress", HOD).put("TokenNo", login(HOD).getString("data"))
-                .put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
+        servers.approvedTourOfToday();
         ClaimListActivity claims = TravelScreens.claims(EMPLOYEE, accounts.url()).get();
         return TravelScreens.claimForm(claims, kind, form).get();
     }
@@ -277,7 +239,7 @@ public class ClaimFormsTest {
     @Test
     public void aClaimOnATourCancelledMeanwhileIsRefusedByTheServerAndTheFormStaysOpen() throws Exception {
         MiscellaneousClaimActivity form = open(MiscellaneousClaimActivity.class, R.id.summary_text);
-        call("tour/cancel", new JSONObject().put("EmailAddress", EMPLOYEE).put("TokenNo", AppSettings.getInstance().getToLocation()).put("TourNo", "1001")
+        servers.call("tour/cancel", new JSONObject().put("EmailAddress", EMPLOYEE).put("TokenNo", AppSettings.getInstance().getToLocation()).put("TourNo", "1001")
                 .put("CancellationReason", "Called off"));
         fillMisc(form);
         form.findViewById(R.id.saveButton).performClick();

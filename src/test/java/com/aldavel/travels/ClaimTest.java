@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,12 +26,9 @@ import com.aldavel.travels.activity.HodTourListActivity;
 import com.aldavel.travels.activity.ImageViewActivity;
 import com.aldavel.travels.activity.TransportClaimActivity;
 import com.bharatsync.communicator.R;
-import com.melletix.k9.K9;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,75 +39,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
-import app.core.AppSettings;
-import app.core.ExpenseOptions;
 import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
 import testing.TravelScreens;
+import testing.TravelServers;
 
 /** Claims of a tour from the employee's tour list to the head's review, each form as the claim kinds open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimTest {
-    private static final String EMPLOYEE = "emp@mail.example";
-    private static final String HOD = "hod@mail.example";
+    private static final String EMPLOYEE = TravelServers.EMPLOYEE;
+    private static final String HOD = TravelServers.HOD;
 
-    private AccountServer accounts;
-    private TravelServer travel;
-
-    @Before
-    public void setUp() throws Exception {
-        accounts = new AccountServer();
-        accounts.start(0);
-        travel = new TravelServer();
-        PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
-                .putString("base_url", travel.start(0)).commit();
-        travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
-        travel.addUser(HOD, "secret", "Head One", 100, "");
-        AppSettings.setInstance(null);
-        ExpenseOptions.instance.setDataList(new ArrayList<>());
-    }
-
-    @After
-    public void tearDown() {
-        travel.stop();
-        accounts.stop();
-    }
-
-    /** A call to the travel server as another client of it would make. */
-    private JSONObject call(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(travel.url() + "api/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        // No kept-alive connection outlives the server for a later test's server on the same port.
-        connection.setRequestProperty("Connection", "close");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try {
-            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    /** Tour 1001 of today, applied for by the employee and approved by the head. */
-    private void approvedTourOfToday() throws Exception {
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        travel.applyTour(EMPLOYEE, day, day, "Pune", "Nagpur", "Sales meet", "6000");
-        String hod = call("authenticate", new JSONObject().put("EmailAddress", HOD).put("WebLoginCode", "secret")).getString("data");
-        call("tour/approve", new JSONObject().put("EmailAddress", HOD).put("TokenNo", hod).put("TourNo", "1001").put("Status", 1).put("Remark", "ok"));
-    }
+    @Rule
+    public final TravelServers servers = new TravelServers();
+    private final AccountServer accounts = servers.accounts;
+    private final TravelServer travel = servers.travel;
 
     private static RecyclerView list(ExpenseDetailsActivity activity) {
         return TravelScreens.list(activity, R.id.recyclerView);
@@ -165,7 +110,7 @@ public class ClaimTest {
 
     @Test
     public void claimsOfATourAreAddedOneDeletedTheRestSubmittedAndReviewedByTheHead() throws Exception {
-        approvedTourOfToday();
+        servers.approvedTourOfToday();
         ActivityController<ClaimListActivity> claims = TravelScreens.claims(EMPLOYEE, accounts.url());
 
         // A food claim with its bill.
@@ -263,7 +208,7 @@ public class ClaimTest {
 
     @Test
     public void aClaimOfNoAmountIsNotSent() throws Exception {
-        approvedTourOfToday();
+        servers.approvedTourOfToday();
         ClaimListActivity claims = TravelScreens.claims(EMPLOYEE, accounts.url()).get();
         TransportClaimActivity form = TravelScreens.claimForm(claims, R.id.summary_title_text, TransportClaimActivity.class).get();
         fill(form, "0");

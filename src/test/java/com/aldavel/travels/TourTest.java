@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,51 +22,40 @@ import com.aldavel.travels.activity.HodTourListActivity;
 import com.aldavel.travels.activity.MyTourListActivity;
 import com.aldavel.travels.activity.TourDetailsActivity;
 import com.bharatsync.communicator.R;
-import com.melletix.k9.K9;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.core.AppSettings;
 import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
 import testing.TravelScreens;
+import testing.TravelServers;
 
 /** Tours from the travel home: apply, edit, cancel, advance, the head's approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
-    private static final String EMPLOYEE = "emp@mail.example";
-    private static final String HOD = "hod@mail.example";
+    private static final String EMPLOYEE = TravelServers.EMPLOYEE;
+    private static final String HOD = TravelServers.HOD;
 
-    private AccountServer accounts;
-    private TravelServer travel;
+    @Rule
+    public final TravelServers servers = new TravelServers();
+    private final AccountServer accounts = servers.accounts;
+    private final TravelServer travel = servers.travel;
 
     @Before
-    public void setUp() throws Exception {
-        accounts = new AccountServer();
-        accounts.start(0);
-        travel = new TravelServer();
-        PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
-                .putString("base_url", travel.start(0)).commit();
-        travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
-        travel.addUser(HOD, "secret", "Head One", 100, "");
-        AppSettings.setInstance(null);
+    public void setUp() {
         // A spinner tells its listener of a selection when laid out, and only of a change, as on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -75,8 +63,6 @@ public class TourTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        travel.stop();
-        accounts.stop();
     }
 
     private <T extends Activity> T openFromHome(String email, int entry, Class<T> type) {
@@ -134,27 +120,6 @@ public class TourTest {
         TestAccounts.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A call to the travel server as another client of it would make; returns the answer's data. */
-    private String call(String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(travel.url() + "api/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Connection", "close");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try {
-            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("data");
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private JSONObject as(String email) throws Exception {
-        String token = call("authenticate", new JSONObject().put("EmailAddress", email).put("WebLoginCode", "secret"));
-        return new JSONObject().put("EmailAddress", email).put("TokenNo", token);
     }
 
     @Test
@@ -230,7 +195,7 @@ public class TourTest {
     @Test
     public void theHeadApprovesATourAndDeniesItsAdvance() throws Exception {
         travel.applyTour(EMPLOYEE, day(3, "yyyy-MM-dd"), day(4, "yyyy-MM-dd"), "Pune", "Delhi", "Audit", "5000");
-        call("advance/apply", as(EMPLOYEE).put("TourId", "1001").put("TourAdvance", "2500"));
+        servers.call("advance/apply", servers.as(EMPLOYEE).put("TourId", "1001").put("TourAdvance", "2500"));
         HodTourListActivity approvals = openFromHome(HOD, 3, HodTourListActivity.class);
         TestAccounts.waitFor(() -> rows(approvals, R.id.item_list) == 1);
         assertEquals("Employee One", text(row(approvals, R.id.item_list, 0, R.id.tvEmployeeName)));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,16 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldavel.travels.activity.ApplyForAdvanceActivity;
 import com.aldavel.travels.activity.TourTravelListActivity;
 import com.bharatsync.communicator.R;
-import com.melletix.k9.K9;
 import com.melletix.k9.activity.Accounts;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,45 +27,25 @@ import app.core.AppSettings;
 import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
+import testing.TravelScreens;
+import testing.TravelServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravelTest {
-    private static final String EMPLOYEE = "emp@mail.example";
-    private static final String HOD = "hod@mail.example";
+    private static final String EMPLOYEE = TravelServers.EMPLOYEE;
+    private static final String HOD = TravelServers.HOD;
 
-    private AccountServer accounts;
-    private TravelServer travel;
-
-    @Before
-    public void setUp() throws Exception {
-        accounts = new AccountServer();
-        accounts.start(0);
-        travel = new TravelServer();
-        PreferenceManager.getDefaultSharedPreferences(K9.getInstance()).edit()
-                .putString("base_url", travel.start(0)).commit();
-        travel.addUser(EMPLOYEE, "secret", "Employee One", 101, HOD);
-        travel.addUser(HOD, "secret", "Head One", 100, "");
-        AppSettings.setInstance(null);
-    }
-
-    @After
-    public void tearDown() {
-        travel.stop();
-        accounts.stop();
-    }
-
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup();
-    }
+    @Rule
+    public final TravelServers servers = new TravelServers();
+    private final AccountServer accounts = servers.accounts;
+    private final TravelServer travel = servers.travel;
 
     /** Opens the travel home from the home screen's menu with the one saved account. */
     private TourTravelListActivity openFromHome(String email) {
         TestAccounts.add(email, accounts.url());
         Accounts home = Robolectric.buildActivity(Accounts.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.travel);
-        return follow(home, TourTravelListActivity.class).get();
+        return TravelScreens.follow(home, TourTravelListActivity.class).get();
     }
 
     private static List<String> menu(TourTravelListActivity activity) {
@@ -140,7 +115,7 @@ public class TravelTest {
         TourTravelListActivity home = openFromHome(EMPLOYEE);
         TestAccounts.waitFor(() -> text(home, R.id.caption_text).length() > 0);
         click(home, "Apply for an advance");
-        return follow(home, ApplyForAdvanceActivity.class).get();
+        return TravelScreens.follow(home, ApplyForAdvanceActivity.class).get();
     }
 
     @Test
