@@ -2,7 +2,7 @@ package com.melletix.k9.utility.pojo;
 
 import androidx.annotation.Keep;
 
-/** The saved office (or out-of-office) location of attendance marking, stored as JSON per account. */
+/** A saved location of attendance marking (office, out-of-office, and through its subclass home), stored as JSON per account. */
 @Keep
 public class AttendanceOfficeAddressData {
     private String lat;
