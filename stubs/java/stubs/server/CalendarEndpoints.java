@@ -2,7 +2,8 @@
  * Stand-in for the calendar server on webapi/calendar/cal.jsp (flags ids_v2, dt, a, u, d for the
  * user's own calendars; shids, shdt, sha, shu, shd for calendars shared with the user). It keeps
  * calendars and events (their iCalendar text) per user and answers every flag from them: event ids
- * are numbers given out on add, and lastUpdateOn changes on every add and edit. The web side of
+ * are numbers given out on add, and lastUpdateOn changes on every add and edit. A user's first call
+ * keeps the password (pwd, Base64); later calls must give the same one. The web side of
  * the server (a user adding, editing or sharing on the web) is the public methods below.
  */
 package stubs.server;
@@ -55,6 +56,7 @@ public class CalendarEndpoints {
     private final List<ServerCalendar> calendars = new ArrayList<>();
     private final List<Share> shares = new ArrayList<>();
     private final Map<String, String> userIds = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new LinkedHashMap<>();
     private long nextId = 100;
     private long clock = System.currentTimeMillis();
 
@@ -142,6 +144,10 @@ public class CalendarEndpoints {
         server.records("calendar").add(kept);
         if (email.isEmpty()) {
             return fail("eml missing");
+        }
+        String password = kept.getString("token");
+        if (password.isEmpty() || !password.equals(passwords.computeIfAbsent(email, k -> password))) {
+            return fail("Invalid credentials");
         }
         switch (flag) {
             case "ids_v2":

@@ -3,12 +3,18 @@ package com.dravitia.utility;
 import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.util.Log;
+
+import com.melletix.k9.K9;
 
 /**
  * Binds the account framework to an authenticator. This class shares its TAG with the contacts
@@ -107,8 +113,16 @@ public class GenericAccountService extends Service {
     /** The app's account type, under which sync accounts are kept. */
     public static final String ACCOUNT_TYPE = "com.bharatsync.communicator";
 
-    /** The sync account of the given e-mail address. */
+    /**
+     * The sync account of the given e-mail address. The first call adds it to the device's
+     * accounts, syncable for the calendar and contacts, so the system runs the sync adapters for it.
+     */
     public static Account createAccount(String email) {
-        return new Account(email, ACCOUNT_TYPE);
+        Account account = new Account(email, ACCOUNT_TYPE);
+        if (AccountManager.get(K9.getInstance()).addAccountExplicitly(account, null, null)) {
+            ContentResolver.setIsSyncable(account, CalendarContract.AUTHORITY, 1);
+            ContentResolver.setIsSyncable(account, ContactsContract.AUTHORITY, 1);
+        }
+        return account;
     }
 }

@@ -118,7 +118,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 }
                                 // The sync runs whatever the event status, and before the message
                                 // is rewritten.
-                                XgenUtils.syncCalendarEvents(context, account.getCalendarUserId(), emailId, account.getCalendarToken(), "SERVER");
+                                XgenUtils.syncCalendarEvents(context, account.getServerUrl(), account.getCalendarUserId(), emailId,
+                                        account.getPassword(), account.getCalendarToken(), "SERVER");
                                 String Message;
                                 if (eventStatus == 3) {
                                     /* it can either be event deleted*/

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
+
+import com.dravitia.utility.GenericAccountService;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -30,19 +33,19 @@ public class XgenUtils {
 
     /** flag: "BOTH", "ALL" or "SERVER", the directions SyncService syncs. */
     public static void startCalendarSync(Context context, String serverUrl, String email, String password, String flag) {
-        ContentResolver.requestSync(new Account(email, ACCOUNT_TYPE), CalendarContract.AUTHORITY,
+        ContentResolver.requestSync(GenericAccountService.createAccount(email), CalendarContract.AUTHORITY,
                 syncExtras(serverUrl, email, password, flag));
     }
 
     public static void startContactSync(Context context, String serverUrl, String name, String email, String password, String flag) {
         Bundle extras = syncExtras(serverUrl, email, password, flag);
         extras.putString("SYNC_NAME", name);
-        ContentResolver.requestSync(new Account(email, ACCOUNT_TYPE), ContactsContract.AUTHORITY, extras);
+        ContentResolver.requestSync(GenericAccountService.createAccount(email), ContactsContract.AUTHORITY, extras);
     }
 
     /** Lets the system run calendar sync for the account every intervalSeconds. */
     public static void requestPeriodicCalendarSync(Context context, String email, long intervalSeconds, long flexSeconds) {
-        Account account = new Account(email, ACCOUNT_TYPE);
+        Account account = GenericAccountService.createAccount(email);
         ContentResolver.setSyncAutomatically(account, CalendarContract.AUTHORITY, true);
         ContentResolver.addPeriodicSync(account, CalendarContract.AUTHORITY, new Bundle(), intervalSeconds);
     }
@@ -93,12 +96,15 @@ public class XgenUtils {
                 && androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_CALENDAR) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Asks the calendar sync adapter to bring the account's server events in (flag "SERVER"). */
-    public static void syncCalendarEvents(Context context, String calendarUserId, String email, String calendarToken, String flag) {
-        Bundle extras = syncExtras(null, email, null, flag);
+    /**
+     * Asks the calendar sync adapter to bring the account's server events in (flag "SERVER"), with
+     * the calendar token when the account has one, else its password.
+     */
+    public static void syncCalendarEvents(Context context, String serverUrl, String calendarUserId, String email, String password, String calendarToken, String flag) {
+        Bundle extras = syncExtras(serverUrl, email, TextUtils.isEmpty(calendarToken) ? password : calendarToken, flag);
         extras.putString("SYNC_CAL_USER_ID", calendarUserId);
         extras.putString("SYNC_CAL_TOKEN", calendarToken);
-        ContentResolver.requestSync(new Account(email, ACCOUNT_TYPE), CalendarContract.AUTHORITY, extras);
+        ContentResolver.requestSync(GenericAccountService.createAccount(email), CalendarContract.AUTHORITY, extras);
     }
 
     /** The uuid of the saved account with this address, or "" when there is none. */

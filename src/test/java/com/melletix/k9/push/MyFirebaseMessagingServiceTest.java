@@ -134,18 +134,6 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void calendarPushSyncsTheAccountsCalendar() {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
-        account.setCalendarSyncStatus("1");
-        account.save(com.melletix.k9.Preferences.getPreferences(app));
-        push("{\"Type\":4,\"Msg\":\"cal\",\"emailId\":\"user@mail.example\",\"CalData\":[{\"event_text\":\"Review\"}]}");
-
-        assertEquals("XGen Email added/updated Calendar Event Review.Please check your calendar.", text(notifications().get(0)));
-        android.accounts.Account calendarAccount = new android.accounts.Account("user@mail.example", com.melletix.k9.utility.XgenUtils.ACCOUNT_TYPE);
-        assertEquals(1, org.robolectric.shadows.ShadowContentResolver.getStatus(calendarAccount, android.provider.CalendarContract.AUTHORITY).syncRequests);
-    }
-
-    @Test
     public void trackingConfigurationStartsAndStopsLocationWork() {
         push("{\"Type\":5,\"Msg\":\"Tracking on\",\"emailId\":\"user@mail.example\",\"User_id\":7,"
                 + "\"capture_location\":\"Enable\",\"mark_attendance\":\"Enable\",\"working_hour_start\":\"09:00\"}");

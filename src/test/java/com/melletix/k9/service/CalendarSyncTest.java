@@ -3,18 +3,24 @@ package com.melletix.k9.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.SyncResult;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.push.MyFirebaseMessagingService;
 import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.XgenUtils;
 
@@ -185,6 +191,26 @@ public class CalendarSyncTest {
     }
 
     @Test
+    public void aCalendarPushBringsTheServersNewEventOntoTheDevice() throws Exception {
+        account.setCalendarSyncStatus("1");
+        account.save(Preferences.getPreferences(RuntimeEnvironment.getApplication()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        calendarServer.addEvent(calendarServer.calendar(EMAIL, "Work"), ics("Review", "20300106T140000", "20300106T150000"));
+
+        Bundle data = new Bundle();
+        data.putString("payload", "{\"Type\":4,\"Msg\":\"cal\",\"emailId\":\"" + EMAIL + "\",\"CalData\":[{\"event_text\":\"Review\"}]}");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        runRequestedSync();
+
+        assertEquals(List.of("Review"), deviceTitles());
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        assertTrue(shown.toString(), shown.contains("XGen Email added/updated Calendar Event Review.Please check your calendar."));
+    }
+
+    @Test
     public void periodicSyncSyncsAccountsWithCalendarSyncOnFromTheirStoredDate() throws Exception {
         CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
         calendarServer.addEvent(work, ics("Old", "20200105T090000", "20200105T091500"));
@@ -269,7 +295,7 @@ public class CalendarSyncTest {
     }
 
     @Test
-    public void aFailedServerCallDeletesNothingButAnEmptiedCalendarIsRemoved() throws Exception {
+    public void aFailedOrRefusedServerCallDeletesNothingButAnEmptiedCalendarIsRemoved() throws Exception {
         CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
         String standup = calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
         syncNow();
@@ -281,6 +307,10 @@ public class CalendarSyncTest {
 
         account.setServerUrl(url);
         calendarServer.deleteEvent(EMAIL, standup);
+        account.setPassword("wrong");
+        syncNow();
+        assertEquals("the server refuses a wrong password", List.of("Standup"), deviceTitles());
+        account.setPassword("secret");
         syncNow();
         assertEquals(List.of(), deviceTitles());
         try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, null, null, null, null)) {

@@ -3,17 +3,22 @@ package com.melletix.k9.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.utility.XgenUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -109,16 +114,27 @@ public class CallApiServiceTest {
 
     @Test
     public void syncStatusIsUpdatedThenReadBack() throws Exception {
+        // calendar sync turned on, then contact sync, as the sync settings screen sends them
         service.onHandleWork(new Intent("update_sync_status").putExtra("UUID", account.getUuid())
-                .putExtra("CONTACT_SYNC", "1").putExtra("CALENDAR_SYNC", "0")
+                .putExtra("CONTACT_SYNC", "0").putExtra("CALENDAR_SYNC", "1").putExtra("CALENDAR_SYNC_DATE", "2025-01-01:1")
+                .putExtra("WCHICH_STATUS_SYNC", "cal_status"));
+        TestAccounts.waitFor(() -> "1".equals(stored("calendarSyncStatus")));
+        service.onHandleWork(new Intent("update_sync_status").putExtra("UUID", account.getUuid())
+                .putExtra("CONTACT_SYNC", "1").putExtra("CALENDAR_SYNC", "1")
                 .putExtra("WCHICH_STATUS_SYNC", "con_status").putExtra("NAME", "User"));
         TestAccounts.waitFor(() -> "1".equals(stored("contactSyncStatus")));
-        assertEquals("1", server.records("syncSettings").get(0).getString("csync"));
+        assertEquals("1", server.records("syncSettings").get(1).getString("csync"));
+        // the system syncs only accounts it lists: the sync account is added once, syncable for both
+        android.accounts.Account[] synced = AccountManager.get(app).getAccountsByType(XgenUtils.ACCOUNT_TYPE);
+        assertEquals(1, synced.length);
+        assertEquals("user@mail.example", synced[0].name);
+        assertEquals(1, ContentResolver.getIsSyncable(synced[0], CalendarContract.AUTHORITY));
+        assertEquals(1, ContentResolver.getIsSyncable(synced[0], ContactsContract.AUTHORITY));
 
         Preferences.getPreferences(app).getStorage().edit().putString(account.getUuid() + ".contactSyncStatus", "0").commit();
         service.onHandleWork(new Intent("get_sync_status").putExtra("UUID", account.getUuid()).putExtra("NAME", "User"));
         TestAccounts.waitFor(() -> "1".equals(stored("contactSyncStatus")));
-        assertEquals("0", stored("calendarSyncStatus"));
+        assertEquals("1", stored("calendarSyncStatus"));
     }
 
     @Test

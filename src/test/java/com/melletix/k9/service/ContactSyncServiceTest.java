@@ -270,9 +270,11 @@ public class ContactSyncServiceTest {
         assertEquals("[Ravi Kumar 9800000001]", serverContacts(account.getEmail()).toString());
 
         Accounts home = Robolectric.buildActivity(Accounts.class).setup().get();
-        ActivitySyncSettings.launch(home, account);
-        ActivitySyncSettings settings = Robolectric.buildActivity(ActivitySyncSettings.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(home).clickMenuItem(R.id.sync_settings);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("declared in the manifest", ActivitySyncSettings.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        ActivitySyncSettings settings = Robolectric.buildActivity(ActivitySyncSettings.class, opened).setup().get();
         ((CheckBox) settings.findViewById(R.id.checkBox_contact_sync)).setChecked(false);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestAccounts.waitFor(() -> deviceContacts().isEmpty());
