@@ -48,6 +48,7 @@ public class MessageHeader extends LinearLayout {
         detailsView = new TextView(context);
         detailsView.setVisibility(GONE);
         flagButton = new Button(context);
+        flagButton.setVisibility(GONE);
         addView(subjectView);
         addView(fromView);
         addView(dateView);
@@ -77,6 +78,7 @@ public class MessageHeader extends LinearLayout {
     private void action(String text, Runnable runnable) {
         Button button = new Button(getContext());
         button.setText(text);
+        button.setVisibility(GONE);
         button.setOnClickListener(v -> {
             if (listener != null) {
                 runnable.run();
@@ -85,13 +87,18 @@ public class MessageHeader extends LinearLayout {
         actions.addView(button);
     }
 
-    /** Who the header's actions go to. */
+    /** Who the header's actions go to; they show only while one is set. */
     public void setListener(ProgressListener listener) {
         this.listener = listener;
+        for (int i = 1; i < actions.getChildCount(); i++) {
+            actions.getChildAt(i).setVisibility(listener != null ? VISIBLE : GONE);
+        }
     }
 
+    /** The star shows only while a listener for it is set. */
     public void setOnFlagListener(View.OnClickListener listener) {
         flagButton.setOnClickListener(listener);
+        flagButton.setVisibility(listener != null ? VISIBLE : GONE);
     }
 
     public void populate(LocalMessage message) {

@@ -63,10 +63,20 @@ public class ActivtiyEMLViewerTest {
         ActivtiyEMLViewer viewer = open(file);
         MessageTopView view = viewer.findViewById(R.id.message_view);
         assertEquals("Report", view.getMessageHeaderView().getSubjectText());
+        // The viewer listens to none of the header's actions, so it shows none.
+        assertEquals(0, visibleButtons(view.getMessageHeaderView()));
         assertTrue(view.getBodyText().contains("See the report."));
         ViewGroup attachments = (ViewGroup) view.getChildAt(view.getChildCount() - 1);
         assertEquals(1, attachments.getChildCount());
         assertEquals("Report", ActivtiyEMLViewer.parsedMessage.message.getSubject());
+    }
+
+    private static int visibleButtons(android.view.View view) {
+        int visible = view instanceof android.widget.Button && view.getVisibility() == android.view.View.VISIBLE ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            visible += visibleButtons(((ViewGroup) view).getChildAt(i));
+        }
+        return visible;
     }
 
     @Test
@@ -108,6 +118,8 @@ public class ActivtiyEMLViewerTest {
                 ShadowPrintSpooler.documents.get(ShadowPrintSpooler.documents.size() - 1).toPath()));
         assertTrue(printed, printed.contains("<h3>Plan</h3>") && printed.contains("<h4>ravi@example.com</h4>")
                 && printed.contains("To :asha@example.com") && printed.contains("Monday?"));
+        // The page's logo is the app's asset of that name.
+        assertTrue(printed.contains("<img src=\"logo.png\">") && app.getAssets().open("logo.png").read() >= 0);
     }
 
     @Test

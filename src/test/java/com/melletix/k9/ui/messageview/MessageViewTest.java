@@ -167,6 +167,7 @@ public class MessageViewTest {
                 throw new AssertionError(e);
             }
         });
+        assertTrue(button(view, "Mark unread").isShown());
         button(view, "Mark unread").performClick();
         TestAccounts.waitFor(() -> {
             try {
