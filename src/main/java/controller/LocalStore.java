@@ -54,9 +54,6 @@ public class LocalStore {
         void onDone(Account2 account, String folder, String error);
     }
 
-    /** "uuid:folder" of each requested sync, oldest first. */
-    public final List<String> syncRequests = new ArrayList<>();
-
     private final Context context;
     private final Database database;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -80,7 +77,6 @@ public class LocalStore {
 
     public synchronized void syncMailbox(Context context, Account2 account, boolean notify, boolean ignoreLastCheck, Listener listener, String folder) {
         FileLogger.getInstance().logDebug(TAG, "syncMailbox " + account.getEmail() + " " + folder);
-        syncRequests.add(account.getUuid() + ":" + folder);
         synchronizeFolder(account, folder, listener);
     }
 
@@ -482,7 +478,7 @@ public class LocalStore {
         setScheduleAlarm();
     }
 
-    /** One alarm, at the earliest scheduled message's time; none when none waits. */
+    /** One alarm, at the earliest scheduled message's time (one whose time has passed, 15 minutes on); none when none waits. */
     private void setScheduleAlarm() {
         android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(context, 0,
@@ -492,7 +488,9 @@ public class LocalStore {
         if (next == Long.MAX_VALUE) {
             alarmManager.cancel(pending);
         } else {
-            alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, next, pending);
+            long now = System.currentTimeMillis();
+            alarmManager.set(android.app.AlarmManager.RTC_WAKEUP,
+                    next > now ? next : now + android.app.AlarmManager.INTERVAL_FIFTEEN_MINUTES, pending);
         }
     }
 
@@ -517,19 +515,26 @@ public class LocalStore {
             }
         }
         for (int i = 0; i < rows.size(); i++) {
-            database.getWritableDatabase().delete("outbox", "rowid = ?", new String[]{String.valueOf(rows.get(i))});
+            String[] row = {String.valueOf(rows.get(i))};
             Account2 account = Preferences.getPreferences(context).getAccount(accounts.get(i));
             if (account == null) {
+                database.getWritableDatabase().delete("outbox", "rowid = ?", row);
                 continue;
             }
             try {
-                sendMessage(account, new jakarta.mail.internet.MimeMessage(Session.getInstance(new Properties()),
-                        new java.io.ByteArrayInputStream(contents.get(i))), listener);
+                jakarta.mail.internet.MimeMessage message = new jakarta.mail.internet.MimeMessage(
+                        Session.getInstance(new Properties()), new java.io.ByteArrayInputStream(contents.get(i)));
+                // The row goes once the mail is sent: a failed one waits for the next alarm.
+                run(account, SENT_FOLDER, listener, store -> {
+                    send(account, message);
+                    database.getWritableDatabase().delete("outbox", "rowid = ?", row);
+                    append(account, store, SENT_FOLDER, message, new Flags(Flags.Flag.SEEN), null);
+                });
             } catch (MessagingException e) {
                 FileLogger.getInstance().logError(TAG, "scheduled message: " + e.getMessage());
             }
         }
-        setScheduleAlarm();
+        executor.execute(this::setScheduleAlarm);
     }
 
     private void send(Account2 account, Message message) throws MessagingException {

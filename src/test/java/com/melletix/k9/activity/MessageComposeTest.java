@@ -173,11 +173,20 @@ public class MessageComposeTest {
         new ScheduledSendReceiver().onReceive(context, new Intent());
         Thread.sleep(300);
         assertEquals(1, mail.greenMail.getReceivedMessages().length);
-        // At its time it goes, once.
+        // At its time, with the mail server refusing, it stays for the next alarm.
+        account.setSmtpPort(1);
+        account.save(com.melletix.k9.Preferences.getPreferences(context));
+        AtomicReference<String> failed = new AtomicReference<>();
+        LocalStore.getInstance(context).sendDueMessages(time, (a, folder, error) -> failed.set(error));
+        TestAccounts.waitFor(() -> failed.get() != null);
+        assertEquals(time, LocalStore.getInstance(context).nextScheduledTime());
+        assertEquals(time, alarms.getNextScheduledAlarm().triggerAtTime);
+        // At that alarm it goes, once.
+        mail.user(account);
         LocalStore.getInstance(context).sendDueMessages(time, null);
         assertTrue(mail.greenMail.waitForIncomingEmail(5000, 2));
         assertEquals("Later", mail.greenMail.getReceivedMessages()[1].getSubject());
-        assertEquals(Long.MAX_VALUE, LocalStore.getInstance(context).nextScheduledTime());
+        TestAccounts.waitFor(() -> LocalStore.getInstance(context).nextScheduledTime() == Long.MAX_VALUE);
     }
 
     @Test
@@ -198,7 +207,8 @@ public class MessageComposeTest {
         java.io.File ics = new java.io.File(context.getCacheDir(), "Review_invite.ics");
         java.nio.file.Files.write(ics.toPath(), "BEGIN:VCALENDAR\r\nEND:VCALENDAR\r\n".getBytes());
         shadowOf(compose).receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("filePath", ics.getPath())
-                .putExtra(Intent.EXTRA_CC, new String[]{"mina@example.com"}));
+                .putExtra(Intent.EXTRA_CC, new String[]{"mina@example.com", "Ravi@example.com", "mina@example.com"}));
+        // Each attendee once: Ravi is already in To.
         assertEquals("mina@example.com", text(compose, R.id.cc));
         compose.onOptionsItemSelected(new RoboMenuItem(R.id.send));
         TestAccounts.waitFor(compose::isFinishing);

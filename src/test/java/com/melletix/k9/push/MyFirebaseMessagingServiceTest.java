@@ -41,6 +41,7 @@ import controller.LocalStore;
 import testing.FirebaseTesting;
 import testing.NotificationRows;
 import testing.TestAccounts;
+import testing.TestMail;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -122,15 +123,19 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void readReceiptNotifiesAndNewMailSyncsTheAccount() {
+    public void readReceiptNotifiesAndNewMailSyncsTheAccount() throws Exception {
         push("{\"Type\":2,\"Status\":\"read\",\"Msg\":\"read by b@mail.example\"}");
         assertEquals("Read_Receipts", notifications().get(0).getChannelId());
 
-        int before = LocalStore.getInstance(app).syncRequests.size();
-        push("{\"Type\":2,\"Status\":\"New mail\",\"Msg\":\"New : hello\",\"To\":\"user@mail.example\"}");
-        List<String> requests = LocalStore.getInstance(app).syncRequests;
-        assertEquals(before + 1, requests.size());
-        assertEquals(account.getUuid() + ":inbox", requests.get(requests.size() - 1));
+        TestMail mail = new TestMail().start();
+        try {
+            mail.user(account).deliver(mail.text("b@mail.example", account.getEmail(), "hello", "Hi"));
+            push("{\"Type\":2,\"Status\":\"New mail\",\"Msg\":\"New : hello\",\"To\":\"user@mail.example\"}");
+            TestAccounts.waitFor(() -> !LocalStore.getInstance(app).getMessages(account, "inbox").isEmpty());
+            assertEquals("hello", LocalStore.getInstance(app).getMessages(account, "inbox").get(0).getSubject());
+        } finally {
+            mail.stop();
+        }
     }
 
     @Test
