@@ -81,7 +81,7 @@ import com.bharatsync.communicator.R;
 
 import adapter.ContactEmailAdapter;
 import adapter.ItemArrayAdapter;
-import validation.EmailValidator;
+import app.validation.EmailValidator;
 
 /**
  * Collects meeting details and builds an iCalendar event. It can also insert the event into a

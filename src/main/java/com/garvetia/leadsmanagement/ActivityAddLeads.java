@@ -75,7 +75,7 @@ import util.HelpUtils;
 import util.NetworkUtils;
 import util.PrefsHelper;
 
-import validation.EmailValidator;
+import app.validation.EmailValidator;
 
 /**
  * Form for adding one lead. Picker lists come from JSON saved per user email, and the lead is

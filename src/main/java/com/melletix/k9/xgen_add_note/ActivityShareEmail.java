@@ -51,7 +51,7 @@ import permission.PermissionRequest;
 
 import crypto.KeyGenerator2;
 
-import validation.EmailValidator;
+import app.validation.EmailValidator;
 
 /**
  * Lets the signed-in account share one mail with chosen addresses or with all users, set
