@@ -182,6 +182,8 @@ public class FaceAttendanceTest {
         AttendanceScannerActivity scanner = openScanner().get();
         ProcessCameraProvider.showPicture(centre);
         TestAccounts.waitFor(() -> scanner.successDialog != null);
+        TextView said = (TextView) ((android.view.ViewGroup) scanner.successDialog.findViewById(R.id.btnOk).getParent()).getChildAt(0);
+        assertEquals(app.getString(R.string.attendance_success_note), said.getText().toString());
         JSONObject mark = server.records("attendance").get(0);
         assertEquals("u-17", mark.getString("uid"));
         assertEquals("1", mark.getString("addressType"));

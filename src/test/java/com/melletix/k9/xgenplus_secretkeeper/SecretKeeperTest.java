@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.app.Application;
@@ -145,12 +146,19 @@ public class SecretKeeperTest {
     public void shortOrMismatchedPasskeyIsRefused() {
         Intent set = new Intent(RuntimeEnvironment.getApplication(), ActivitySKSetPasskey.class).putExtra("account", account.getUuid());
         ActivitySKSetPasskey screen = open(ActivitySKSetPasskey.class, set);
-        typeInto(screen.binding.editPasskey, "abc12");
-        typeInto(screen.binding.editConfirmPasskey, "abc12");
+        // The fields take what the lock screen takes: at most 6 digits.
+        for (com.google.android.material.textfield.TextInputLayout field : new com.google.android.material.textfield.TextInputLayout[]{
+                screen.binding.editPasskey, screen.binding.editConfirmPasskey}) {
+            typeInto(field, "1357913");
+            assertEquals("135791", field.getEditText().getText().toString());
+            assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD, field.getEditText().getInputType());
+        }
+        typeInto(screen.binding.editPasskey, "13579");
+        typeInto(screen.binding.editConfirmPasskey, "13579");
         screen.binding.buttonSetPasskey.performClick();
         assertEquals(screen.getString(R.string.passkey_err), ShadowToast.getTextOfLatestToast());
-        typeInto(screen.binding.editPasskey, "abc123");
-        typeInto(screen.binding.editConfirmPasskey, "abc124");
+        typeInto(screen.binding.editPasskey, "135791");
+        typeInto(screen.binding.editConfirmPasskey, "135792");
         screen.binding.buttonSetPasskey.performClick();
         assertEquals(screen.getString(R.string.passkey_mismatch_err), ShadowToast.getTextOfLatestToast());
         assertTrue(server.records("sksp1").isEmpty());
