@@ -81,6 +81,7 @@ public class AppStart {
         }
         for (String email : emails) {
             activity = addAccount(activity, email.trim(), server);
+            mail.deliverSamples(Preferences.getPreferences(RuntimeEnvironment.getApplication()).getAccountByEmail(email.trim()));
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bharatsync.communicator.R;
+import com.google.android.material.textfield.TextInputLayout;
 import com.melletix.k9.Account2;
+import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.setup.AccountSetupBasics;
 import com.melletix.k9.utility.LocalePrefs;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -25,6 +30,17 @@ public class TestAccounts {
         account.setServerUrl(serverUrl);
         account.save(preferences);
         return account;
+    }
+
+    /** An account as the add-account screen (AccountSetupBasics) saves it, on the server URL setting. */
+    public static Account2 setUpThroughScreen(String email, String serverUrl) {
+        forgetLocalePrefs();
+        K9.setAccountServerUrl(serverUrl);
+        AccountSetupBasics screen = Robolectric.buildActivity(AccountSetupBasics.class).setup().get();
+        ((TextInputLayout) screen.findViewById(R.id.account_email)).getEditText().setText(email);
+        ((TextInputLayout) screen.findViewById(R.id.account_password)).getEditText().setText("secret");
+        screen.findViewById(R.id.next).performClick();
+        return Preferences.getPreferences(screen).getAccountByEmail(email);
     }
 
     /** LocalePrefs keeps the first test's preferences in a static field: each test starts anew. */

@@ -211,9 +211,13 @@ public class Account2 {
         return get("mobileNumber", "");
     }
 
-    /** 1 when the account may use web login (its server's account type). */
+    /** 1 for an account on the organisation's own servers (hosted): it may use web login. */
     public int getAccountType() {
         return Integer.parseInt(get("accountType", "0"));
+    }
+
+    public void setAccountType(int accountType) {
+        set("accountType", String.valueOf(accountType));
     }
 
     /** 1 when the server lists users this account tracks, 2 when it lists none. */

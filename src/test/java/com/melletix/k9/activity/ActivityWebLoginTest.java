@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melletix.k9.Account2;
-import com.melletix.k9.Preferences;
 import com.melletix.k9.utility.LocalePrefs;
 
 import org.junit.After;
@@ -42,13 +41,6 @@ public class ActivityWebLoginTest {
         server.stop();
     }
 
-    private Account2 webLoginAccount() {
-        Application app = RuntimeEnvironment.getApplication();
-        Account2 account = TestAccounts.add("asha@mail.example", server.url());
-        Preferences.getPreferences(app).getStorage().edit().putString(account.getUuid() + ".accountType", "1").commit();
-        return account;
-    }
-
     private ActivityWebLogin start(Account2 account) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWebLogin.class)
                 .putExtra("auto", true).putExtra("account_id", account.getUuid());
@@ -58,7 +50,7 @@ public class ActivityWebLoginTest {
     /** An automatic login asks the server for a code, shows it with the countdown and copies it. */
     @Test
     public void showsTheServersCodeAndCopiesIt() throws Exception {
-        ActivityWebLogin activity = start(webLoginAccount());
+        ActivityWebLogin activity = start(TestAccounts.setUpThroughScreen("asha@mail.example", server.url()));
         TestAccounts.waitFor(() -> activity.getBinding().codeLayout.getVisibility() == View.VISIBLE);
 
         String otp = server.records("webLoginCodes").get(0).getString("otp");
@@ -74,7 +66,7 @@ public class ActivityWebLoginTest {
     @Test
     public void offlineShowsTheCachedCodes() {
         Application app = RuntimeEnvironment.getApplication();
-        Account2 account = webLoginAccount();
+        Account2 account = TestAccounts.setUpThroughScreen("asha@mail.example", server.url());
         LocalePrefs.saveStringList(app, new ArrayList<>(Arrays.asList("111111", "222222")), account.getUuid());
         shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
 
@@ -85,7 +77,7 @@ public class ActivityWebLoginTest {
         assertEquals(0, server.records("webLoginCodes").size());
     }
 
-    /** An account that is not a web-login account asks the server for nothing. */
+    /** An account saved without the type the add-account screen gives asks the server for nothing. */
     @Test
     public void otherAccountTypesGetNoCode() {
         ActivityWebLogin activity = start(TestAccounts.add("ravi@mail.example", server.url()));

@@ -19,7 +19,8 @@ import butterknife.ButterKnife;
 
 /**
  * The first step of adding an account: email and password. The account is saved with the account
- * server URL of the settings, then AccountSetupNames asks for the names.
+ * server URL of the settings, as a hosted account (type 1) since that server is the organisation's,
+ * then AccountSetupNames asks for the names.
  */
 public class AccountSetupBasics extends K9Activity {
     TextInputLayout accountEmail;
@@ -52,6 +53,7 @@ public class AccountSetupBasics extends K9Activity {
                 account.setEmail(email);
                 account.setPassword(password);
                 account.setServerUrl(K9.getAccountServerUrl());
+                account.setAccountType(1);
                 account.save(preferences);
                 AccountSetupNames.launch(this, account);
                 finish();

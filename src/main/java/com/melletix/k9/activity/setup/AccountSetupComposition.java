@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.K9Activity;
@@ -33,6 +34,7 @@ public class AccountSetupComposition extends K9Activity {
         account = Preferences.getPreferences(this).getAccount(getIntent().getStringExtra(EXTRA_ACCOUNT));
         binding = AccountInfoBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootView());
+        setTitle(R.string.account_settings_composition_label);
         binding.userEmailLayout.getEditText().setEnabled(false);
         showValues();
         binding.saveButton.setOnClickListener(v -> {

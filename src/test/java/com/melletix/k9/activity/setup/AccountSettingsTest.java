@@ -85,6 +85,8 @@ public class AccountSettingsTest {
         EditText email = ((com.google.android.material.textfield.TextInputLayout) screen.findViewById(R.id.userEmailAddress)).getEditText();
         assertEquals("anna@org.example", email.getText().toString());
         assertFalse(email.isEnabled());
+        assertEquals("Composition", screen.getTitle().toString());
+        assertEquals("Email address", ((com.google.android.material.textfield.TextInputLayout) screen.findViewById(R.id.userEmailAddress)).getHint().toString());
 
         ((com.google.android.material.textfield.TextInputLayout) screen.findViewById(R.id.displyName)).getEditText().setText("Anna Rao");
         ((com.google.android.material.textfield.TextInputLayout) screen.findViewById(R.id.userSignature)).getEditText().setText("-- Anna");

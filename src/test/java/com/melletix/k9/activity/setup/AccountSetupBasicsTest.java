@@ -34,13 +34,14 @@ public class AccountSetupBasicsTest {
     }
 
     @Test
-    public void savesTheAccountWithTheServerUrlOfTheSettingAndAsksForNames() {
+    public void savesAHostedAccountWithTheServerUrlOfTheSettingAndAsksForNames() {
         K9.setAccountServerUrl("http://localhost:1234/");
         AccountSetupBasics activity = fill("anna@org.example");
 
         Account2 account = Preferences.getPreferences(activity).getAccountByEmail("anna@org.example");
         assertEquals("http://localhost:1234/", account.getServerUrl());
         assertEquals("pw1", account.getPassword());
+        assertEquals(1, account.getAccountType());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccountSetupNames.class.getName(), next.getComponent().getClassName());
         assertEquals(account.getUuid(), next.getStringExtra("account"));

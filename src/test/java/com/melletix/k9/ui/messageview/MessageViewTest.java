@@ -61,7 +61,8 @@ public class MessageViewTest {
     public void setUp() throws Exception {
         server = new AccountServer();
         mail = new TestMail().start();
-        account = TestAccounts.add("asha@example.com", server.start(0));
+        account = TestAccounts.setUpThroughScreen("asha@example.com", server.start(0));
+        com.melletix.k9.utility.LocalePrefs.setSnoozeShowcaseShown(RuntimeEnvironment.getApplication(), true);
         GreenMailUser user = mail.user(account);
         user.deliver(mail.text("ravi@example.com", account.getEmail(), "Quarterly plan",
                 "Call me at +1 650 555 0100 or write to plans@example.org"));
@@ -281,11 +282,26 @@ public class MessageViewTest {
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Could not"));
     }
 
-    private void snoozeAccount() {
-        storage.OperationHandle handle = com.melletix.k9.Preferences.getPreferences(activity).getStorage().edit();
-        handle.putString(account.getUuid() + ".accountType", "1");
-        handle.commit();
-        com.melletix.k9.utility.LocalePrefs.setSnoozeShowcaseShown(activity, true);
+    /** The mail's note, tag and share screens open from its message view, for its uid. */
+    @Test
+    public void notesTagsAndShareOpenForTheMail() {
+        MessageTopView view = open("Quarterly plan");
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertTrue(menu.findItem(R.id.addNote).isVisible() && menu.findItem(R.id.addTag).isVisible() && menu.findItem(R.id.snooze).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.addNote);
+        openedForTheMail(com.melletix.k9.xgen_add_note.ActivityAddNote.class);
+        shadowOf(activity).clickMenuItem(R.id.addTag);
+        openedForTheMail(com.melletix.k9.xgen_add_note.ActivityAddOrRemoveTag.class);
+        button(view, "Share").performClick();
+        openedForTheMail(com.melletix.k9.xgen_add_note.ActivityShareEmail.class);
+    }
+
+    private void openedForTheMail(Class<?> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(activity.getMessageViewFragment().getMessageReference().getUid(), next.getStringExtra("mail_id"));
     }
 
     /** Picks tomorrow 09:30 in the date and time pickers the snooze item opened; returns tomorrow. */
@@ -304,7 +320,6 @@ public class MessageViewTest {
 
     @Test
     public void snoozingSendsTheChosenTimeAndNotifies() {
-        snoozeAccount();
         open("Quarterly plan");
         shadowOf(activity).clickMenuItem(R.id.snooze);
         java.util.Calendar tomorrow = pickTomorrow();
@@ -368,7 +383,6 @@ public class MessageViewTest {
 
     @Test
     public void aSnoozedMailIsSnoozedAgainShowsItsTimeAndIsUnsnoozed() {
-        snoozeAccount();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageList.class)
                 .putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid()).putExtra(MessageList.EXTRA_FOLDER, "Snoozed");
         activity = Robolectric.buildActivity(MessageList.class, intent).setup().get();
