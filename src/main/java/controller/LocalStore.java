@@ -2,16 +2,20 @@ package controller;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.mailstore.LocalMessage;
 import com.melletix.k9.utility.FileLogger;
+import com.melletix.k9.utility.NotificationHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -81,7 +85,7 @@ public class LocalStore {
     public synchronized void syncMailbox(Context context, Account2 account, boolean notify, boolean ignoreLastCheck, Listener listener, String folder) {
         FileLogger.getInstance().logDebug(TAG, "syncMailbox " + account.getEmail() + " " + folder);
         syncRequests.add(account.getUuid() + ":" + folder);
-        synchronizeFolder(account, folder, listener);
+        synchronizeFolder(account, folder, listener, notify && account.isNotifyNewMail());
     }
 
     /** account null: every account's inbox. */
@@ -99,6 +103,11 @@ public class LocalStore {
 
     /** Fetches the account's folder list and the folder's messages into the local store. */
     public void synchronizeFolder(Account2 account, String folder, Listener listener) {
+        synchronizeFolder(account, folder, listener, false);
+    }
+
+    /** notify: one notification for the unread messages this sync brought, if any. */
+    private void synchronizeFolder(Account2 account, String folder, Listener listener, boolean notify) {
         String name = folderName(folder);
         run(account, name, listener, store -> {
             List<String> names = new ArrayList<>();
@@ -114,11 +123,30 @@ public class LocalStore {
             }
             remote.open(Folder.READ_ONLY);
             try {
-                syncMessages(account, name, remote);
+                Set<String> added = syncMessages(account, name, remote);
+                if (notify && !added.isEmpty()) {
+                    notifyNewMail(account, name, added);
+                }
             } finally {
                 remote.close(false);
             }
         });
+    }
+
+    /** The new messages' count, and each one's sender and subject; a tap opens the account's list. */
+    private void notifyNewMail(Account2 account, String folder, Set<String> uids) {
+        StringBuilder text = new StringBuilder();
+        for (LocalMessage message : getMessages(account, folder)) {
+            if (uids.contains(message.getUid())) {
+                String from = message.getFrom().length > 0 ? message.getFrom()[0].toUnicodeString() : "";
+                text.append(text.length() > 0 ? "\n" : "").append(from).append(": ").append(message.getSubject());
+            }
+        }
+        String title = context.getResources().getQuantityString(R.plurals.new_mail_count, uids.size(), uids.size(), account.getEmail());
+        Intent intent = new Intent(context, MessageList.class).putExtra(MessageList.EXTRA_ACCOUNT, account.getUuid())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainHandler.post(() -> NotificationHelper.postNotificationWithIntent(context, title, text.toString(), "XGenPlus",
+                NotificationHelper.NotificationType.TYPE_NORMAL, false, intent));
     }
 
     public List<String> getFolders(Account2 account) {
@@ -283,8 +311,8 @@ public class LocalStore {
         return store;
     }
 
-    /** Brings the local copy of the open folder to what the server holds. */
-    private void syncMessages(Account2 account, String folder, Folder remote) throws MessagingException, IOException {
+    /** Brings the local copy of the open folder to what the server holds; returns the uids of unread messages new to it. */
+    private Set<String> syncMessages(Account2 account, String folder, Folder remote) throws MessagingException, IOException {
         UIDFolder uidFolder = (UIDFolder) remote;
         Message[] messages = remote.getMessages();
         FetchProfile profile = new FetchProfile();
@@ -293,10 +321,15 @@ public class LocalStore {
         profile.add(UIDFolder.FetchProfileItem.UID);
         remote.fetch(messages, profile);
         Set<String> present = new HashSet<>();
+        Set<String> added = new HashSet<>();
+        List<LocalMessage> known = getMessages(account, folder);
         SQLiteDatabase db = database.getWritableDatabase();
         for (Message message : messages) {
             String uid = String.valueOf(uidFolder.getUID(message));
             present.add(uid);
+            if (!message.isSet(Flags.Flag.SEEN)) {
+                added.add(uid);
+            }
             ByteArrayOutputStream content = new ByteArrayOutputStream();
             message.writeTo(content);
             ContentValues values = new ContentValues();
@@ -314,11 +347,13 @@ public class LocalStore {
             values.put("content", content.toByteArray());
             db.insertWithOnConflict("messages", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
-        for (LocalMessage local : getMessages(account, folder)) {
+        for (LocalMessage local : known) {
+            added.remove(local.getUid());
             if (!present.contains(local.getUid())) {
                 deleteLocal(local.makeMessageReference());
             }
         }
+        return added;
     }
 
     private void saveFolders(Account2 account, List<String> names) {

@@ -1,22 +1,28 @@
 package widgets;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.melletix.k9.utility.NotificationDatabase;
-import com.melletix.k9.utility.pojo.NotificationBean;
+import com.bharatsync.communicator.R;
+import com.melletix.k9.Account2;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.MessageList;
+import com.melletix.k9.mailstore.LocalMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import controller.LocalStore;
+
 /**
- * Rows of the message-list widget: the new mails of the last seven days, newest first, as the
- * app holds them (the new-mail pushes kept in NotificationDatabase).
+ * Rows of the message-list widget: the messages the local store holds in the accounts' inboxes,
+ * newest first, each with its sender and subject; a row's tap opens its account's list.
  */
 public class MessageListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     private final Context context;
-    private List<NotificationBean> messages = new ArrayList<>();
+    private List<LocalMessage> messages = new ArrayList<>();
 
     public MessageListViewsFactory(Context context) {
         this.context = context;
@@ -24,11 +30,17 @@ public class MessageListViewsFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override
     public void onCreate() {
+        onDataSetChanged();
     }
 
     @Override
     public void onDataSetChanged() {
-        messages = NotificationDatabase.getInstance(context).getNewNotifications(7);
+        List<LocalMessage> inbox = new ArrayList<>();
+        for (Account2 account : Preferences.getPreferences(context).getAccounts()) {
+            inbox.addAll(LocalStore.getInstance(context).getMessages(account, "INBOX"));
+        }
+        inbox.sort((a, b) -> Long.compare(b.getDate(), a.getDate()));
+        messages = inbox;
     }
 
     @Override
@@ -43,10 +55,12 @@ public class MessageListViewsFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override
     public RemoteViews getViewAt(int position) {
-        RemoteViews row = new RemoteViews(context.getPackageName(), android.R.layout.simple_list_item_2);
-        NotificationBean message = messages.get(position);
-        row.setTextViewText(android.R.id.text1, message.getMsg());
-        row.setTextViewText(android.R.id.text2, message.getFrom() == null ? "" : message.getFrom());
+        RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.message_list_widget_row);
+        LocalMessage message = messages.get(position);
+        row.setTextViewText(R.id.sender, message.getFrom().length > 0 ? message.getFrom()[0].toUnicodeString() : "");
+        row.setTextViewText(R.id.subject, message.getSubject());
+        row.setOnClickFillInIntent(R.id.message_row,
+                new Intent().putExtra(MessageList.EXTRA_ACCOUNT, message.makeMessageReference().getAccountUuid()));
         return row;
     }
 
@@ -62,11 +76,11 @@ public class MessageListViewsFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override
     public long getItemId(int position) {
-        return messages.get(position).getRowId();
+        return position;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }

@@ -19,8 +19,10 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.melletix.k9.Account2;
 import com.melletix.k9.K9;
+import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.activity.SplashActivity;
 import com.melletix.k9.utility.LocalePrefs;
 import com.melletix.k9.utility.LocationWorkScheduler;
@@ -41,6 +43,7 @@ import controller.LocalStore;
 import testing.FirebaseTesting;
 import testing.NotificationRows;
 import testing.TestAccounts;
+import testing.TestMail;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -131,6 +134,39 @@ public class MyFirebaseMessagingServiceTest {
         List<String> requests = LocalStore.getInstance(app).syncRequests;
         assertEquals(before + 1, requests.size());
         assertEquals(account.getUuid() + ":inbox", requests.get(requests.size() - 1));
+    }
+
+    @Test
+    public void newMailPushNotifiesTheNewMessagesOnceAndOpensTheAccountsList() throws Exception {
+        TestMail mail = new TestMail().start();
+        try {
+            GreenMailUser user = mail.user(account);
+            user.deliver(mail.text("ravi@example.com", account.getEmail(), "Quarterly plan", "Plan"));
+            push("{\"Type\":2,\"Status\":\"New mail\",\"Msg\":\"New : Quarterly plan\",\"To\":\"user@mail.example\"}");
+            TestAccounts.waitFor(() -> notifications().size() == 1);
+            Notification shown = notifications().get(0);
+            assertEquals("1 new message for user@mail.example", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            assertEquals("ravi@example.com: Quarterly plan", text(shown));
+            assertEquals("drawable/ic_notification", app.getResources().getResourceName(shown.getSmallIcon().getResId()).split(":")[1]);
+            Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+            assertEquals(MessageList.class.getName(), opens.getComponent().getClassName());
+            assertEquals(account.getUuid(), opens.getStringExtra(MessageList.EXTRA_ACCOUNT));
+
+            // The next push tells only of what is new since; with "Notify on new mail" off, new mail is only fetched.
+            user.deliver(mail.text("mina@example.com", account.getEmail(), "Report", "See it"));
+            push("{\"Type\":2,\"Status\":\"New mail\",\"To\":\"user@mail.example\"}");
+            TestAccounts.waitFor(() -> notifications().size() == 2);
+            assertTrue(text(notifications().get(0)).equals("mina@example.com: Report") || text(notifications().get(1)).equals("mina@example.com: Report"));
+            account.setNotifyNewMail(false);
+            account.save(com.melletix.k9.Preferences.getPreferences(app));
+            user.deliver(mail.text("ravi@example.com", account.getEmail(), "Agenda", "Items"));
+            push("{\"Type\":2,\"Status\":\"New mail\",\"To\":\"user@mail.example\"}");
+            TestAccounts.waitFor(() -> LocalStore.getInstance(app).getMessages(account, "INBOX").size() == 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, notifications().size());
+        } finally {
+            mail.stop();
+        }
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.content.BroadcastReceiver;
-import android.widget.RemoteViewsService;
 
 import com.melletix.k9.Account2;
 import com.melletix.k9.Preferences;
@@ -23,22 +22,15 @@ import com.melletix.k9.mailstore.LocalStoreManager;
 import com.melletix.k9.service.RemoteControlReceiver;
 import com.melletix.k9.service.StorageGoneReceiver;
 import com.melletix.k9.utility.LocalePrefs;
-import com.melletix.k9.utility.NotificationDatabase;
-import com.melletix.k9.utility.pojo.NotificationBean;
-import com.melletix.k9.widget.list.MessageListWidgetService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
-import testing.NotificationRows;
 import testing.TestAccounts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,22 +128,5 @@ public class ReceiversTest {
         receiver.onReceive(app, new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.parse("file:///mnt/card1")));
         assertFalse(LocalStoreManager.getInstance(app).isAvailable("/mnt/card1"));
         assertTrue(LocalStoreManager.getInstance(app).isAvailable("/mnt/card2"));
-    }
-
-    @Test
-    public void messageListWidgetListsTheWeeksNewMails() {
-        NotificationRows.reset();
-        NotificationBean bean = new NotificationBean();
-        bean.setType(2);
-        bean.setMsg("New : quarterly report");
-        bean.setFrom("boss@mail.example");
-        bean.setRcvdDate(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-        NotificationDatabase.getInstance(app).insertNotification(bean);
-
-        MessageListWidgetService service = Robolectric.buildService(MessageListWidgetService.class).create().get();
-        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(new Intent());
-        factory.onDataSetChanged();
-        assertEquals(1, factory.getCount());
-        assertEquals(app.getPackageName(), factory.getViewAt(0).getPackage());
     }
 }
