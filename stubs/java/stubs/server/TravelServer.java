@@ -51,7 +51,7 @@ public class TravelServer {
     }
 
     private final Map<String, User> users = new LinkedHashMap<>();
-    /** Tours by tour number, each the row the lists return (MyTourModel's fields) plus "Email". */
+    /** Tours by tour number, each the row the lists return (MyTourModel's fields) plus "Email" and an employee's "CancellationReason". */
     public final Map<Long, JSONObject> tours = new LinkedHashMap<>();
     /** Advances: AdvanceListRespones' fields plus "TourNo". */
     public final List<JSONObject> advances = new ArrayList<>();
@@ -180,7 +180,7 @@ public class TravelServer {
             case "employee/expenses":
                 return result(true, 200, "Expenses", sumOfMonth(user, "ExpenseAmount"));
             case "employee/kilometer":
-                return result(true, 200, "Kilometer", "0");
+                return result(true, 200, "Kilometer", kilometresOfMonth(user));
             case "tour/apply":
                 return applyTour(user, request);
             case "tour/edit":
@@ -266,6 +266,20 @@ public class TravelServer {
         return String.valueOf(sum);
     }
 
+    /** The kilometres of the user's transport claims on tours of this month. */
+    private String kilometresOfMonth(User user) throws Exception {
+        String month = today().substring(0, 7);
+        int sum = 0;
+        for (JSONObject claim : claims.values()) {
+            JSONObject tour = tours.get(claim.getLong("TourNo"));
+            if (claim.optString("Email").equals(user.email) && claim.optInt("ExpenseId") == 1
+                    && tour.optString("FromDate").startsWith(month)) {
+                sum += claim.optInt("KiloMeter");
+            }
+        }
+        return String.valueOf(sum);
+    }
+
     /** Dates come as the app sends them (yyyy-MM-dd, or dd-MM-yyyy); the lists give ISO dates. */
     private static String isoDate(String date) {
         if (date.matches("\\d{2}[-/]\\d{2}[-/]\\d{4}")) {
@@ -324,7 +338,9 @@ public class TravelServer {
         if (!allowed || tour.optString("Status").equals("Cancelled")) {
             return result(false, 400, "The tour cannot be cancelled", "");
         }
-        tour.put("Status", "Cancelled").put("HodRemark", request.optString("CancellationReason"));
+        // The employee's reason is kept apart; a head's reason is the head's remark.
+        tour.put("Status", "Cancelled").put(tour.optString("Email").equals(user.email) ? "CancellationReason" : "HodRemark",
+                request.optString("CancellationReason"));
         return result(true, 200, "Tour cancelled", request.optString("TourNo"));
     }
 

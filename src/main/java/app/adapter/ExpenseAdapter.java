@@ -235,14 +235,14 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A missing kilometre value sets null text, which shows as empty.
             kilometersDriver.setText(expense.getKiloMeter() != null ? expense.getKiloMeter().toString() : null);
 
-            // Status rule: an empty or "false" submit status always shows the process text,
-            // whatever the approver status is. Otherwise "Pending" shows the not-submitted text,
+            // Status rule: an empty or "false" submit status always shows the not-submitted text,
+            // whatever the approver status is. Otherwise "Pending" shows the in-process text,
             // and any other value is shown as sent. For example, submit status "true" with
             // approver status "Approved" shows "Approved". The match is case-sensitive.
             if (submitStatus.length() == 0 || submitStatus.equals("false")) {
-                status.setText(itemView.getContext().getString(R.string.title_process_status));
-            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
                 status.setText(itemView.getContext().getString(R.string.title_not_submit_status));
+            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
+                status.setText(itemView.getContext().getString(R.string.title_process_status));
             } else {
                 status.setText(expense.getHodStatus());
             }
@@ -397,9 +397,9 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The status rule is the same as in the travel row: submit status first, then the
             // exact "Pending" match.
             if (submitStatus.length() == 0 || submitStatus.equals("false")) {
-                status.setText(itemView.getContext().getString(R.string.title_process_status));
-            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
                 status.setText(itemView.getContext().getString(R.string.title_not_submit_status));
+            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
+                status.setText(itemView.getContext().getString(R.string.title_process_status));
             } else {
                 status.setText(expense.getHodStatus());
             }
@@ -518,9 +518,9 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The status rule is the same as in the other rows.
             if (submitStatus.length() == 0 || submitStatus.equals("false")) {
-                status.setText(itemView.getContext().getString(R.string.title_process_status));
-            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
                 status.setText(itemView.getContext().getString(R.string.title_not_submit_status));
+            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
+                status.setText(itemView.getContext().getString(R.string.title_process_status));
             } else {
                 status.setText(expense.getHodStatus());
             }
@@ -641,9 +641,9 @@ public final class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The status rule is the same as in the other rows.
             if (submitStatus.length() == 0 || submitStatus.equals("false")) {
-                status.setText(itemView.getContext().getString(R.string.title_process_status));
-            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
                 status.setText(itemView.getContext().getString(R.string.title_not_submit_status));
+            } else if (Intrinsics.areEqual(expense.getHodStatus(), "Pending")) {
+                status.setText(itemView.getContext().getString(R.string.title_process_status));
             } else {
                 status.setText(expense.getHodStatus());
             }

@@ -98,9 +98,11 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             binding.tvToDate.setText(item.getToDate());
             binding.tvToPlace.setText(item.getToPlace());
 
-            // getHodRemark() must be non-null. A cancelled tour with a non-empty remark shows the
-            // fixed string instead of the raw status.
-            if (item.getStatus().equals("Cancelled") && item.getHodRemark().toString().length() > 0) {
+            // getHodRemark() must be non-null; an absent remark arrives as the text "null", like the
+            // amounts below. A cancelled tour with a head's remark shows the fixed string instead of
+            // the raw status.
+            if (item.getStatus().equals("Cancelled") && item.getHodRemark().toString().length() > 0
+                    && !Objects.equals(item.getHodRemark().toString(), "null")) {
                 binding.tvStatus.setText(itemView.getContext().getString(R.string.cancelled_with_hod_remark));
             } else {
                 binding.tvStatus.setText(item.getStatus());

@@ -1,6 +1,7 @@
 package com.aldavel.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldavel.travels.activity.ClaimListActivity;
 import com.aldavel.travels.activity.ExpenseDetailsActivity;
 import com.aldavel.travels.activity.FoodClaimActivity;
+import com.aldavel.travels.activity.HodApprovalDetailsActivity;
 import com.aldavel.travels.activity.HodTourListActivity;
 import com.aldavel.travels.activity.ImageViewActivity;
 import com.aldavel.travels.activity.TransportClaimActivity;
@@ -125,6 +127,7 @@ public class ClaimTest {
         food.findViewById(R.id.saveButton).performClick();
         TestAccounts.waitFor(() -> travel.claims.size() == 1);
         backOn(claims, 1);
+        assertEquals("Not submitted", ((TextView) TravelScreens.list(claims.get(), R.id.item_list).getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
 
         // A transport claim with its bill.
         claims.get().findViewById(R.id.primary_button).performClick();
@@ -212,9 +215,34 @@ public class ClaimTest {
         ClaimListActivity claims = TravelScreens.claims(EMPLOYEE, accounts.url()).get();
         TransportClaimActivity form = TravelScreens.claimForm(claims, R.id.summary_title_text, TransportClaimActivity.class).get();
         fill(form, "0");
+        assertTrue(form.findViewById(R.id.saveButton).isShown());
         form.findViewById(R.id.saveButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The amount can not be zero", ShadowToast.getTextOfLatestToast());
         assertEquals(0, travel.claims.size());
+    }
+
+    @Test
+    public void theHeadSeesTheSubmittedClaimsOfAnApprovedTourInProcess() throws Exception {
+        servers.approvedTourOfToday();
+        org.json.JSONObject employee = servers.as(EMPLOYEE).put("TourNo", "1001");
+        servers.call("expense/transport", employee.put("SubExpenseId", "11").put("KiloMeter", "18").put("Amount", "350")
+                .put("ExpenseDate", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date())));
+        servers.call("expense/submit", employee);
+        HodTourListActivity approvals = TravelScreens.entry(HOD, accounts.url(), 3, HodTourListActivity.class).get();
+        // The submitted claims are pending; the tour itself is among the approved ones.
+        TestAccounts.waitFor(() -> TravelScreens.rows(approvals, R.id.item_list) == 1);
+        RecyclerView.Adapter<?> pending = TravelScreens.list(approvals, R.id.item_list).getAdapter();
+        approvals.findViewById(R.id.close_button).performClick();
+        TestAccounts.waitFor(() -> TravelScreens.list(approvals, R.id.item_list).getAdapter() != pending && TravelScreens.rows(approvals, R.id.item_list) == 1);
+        TravelScreens.list(approvals, R.id.item_list).getChildAt(0).performClick();
+        HodApprovalDetailsActivity details = TravelScreens.follow(approvals, HodApprovalDetailsActivity.class).get();
+        // A decided tour shows its status and its claims, not Accept and Deny.
+        assertTrue(details.findViewById(R.id.valueSeven).isShown() && details.findViewById(R.id.actionButton).isShown());
+        assertFalse(details.findViewById(R.id.labelEight).isShown());
+        details.findViewById(R.id.actionButton).performClick();
+        ClaimListActivity claims = TravelScreens.follow(details, ClaimListActivity.class).get();
+        TestAccounts.waitFor(() -> TravelScreens.rows(claims, R.id.item_list) == 1);
+        assertEquals("In process", ((TextView) TravelScreens.list(claims, R.id.item_list).getChildAt(0).findViewById(R.id.tvStatus)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.aldavel.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,9 @@ public class TourTest {
         travel.applyTour(EMPLOYEE, day(5, "yyyy-MM-dd"), day(6, "yyyy-MM-dd"), "Pune", "Goa", "Training", "8000");
         MyTourListActivity tours = openFromHome(EMPLOYEE, 0, MyTourListActivity.class);
         TestAccounts.waitFor(() -> rows(tours, R.id.recyclerView) == 2);
+        // A pending upcoming tour offers Cancel and Edit, not its claims; the list has no Save.
+        assertTrue(row(tours, R.id.recyclerView, 0, R.id.btnPrimaryAction).isShown() && row(tours, R.id.recyclerView, 0, R.id.btnSecondaryAction).isShown());
+        assertFalse(row(tours, R.id.recyclerView, 0, R.id.btnClaims).isShown() || tours.findViewById(R.id.saveButton).isShown());
 
         row(tours, R.id.recyclerView, 0, R.id.btnSecondaryAction).performClick();
         ApplyTourActivity edit = follow(tours, ApplyTourActivity.class);
@@ -186,10 +190,38 @@ public class TourTest {
         ((TextView) cancel.findViewById(R.id.et_remark)).setText("Client postponed");
         cancel.findViewById(R.id.submitRemark).performClick();
         TestAccounts.waitFor(() -> travel.tours.get(1002L).optString("Status").equals("Cancelled"));
-        assertEquals("Client postponed", travel.tours.get(1002L).getString("HodRemark"));
-        // The upcoming list now holds the edited tour only.
+        // The employee's reason is not the head's remark.
+        assertEquals("Client postponed", travel.tours.get(1002L).getString("CancellationReason"));
+        assertTrue(travel.tours.get(1002L).isNull("HodRemark"));
+        // The upcoming list now holds the edited tour only; the history the cancelled one, with nothing to do.
         TestAccounts.waitFor(() -> rows(tours, R.id.recyclerView) == 1);
         assertEquals("Chennai", text(row(tours, R.id.recyclerView, 0, R.id.tvToPlace)));
+        tours.findViewById(R.id.historyTab).performClick();
+        TestAccounts.waitFor(() -> rows(tours, R.id.recyclerView) == 1 && text(row(tours, R.id.recyclerView, 0, R.id.tvToPlace)).equals("Goa"));
+        assertEquals("Cancelled", text(row(tours, R.id.recyclerView, 0, R.id.tvStatus)));
+        assertFalse(row(tours, R.id.recyclerView, 0, R.id.btnPrimaryAction).isShown() || row(tours, R.id.recyclerView, 0, R.id.btnClaims).isShown());
+    }
+
+    @Test
+    public void theHeadAcceptsAPendingTourFromItsDetails() throws Exception {
+        travel.applyTour(EMPLOYEE, day(3, "yyyy-MM-dd"), day(4, "yyyy-MM-dd"), "Pune", "Delhi", "Audit", "5000");
+        HodTourListActivity approvals = openFromHome(HOD, 3, HodTourListActivity.class);
+        TestAccounts.waitFor(() -> rows(approvals, R.id.item_list) == 1);
+        list(approvals, R.id.item_list).getChildAt(0).performClick();
+        HodApprovalDetailsActivity details = follow(approvals, HodApprovalDetailsActivity.class);
+        // A pending tour shows its fields with Accept and Deny, not a status.
+        assertTrue(details.findViewById(R.id.valueFive).isShown() && details.findViewById(R.id.valueEleven).isShown());
+        assertEquals("Delhi", text(details.findViewById(R.id.valueEleven)));
+        assertTrue(details.findViewById(R.id.labelEight).isShown() && details.findViewById(R.id.valueOne).isShown());
+        assertFalse(details.findViewById(R.id.valueSeven).isShown());
+
+        details.findViewById(R.id.labelEight).performClick();
+        Dialog accept = ShadowDialog.getLatestDialog();
+        ((TextView) accept.findViewById(R.id.remark_edit)).setText("Fine");
+        accept.findViewById(R.id.submit_button).performClick();
+        TestAccounts.waitFor(() -> travel.tours.get(1001L).optString("Status").equals("Approved"));
+        confirm();
+        assertTrue(details.isFinishing());
     }
 
     @Test

@@ -14,11 +14,13 @@ import com.aldavel.travels.activity.TourTravelListActivity;
 import com.bharatsync.communicator.R;
 import com.melletix.k9.activity.Accounts;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +43,15 @@ public class TravelTest {
     private final TravelServer travel = servers.travel;
 
     /** Opens the travel home from the home screen's menu with the one saved account. */
-    private TourTravelListActivity openFromHome(String email) {
+    private ActivityController<TourTravelListActivity> travelHome(String email) {
         TestAccounts.add(email, accounts.url());
         Accounts home = Robolectric.buildActivity(Accounts.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.travel);
-        return TravelScreens.follow(home, TourTravelListActivity.class).get();
+        return TravelScreens.follow(home, TourTravelListActivity.class);
+    }
+
+    private TourTravelListActivity openFromHome(String email) {
+        return travelHome(email).get();
     }
 
     private static List<String> menu(TourTravelListActivity activity) {
@@ -90,6 +96,29 @@ public class TravelTest {
         assertEquals("Tour no. 1002", text(activity, R.id.details_order_number));
         assertEquals("Pending", text(activity, R.id.details_payment_type));
         assertEquals(3, menu(activity).size());
+    }
+
+    @Test
+    public void readsTheUpcomingToursAgainWhenShownAgain() throws Exception {
+        ActivityController<TourTravelListActivity> home = travelHome(EMPLOYEE);
+        TestAccounts.waitFor(() -> text(home.get(), R.id.caption_text).equals("0 upcoming tours"));
+        // A tour applied and approved meanwhile counts once the home is back.
+        servers.approvedTourOfToday();
+        home.pause().stop().restart().resume();
+        TestAccounts.waitFor(() -> text(home.get(), R.id.caption_text).equals("1 upcoming tour"));
+        click(home.get(), "Apply for an advance");
+        assertEquals("Tour No:- #1001", text(TravelScreens.follow(home.get(), ApplyForAdvanceActivity.class).get(), R.id.error_view));
+    }
+
+    @Test
+    public void showsTheSumOfTheMonthsTransportKilometres() throws Exception {
+        servers.approvedTourOfToday();
+        JSONObject employee = servers.as(EMPLOYEE).put("TourNo", "1001");
+        servers.call("expense/transport", employee.put("SubExpenseId", "11").put("KiloMeter", "540").put("Amount", "900"));
+        servers.call("expense/transport", employee.put("SubExpenseId", "13").put("KiloMeter", "60").put("Amount", "120"));
+        TourTravelListActivity activity = openFromHome(EMPLOYEE);
+        TestAccounts.waitFor(() -> text(activity, R.id.points).length() > 0);
+        assertEquals("600", text(activity, R.id.points));
     }
 
     @Test

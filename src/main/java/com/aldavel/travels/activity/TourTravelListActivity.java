@@ -3,6 +3,7 @@ package com.aldavel.travels.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,15 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
             }
         });
         viewModel.authentication(account.getPassword());
+    }
+
+    /** Back from another screen (a tour applied, say): the upcoming tours are read again once logged in. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!TextUtils.isEmpty(AppSettings.getInstance().getToLocation())) {
+            upComingViewModel.createList(this);
+        }
     }
 
     /** The number of upcoming tours and the next one. */

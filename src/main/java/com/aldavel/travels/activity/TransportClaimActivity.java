@@ -90,6 +90,7 @@ public final class TransportClaimActivity extends Hilt_TransportClaimActivity {
         IncludedLayoutBinding header = IncludedLayoutBinding.bind(findViewById(R.id.header));
         header.titleText.setText(R.string.transport_expense);
         header.backButton.setOnClickListener(v -> finish());
+        header.saveButton.setVisibility(View.VISIBLE);
         header.saveButton.setOnClickListener(v -> submit());
         ((TextView) findViewById(R.id.tour_no_text)).setText(getString(R.string.transport_tour_no, tourNo));
 
