@@ -27,6 +27,7 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     public static long lockTimestamp = 0;
 
     private static boolean fingerprintLockEnabled = false;
+    private static boolean quickActionsEnabled = false;
     private static boolean imapLoggingEnabled = false;
     private static boolean debugLoggingEnabled = false;
     private static String language = "";
@@ -55,6 +56,7 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
 
     private static void loadPrefs(Storage storage) {
         fingerprintLockEnabled = storage.getBoolean("fingerprintLockEnabled", false);
+        quickActionsEnabled = storage.getBoolean("quickActionsEnabled", false);
         lockTimestamp = storage.getLong("lockTimestamp", 0);
         imapLoggingEnabled = storage.getBoolean("imapLoggingEnabled", false);
         debugLoggingEnabled = storage.getBoolean("enableDebugLogging", false);
@@ -65,6 +67,7 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     /** Puts the global settings into the handle; the caller commits it. */
     public static void save(OperationHandle handle) {
         handle.putBoolean("fingerprintLockEnabled", fingerprintLockEnabled);
+        handle.putBoolean("quickActionsEnabled", quickActionsEnabled);
         handle.putLong("lockTimestamp", lockTimestamp);
         handle.putBoolean("imapLoggingEnabled", imapLoggingEnabled);
         handle.putBoolean("enableDebugLogging", debugLoggingEnabled);
@@ -88,6 +91,15 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
 
     public static void setFingerprintLockEnabled(boolean enabled) {
         fingerprintLockEnabled = enabled;
+    }
+
+    /** The quick-actions notification (Inbox, Compose, Web login) is shown. */
+    public static boolean isQuickActionsEnabled() {
+        return quickActionsEnabled;
+    }
+
+    public static void setQuickActionsEnabled(boolean enabled) {
+        quickActionsEnabled = enabled;
     }
 
     public static boolean isImapLoggingEnabled() {

@@ -155,6 +155,10 @@ public class Accounts extends K9Activity {
             withChosenAccount(account -> com.aldavel.travels.activity.TourTravelListActivity.start(this, account));
             return true;
         }
+        if (id == R.id.app_settings) {
+            startActivity(new Intent(this, com.melletix.k9.activity.setup.Prefs.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 }
