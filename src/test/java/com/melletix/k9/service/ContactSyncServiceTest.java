@@ -137,6 +137,7 @@ public class ContactSyncServiceTest {
         ContactSyncService service = Robolectric.setupService(ContactSyncService.class);
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
         CountDownLatch finished = new CountDownLatch(1);
+        Thread[] syncThread = new Thread[1];
         ShadowBinder.setCallingUid(Process.SYSTEM_UID);
         adapter.startSync(new ISyncContext.Stub() {
             @Override
@@ -145,10 +146,14 @@ public class ContactSyncServiceTest {
 
             @Override
             public void onFinished(SyncResult result) {
+                syncThread[0] = Thread.currentThread();
                 finished.countDown();
             }
         }, ContactsContract.AUTHORITY, syncAccount, extras);
         assertTrue(finished.await(30, TimeUnit.SECONDS));
+        // The adapter reports a sync finished before its thread leaves the running list, and until
+        // then it answers the account's next sync "already in progress" without running it.
+        syncThread[0].join(30000);
     }
 
     /** Asks for a sync the way the splash screen does, and runs it. */
