@@ -134,8 +134,7 @@ public class LocalStore {
         StringBuilder text = new StringBuilder();
         for (LocalMessage message : getMessages(account, folder)) {
             if (uids.contains(message.getUid())) {
-                String from = message.getFrom().length > 0 ? message.getFrom()[0].toUnicodeString() : "";
-                text.append(text.length() > 0 ? "\n" : "").append(from).append(": ").append(message.getSubject());
+                text.append(text.length() > 0 ? "\n" : "").append(message.getSender()).append(": ").append(message.getSubject());
             }
         }
         String title = context.getResources().getQuantityString(R.plurals.new_mail_count, uids.size(), uids.size(), account.getEmail());
@@ -490,8 +489,14 @@ public class LocalStore {
 
     /** Sends the message over SMTP (the account's mail host, its SMTP port) and keeps a copy in Sent. */
     public void sendMessage(Account2 account, jakarta.mail.internet.MimeMessage message, Listener listener) {
+        sendMessage(account, message, listener, () -> { });
+    }
+
+    /** sent: runs once the server has taken the message, before it is kept in Sent. */
+    private void sendMessage(Account2 account, jakarta.mail.internet.MimeMessage message, Listener listener, Runnable sent) {
         run(account, SENT_FOLDER, listener, store -> {
             send(account, message);
+            sent.run();
             append(account, store, SENT_FOLDER, message, new Flags(Flags.Flag.SEEN), null);
         });
     }
@@ -557,14 +562,10 @@ public class LocalStore {
                 continue;
             }
             try {
-                jakarta.mail.internet.MimeMessage message = new jakarta.mail.internet.MimeMessage(
-                        Session.getInstance(new Properties()), new java.io.ByteArrayInputStream(contents.get(i)));
                 // The row goes once the mail is sent: a failed one waits for the next alarm.
-                run(account, SENT_FOLDER, listener, store -> {
-                    send(account, message);
-                    database.getWritableDatabase().delete("outbox", "rowid = ?", row);
-                    append(account, store, SENT_FOLDER, message, new Flags(Flags.Flag.SEEN), null);
-                });
+                sendMessage(account, new jakarta.mail.internet.MimeMessage(Session.getInstance(new Properties()),
+                        new java.io.ByteArrayInputStream(contents.get(i))), listener,
+                        () -> database.getWritableDatabase().delete("outbox", "rowid = ?", row));
             } catch (MessagingException e) {
                 FileLogger.getInstance().logError(TAG, "scheduled message: " + e.getMessage());
             }

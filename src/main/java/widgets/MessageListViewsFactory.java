@@ -57,7 +57,7 @@ public class MessageListViewsFactory implements RemoteViewsService.RemoteViewsFa
     public RemoteViews getViewAt(int position) {
         RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.message_list_widget_row);
         LocalMessage message = messages.get(position);
-        row.setTextViewText(R.id.sender, message.getFrom().length > 0 ? message.getFrom()[0].toUnicodeString() : "");
+        row.setTextViewText(R.id.sender, message.getSender());
         row.setTextViewText(R.id.subject, message.getSubject());
         row.setOnClickFillInIntent(R.id.message_row,
                 new Intent().putExtra(MessageList.EXTRA_ACCOUNT, message.makeMessageReference().getAccountUuid()));

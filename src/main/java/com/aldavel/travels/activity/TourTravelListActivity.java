@@ -97,7 +97,7 @@ public class TourTravelListActivity extends Hilt_TourTravelListActivity {
         viewModel.authentication(account.getPassword());
     }
 
-    /** Back from another screen (a tour applied, say): the upcoming tours are read again once logged in. */
+    /** Back from another screen (a tour applied, say): the upcoming tours are read again once logged in (toLocation holds the login token). */
     @Override
     protected void onRestart() {
         super.onRestart();

@@ -116,8 +116,7 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
                 TextView summary = row.findViewById(android.R.id.text2);
                 subject.setText((message.isSet(Flag.FLAGGED) ? "\u2605 " : "") + message.getSubject());
                 subject.setTypeface(null, message.isSet(Flag.SEEN) ? Typeface.NORMAL : Typeface.BOLD);
-                String from = message.getFrom().length > 0 ? message.getFrom()[0].toUnicodeString() : "";
-                summary.setText(from + " \u2014 " + message.getPreview());
+                summary.setText(message.getSender() + " \u2014 " + message.getPreview());
                 return row;
             }
         };

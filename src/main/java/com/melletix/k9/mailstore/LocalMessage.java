@@ -80,6 +80,12 @@ public class LocalMessage extends Message {
         }
     }
 
+    /** The first sender as it reads, or "" when the message names none. */
+    public String getSender() {
+        InternetAddress[] from = getFrom();
+        return from.length > 0 ? from[0].toUnicodeString() : "";
+    }
+
     public long getDate() {
         return date;
     }

@@ -103,8 +103,7 @@ public class MessageHeader extends LinearLayout {
 
     public void populate(LocalMessage message) {
         subjectView.setText(message.getSubject());
-        InternetAddress[] from = message.getFrom();
-        fromView.setText(from.length > 0 ? from[0].toUnicodeString() : "");
+        fromView.setText(message.getSender());
         dateView.setText(DateFormat.getMediumDateFormat(getContext()).format(new Date(message.getDate()))
                 + " " + DateFormat.getTimeFormat(getContext()).format(new Date(message.getDate())));
         flagButton.setText(message.isSet(Flag.FLAGGED) ? "\u2605" : "\u2606");
