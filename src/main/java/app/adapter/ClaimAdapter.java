@@ -211,12 +211,11 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 this.kilometerText.setVisibility(View.GONE);
             }
             Double tollAmount = expense.getTollAmount();
-            // The toll is unboxed here, so getTollAmount() must be non-null. The int cast
-            // truncates before the comparison: 0.75 becomes 0 and the toll row is hidden, while
-            // 1.5 becomes 1 and the row shows "1.5".
-            if (((int) tollAmount.doubleValue()) > 0) {
+            // A null or non-positive toll hides the toll row. Any positive toll, such as 0.75,
+            // shows it.
+            if (tollAmount != null && tollAmount.doubleValue() > 0) {
                 this.tollLayout.setVisibility(View.VISIBLE);
-                this.tollText.setText(expense.getTollAmount().toString());
+                this.tollText.setText(tollAmount.toString());
             } else {
                 // Only the container is hidden. tollText keeps its last value, but that value
                 // cannot be seen.
