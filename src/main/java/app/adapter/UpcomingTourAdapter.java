@@ -114,6 +114,8 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             // state.
             binding.btnSecondaryAction.setVisibility(View.VISIBLE);
             binding.btnPrimaryAction.setVisibility(View.VISIBLE);
+            binding.layoutAdvanceRequest.setVisibility(View.GONE);
+            binding.etPendingAmount.setText("");
             binding.expenseSection.tvReason.setText(item.getReason());
             binding.expenseSection.tvComments.setText(item.getComments());
 
@@ -137,6 +139,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                         )
                 );
                 binding.btnRequestAdvance.setText("Req. For More Advance");
+                binding.btnRequestAdvance.setVisibility(View.VISIBLE);
             }
 
             binding.btnPrimaryAction.setOnClickListener(v -> onPrimaryActionClick(UpcomingTourAdapter.this, item, v));
@@ -180,11 +183,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                         }
 
                         if (!Objects.equals(item.getPendingAmount().toString(), "null")) {
-                            binding.etPendingAmount.setText(
-                                    DateUtils.instance.floatToIntString(
-                                            Float.parseFloat(item.getPendingAmount().toString())
-                                    )
-                            );
+                            binding.etPendingAmount.setText(item.getPendingAmount().toString());
                         }
                     } else {
                         binding.layoutPendingInfo.setVisibility(View.GONE);
@@ -233,7 +232,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                         binding.btnPrimaryAction.setVisibility(View.VISIBLE);
 
                         if (!Objects.equals(item.getPendingAmount().toString(), "null")) {
-                            // Unlike the Pending branch, the raw text is shown unformatted. The
+                            // As in the Pending branch, the raw text is shown unformatted. The
                             // unchanged-amount check on submit compares this exact text.
                             binding.etPendingAmount.setText(item.getPendingAmount().toString());
                         }
@@ -275,7 +274,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     break;
 
                 case "Cancelled":
-
+                    binding.tvSuccessAmount.setVisibility(View.GONE);
                     binding.layoutPendingInfo.setVisibility(View.GONE);
                     binding.btnSecondaryAction.setVisibility(View.GONE);
                     break;
