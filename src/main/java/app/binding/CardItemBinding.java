@@ -129,7 +129,7 @@ public final class CardItemBinding {
             if (amountText == null) {
                 break missingId;
             }
-            id = R.id.title_text;
+            id = R.id.card_date_text;
             AppCompatTextView dateText = ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
