@@ -91,8 +91,9 @@ public class EventAdder {
 
     /**
      * Selects the same "a" records as addEvents but inserts through insertSharedEvent, which also
-     * takes data5 and data6. No summary is sent, and only UnavailableStorageException is caught
-     * here, so any other exception reaches the caller.
+     * takes data5 and data6. No summary is sent. A NullPointerException while inserting one record
+     * is logged and skips that record, which keeps status "a". Only UnavailableStorageException is
+     * otherwise caught here, so any other exception reaches the caller.
      */
     public static void addSharedEvents(Context context, Application application, String email_con) {
         try {
@@ -101,6 +102,7 @@ public class EventAdder {
 
             if (aevents != null) {
                 for (EventRecord aEvent : aevents) {
+                    try {
                     Log.d("AddEvent : ", " :" + "Shared  email -  " + aEvent.getEmail() + "\n Shared  Calendar Name : " + aEvent.getCalendarName()
                             + "\nShared  Server Calendar  : " + aEvent.getServerCalendarName() + "\nShared Title : " + aEvent.getServerEventTitle());
 
@@ -115,6 +117,10 @@ public class EventAdder {
                         Log.e("Tag", "Added successfully " + update);
                     } else {
                         Log.e("Tag", "Added failed " + update);
+                    }
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        FileLogger.getInstance().debug("TAG", "Exception - > addSharedEvent NullPointerException ->>>> " + e.getMessage());
                     }
 
                 }
