@@ -31,9 +31,15 @@ public class EventDeleter {
             if (aevents != null) {
                 for (EventRecord aEvent : aevents) {
                     // The provider delete result is ignored, so the store entry is removed even
-                    // when no provider row matched. A non-numeric calendar id or event id throws
-                    // here, and that exception is not caught in this method.
-                    deleteEvent(context.getContentResolver(), Uri.parse("content://com.android.calendar/events"), Integer.parseInt(aEvent.getCalendarId()), aEvent.getEventId());
+                    // when no provider row matched. A record with a missing or non-numeric calendar id
+                    // or event id is logged as failed and skipped.
+                    try {
+                        deleteEvent(context.getContentResolver(), Uri.parse("content://com.android.calendar/events"), Integer.parseInt(aEvent.getCalendarId()), aEvent.getEventId());
+                    } catch (NumberFormatException e) {
+                        Log.e("Tag", "delete failed " + e.getMessage());
+                        stringBuilder.append(" Delete Event failed " + aEvent.getEventId() + " " + aEvent.getCalendarName());
+                        continue;
+                    }
                     long update = EventStore.deleteServerEvent(aEvent, application);
                     if (update != -1) {
                         Log.e("Tag", "delete successfully " + update);
