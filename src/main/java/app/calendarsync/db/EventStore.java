@@ -513,6 +513,9 @@ public class EventStore {
         ArrayList<EventRecord> eventList = new ArrayList<>();
         if (syncstatus.length() != 0) {
             query = "Select * from server_calendar_events where synced_status=?";
+        } else {
+            EventStore.getInstance().closeDatabase();
+            return null;
         }
         Cursor eventCursor = sqLiteDatabase.rawQuery(query, new String[]{syncstatus});
         // The cursor is closed and the connection released on both paths before returning.
@@ -581,7 +584,7 @@ public class EventStore {
                 values.put("server_event_id", event.getServerEventId());
             if (event.getServerEventTitle() != null && event.getServerEventTitle().length() > 0)
                 values.put("server_event_title", event.getServerEventTitle());
-            if (event.getServerEventDescription() != null && event.getServerEventTitle().length() > 0)
+            if (event.getServerEventDescription() != null && event.getServerEventDescription().length() > 0)
                 values.put("server_event_description", event.getServerEventDescription());
             if (event.getLastUpdatedOn() != null && event.getLastUpdatedOn().length() > 0)
                 values.put("last_updated_on", event.getLastUpdatedOn());
