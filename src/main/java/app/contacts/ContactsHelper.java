@@ -234,9 +234,9 @@ public class ContactsHelper {
 					e.printStackTrace();
 				}
 			}
-
-			phones.close();
 		}
+
+		phones.close();
 
 		return results;
 	}
@@ -532,6 +532,7 @@ public class ContactsHelper {
 										ContactsContract.Data.MIMETYPE,
 										StructuredName.CONTENT_ITEM_TYPE )
 										.withValue( StructuredName.DISPLAY_NAME,firstName)
+										.withValue( StructuredName.MIDDLE_NAME,aMiddleName)
 										.build());
 
 				operationList
@@ -627,21 +628,9 @@ public class ContactsHelper {
 																		Organization.TYPE_WORK)
 																		.build());
 
-				Log.e("Middle name is:", aMiddleName);
+				Log.e("Middle name is:", "" + aMiddleName);
 				
-				if(operationList.add(ContentProviderOperation
-						.newInsert(
-								ContactsContract.Data.CONTENT_URI)
-								.withValueBackReference(
-										ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,
-										rawContactInsertIndex)
-										.withValue(
-												ContactsContract.Data.MIMETYPE,
-												ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-												.withValue(
-														ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
-														aMiddleName)
-																				.build())){
+				if(!TextUtils.isEmpty(aMiddleName)){
 				
 					Log.e("Middle name :", "inserted"); 
 					}
@@ -1146,7 +1135,9 @@ public class ContactsHelper {
 				contactRecord.setCategory("GENERAL"); 
 				results.add(contactRecord);
 			}
+		}
 
+		if (phones != null) {
 			phones.close();
 		}
 
@@ -1167,7 +1158,8 @@ public class ContactsHelper {
 
 		operationList
 		.add(ContentProviderOperation
-				.newUpdate(RawContacts.CONTENT_URI)
+				.newUpdate(RawContacts.CONTENT_URI.buildUpon()
+						.appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build())
 				.withSelection(
 						selection, selectionArgs)
 						.withValue(ContactsContract.RawContacts.DIRTY, 0).build());
