@@ -46,8 +46,8 @@ public final class DateUtils {
             // Parsing stops once the pattern is matched, so trailing text such as fractional
             // seconds is ignored; missing fields throw ParseException.
             DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
-            // HH is the 24-hour clock, so an input time of 14:30 prints as 14:30 PM, not 02:30 PM.
-            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy HH:mm a"));
+            // hh is the 12-hour clock, so an input time of 14:30 prints as 02:30 PM.
+            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy hh:mm a"));
             Date inputDate = inputFormatter.parse(inputDateStr);
             Intrinsics.checkNotNullExpressionValue(inputDate, "inputFormatter.parse(inputDateStr)");
             return outputFormatter.format(inputDate);
