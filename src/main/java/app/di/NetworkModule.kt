@@ -16,8 +16,8 @@ object NetworkModule {
     fun createOkHttpClient(authInterceptor: AuthHeaderInterceptor): OkHttpClient {
         // Логгирование
         val logger = HttpLoggingInterceptor().apply {
-            // BODY logs the headers and full body of every request and response.
-            level = HttpLoggingInterceptor.Level.BODY
+            // NONE keeps the headers and bodies of requests and responses out of the log.
+            level = HttpLoggingInterceptor.Level.NONE
         }
 
         // The logger is added before authInterceptor, so logged requests show no header that
