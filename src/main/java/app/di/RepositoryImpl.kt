@@ -131,10 +131,10 @@ class RepositoryImpl(
         return try {
             // These logs run only on the path where the call returns. data and code are read here
             // for logging, not checked.
-            Log.d("RepositoryImpl : " , " authentication : " + request)
+            Log.d("RepositoryImpl : " , " authentication")
             val respones = apiService.authenticate(request)
-            Log.d("RepositoryImpl : " , " authenticationRespones : " + respones)
-            Log.d("RepositoryImpl : " , " authenticationRespones.data : " + respones.data)
+            Log.d("RepositoryImpl : " , " authenticationRespones received")
+            Log.d("RepositoryImpl : " , " authenticationRespones.data present : " + (respones.data != null))
             Log.d("RepositoryImpl : " , " authenticationRespones.code : " + respones.code)
             BaseResponse.Success(respones)
         } catch (e: Exception) {
