@@ -691,7 +691,7 @@ final class IndicComposer
                                                 stack.push(new Candidate(builder + word, current.end + blen, match1));
                                             } else if (current.match.isWord) {
                                                 if (theBest.end < current.end) {
-                                                    setCurrentCandidate(current.text, current.end, false);
+                                                    theBest = new Candidate2(current.text, current.end, false);
                                                 }
                                             }
                                             StringBuilder builder1 = new StringBuilder(current.text).append("M\f");
@@ -749,7 +749,7 @@ final class IndicComposer
                                                     continue;
                                                 }
                                             }
-                                            setCurrentCandidate(current.text, current.end, false);
+                                            theBest = new Candidate2(current.text, current.end, false);
                                         }
                                     }
                                 } else if (branch.node.endWords != null) {
@@ -784,7 +784,7 @@ final class IndicComposer
                                                         }
                                                     } else if (current.match.isWord) {
                                                         if (theBest.end < current.end) {
-                                                            setCurrentCandidate(current.text, current.end, false);
+                                                            theBest = new Candidate2(current.text, current.end, false);
                                                         }
                                                     }
                                                     StringBuilder builder2 = new StringBuilder(current.text);
@@ -804,7 +804,7 @@ final class IndicComposer
                                                         }
                                                     } else if (current.match.isWord) {
                                                         if (theBest.end < current.end) {
-                                                            setCurrentCandidate(current.text, current.end, false);
+                                                            theBest = new Candidate2(current.text, current.end, false);
                                                         }
                                                     }
                                                 }
@@ -812,7 +812,7 @@ final class IndicComposer
                                                 if (match == null) {
                                                     if (current.match.isWord) {
                                                         if (theBest.end < current.end) {
-                                                            setCurrentCandidate(current.text, current.end, false);
+                                                            theBest = new Candidate2(current.text, current.end, false);
                                                         }
                                                     }
                                                     continue;
@@ -868,7 +868,7 @@ final class IndicComposer
                                                 if (match == null) {
                                                     if (current.match.isWord) {
                                                         if (theBest.end < current.end) {
-                                                            setCurrentCandidate(current.text, current.end, false);
+                                                            theBest = new Candidate2(current.text, current.end, false);
                                                         }
                                                     }
                                                     otherCount = others;
@@ -898,7 +898,7 @@ final class IndicComposer
                                                 if (match == null) {
                                                     if (current.match.isWord) {
                                                         if (theBest.end < current.end) {
-                                                            setCurrentCandidate(current.text, current.end, false);
+                                                            theBest = new Candidate2(current.text, current.end, false);
                                                         }
                                                     }
                                                     continue;
