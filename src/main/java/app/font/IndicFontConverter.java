@@ -314,9 +314,9 @@ final class IndicFontConverter {
 							builder.append((char) 0xd2f);
 							break;
 						default:
-							// Adds the offset to the unmasked char, unlike the other scripts'
-							// defaults.
-							builder.append((char) (sn[i] + 0xd00));
+							// Adds the offset to the masked char, as the other scripts'
+							// defaults do.
+							builder.append((char) ((sn[i] & 0x7f) + 0xd00));
 						}
 					}
 				}
@@ -801,7 +801,7 @@ final class IndicFontConverter {
 								// This branch consumes 'M' and '9' through i += 2. A recognised
 								// fourth character is consumed by its own i++. The default case
 								// leaves it for the loop to convert normally.
-								char next = sn[3];
+								char next = srcLength > 3 ? sn[3] : 0;
 								i += 2;
 								switch(next) {
 								case '>':
