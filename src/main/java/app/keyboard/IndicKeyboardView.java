@@ -1444,7 +1444,7 @@ public class IndicKeyboardView implements View.OnClickListener, View.OnLongClick
 				altPopup.dismiss();
 				if (view.getId() == 150 || view.getId() == 151 || view.getId() == 152 || 
 						view.getId() == 153 || view.getId() == 172 || view.getId() == 170 ||
-						view.getId() == 171 || view.getId() == -1 || view.getId() == -2) {
+						view.getId() == 171 || view.getId() == 173 || view.getId() == -1 || view.getId() == -2) {
 					keyboard.setLastKey(key.getText().charAt(key.getText().length() - 1));
 					s = key.getText().toString();
 					keyChar = s.length() <= 0 ? 0 :
@@ -1902,7 +1902,7 @@ public class IndicKeyboardView implements View.OnClickListener, View.OnLongClick
 	    	if(editor.hasComposingText()) {
 				selStart = editor.getCursorPosition();
 				bufLen = editor.getText().length();
-				if (bufLen >= buffer.length)
+				if (bufLen + 100 > buffer.length)
 					buffer = new char[bufLen+100];
 				for (int i = 0; i < bufLen; i++) {
 					buffer[i] = editor.getText().charAt(i);
@@ -1911,7 +1911,7 @@ public class IndicKeyboardView implements View.OnClickListener, View.OnLongClick
 	    	else {
     			selStart = editor.getCursorPosition();
 	    		bufLen = editor.getText().length();
-				if (bufLen >= buffer.length)
+				if (bufLen + 100 > buffer.length)
 					buffer = new char[bufLen+100];
 				for (int i = 0; i < bufLen; i++) {
 					buffer[i] = editor.getText().charAt(i);
@@ -1920,7 +1920,7 @@ public class IndicKeyboardView implements View.OnClickListener, View.OnLongClick
 	    	int action = event.getAction();
 	    	// A tap on a candidate, released without scrolling, replaces the word before the
 	    	// cursor with the candidate plus a space.
-	    	if(candidateView.touching && action == MotionEvent.ACTION_UP) {
+	    	if(candidateView != null && candidateView.touching && action == MotionEvent.ACTION_UP) {
 		  		 
 		  		 candidateView.dragging = false;
 		  		 candidateView.touching = false;
