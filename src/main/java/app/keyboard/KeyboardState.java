@@ -292,6 +292,7 @@ final class KeyboardState {
         // keyMode is stored after the layout is chosen. pending is always set, so the new layout
         // is drawn.
         keyMode = modeNo;
+        cycleCount = 0;
     }
 
     protected final void handleKey(int k, int k1) {
@@ -347,7 +348,11 @@ final class KeyboardState {
                 pending = true;
 
                 if (caseState == 1) {
-                    currentLayout = upperKeys;
+                    if (mode == 4) {
+                        currentLayout = digitsAndSymbolsAlt;
+                    } else {
+                        currentLayout = upperKeys;
+                    }
                 } else if (caseState == 0) {
                     if (mode == 4) {
                         currentLayout = digitsAndSymbols;
