@@ -61,10 +61,14 @@ public class LeadListAdapter extends RecyclerView.Adapter<LeadListAdapter.LeadVi
         // from throwing on "".
         if (!TextUtils.isEmpty(leads.get(position).getService_status()))
             holder.statusView.setText(leads.get(position).getService_status().substring(0, 1));
+        else
+            holder.statusView.setText("");
         // The date is set only when the lead has one, because formatDate is never given an empty
         // string.
         if (!TextUtils.isEmpty(leads.get(position).getCreation_date()))
             holder.dateView.setText(formatDate(leads.get(position).getCreation_date()));
+        else
+            holder.dateView.setText("");
 
         // Falls back to the default_currency string when the lead has no symbol.
         String currencySymbol = holder.itemView.getContext().getString(R.string.default_currency);
