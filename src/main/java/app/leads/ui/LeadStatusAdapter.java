@@ -3,6 +3,8 @@ package app.leads.ui;
 import com.bharatsync.communicator.R;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +51,13 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
         // The index points into serviceTypes. A value of -1 means no service type has this id.
         final int index = dashboard.findServiceIndex(statusDetails.get(position).getService_type_id(),serviceTypes);
         if (index == -1) {
-            // A row like that gets no text, colors or click listener from this bind.
+            // A row like that gets blank text, the layout's default colors and no click listener from this bind.
+            holder.totalView.setText("");
+            holder.countView.setText("");
+            holder.typeView.setText("");
+            holder.typeView.setTextColor(holder.defaultTypeColors);
+            holder.container.setBackground(holder.defaultBackground);
+            holder.container.setOnClickListener(null);
             return;
         }else{
             // The currency symbol and the formatted total are joined by one space.
@@ -58,8 +66,8 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
             holder.typeView.setText(serviceTypes.get(index).getService_type());
         }
 
-        // Type names match HOT, WARM and COLD in any letter case. Any other type gets no text
-        // color or background set here.
+        // Type names match HOT, WARM and COLD in any letter case. Any other type gets the
+        // layout's default text color and background.
         if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("HOT")) {
             holder.typeView.setTextColor(dashboard.getResources().getColor(R.color.color_hot));
             holder.container.setBackground(dashboard.getResources().getDrawable(R.drawable.bg_hot));
@@ -71,6 +79,9 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
         }else if (statusDetails.get(position).getService_type_id().equals(serviceTypes.get(index).getService_type_id()) && serviceTypes.get(index).getService_type().equalsIgnoreCase("COLD")) {
             holder.typeView.setTextColor(dashboard.getResources().getColor(R.color.color_cold));
             holder.container.setBackground(dashboard.getResources().getDrawable(R.drawable.bg_cold));
+        }else{
+            holder.typeView.setTextColor(holder.defaultTypeColors);
+            holder.container.setBackground(holder.defaultBackground);
         }
 
         // The listener captures the index found in this bind.
@@ -113,6 +124,8 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
         TextView typeView;
         TextView countView;
         TextView totalView;
+        ColorStateList defaultTypeColors;
+        Drawable defaultBackground;
 
         public StatusViewHolder(View itemView) {
             super(itemView);
@@ -121,6 +134,8 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
             typeView = (TextView) itemView.findViewById(R.id.tv_status_type);
             countView = (TextView) itemView.findViewById(R.id.tv_status_count);
             totalView = (TextView) itemView.findViewById(R.id.tv_status_total);
+            defaultTypeColors = typeView.getTextColors();
+            defaultBackground = container.getBackground();
         }
     }
 }
