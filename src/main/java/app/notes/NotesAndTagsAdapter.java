@@ -144,6 +144,8 @@ public class NotesAndTagsAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             });
         } else {
             holder.container.setBackgroundColor(0);
+            holder.deleteButton.setVisibility(View.GONE);
+            holder.deleteButton.setOnClickListener(null);
             holder.tagNameText.setTextColor(Color.BLACK);
             if (lp instanceof FlexboxLayoutManager.LayoutParams) {
                 ((FlexboxLayoutManager.LayoutParams) holder.container.getLayoutParams()).setFlexBasisPercent(90f);
