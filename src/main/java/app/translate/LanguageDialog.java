@@ -38,19 +38,23 @@ public class LanguageDialog extends ViewModel {
 
     private final RemoteModelManager modelManager = RemoteModelManager.getInstance();
     private final Map<TranslatorOptions, Translator> translators = new HashMap<>();
+    private Task<String> pendingTranslation;
 
     public LanguageDialog() {
         OnCompleteListener<String> showTranslation = task -> {
-            if (task.isSuccessful()) {
+            if (task != pendingTranslation) {
+                // A newer translation has started since this one; its result is stale.
+            } else if (task.isSuccessful()) {
                 translationState.setValue(new TranslationState(task.getResult().replaceAll("<br>", "\n"), null));
             } else {
                 translationState.setValue(new TranslationState(null, task.getException()));
             }
             fetchDownloadedModels();
         };
-        Observer<Object> retranslate = value ->
-                translate(sourceInput.getValue(), sourceLanguage.getValue(), targetLanguage.getValue())
-                        .addOnCompleteListener(showTranslation);
+        Observer<Object> retranslate = value -> {
+            pendingTranslation = translate(sourceInput.getValue(), sourceLanguage.getValue(), targetLanguage.getValue());
+            pendingTranslation.addOnCompleteListener(showTranslation);
+        };
         translationState.addSource(sourceInput, retranslate);
         translationState.addSource(sourceLanguage, retranslate);
         translationState.addSource(targetLanguage, retranslate);
