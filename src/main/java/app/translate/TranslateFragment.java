@@ -166,6 +166,7 @@ public class TranslateFragment extends Fragment implements SpeechStateListener ,
        // A new TtsManager replaces the old one only if it was speaking when the swap began.
        if(ttsPlayer != null &&ttsPlayer.isSpeaking()){
            ttsPlayer.stop();
+           ttsPlayer.shutdown();
            ttsPlayer = new TtsManager();
            ttsPlayer.init(getActivity(),this);
        }
@@ -457,6 +458,7 @@ public class TranslateFragment extends Fragment implements SpeechStateListener ,
         // The engine is rebuilt only when it was speaking at the time of the clear.
         if (ttsPlayer != null && ttsPlayer.isSpeaking()) {
             ttsPlayer.stop();
+            ttsPlayer.shutdown();
             ttsPlayer = new TtsManager();
             ttsPlayer.init(getActivity(), this);
         }
