@@ -268,6 +268,17 @@ public class StorageListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     public void removeItem(int position) {
 
         items.remove(position);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedPositions.size(); ++i) {
+            int key = selectedPositions.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, true);
+            }
+        }
+        selectedPositions.clear();
+        for (int i = 0; i < shifted.size(); ++i) {
+            selectedPositions.put(shifted.keyAt(i), true);
+        }
         notifyItemRemoved(position);
         // Positions after the removed row shift down by one, so any focused position would no
         // longer point at the same item.
