@@ -22,8 +22,8 @@ public class Base64Encoder
             b = (byte) (4 * (0xF & bytes[(j + 1)]) + (byte)(0x3 & bytes[(j + 2)] >> 6));
             buffer.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".charAt(b));
             buffer.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".charAt((byte)(0x3F & bytes[(j + 2)])));
-            // j+2 is first a multiple of 56 at j=54, so the first CRLF follows 76 characters.
-            if ((j + 2) % 56 == 0)
+            // j+3 is a multiple of 57 after every 19 groups, so a CRLF follows every 76 characters.
+            if ((j + 3) % 57 == 0)
                 buffer.append("\r\n");
             i += 3;
         }
