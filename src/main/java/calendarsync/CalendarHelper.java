@@ -75,7 +75,7 @@ public class CalendarHelper {
             // Any failure is only printed; attendees inserted before it stay in the calendar.
             e.printStackTrace();
         }
-        return eventId;
+        return eventId != null ? eventId : -1;
     }
 
     /**
@@ -174,6 +174,7 @@ public class CalendarHelper {
         //20161012T094500Z
         if (!TextUtils.isEmpty(time) && time.toLowerCase().contains("t") && time.toLowerCase().endsWith("z")) {
             DateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 Date date = df.parse(time);
                 dateTime = date.getTime();
