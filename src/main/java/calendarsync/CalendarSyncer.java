@@ -188,9 +188,9 @@ public class CalendarSyncer {
                     }
                 }
 
-                // Deletion detection in the else branch runs only when none of the device events
-                // belong to a tracked calendar. When any event matches, this branch handles
-                // inserts and updates only.
+                // Deletion detection in the block after this branch runs whether or not any device
+                // events belong to a tracked calendar. When any event matches, this branch handles
+                // inserts and updates first.
                 if (filterCalenderEvents.size() > 0) {
                     localEvents.clear();
                     localEvents.addAll(filterCalenderEvents);
@@ -241,7 +241,8 @@ public class CalendarSyncer {
                             System.out.println("Failed to update" + id);
                         }
                     }
-                } else {
+                }
+                {
 
                     // Saved rows returned by findMatchingEvents are marked "d", and only when both
                     // the saved rows and the device calendar list are non-empty.
@@ -288,6 +289,8 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> deleteRecords = EventStore.getEventsBySyncStatus("d");
                 if (deleteRecords != null) {
                     for (EventRecord eventRecord : deleteRecords) {
+                        // Shared rows are left to syncSharedLocalToServer.
+                        if (!TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // The server is asked first. The local row is removed only after the
                         // server reports the delete, so a failed call leaves the row at "d" for
                         // the next run.
@@ -315,6 +318,7 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> addRecords = EventStore.getEventsBySyncStatus("a");
                 if (addRecords != null) {
                     for (EventRecord eventRecord : addRecords) {
+                        if (!TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // Placeholder body, overwritten from the built calendar before it is sent.
                         String ics = "\n";
                         Log.e("TAG", "localTOServer: " + eventRecord.getServerEventDtstart());
@@ -365,6 +369,7 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> updateRecords = EventStore.getEventsBySyncStatus("u");
                 if (updateRecords != null) {
                     for (EventRecord eventRecord : updateRecords) {
+                        if (!TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // Get ICS Event
                         String ics = "\n";
                         Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
@@ -540,6 +545,8 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> deleteRecords = EventStore.getEventsBySyncStatus("d");
                 if (deleteRecords != null) {
                     for (EventRecord eventRecord : deleteRecords) {
+                        // Own-calendar rows are left to syncLocalToServer.
+                        if (TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // Shared deletes send the calendar id and sharedFromUserId where the own-calendar
                         // delete sends serverCalendarId.
                         boolean isDeletedFromServer = CalendarWebService.deleteSharedEventFromServer(RequestURL, attrCapA, authKey, "shd", eventRecord.getCalendarId(), eventRecord.getServerEventId(), eventRecord.getSharedFromUserId());
@@ -569,6 +576,7 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> addRecords = EventStore.getEventsBySyncStatus("a");
                 if (addRecords != null) {
                     for (EventRecord eventRecord : addRecords) {
+                        if (TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         String ics = "\n";
                         Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
                         if (eventCal != null) {
@@ -612,6 +620,7 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> updateRecords = EventStore.getEventsBySyncStatus("u");
                 if (updateRecords != null) {
                     for (EventRecord eventRecord : updateRecords) {
+                        if (TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // Get ICS Event
                         String ics = "\n";
                         Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
@@ -950,7 +959,7 @@ public class CalendarSyncer {
                                 remoteIcs = CalendarWebService.fetchCalendarEvents(RequestURL, "" + localCalendarId,
                                         attrCapA, authKey, "dt",
                                         pendingJson);
-                                logErrorToFirebase(new Date(), "DT response " + remoteIcs.size(), Thread.currentThread().getStackTrace()[2].getLineNumber());
+                                logErrorToFirebase(new Date(), "DT response " + (remoteIcs == null ? "null" : remoteIcs.size()), Thread.currentThread().getStackTrace()[2].getLineNumber());
                                 if ((remoteIcs != null) && (remoteIcs.size() > 0)) {
                                     System.out.println(remoteIcs.size());
 
