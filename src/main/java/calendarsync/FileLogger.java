@@ -80,17 +80,20 @@ public class FileLogger {
             String dateStamp = dateFormat.format(new Date());
             // Opened in append mode; each call opens and closes its own stream.
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile, true)));
-            bw.write(dateStamp);
-            bw.write(fieldSeparator);
-            bw.write(level);
-            bw.write(fieldSeparator);
-            // Concatenating "" turns a null tag or message into the text "null".
-            bw.write(tag + "");
-            bw.write(fieldSeparator);
-            bw.write(message + "");
-            bw.write(lineSeparator);
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(dateStamp);
+                bw.write(fieldSeparator);
+                bw.write(level);
+                bw.write(fieldSeparator);
+                // Concatenating "" turns a null tag or message into the text "null".
+                bw.write(tag + "");
+                bw.write(fieldSeparator);
+                bw.write(message + "");
+                bw.write(lineSeparator);
+                bw.flush();
+            } finally {
+                bw.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
