@@ -83,6 +83,13 @@ public class AttendeeUtils {
         return new SimpleDateFormat(EVENT_TIME_PATTERN, Locale.ENGLISH).format(new Date(millis));
     }
 
+    /** All-day device times are UTC midnights: keep their calendar day. */
+    private static String formatAllDayEventTime(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat(EVENT_TIME_PATTERN, Locale.ENGLISH);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
     /** Device events of the account's calendars that were added or changed on the device. */
     public static ArrayList<EventRecord> getLocalEventRecords(Context context, String email) {
         return readDeviceEvents(context, email, true);
@@ -138,11 +145,14 @@ public class AttendeeUtils {
                 record.setDuration(column(events, CalendarContract.Events.DURATION));
                 String dtstart = column(events, CalendarContract.Events.DTSTART);
                 String dtend = column(events, CalendarContract.Events.DTEND);
+                boolean allDay = "1".equals(column(events, CalendarContract.Events.ALL_DAY));
                 if (!TextUtils.isEmpty(dtstart)) {
-                    record.setServerEventDtstart(formatEventTime(Long.parseLong(dtstart)));
+                    long startMillis = Long.parseLong(dtstart);
+                    record.setServerEventDtstart(allDay ? formatAllDayEventTime(startMillis) : formatEventTime(startMillis));
                 }
                 if (!TextUtils.isEmpty(dtend)) {
-                    record.setServerEventDtend(formatEventTime(Long.parseLong(dtend)));
+                    long endMillis = Long.parseLong(dtend);
+                    record.setServerEventDtend(allDay ? formatAllDayEventTime(endMillis) : formatEventTime(endMillis));
                 }
                 record.setServerEventAttendeeEmail(readAttendees(resolver, record.getEventId()));
                 records.add(record);
@@ -258,8 +268,17 @@ public class AttendeeUtils {
         try {
             SimpleDateFormat format = new SimpleDateFormat(EVENT_TIME_PATTERN, Locale.ENGLISH);
             DateTime start = new DateTime(format.parse(event.getServerEventDtstart()).getTime());
-            DateTime end = new DateTime(format.parse(event.getServerEventDtend()).getTime());
-            VEvent vEvent = new VEvent(start, end, event.getServerEventTitle() == null ? "" : event.getServerEventTitle());
+            VEvent vEvent;
+            if (TextUtils.isEmpty(event.getServerEventDtend())) {
+                vEvent = new VEvent(start, event.getServerEventTitle() == null ? "" : event.getServerEventTitle());
+                if (!TextUtils.isEmpty(event.getDuration())) {
+                    vEvent.getProperties().add(new net.fortuna.ical4j.model.property.Duration(
+                            new net.fortuna.ical4j.model.ParameterList(), event.getDuration()));
+                }
+            } else {
+                DateTime end = new DateTime(format.parse(event.getServerEventDtend()).getTime());
+                vEvent = new VEvent(start, end, event.getServerEventTitle() == null ? "" : event.getServerEventTitle());
+            }
             String uid = TextUtils.isEmpty(event.getServerEventId()) ? event.getEventId() : event.getServerEventId();
             vEvent.getProperties().add(new Uid(uid + "@" + context.getPackageName()));
             if (!TextUtils.isEmpty(event.getServerEventDescription())) {
