@@ -233,9 +233,9 @@ final class LanguageAdapter {
                 word2 = word3.substring(0, word3.length() - 2);
                 this.endIndex = 7;
             } else if (word3.length() >= 4 && word3.substring(word3.length() - 2, word3.length()).equalsIgnoreCase("ed")) {
-                if (word3.charAt(word3.length() - 2) == 'i') {
-                    word2 = word3.substring(0, word3.length() - 2) + "y";
-                } else if (word3.charAt(word3.length() - 2) != word3.charAt(word3.length() - 3)) {
+                if (word3.charAt(word3.length() - 3) == 'i') {
+                    word2 = word3.substring(0, word3.length() - 3) + "y";
+                } else if (word3.charAt(word3.length() - 3) != word3.charAt(word3.length() - 4)) {
                     word2 = word3.substring(0, word3.length() - 1);
                 } else {
                     word2 = word3.substring(0, word3.length() - 3);
