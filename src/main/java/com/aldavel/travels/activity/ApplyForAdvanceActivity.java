@@ -318,9 +318,16 @@ public final class ApplyForAdvanceActivity extends Hilt_ApplyForAdvanceActivity 
             amountBinding = null;
          }
 
-         String amount = String.valueOf(amountBinding.nameInput.getText());
+         String amount = StringsKt.trim((CharSequence) String.valueOf(amountBinding.nameInput.getText())).toString();
+         int parsedAmount;
+         try {
+            parsedAmount = Integer.parseInt(amount);
+         } catch (NumberFormatException e) {
+            Toast.makeText(activity, "Advance Amount must be a whole number", 0).show();
+            return;
+         }
          // Zero and negative amounts are rejected; "250" passes and is sent as the string "250".
-         if (Integer.parseInt(amount) > 0) {
+         if (parsedAmount > 0) {
             Dialog progress = activity.progressDialog;
             if (progress == null) {
                Intrinsics.throwUninitializedPropertyAccessException("progress");
