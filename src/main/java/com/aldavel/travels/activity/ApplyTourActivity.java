@@ -261,6 +261,7 @@ public final class ApplyTourActivity extends Hilt_ApplyTourActivity {
             toType = getReceivedModel().getToType();
             tourNo = getReceivedModel().getTourNo();
             getViewModel().getTravelName().setValue(getReceivedModel().getFromDate());
+            fromDate = getReceivedModel().getFromDate();
             getViewModel().getTravelPurpose().setValue(getReceivedModel().getToDate());
             binding.footerLabel.setText(getReceivedModel().getFromDate());
             binding.versionLabel.setText(getReceivedModel().getToDate());
