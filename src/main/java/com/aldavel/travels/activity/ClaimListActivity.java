@@ -313,12 +313,12 @@ public final class ClaimListActivity extends Hilt_ClaimListActivity implements E
         Calendar currentCalendar = Calendar.getInstance();
 
         // These two checks only ever hide the buttons and never show them.
-        if (currentCalendar.compareTo(fromDateCalendar)<0){
+        if (fromDateCalendar != null && currentCalendar.compareTo(fromDateCalendar)<0){
             binding.secondaryButton.setVisibility(View.GONE);
             binding.primaryButton.setVisibility(View.GONE);
         }
 
-        if (toCalendar.compareTo(currentCalendar)<0){
+        if (toCalendar != null && toCalendar.compareTo(currentCalendar)<0){
             binding.secondaryButton.setVisibility(View.GONE);
             binding.primaryButton.setVisibility(View.GONE);
         }
