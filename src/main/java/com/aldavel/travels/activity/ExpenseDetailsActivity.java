@@ -228,7 +228,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
             // The tour number is nested inside the "intent_bundle" extra, not stored as a
             // top-level extra.
             Bundle bundle = intentt.getExtras() != null ? intentt.getExtras().getBundle("intent_bundle") : null;
-            tourNo = bundle.getString("tourNo");
+            tourNo = bundle != null ? bundle.getString("tourNo") : tourNo;
             binding.searchBar.tvTitle.setText("Expense Details : " + tourNo);
 
         }
