@@ -319,7 +319,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
                     // The attachment is accepted only if the cropped URI resolves to an existing
                     // regular file. Otherwise any attachment state is cleared.
                     if (file.isFile) {
-                        attachmentState = "fileChooses"
+                        attachmentState = ""
                         binding.submitButton.visibility = View.VISIBLE
                         // Compress large images before they are attached
                         if (imagePickerUtil.fileSize(file) > 500) {
@@ -331,16 +331,18 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
                                     size(512000)
                                 }
 
-                                // attachmentState and the clear control are already set before
-                                // this coroutine runs, so `file` only points at the compressed
-                                // copy once compression returns.
+                                // The clear control is already shown before this coroutine runs;
+                                // attachmentState is set only once `file` points at the
+                                // compressed copy.
                                 this@FoodClaimActivity.file = compressedFile
+                                attachmentState = "fileChooses"
                                 Glide.with(this@FoodClaimActivity)
                                     .load(this@FoodClaimActivity.file)
                                     .into(binding.scanButton)
                             }
                         } else {
                             this.file = file
+                            attachmentState = "fileChooses"
                             Glide.with(this).load(this.file)
                                 .into(binding.scanButton)
                         }
