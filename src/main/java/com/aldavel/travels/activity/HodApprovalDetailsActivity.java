@@ -212,8 +212,8 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                     binding.actionButton.setOnClickListener(v -> {
                         Intent claimListIntent = new Intent(HodApprovalDetailsActivity.this, ClaimListActivity.class);
                         DateUtils dateUtils = DateUtils.instance;
-                        String fromDate = dateUtils.convertIsoToDate(data.getToDate());
-                        String ToDate = dateUtils.convertIsoToDate(data.getFromDate());
+                        String fromDate = dateUtils.convertIsoToDate(data.getFromDate());
+                        String ToDate = dateUtils.convertIsoToDate(data.getToDate());
                         Bundle bundle = new Bundle();
                         bundle.putString("tourNo", data.getTourNo());
                         bundle.putString("employeeCode", data.getEmployeeCode());
