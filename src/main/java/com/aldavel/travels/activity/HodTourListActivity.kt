@@ -283,9 +283,10 @@ class HodTourListActivity : Hilt_HodTourListActivity(), ItemClickListener {
                         this,
                         getString(R.string.tour_advance_denied),
                         it.message) {
-                        if (tourType == "0")
+                        if (tourType == "0") {
+                            pendingList.clear()
                             viewModel.pendingList()
-                        else viewModel.approvalList()
+                        } else viewModel.approvalList()
                     }
             } else
                 AlertDialogs.INSTANCE.showError(this, it.message, null)
@@ -420,13 +421,13 @@ class HodTourListActivity : Hilt_HodTourListActivity(), ItemClickListener {
                 // Non-empty text is parsed as a Double, so "1500" becomes 1500.0 and is sent as
                 // the string "1500.0".
                 val amount = remarkEditText.text.toString().toDouble()
-                // A zero amount only shows the toast and sends no request; the dialog is still
-                // dismissed below.
+                // A zero amount only shows the toast and sends no request; the dialog stays open.
                 if (amount > 0.0) {
                     binding.listInclude.loadingView.visibility = View.VISIBLE
                     viewModel.acceptDenyAdvance(dataList.tourNo, 1, amount.toString(), dataList)
                 } else {
                     Toast.makeText(this, getString(R.string.amount_greater_than_zero), Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
                 }
             } else {
                 if (remarkEditText.text.toString().trim().isEmpty()) {
