@@ -266,7 +266,7 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
             Toast.makeText(this, getString(R.string.msg_enter_amount), Toast.LENGTH_SHORT).show()
             return false
         }
-        if (binding.etAmount.text.toString().toDouble() == 0.0) {
+        if ((binding.etAmount.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
             Toast.makeText(this, getString(R.string.msg_invalid_amount), Toast.LENGTH_SHORT).show()
             return false
         }
@@ -330,9 +330,9 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
                     val resultUri = result.uri
                     val croppedFile = resultUri.toFile()
                     if (croppedFile.isFile) {
-                        // attachmentState is set as soon as the cropped file exists, before any
-                        // compression below finishes.
-                        attachmentState = "fileChooses"
+                        // attachmentState is cleared here and set only once file holds this
+                        // image, after any compression below finishes.
+                        attachmentState = ""
                         binding.ivRemoveImage.setVisibility(View.VISIBLE)
                         val sizeKB =
                             imagePickerUtil.fileSize(croppedFile)
@@ -355,12 +355,14 @@ class MiscellaneousClaimActivity : Hilt_MiscellaneousClaimActivity() {
                                     size(500L * 1024L)
                                 }
                                 file = compressed
+                                attachmentState = "fileChooses"
                                 Glide.with(this@MiscellaneousClaimActivity)
                                     .load(file)
                                     .into(binding.ivImage)
                             }
                         } else {
                             file = croppedFile
+                            attachmentState = "fileChooses"
                             Glide.with(this@MiscellaneousClaimActivity).load(file)
                                 .into(binding.ivImage)
                         }
