@@ -24,7 +24,7 @@ public final class AlertDialogs {
      * The title is examined twice: the if chain picks the icon, and the switch below picks the
      * flag passed to builder.d.
      */
-    private final void showOkDialog(Context context, String title, String message, Function0<Unit> onOk) {
+    private final void showOkDialog(Context context, String title, CharSequence message, Function0<Unit> onOk) {
         Builder builder = new Builder(context);
         int icon;
         // Error takes the alert icon; Warning and every other title take the info icon.
@@ -160,7 +160,7 @@ public final class AlertDialogs {
      * Any title is accepted. The switch uses equals, so only an exact Warning, Info or Error sets
      * dismiss.
      */
-    public final void showTitledAlert(@NotNull Context context, @NotNull String title, @NotNull String message, @Nullable Function0<Unit> onOk) {
+    public final void showTitledAlert(@NotNull Context context, @NotNull String title, @NotNull CharSequence message, @Nullable Function0<Unit> onOk) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(message, "message");

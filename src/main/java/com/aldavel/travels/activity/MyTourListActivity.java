@@ -227,7 +227,7 @@ public final class MyTourListActivity extends Hilt_MyTourListActivity implements
                 String coloredText = "Note:- Don't forget to submit/courier hard copies of bills/invoices to " + response.getData() + ".";
                 Spannable spannable = new SpannableString(coloredText);
                 spannable.setSpan(new ForegroundColorSpan(Color.RED), 0, 6, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                String finalMsg = message + "\n\n" + spannable;
+                CharSequence finalMsg = TextUtils.concat(message, "\n\n", spannable);
 
                 // On success the reload waits until the user closes the alert.
                 AlertDialogs.INSTANCE.showTitledAlert(this, getString(R.string.claim_submited), finalMsg, () -> {
