@@ -312,6 +312,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
                         val fileSize = imagePickerUtil.fileSize(chosenFile)
                         // Large images are compressed before they are attached
                         if (fileSize > 500) {
+                            imageState = ""
                             lifecycleScope.launch {
                                 val compressedFile = ImageCompressor.compress(
                                     this@StayClaimActivity,
@@ -325,6 +326,7 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
                                     size(512_000)
                                 }
                                 file = compressedFile
+                                imageState = "fileChooses"
                                 Glide.with(this@StayClaimActivity).load(file)
                                     .into(binding.clearButton)
                             }
