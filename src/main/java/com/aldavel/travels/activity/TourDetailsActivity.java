@@ -120,13 +120,14 @@ public final class TourDetailsActivity extends Hilt_TourDetailsActivity {
                     if (result.getData() != null) {
                         data = result.getData().getParcelableExtra("data");
                     }
+                    setReceivedModel(data);
                     bindTourDetails(data);
                 }
             });
 
             // Edit icon click
             binding.backIcon.setOnClickListener(view -> {
-                UpcomingModel receivedModel = getIntent().getParcelableExtra("data");
+                UpcomingModel receivedModel = getReceivedModel();
                 Intent applyTourIntent = new Intent(this, ApplyTourActivity.class);
                 applyTourIntent.putExtra("data", receivedModel);
                 getLauncher().launch(applyTourIntent);
