@@ -166,6 +166,15 @@ public final class TransportClaimActivity extends Hilt_TransportClaimActivity {
         return view.getText().toString().trim();
     }
 
+    private static boolean isNumber(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void submit() {
         EditText from = findViewById(R.id.from_place_input);
         EditText to = findViewById(R.id.to_place_input);
@@ -180,7 +189,7 @@ public final class TransportClaimActivity extends Hilt_TransportClaimActivity {
             message = R.string.transport_select_date;
         } else if (text(from).isEmpty() || text(to).isEmpty()) {
             message = R.string.transport_enter_places;
-        } else if (text(amount).isEmpty()) {
+        } else if (text(amount).isEmpty() || !isNumber(text(amount))) {
             message = R.string.transport_enter_amount;
         } else if (Double.parseDouble(text(amount)) == 0.0) {
             message = R.string.transport_amount_not_zero;
