@@ -31,9 +31,8 @@ class ClaimListViewModel(private val repository: TravelRepository) : BaseViewMod
                         // Only deleteItem writes submitData here, so observers of submitLiveData see
                         // delete results only.
                         getSubmitData()?.value= CommonResponse(result.data.status,result.data.code,"${result.data.message}","")
-                    // A failed delete is only reported when the server sent data along
-                    else if (result.data.data != null
-                    )
+                    // A failed delete is always reported, whether or not the server sent data along
+                    else
                         getSubmitData()?.value=
                             com.aldavel.travels.respones.CommonResponse(
                                 false, 401, "${result.data.message}", "")
