@@ -24,11 +24,13 @@ class FoodExpenseViewModel(private val repository: TravelRepository) : BaseViewM
             when (val result = repository.submitFoodExpense(foodExpenseRequest)) {
                 is BaseResponse.Success -> {
                     if (!result.data.status) {
-                        // A failed status with null data posts nothing, so observers keep their
-                        // previous value.
+                        // A failed status is posted whether or not it carries data, so observers
+                        // always learn of the failure.
                         if (result.data.data != null) {
                             // Failures carry a fixed code of 401 instead of the server's code, as
                             // every error branch below does.
+                            mutableResponse.postValue(CommonResponse(false, 401,  "${result.data.message}", ""))
+                        } else {
                             mutableResponse.postValue(CommonResponse(false, 401,  "${result.data.message}", ""))
                         }
                     } else {
