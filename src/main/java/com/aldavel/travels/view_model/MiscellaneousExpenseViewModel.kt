@@ -28,10 +28,11 @@ class MiscellaneousExpenseViewModel(private val repository: TravelRepository) : 
         viewModelScope.launch {
             when (val apiResponse = repository.submitMiscExpense(miscellaneousExpenseRequest)) {
                 is BaseResponse.Success -> {
-                    // If status is false and data is null, nothing is published, so observers get
-                    // no update for that case.
+                    // If status is false, the failure is published whether or not data is present.
                     if (!apiResponse.data.status) {
                         if (apiResponse.data.data != null) {
+                            mutableResponse.value = CommonResponse(false, 401,"" + apiResponse.data.message,"")
+                        } else {
                             mutableResponse.value = CommonResponse(false, 401,"" + apiResponse.data.message,"")
                         }
                     } else {
