@@ -27,10 +27,11 @@ class StayExpenseViewModel(private val repository: TravelRepository) : BaseViewM
         viewModelScope.launch {
             when (val apiResponse = repository.submitStayExpense(stayExpenseRequest)) {
                 is BaseResponse.Success -> {
-                    // If status is false and data is null, nothing is published, and observers see
-                    // no update.
+                    // If status is false, the failure is published whether or not data is null.
                     if (!apiResponse.data.status) {
                         if (apiResponse.data.data != null) {
+                            mutableResponse.value = CommonResponse(false, 401,""+apiResponse.data.message,"")
+                        } else {
                             mutableResponse.value = CommonResponse(false, 401,""+apiResponse.data.message,"")
                         }
                     } else {
