@@ -115,13 +115,17 @@ public final class a_2 {
 			return ImageHeaderParser.ImageType.UNKNOWN;
 		}
 
-
+		final int start = byteBuffer.position();
 		return g(parsers,
 				new g_2() {
 					@Override
 					public ImageHeaderParser.ImageType a(
 							ImageHeaderParser parser) throws IOException {
-						return parser.getType(byteBuffer);
+						try {
+							return parser.getType(byteBuffer);
+						} finally {
+							byteBuffer.position(start);
+						}
 					}
 				});
 	}
