@@ -463,7 +463,7 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
             chip.setOnCloseIconClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    attendeeEmails.remove(chip.getText().toString().trim());
+                    attendeeEmails.remove(email);
                     attendeeChipGroup.removeView(chip);
                 }
             });
@@ -558,6 +558,8 @@ public class ActivityCreateCalenderEvent extends AppCompatActivity implements Vi
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             }, 123);
 
+                        } else {
+                            submitInvite();
                         }
                     }
                 }
