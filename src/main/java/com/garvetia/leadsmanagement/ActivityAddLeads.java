@@ -110,8 +110,7 @@ public class ActivityAddLeads extends AppCompatActivity {
 
     /**
      * Copies the picked content into the app cache so it can be previewed and uploaded by path.
-     * Returns null only for a null uri. On IOException the File is still returned, so callers see
-     * a path either way.
+     * Returns null for a null uri, or on IOException after the partial copy is deleted.
      */
     private File copyUriToCache(Uri uri) {
         if (uri == null) {
@@ -121,21 +120,19 @@ public class ActivityAddLeads extends AppCompatActivity {
         // with the same name overwrites the earlier copy.
         File file = new File(new File(uri.getPath()).getName());
         file = new File(getCacheDir(), file.getName());
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = inputStream.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            inputStream.close();
             out.flush();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            deleteFile(file);
+            return null;
         }
         return file;
     }
@@ -264,6 +261,9 @@ public class ActivityAddLeads extends AppCompatActivity {
         } else {
             countrySpinner.setVisibility(View.GONE);
             currencySpinner.setVisibility(View.GONE);
+            selectedCountry = "";
+            selectedCurrencyCode = "";
+            selectedCurrencySymbol = "";
         }
 
         countrySpinner.setAdapter(countryAdapter);
@@ -409,7 +409,7 @@ public class ActivityAddLeads extends AppCompatActivity {
         } else if (countPlusSigns(mobile.getText().toString()) == 1 && mobile.getText().toString().charAt(0) != '+') {
             Toast.makeText(ActivityAddLeads.this, "Please enter valid mobile number",
                     Toast.LENGTH_LONG).show();
-        } else if (TextUtils.isEmpty(selectedCountry)) {
+        } else if (countrySpinner.getVisibility() == View.VISIBLE && TextUtils.isEmpty(selectedCountry)) {
             Toast.makeText(ActivityAddLeads.this, "Please select country name",
                     Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(city.getText().toString().trim())) {
@@ -439,7 +439,7 @@ public class ActivityAddLeads extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
             startActivityForResult(
@@ -721,8 +721,8 @@ public class ActivityAddLeads extends AppCompatActivity {
             super.onPostExecute(s);
             progressLayout.setVisibility(View.GONE);
             try {
-                // An empty or non-JSON response throws JSONException, which is caught. Only the
-                // progress overlay is hidden and no message is shown.
+                // An empty or non-JSON response throws JSONException, which is caught, and an
+                // error message is shown.
                 JSONObject jsonObject = new JSONObject(s);
                 // Success means the "status" value is the string "true".
                 if (jsonObject.getString("status").equals("true")) {
@@ -758,6 +758,8 @@ public class ActivityAddLeads extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ActivityAddLeads.this, "Unable to save lead, please try again",
+                        Toast.LENGTH_LONG).show();
             }
         }
 
