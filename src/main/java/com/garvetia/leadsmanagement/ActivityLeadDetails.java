@@ -116,28 +116,26 @@ public class ActivityLeadDetails extends AppCompatActivity {
 
     /**
      * Copies picked content into the cache directory under the last segment of the URI path, so a
-     * later pick with the same name overwrites the earlier copy. The file is returned even when
-     * copying fails, so a non-null result can be empty or partial. Returns null only for a null
-     * URI.
+     * later pick with the same name overwrites the earlier copy. Returns null for a null URI or
+     * when copying fails, after removing any partial copy.
      */
     private File copyUriToCache(Uri uri) {
         if(uri == null) return null;
 
         File out = new File(getCacheDir(), new File(uri.getPath()).getName());
 
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream os = new FileOutputStream(out);
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream os = new FileOutputStream(out)) {
             byte[] b = new byte[1024];
             int byteRead;
             while ((byteRead = in.read(b)) != -1) {
                 os.write(b, 0, byteRead);
             }
-            in.close();
             os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            deleteFile(out);
+            return null;
         }
         return out;
     }
@@ -271,13 +269,14 @@ public class ActivityLeadDetails extends AppCompatActivity {
         protected void onPostExecute(String r) {
             super.onPostExecute(r);
             resultDialog.dismiss();
+            dialogOpen = false;
             if (!TextUtils.isEmpty(r)) {
                 try {
                     JSONObject obj = new JSONObject(r);
                     boolean status = obj.getBoolean("status");
                     if (status) {
-                        // Only a successful save clears dialogOpen; the dialog above is dismissed
-                        // in every case. On success the action list is reloaded.
+                        // dialogOpen is cleared with the dismiss above in every case. On success
+                        // the action list is reloaded.
                         dialogOpen = false;
                         Toast.makeText(ActivityLeadDetails.this, "success", Toast.LENGTH_LONG).show();
                         // Any non-empty next follow-up date adds a calendar event, whichever
@@ -630,6 +629,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             submitButton.setVisibility(View.VISIBLE);
             resultDialog.dismiss();
+            dialogOpen = false;
             // An empty response dismisses the dialog with no message and leaves the shown status
             // unchanged.
             if (!TextUtils.isEmpty(r)) {
@@ -749,6 +749,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
      */
     void showWonDialog(){
         attachmentPath = "";
+        nextFollowUpDate = null;
         View view = getLayoutInflater().inflate(R.layout.dialog_won, null);
         dialogOpen = true;
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
@@ -792,8 +793,8 @@ public class ActivityLeadDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Checks run in this order and stop at the first empty field. The date check reads
-                // the activity-wide nextFollowUpDate, which any earlier pick in this activity also
-                // sets, while the value sent is the button text.
+                // the activity-wide nextFollowUpDate, which is cleared when this dialog opens,
+                // while the value sent is the button text.
                 if(TextUtils.isEmpty(orderNumberInput.getText().toString().trim())){
                     orderNumberLayout.setOnErrorMessage("please enter order number");
                 }else if(TextUtils.isEmpty(nextFollowUpDate)){
@@ -959,6 +960,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
      */
     void showPostponeDialog(String serviceStatus) {
         attachmentPath = "";
+        nextFollowUpDate = null;
         View view = getLayoutInflater().inflate(R.layout.dialog_postpone, null);
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.bottomSheetTheme);
         dialog.setContentView(view);
@@ -1351,8 +1353,8 @@ public class ActivityLeadDetails extends AppCompatActivity {
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               if(!TextUtils.isEmpty(mobileText.getText().toString()))
-                   DateUtils.callNumber(ActivityLeadDetails.this, mobileText.getText().toString());
+               if(!TextUtils.isEmpty(leadDetail.getContact_mobile()))
+                   DateUtils.callNumber(ActivityLeadDetails.this, leadDetail.getContact_mobile());
                 else
                    Toast.makeText(ActivityLeadDetails.this, "Mobile number is empty.", Toast.LENGTH_SHORT).show();
             }
@@ -1360,8 +1362,8 @@ public class ActivityLeadDetails extends AppCompatActivity {
         mailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!TextUtils.isEmpty(emailText.getText().toString()))
-                DateUtils.sendEmail(ActivityLeadDetails.this, emailText.getText().toString());
+                if(!TextUtils.isEmpty(leadDetail.getCompany_person_email()))
+                DateUtils.sendEmail(ActivityLeadDetails.this, leadDetail.getCompany_person_email());
                 else
                     Toast.makeText(ActivityLeadDetails.this, "Email id is empty.", Toast.LENGTH_SHORT).show();
             }
