@@ -186,7 +186,8 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
         calendar.setTime(date);
         calendar.set(MONTH, calendar.get(MONTH));
 
-        return calendar.get(Calendar.YEAR)+"-"+String.format("%02d", calendar.get(MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"";
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return calendar.get(Calendar.YEAR)+"-"+String.format("%02d", calendar.get(MONTH)+1)+"-"+String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH))+"";
     }
 
     private String formatQuarterEnd(Date date) {
@@ -329,6 +330,7 @@ public class ActivityLeadsDashboard extends AppCompatActivity {
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(webUrl) || TextUtils.isEmpty(userEmail)) {
                 Toast.makeText(ActivityLeadsDashboard.this, getString(R.string.invalid_input), Toast.LENGTH_SHORT).show();
                 this.finish();
+                return;
             }
         }
         if (NetworkUtils.isConnected(ActivityLeadsDashboard.this)){
