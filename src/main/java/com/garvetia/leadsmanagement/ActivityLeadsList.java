@@ -191,6 +191,10 @@ public class ActivityLeadsList extends AppCompatActivity {
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                leads.clear();
+                leadListAdapter.notifyDataSetChanged();
+                emptyText.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityLeadsList.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             }
         }
     }
