@@ -275,6 +275,7 @@ public class LeadListPojo implements Parcelable {
         s_note = in.readString();
         file_path = in.readString();
         file_name = in.readString();
+        email_address = in.readString();
     }
 
     /**
@@ -301,6 +302,7 @@ public class LeadListPojo implements Parcelable {
         dest.writeString(s_note);
         dest.writeString(file_path);
         dest.writeString(file_name);
+        dest.writeString(email_address);
     }
 
     /**
