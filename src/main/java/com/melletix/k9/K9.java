@@ -31,6 +31,8 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     private static boolean imapLoggingEnabled = false;
     private static boolean debugLoggingEnabled = false;
     private static String language = "";
+    /** The device's locale, kept before the app's language replaces the default. */
+    private static final Locale deviceLocale = Locale.getDefault();
     private static String ignoredMessage = "";
 
     private RequestQueue requestQueue;
@@ -121,7 +123,7 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
     /** Sets the app's language (a locale code, "" for the device's) and applies it. */
     public static void setLanguage(String code) {
         language = code;
-        Locale locale = code.isEmpty() ? Locale.getDefault() : Locale.forLanguageTag(code);
+        Locale locale = code.isEmpty() ? deviceLocale : Locale.forLanguageTag(code);
         Locale.setDefault(locale);
         Resources resources = instance.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
