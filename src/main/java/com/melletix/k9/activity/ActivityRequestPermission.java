@@ -132,8 +132,7 @@ public class ActivityRequestPermission extends K9Activity {
                                             .rationale("Please allow Location permission to \" Allow all the time \" to access location in background at [Setting] > [Permission] > [Location]")
                                             .request();
                                 } else {
-                                    LocationWorkScheduler.cancel(getApplicationContext());
-                                    onBackPressed();
+                                    askForLocation2();
                                 }
                             }
 
