@@ -124,11 +124,14 @@ public class ActivityUpdateAlternativeEmail extends AppCompatActivity {
                                 ActivitySKVerifyOtp.launch(activity, account.getUuid(), "update_alternate_email", jsonObject.optString("otp"), alternateEmail, "");
                             }
 
+                        } else {
+                            ToastHelper.show(activity, "Unable to send OTP. Please try again.");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressLayout.setVisibility(View.GONE);
+                        ToastHelper.show(activity, "Unable to send OTP. Please try again.");
 
                     }
 
