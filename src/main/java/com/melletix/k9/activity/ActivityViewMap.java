@@ -142,8 +142,10 @@ public class ActivityViewMap extends AppCompatActivity implements OnMapReadyCall
     this.googleMap = googleMap;
     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(26.9124, 75.7873), 0));
 
-    addMarkers(locations);
-    showRoute(locations);
+    if (locations != null && !locations.isEmpty()) {
+      addMarkers(locations);
+      showRoute(locations);
+    }
   }
 
   @Override
