@@ -556,7 +556,7 @@ class ActivityXgenSense : AppCompatActivity(), CoroutineScope,
             emailIds.add(0, account.getEmail())
 
             // removes duplicate addresses
-            HashSet<String>().apply { addAll(emailIds) }
+            LinkedHashSet<String>().apply { addAll(emailIds) }
                 .also { ids ->
                     emailIds.clear()
                     emailIds.addAll(ids)
