@@ -87,8 +87,10 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 	private void loadEmlMessage() {
 		try {
 			localStore = controller.LocalStore.getInstance(activity);
-			InputStream input = getContentResolver().openInputStream(emlUri);
-			mime.MimeMessage message = mime.MimeMessage.parse(input, true);
+			mime.MimeMessage message;
+			try (InputStream input = getContentResolver().openInputStream(emlUri)) {
+				message = mime.MimeMessage.parse(input, true);
+			}
 			parsedMessage = MessageParser.getInstance().createMessageBundle(message, null);
 
 			if (message != null) {
@@ -110,6 +112,8 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 	 * passed.
 	 */
 	private void handleIntent(Intent intent) {
+		// The message of an earlier file is dropped, so a failed load leaves none to act on.
+		parsedMessage = null;
 		if (intent != null) {
 			emlUri = intent.getData();
 			String accountUuid = intent.getStringExtra("accountUuid");
@@ -272,7 +276,8 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 	}
 
 	public void onBlockSender() {
-		blockSenders(parsedMessage.message);
+		if (parsedMessage != null)
+			blockSenders(parsedMessage.message);
 	}
 
 	@Override
@@ -337,6 +342,8 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 		dialog.dismiss();
 	}
 	public void translateMessage() {
+		if (parsedMessage == null)
+			return;
 		// Encrypted mails cannot be translated
 		if(!TextUtils.isEmpty(parsedMessage.message.getMimeType()) && parsedMessage.message.getMimeType().equalsIgnoreCase("multipart/encrypted")){
 			DialogHelper.createDialogWithListener(activity, DialogHelper.infoType, getString(R.string.error_msg_encrypted_mail_translate),
@@ -353,10 +360,10 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 
 	}
 	private void blockSenders(com.melletix.k9.mailstore.LocalMessage newMessage){
-		if(newMessage!=null){
+		if(newMessage!=null && account != null){
 		ArrayList<ViewBlockEmailOrDomain> blockEditTextArrayList = new ArrayList<>();
 		// Only the first From address is offered, and account must be set for the owner email.
-		String senderAddress = newMessage.getFrom()[0].getAddress();
+		String senderAddress = newMessage.getFrom().length > 0 ? newMessage.getFrom()[0].getAddress() : null;
 		if(!TextUtils.isEmpty(senderAddress)){
 			ViewBlockEmailOrDomain editText = new ViewBlockEmailOrDomain(activity);
 			editText.setEmail(senderAddress, account.getEmail());
@@ -458,6 +465,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 						@Override
 						public void run() {
 							progressDialog.dismiss();
+							ToastHelper.showToast(getApplicationContext(), "Unable to block sender.");
 						}
 					});
 				}
@@ -500,7 +508,10 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 
 						}catch (Exception e){
 							e.printStackTrace();
+							runOnUiThread(() -> ToastHelper.showToast(getApplicationContext(), "Unable to block sender."));
 						}
+					}else {
+						response.close();
 					}
 				}
 			});
