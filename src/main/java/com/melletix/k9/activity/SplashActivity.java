@@ -54,6 +54,8 @@ public class SplashActivity extends AppCompatActivity {
   SplashBinding binding;
   private Activity activity;
   private Dialog dialog;
+  private Handler navigationHandler;
+  private Runnable pendingNavigation;
 
   public static String OPEN_FIRST_ACCOUNT_ACTION = "action_open_first_account";
   List<Account2> accounts;
@@ -303,9 +305,20 @@ public class SplashActivity extends AppCompatActivity {
   @Override
   protected void onRestart() {
     // Re-runs navigation when the splash comes back into view, using the account count loaded in
-    // onCreate.
-    toNextActivity2(accounts.size());
+    // onCreate, unless the delayed navigation is still pending.
+    if (pendingNavigation == null) {
+      toNextActivity2(accounts.size());
+    }
     super.onRestart();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (pendingNavigation != null) {
+      navigationHandler.removeCallbacks(pendingNavigation);
+      pendingNavigation = null;
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -317,12 +330,15 @@ public class SplashActivity extends AppCompatActivity {
   private void postToNextActivity(final int accountsSize, long delay) {
     // This Handler binds to the calling thread's looper, which is the main thread when called from
     // onCreate.
-    new Handler().postDelayed(new Runnable() {
+    navigationHandler = new Handler();
+    pendingNavigation = new Runnable() {
       @Override
       public void run() {
+        pendingNavigation = null;
         FileLogger.getInstance().logDebug("SplashActivity", "toNextActivity(): ");
         toNextActivity2(accountsSize);
       }
-    }, delay);
+    };
+    navigationHandler.postDelayed(pendingNavigation, delay);
   }
 }
