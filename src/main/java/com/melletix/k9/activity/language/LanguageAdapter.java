@@ -1,5 +1,6 @@
 package com.melletix.k9.activity.language;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +27,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnLanguageSelectedListener listener;
     public static class LanguageViewHolder extends RecyclerView.ViewHolder {
         TextView languageName;
+        ColorStateList defaultTextColors;
 
         public LanguageViewHolder(View view) {
             super(view);
             languageName = view.findViewById(R.id.nameLanguage);
+            defaultTextColors = languageName.getTextColors();
         }
     }
 
@@ -51,6 +54,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindView(LanguageViewHolder holder, int position) {
         Language language = shownLanguages.get(position);
         holder.languageName.setText(language.getLangName());
+        holder.languageName.setTextColor(holder.defaultTextColors);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,9 +151,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Whitespace is trimmed, so a blank query shows every language again.
                 String charString = charSequence.toString().trim();
+                List<Language> result;
                 if (charString.isEmpty()) {
                     // The empty-query case reuses the full list itself rather than a copy.
-                    shownLanguages = allLanguages;
+                    result = allLanguages;
                 } else {
                     List<Language> filteredList = new ArrayList<>();
                     for (Language language : allLanguages) {
@@ -161,10 +166,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredList.add(language);
                         }
                     }
-                    shownLanguages = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shownLanguages;
+                filterResults.values = result;
                 return filterResults;
             }
 
