@@ -1,5 +1,6 @@
 package com.melletix.k9.activity.language;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ public class LanguageFilterableAdapter extends RecyclerView.Adapter<RecyclerView
     private List<Language> allLanguages;
     private List<Language> filteredLanguages;
     private LanguageClickListener listener;
+    private Language selectedLanguage;
 
     public LanguageFilterableAdapter(List<Language> allLanguages, LanguageClickListener<Language> listener) {
         this.allLanguages = allLanguages;
@@ -55,21 +57,30 @@ public class LanguageFilterableAdapter extends RecyclerView.Adapter<RecyclerView
     public static class ViewHolderLanguage extends RecyclerView.ViewHolder {
         @BindView(R.id.nameLanguage)
         TextView nameLanguage;
+        ColorStateList defaultColors;
 
         public ViewHolderLanguage(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultColors = nameLanguage.getTextColors();
         }
     }
 
     private void bindLanguage(ViewHolderLanguage holder, int position) {
         final Language language = filteredLanguages.get(position);
         holder.nameLanguage.setText(language.getLangName());
+        if (language == selectedLanguage) {
+            holder.nameLanguage.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.colorPrimary));
+        } else {
+            holder.nameLanguage.setTextColor(holder.defaultColors);
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int selectedColor = holder.itemView.getContext().getResources().getColor(R.color.colorPrimary);
                 holder.nameLanguage.setTextColor(selectedColor);
+                selectedLanguage = language;
+                notifyDataSetChanged();
                 // The position is the one from bind time, and the last argument is always 0.
                 listener.onLanguageClicked(language, position, 0);
             }
@@ -84,8 +95,9 @@ public class LanguageFilterableAdapter extends RecyclerView.Adapter<RecyclerView
                 // Leading and trailing spaces are ignored, and an empty query restores the full
                 // list.
                 String searchedText = constraints.toString().trim();
+                List<Language> result;
                 if (searchedText.isEmpty()) {
-                    filteredLanguages = allLanguages;
+                    result = allLanguages;
                 } else {
                     List<Language> filteredList = new ArrayList<>();
                     // The name is a case-insensitive prefix match, while the locale code is
@@ -99,10 +111,10 @@ public class LanguageFilterableAdapter extends RecyclerView.Adapter<RecyclerView
                             filteredList.add(lang);
                         }
                     }
-                    filteredLanguages = filteredList;
+                    result = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredLanguages;
+                results.values = result;
                 return results;
             }
 
