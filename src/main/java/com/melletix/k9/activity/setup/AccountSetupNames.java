@@ -326,7 +326,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
     }
     protected void saveAccountAndFinish() {
         if (ViewHelper.isFieldFilled(accountDescriptionView)) {
-            account.setDescription(account.getEmail());
+            account.setDescription(accountDescriptionView.getText().toString());
         }
 
         // The name is stored exactly as typed. Finishing afterwards means Back from the permission
