@@ -75,7 +75,7 @@ public class AccountSetupNames1 extends K9Activity implements OnClickListener {
         }
         // This covers an empty or null name, where the watcher never fired.
         if (!ViewHelper.isFieldFilled(nameView)) {
-            doneButton.setEnabled(false);
+            refreshDoneButton();
         }
 
     }
