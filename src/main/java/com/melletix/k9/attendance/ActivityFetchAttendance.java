@@ -75,6 +75,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -113,6 +114,7 @@ public class ActivityFetchAttendance extends K9Activity {
     private LocationRequest locationRequest;
     private LocationSettingsRequest settingsRequest;
     private Location lastLocation;
+    private final ExecutorService geocodeExecutor = Executors.newSingleThreadExecutor();
     private Button setReminderButton, reminderTimeButton;
     int reminderHour, reminderMinute;
     String amPm;
@@ -375,7 +377,7 @@ public class ActivityFetchAttendance extends K9Activity {
         hideProgress();
         // getFromLocation blocks, so it runs off the main thread. address is filled in later,
         // possibly after the user has already tapped No.
-        Executors.newSingleThreadExecutor().execute(() -> reverseGeocode(location));
+        geocodeExecutor.execute(() -> reverseGeocode(location));
     }
 
     private void reverseGeocode(Location location) {
@@ -460,27 +462,30 @@ public class ActivityFetchAttendance extends K9Activity {
         // A leave request is sent only once at least one location fix exists. Without one, the
         // user gets a toast and nothing is sent.
         if (lastLocation != null) {
+            String leaveText = address;
             if (TextUtils.isEmpty(address)) {
                 if (!TextUtils.isEmpty(reason)) {
                     // Leave text uses "###" to separate the typed reason from the location text.
                     // Without a geocoded address, a map link to the raw coordinates is used
                     // instead, and later location updates are then no longer filtered.
-                    address = reason + "###" + getString(R.string.unable_to_fetch_location) + "\nhttps://maps.google.com/maps?daddr=" + lastLocation.getLatitude() + "," + lastLocation.getLongitude();
+                    address = getString(R.string.unable_to_fetch_location) + "\nhttps://maps.google.com/maps?daddr=" + lastLocation.getLatitude() + "," + lastLocation.getLongitude();
+                    leaveText = reason + "###" + address;
                 } else {
                     address = getString(R.string.unable_to_fetch_location) + "\nhttps://maps.google.com/maps?daddr=" + lastLocation.getLatitude() + "," + lastLocation.getLongitude();
+                    leaveText = address;
                 }
             } else {
                 if (!TextUtils.isEmpty(reason))
-                    address = reason + "###" + address;
+                    leaveText = reason + "###" + address;
             }
             if (CommonUtils.isNetworkAvailable(this)) {
                 showProgress();
                 // "3" is the start/stop value sent for a leave request.
                 attendanceStartStop = "3";
                 // Truncate long addresses
-                if (address.length() > 500)
-                    address = address.substring(0, 499);
-                sendMarkLeaveRequest(lastLocation, attendanceStartStop, address);
+                if (leaveText.length() > 500)
+                    leaveText = leaveText.substring(0, 499);
+                sendMarkLeaveRequest(lastLocation, attendanceStartStop, leaveText);
                 FileLogger.getInstance().log(TAG, "Click on Mak Leave");
             } else {
                 hideProgress();
@@ -715,6 +720,9 @@ public class ActivityFetchAttendance extends K9Activity {
                             ActivityFetchAttendance.this.finish();
                         }).show();
             }
+        } else {
+            hideProgress();
+            ToastHelper.showToast(getApplicationContext(), getString(R.string.oops_something_went_wrong));
         }
     }
 
@@ -954,5 +962,11 @@ public class ActivityFetchAttendance extends K9Activity {
         if (locationCallback != null) {
             locationClient.removeLocationUpdates(locationCallback);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        geocodeExecutor.shutdown();
     }
 }
