@@ -97,6 +97,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -501,6 +502,7 @@ public class AttendanceActivityTemp extends K9Activity {
         FileLogger.getInstance().info("AttendanceActivityTemp", " -- onLocationChanged -- " + currentLocation + " -- attance_start_stop -- " + attendanceType);
 
         if (currentLocation != null) {
+            String resolvedAddress = addressText;
             if ((TextUtils.isEmpty(addressText))) {
                 if ((!TextUtils.isEmpty(reason))) {
                     // A reason is stored in front of the address, separated by "###", as
@@ -535,6 +537,7 @@ public class AttendanceActivityTemp extends K9Activity {
                 }
             } else {
                 hideApiProgress();
+                addressText = resolvedAddress;
                 ToastHelper.show(this, getString(R.string.no_internet));
 
             }
@@ -764,6 +767,7 @@ public class AttendanceActivityTemp extends K9Activity {
                             finish();
 
                         } else {
+                            hideApiProgress();
                             ToastHelper.show(context, getString(R.string.oops_something_went_wrong));
                         }
 
@@ -1054,6 +1058,7 @@ public class AttendanceActivityTemp extends K9Activity {
      */
     private void resolveAddress(Location currentLocation) {
         String errorMessage = "";
+        String resolvedAddress = "";
         geocoder = new Geocoder(this, Locale.getDefault());
 
         try {
@@ -1065,16 +1070,16 @@ public class AttendanceActivityTemp extends K9Activity {
             String lngString = decimalFormat.format(currentLocation.getLongitude());
             double lat = Double.parseDouble(latString);
             double lng = Double.parseDouble(lngString);
-            addressList = geocoder.getFromLocation(lat, lng, 1);
+            List<Address> foundAddresses = geocoder.getFromLocation(lat, lng, 1);
             // Any failure, including an empty result list, leaves addressText empty. The mark and
             // record paths then substitute the "unable to fetch location" text with a maps link.
-            addressText = addressList.get(0).getAddressLine(0);
-            Log.d("AttendanceActivityTemp", "onLocationResult: " + addressText);
+            resolvedAddress = foundAddresses.get(0).getAddressLine(0);
+            Log.d("AttendanceActivityTemp", "onLocationResult: " + resolvedAddress);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
             errorMessage = getString(R.string.unable_to_get_address);
-            addressText = "";
-            Log.d("AttendanceActivityTemp", "getAddressFromLatlng: " + addressText);
+            resolvedAddress = "";
+            Log.d("AttendanceActivityTemp", "getAddressFromLatlng: " + resolvedAddress);
         } catch (Exception e) {
             e.printStackTrace();
             // The no-internet toast is chosen only when the network is down. Other lookup failures
@@ -1082,11 +1087,13 @@ public class AttendanceActivityTemp extends K9Activity {
             if ((!CommonUtils.isNetworkAvailable(context))) {
                 errorMessage = getString(R.string.no_internet);
             }
-            addressText = "";
-            Log.d("AttendanceActivityTemp", "getAddressFromLatlng: " + addressText);
+            resolvedAddress = "";
+            Log.d("AttendanceActivityTemp", "getAddressFromLatlng: " + resolvedAddress);
         }
         final String finalErrorMessage = errorMessage;
+        final String finalAddress = resolvedAddress;
         new Handler(Looper.getMainLooper()).post(() -> {
+            addressText = finalAddress;
             if (!TextUtils.isEmpty(finalErrorMessage))
                 Toast.makeText(getApplicationContext(), finalErrorMessage, Toast.LENGTH_LONG).show();
 
@@ -1203,9 +1210,11 @@ public class AttendanceActivityTemp extends K9Activity {
     private void onLocationFound(Location currentLocation) {
         hideProgress();
         // Each fix starts a fresh single-thread executor for the address lookup.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService lookupExecutor = Executors.newSingleThreadExecutor();
+        lookupExecutor.execute(() -> {
             resolveAddress(currentLocation);
         });
+        lookupExecutor.shutdown();
     }
 
     /**
@@ -1618,6 +1627,7 @@ public class AttendanceActivityTemp extends K9Activity {
                         // account.
                         if (!(TextUtils.isEmpty(this.attendanceHistory.getAddressType())) && this.attendanceHistory.getAddressType().equals("5")) {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(formatter.parse(this.attendanceHistory.getLocationCaptureDt()));
@@ -1633,6 +1643,7 @@ public class AttendanceActivityTemp extends K9Activity {
                         // A start or end captured today sets alreadyMarked.
                         if (!(TextUtils.isEmpty(this.attendanceHistory.getAttanceStartStopType())) && (this.attendanceHistory.getAttanceStartStopType().equals("1") || this.attendanceHistory.getAttanceStartStopType().equals("2"))) {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(formatter.parse(this.attendanceHistory.getLocationCaptureDt()));
