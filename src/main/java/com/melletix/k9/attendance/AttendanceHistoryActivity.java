@@ -170,6 +170,7 @@ public class AttendanceHistoryActivity extends K9Activity {
         attendances.clear();
         displayedAttendances.clear();
         adapter.notifyDataSetChanged();
+        totalKmView.setVisibility(View.GONE);
         try {
             String eid = account.getEmployeeId();
             String flag = "getattendancestandentime-v2";
