@@ -195,11 +195,15 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
     /**
      * Picks the icon from the 24-hour time: 01:00–11:59 morning, 12:00–16:59 afternoon,
-     * 17:00–23:59 evening. Times from 00:00 to 00:59 match no branch. An empty time from a failed
-     * parse makes parseInt throw.
+     * 17:00–23:59 evening. Times from 00:00 to 00:59 match no branch and show no icon. An empty
+     * time from a failed parse shows no icon.
      */
     private void setDayPeriodIcon(Attendance attendance, HistoryViewHolder holder) {
+        holder.startedTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         String arrayTime[] = formatTime(attendance, 0).split(":");
+        if (arrayTime.length < 2) {
+            return;
+        }
         if (XgenUtils.getTodayTimeInMillis(1, 0) <=
                         XgenUtils.getTodayTimeInMillis(Integer.parseInt(arrayTime[0]), Integer.parseInt(arrayTime[1]))
                         &&  XgenUtils.getTodayTimeInMillis(11, 59) >=
