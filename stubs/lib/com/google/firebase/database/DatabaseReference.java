@@ -5,16 +5,13 @@ import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase's DatabaseReference: a path into the in-process tree of
- * {@link FirebaseDatabase}. setValue keeps the value and returns a completed Task;
- * addValueEventListener hands the listener the node as it stands.
+ * {@link FirebaseDatabase}, a {@link Query} of it. setValue keeps the value and returns a completed Task;
+ * addValueEventListener (Query's) hands the listener the node as it stands.
  */
-public class DatabaseReference {
-    private final FirebaseDatabase database;
-    private final String path;
+public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, String path) {
-        this.database = database;
-        this.path = path;
+        super(database, path, null);
     }
 
     public DatabaseReference child(String name) {
@@ -26,14 +23,5 @@ public class DatabaseReference {
             database.values.put(path, value);
         }
         return Tasks.forResult(null);
-    }
-
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        DataSnapshot snapshot;
-        synchronized (database) {
-            snapshot = new DataSnapshot(new java.util.TreeMap<>(database.values), path);
-        }
-        listener.onDataChange(snapshot);
-        return listener;
     }
 }

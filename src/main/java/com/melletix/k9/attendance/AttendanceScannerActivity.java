@@ -76,6 +76,7 @@ import com.melletix.k9.utility.pojo.TrackDetail;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -103,6 +104,7 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.google.android.gms.tasks.Task;
@@ -181,6 +183,9 @@ public class AttendanceScannerActivity extends K9Activity {
     private WeakReference<AttendanceScannerActivity> activityRef;
     Activity hostActivity;
     private DatabaseReference databaseRef;
+    private Query usersQuery;
+    private ValueEventListener usersListener;
+    private ExecutorService analysisExecutor;
     AlertDialog customDialog;
     AlertDialog successDialog;
 
@@ -205,6 +210,9 @@ public class AttendanceScannerActivity extends K9Activity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.attendance));
         initViews();
+        if (this.account == null) {
+            return;
+        }
 
         SharedPreferences prefs = getSharedPreferences("userData", MODE_PRIVATE);
         this.userId += prefs.getString("userID", "0");
@@ -216,7 +224,8 @@ public class AttendanceScannerActivity extends K9Activity {
         TooltipCompat.setTooltipText(this.infoIcon, "Bring your face in the camera frame to register your face");
         this.infoIcon.setOnClickListener(view -> this.infoIcon.performLongClick());
 
-        this.databaseRef.child("Users").addValueEventListener(new ValueEventListener() {
+        this.usersQuery = this.databaseRef.child("Users").orderByKey().equalTo(this.userId);
+        this.usersListener = this.usersQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Iterator it = snapshot.getChildren().iterator();
@@ -366,7 +375,8 @@ public class AttendanceScannerActivity extends K9Activity {
                 .setTargetResolution(new Size(IMAGE_ANALYSIS_WIDTH, IMAGE_ANALYSIS_HEIGHT))
                 .setBackpressureStrategy(0)
                 .build();
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), image -> analyzeFrame(image));
+        this.analysisExecutor = Executors.newSingleThreadExecutor();
+        imageAnalysis.setAnalyzer(this.analysisExecutor, image -> analyzeFrame(image));
         cameraProvider.bindToLifecycle(this, this.cameraSelector, imageAnalysis, preview);
     }
 
@@ -580,7 +590,7 @@ public class AttendanceScannerActivity extends K9Activity {
     private void saveFaceData(float[][] embeddings) {
         if (this.faceModel != null && !TextUtils.isEmpty(this.faceModel.getFaceData())) {
             if (this.faceDataArray.length() > FACE_DATA_MAX_SIZE) {
-                this.faceDataArray.remove(this.faceDataArray.length() - 1);
+                this.faceDataArray.remove(0);
             }
             SimilarityClassifier.Recognition result =
                     new SimilarityClassifier.Recognition("0", "", -1.0f);
@@ -651,6 +661,10 @@ public class AttendanceScannerActivity extends K9Activity {
 
         readIntentExtras();
         loadAccount();
+        if (this.account == null) {
+            finish();
+            return;
+        }
         this.faceModel = LocalePrefs.getFaceAttendanceData(this, this.account.getEmail());
         this.tryAgainButton.setOnClickListener(view -> onTryAgainClick(view));
     }
@@ -682,12 +696,14 @@ public class AttendanceScannerActivity extends K9Activity {
     }
 
     private MappedByteBuffer loadModelFile(Activity activity, String str) throws IOException {
-        AssetFileDescriptor openFd = activity.getAssets().openFd(str);
-        return new FileInputStream(openFd.getFileDescriptor())
-                .getChannel()
-                .map(FileChannel.MapMode.READ_ONLY,
-                        openFd.getStartOffset(),
-                        openFd.getDeclaredLength());
+        try (AssetFileDescriptor openFd = activity.getAssets().openFd(str);
+             FileInputStream inputStream = new FileInputStream(openFd.getFileDescriptor());
+             FileChannel channel = inputStream.getChannel()) {
+            return channel
+                    .map(FileChannel.MapMode.READ_ONLY,
+                            openFd.getStartOffset(),
+                            openFd.getDeclaredLength());
+        }
     }
 
     @Override
@@ -699,6 +715,17 @@ public class AttendanceScannerActivity extends K9Activity {
     @Override // android.app.Activity
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.usersQuery != null && this.usersListener != null) {
+            this.usersQuery.removeEventListener(this.usersListener);
+        }
+        if (this.analysisExecutor != null) {
+            this.analysisExecutor.shutdown();
+        }
+        super.onDestroy();
     }
 
     // =========================================================================
