@@ -101,6 +101,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
      * Stage counter for StatusTicker. It counts from 0 to 3 and then stays at 3.
      */
     int tickCount=0;
+    private Timer statusTimer;
 
     /**
      * Builds a new dialog and view set on every opening. The tone, length and creativity fields
@@ -267,16 +268,19 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
             jsonBody.put("aics", aiCreativity);
             jsonBody.put("key", encryptedKey);
             Log.d("TAG", "callAiComposeApi: "+jsonBody);
-            // Only the success path updates the screen. Errors go to handleComposeError.
+            // Both paths update the screen. Errors go to handleComposeError.
             HttpRequests.postJson(url, jsonBody, this::handleComposeResponse,
-                    ActivityAiCompose::handleComposeError);
+                    this::handleComposeError);
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void handleComposeError(VolleyError error) {
-
+    private void handleComposeError(VolleyError error) {
+        stopStatusTicker();
+        progressLayout.setVisibility(View.GONE);
+        messageView.setVisibility(View.GONE);
+        ToastHelper.show(activity, getString(R.string.oops_note1));
     }
 
     private void callPromptsApi() {
@@ -292,14 +296,14 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
             jsonBody.put("source", "mo");
             jsonBody.put("key", encryptedKey);
             HttpRequests.postJson(url, jsonBody, this::handlePromptsResponse,
-                    ActivityAiCompose::handlePromptsError);
+                    this::handlePromptsError);
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void handlePromptsError(VolleyError error) {
-
+    private void handlePromptsError(VolleyError error) {
+        progressLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -403,6 +407,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
+        stopStatusTicker();
         progressLayout.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
     }
@@ -431,7 +436,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
                 suggestionsButton.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
         progressLayout.setVisibility(View.GONE);
     }
@@ -446,6 +451,12 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
         // LocalePrefs.
         activity=this;
         initialize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopStatusTicker();
+        super.onDestroy();
     }
 
     private void onSuggestionsClick(View view) {
@@ -577,19 +588,27 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
     @Override
     public void onSuggestionSelected(String suggestion) {
         writeMailEdit.setText(suggestion);
-        // The dialog is hidden, not dismissed. showSuggestionsDialog builds a new one next time.
-        suggestionsDialog.hide();
+        // The dialog is dismissed. showSuggestionsDialog builds a new one next time.
+        suggestionsDialog.dismiss();
     }
 
     private void startStatusTicker() {
         // Update status based on time intervals
         tickCount=0;
-        Timer statusTimer = new Timer();
+        stopStatusTicker();
+        statusTimer = new Timer();
         StatusTicker statusTask = new StatusTicker(ActivityAiCompose.this);
         // The first run comes after 3 s, then every 3 s after that. At 3 s the contacting text
         // shows again, at 6 s the adding-task text, at 9 s the preparing text, and from 12 s on
         // the waiting text.
         statusTimer.scheduleAtFixedRate(statusTask, 3000, 3000); // Update every 3 seconds
+    }
+
+    private void stopStatusTicker() {
+        if (statusTimer != null) {
+            statusTimer.cancel();
+            statusTimer = null;
+        }
     }
 
     /**
@@ -652,7 +671,7 @@ public class ActivityAiCompose extends K9Activity implements PromptSuggestionLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-            finish();
+            confirmDiscard();
         }else if(item.getItemId() == R.id.menu_ai_compose_filter){
             showFilterDialog();
         }
