@@ -65,9 +65,9 @@ public class LocalSearch implements SearchSpecification {
         accountUuids.addAll(in.createStringArrayList());
 
         conditions = (ConditionsTreeNode) in.readParcelable(LocalSearch.class.getClassLoader());
-        // Here leafNodes becomes null when no conditions were written. The other constructors keep
-        // an empty set instead.
-        leafNodes = (conditions != null) ? conditions.getLeafSet() : null;
+        // Here leafNodes becomes an empty set when no conditions were written, as in the other
+        // constructors.
+        leafNodes = (conditions != null) ? conditions.getLeafSet() : new HashSet<ConditionsTreeNode>();
     }
 
     public void addAccount(String accountUuid) {
@@ -114,9 +114,8 @@ public class LocalSearch implements SearchSpecification {
     }
     public void andFolder(final String folder) {
         SearchCondition sc = new SearchCondition(SearchField.FOLDER, Attribute.EQUALS, folder);
-        // This assignment repeats what andNode already stored. If andNode threw, it replaces the
-        // tree with null.
-        conditions = andCondition(sc);
+        // andNode stores the new root itself. If it throws, the existing tree is kept.
+        andCondition(sc);
     }
 
     public void andFieldCondition(SearchField field, String queryString, Attribute condition) {
