@@ -92,7 +92,8 @@ public class SyncService extends Service {
             synchronized (this) {
                 CalendarSyncer obj = new CalendarSyncer();
                 if (extras != null && extras.get(SYNCING_TAG) != null) {
-                    if (extras.get(SYNCING_EMAIL_TAG) != null && extras.get(SYNCING_PASSWORD_TAG) != null) {
+                    if (extras.get(SYNCING_EMAIL_TAG) != null && extras.get(SYNCING_PASSWORD_TAG) != null
+                            && extras.get(SYNCING_SYNC_WEBURL_TAG) != null) {
                         String syncEmail = extras.get(SYNCING_EMAIL_TAG).toString();
                         String syncAccessToken = extras.get(SYNCING_PASSWORD_TAG).toString();
                         String syncUserHost = extras.get(SYNCING_SYNC_WEBURL_TAG).toString();
