@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import controller.LocalStore;
 import viewinfo.AttachmentInfo;
@@ -106,8 +107,12 @@ public class AttachmentController {
 
     private void write(File directory, Done done) {
         messageViewFragment.showAttachmentProgress();
-        RUNNING.put(attachment, EXECUTOR.submit(() -> {
-            File file = new File(directory, new File(attachment.displayName).getName());
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            String name = new File(attachment.displayName).getName();
+            // Only the app's own copies in its cache are written over; a user's file in Downloads or
+            // a chosen folder is kept and the attachment gets a free name beside it.
+            File file = directory.getPath().startsWith(context.getCacheDir().getPath())
+                    ? new File(directory, name) : uniqueFile(directory, name);
             try {
                 directory.mkdirs();
                 try (InputStream in = attachment.part.getInputStream(); OutputStream out = new FileOutputStream(file)) {
@@ -129,7 +134,20 @@ public class AttachmentController {
                 RUNNING.remove(attachment);
                 messageViewFragment.dismissDialogLater();
             }
-        }));
+        }, null);
+        RUNNING.put(attachment, task);
+        EXECUTOR.execute(task);
+    }
+
+    private static File uniqueFile(File directory, String name) {
+        File file = new File(directory, name);
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        for (int i = 1; file.exists(); i++) {
+            file = new File(directory, base + "-" + i + ext);
+        }
+        return file;
     }
 
     private void toast(String text) {
