@@ -127,8 +127,9 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
                     try {
                         temp = AttachmentTempFiles.toFile(getContext(),attachment.uri);
                     } catch (IOException e) {
-                        // The failure is only logged, and the read below still runs.
+                        // The failure is only logged, and the read below is skipped.
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
@@ -153,7 +154,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
 
                 }
         }
-        else if (previewImageView != null && attachment.isContentAvailable() && mimeType.equalsIgnoreCase("image/gif")){
+        else if (previewImageView != null && attachment.isContentAvailable() && mimeType.endsWith(".gif")){
             previewImageView.setVisibility(View.VISIBLE);
             Glide.with(getContext()).asGif().load(attachment.uri).apply(PlaceholderOptions.placeholderOf(R.drawable.image_placeholder).build()).into(previewImageView);
         }
