@@ -92,10 +92,8 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
         @Override
         protected void onPostExecute(final String s) {
             super.onPostExecute(s);
-            // An empty result, including a failed read, calls initViews again, which starts
-            // another load. This repeats until the read returns text.
+            // An empty result, including a failed read, leaves the card hidden.
             if(!TextUtils.isEmpty(s)) showEvent(s);
-            else initViews();
         }
 
         @Override
@@ -137,13 +135,13 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
             } catch (IOException e) {
                 // a read error keeps the content read so far
             } catch (Throwable e) {
-                Log.e("FGF", ""+stringBuilder.toString());
+                Log.e("FGF", ""+stringBuilder.length());
                 // Rethrown so the outer catch returns "" for Exceptions; an Error still
                 // propagates.
                 throw e;
             }
             String content = stringBuilder.toString();
-            Log.e("FGF", ""+content);
+            Log.e("FGF", ""+content.length());
             return content;
 
         } catch (Exception e) {
@@ -229,7 +227,7 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
                 Log.e("EventDetailes", organizerName+"");
 
                 // Only the first attendee is shown.
-                attendeeEmail = (event.getAttendees()!=null)? event.getAttendees().get(0).getEmail():"";
+                attendeeEmail = (event.getAttendees()!=null && !event.getAttendees().isEmpty())? event.getAttendees().get(0).getEmail():"";
                 organizerTv.setText(organizerName+"(organizer)");
                 attendeeTv.setText(attendeeEmail+"");
                 if(!organizerName.isEmpty()){
