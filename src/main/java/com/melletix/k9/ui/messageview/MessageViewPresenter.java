@@ -83,7 +83,16 @@ public class MessageViewPresenter {
 
     /** The attachment's content in a file of the directory, or null (told) when it can't be written. */
     private File write(File directory) {
-        File file = new File(directory, new File(attachment.displayName).getName());
+        String name = new File(attachment.displayName).getName();
+        File file = new File(directory, name);
+        if (!directory.getPath().startsWith(activity.getCacheDir().getPath())) {
+            int dot = name.lastIndexOf('.');
+            for (int i = 1; file.exists(); i++) {
+                file = new File(directory, dot > 0
+                        ? name.substring(0, dot) + " (" + i + ")" + name.substring(dot)
+                        : name + " (" + i + ")");
+            }
+        }
         try {
             directory.mkdirs();
             try (InputStream in = attachment.data != null ? new java.io.ByteArrayInputStream(attachment.data)
