@@ -101,10 +101,11 @@ public class FileLogger
 
         if(!K9.isDebugLoggingEnabled())
             return;
+        BufferedWriter writer = null;
         try
         {
             initLogFile();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile,  true)));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile,  true)));
             writer.write(dateFormat.format(new Date()));
             writer.write(fieldDelimiter);
             writer.write(level);
@@ -119,6 +120,20 @@ public class FileLogger
         catch (Exception e)
         {
             // not bad to ignore, just log will not be updated.
+        }
+        finally
+        {
+            if (writer != null)
+            {
+                try
+                {
+                    writer.close();
+                }
+                catch (IOException e)
+                {
+                    // nothing more to do
+                }
+            }
         }
     }
 
