@@ -20,6 +20,11 @@ public class InputStreamRequestBodies {
             }
 
             @Override
+            public boolean isOneShot() {
+                return true;
+            }
+
+            @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 try (Source source = Okio.source(inputStream)) {
                     sink.writeAll(source);
