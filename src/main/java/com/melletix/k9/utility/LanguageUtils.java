@@ -68,8 +68,8 @@ public class LanguageUtils {
         langList.add(new Language2("ml", "Malayalam"));
         langList.add(new Language2("mr", "Marathi"));
         langList.add(new Language2("ne", "Nepali"));
-        langList.add(new Language2("Punjabi", "Punjabi"));
-        langList.add(new Language2("Tamil", "Tamil"));
+        langList.add(new Language2("pa", "Punjabi"));
+        langList.add(new Language2("ta", "Tamil"));
         langList.add(new Language2("te", "Telugu"));
         langList.add(new Language2("ur", "Urdu"));
 
