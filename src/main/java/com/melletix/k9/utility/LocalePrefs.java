@@ -279,7 +279,13 @@ public class LocalePrefs {
         putString2(context, email_address+"attendance_start_address_type", value);
     }
     public static void clearAttendanceTimes(Context context){
-        getEditor(context)
+        SharedPreferences.Editor editor = getEditor(context);
+        for (String key : getPreferences(context).getAll().keySet()) {
+            if (key.endsWith("attendance_start_time") || key.endsWith("attendance_end_time")) {
+                editor.remove(key);
+            }
+        }
+        editor
                 .remove("email_tracking_enabled")
                 .remove("attendance_start_date_time")
                 .remove("attendance_start_time")
