@@ -40,8 +40,11 @@ public class NotificationDatabase extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "contactDB";
     private static final int DATABASE_VERSION = 6;
 
+    private final Context context;
+
     private NotificationDatabase(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
     /**
@@ -343,6 +346,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
 
         // Runs only when this helper is the first to open a fresh file. The drop keeps the create
         // from failing on a leftover table.
+        new ContactDatabaseHelper(context).onCreate(db);
         db.execSQL("DROP TABLE IF EXISTS notifications");
         db.execSQL("CREATE TABLE notifications(_id INTEGER PRIMARY KEY, type INTEGER, mail_id INTEGER, sender TEXT, receiver TEXT, subject TEXT, status TEXT, msg TEXT, deliveryDate TEXT)");
 
@@ -354,8 +358,9 @@ public class NotificationDatabase extends SQLiteOpenHelper {
 
         // During onUpgrade, getVersion still reports the old version, because the new one is
         // written only afterwards. This test therefore compares against the starting version.
+        new ContactDatabaseHelper(context).onUpgrade(db, oldVersion, newVersion);
         if (db.getVersion() < 6) {
-            db.execSQL("CREATE TABLE notifications(_id INTEGER PRIMARY KEY, type INTEGER, mail_id INTEGER, sender TEXT, receiver TEXT, subject TEXT, status TEXT, msg TEXT, deliveryDate TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS notifications(_id INTEGER PRIMARY KEY, type INTEGER, mail_id INTEGER, sender TEXT, receiver TEXT, subject TEXT, status TEXT, msg TEXT, deliveryDate TEXT)");
         }
     }
 
