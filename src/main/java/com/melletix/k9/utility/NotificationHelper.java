@@ -194,7 +194,7 @@ public class NotificationHelper {
             Collections.sort(list, new Comparator<StatusBarNotification>() {
                 @Override
                 public int compare(StatusBarNotification lhs, StatusBarNotification rhs) {
-                    return (int) (lhs.getPostTime() - rhs.getPostTime());
+                    return Long.compare(lhs.getPostTime(), rhs.getPostTime());
                 }
             });
             notificationManager.cancel(list.get(0).getId());
@@ -248,7 +248,7 @@ public class NotificationHelper {
             Collections.sort(list, new Comparator<StatusBarNotification>() {
                 @Override
                 public int compare(StatusBarNotification lhs, StatusBarNotification rhs) {
-                    return (int) (lhs.getPostTime() - rhs.getPostTime());
+                    return Long.compare(lhs.getPostTime(), rhs.getPostTime());
                 }
             });
             notificationManager.cancel(list.get(0).getId());
