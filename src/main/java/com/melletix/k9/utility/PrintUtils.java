@@ -69,6 +69,7 @@ public class PrintUtils {
                 f = AttachmentTempFiles.toFile(context, a.uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                continue;
             }
             try {
                 byte[] decode = new byte[]{};
