@@ -262,7 +262,7 @@ public class DomainDataPojo {
                 ", smtpUrl='" + smtpUrl + '\'' +
                 ", smtpPort='" + smtpPort + '\'' +
                 ", smtpSsl='" + smtpSsl + '\'' +
-                ", tourUrl=" + tourUrl +
+                ", tourUrl='" + tourUrl + '\'' +
                 ", tourPort='" + tourPort + '\'' +
                 ", tourSsl='" + tourSsl + '\'' +
                 '}';
