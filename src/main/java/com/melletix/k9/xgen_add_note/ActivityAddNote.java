@@ -47,8 +47,8 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
     private String mailId, emailId, subject, baseUrl;
     /**
      * A fresh random token is made per request and checked against the echoed value in the reply.
-     * Any newer request from this screen overwrites it, so replies to earlier requests (load,
-     * insert or email) are dropped.
+     * Any newer request from this screen overwrites it, so replies to earlier insert or email
+     * requests are dropped. A load reply is checked against the token its own request sent.
      */
     String authToken;
     AddNoteBinding binding;
@@ -219,6 +219,7 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
             json.put("muid", mailId);
             json.put("source", "mo");
             authToken = CommonUtils.randomString();
+            final String requestToken = authToken;
             json.put("authToken", authToken);
             json.put("key", key);
             Call call = PayloadClient.createClient().newCall(
@@ -249,7 +250,7 @@ public class ActivityAddNote extends K9Activity implements NotesAndTagsAdapter.I
                             hideProgress();
                             try {
                                 JSONObject mainJson = PayloadClient.decodePayload(body);
-                                if (mainJson != null && mainJson.optString("authToken", "").equals(authToken)) {
+                                if (mainJson != null && mainJson.optString("authToken", "").equals(requestToken)) {
                                     if (mainJson.optBoolean("status")) {
                                         Gson converter = new Gson();
                                         ArrayList<XGenNotePojo> datum = (ArrayList<XGenNotePojo>) converter.fromJson(
