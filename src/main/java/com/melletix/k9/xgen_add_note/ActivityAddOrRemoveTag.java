@@ -215,7 +215,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity
 
                                         if (addRemoveFlag.equals(addFlag)) {
                                             tagList.add(tagName);
-                                            tagAdapter.notifyItemInserted(tagList.size());
+                                            tagAdapter.notifyItemInserted(tagList.size() - 1);
                                             binding.userTags.setVisibility(View.VISIBLE);
                                             binding.edtTag.setText(null);
                                         } else {
