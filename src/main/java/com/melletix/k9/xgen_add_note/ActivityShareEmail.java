@@ -352,12 +352,12 @@ public class ActivityShareEmail extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Duplicates use exact string equality. The self check lower-cases only the account id; the
-     * given address is compared as it is.
+     * Duplicates use exact string equality. The self check compares the account id and the
+     * given address ignoring case.
      */
     private void addAttendee(String email) {
         if (!attendees.contains(email)) {
-            if (!emailId.toLowerCase().equals(email)) {
+            if (!emailId.equalsIgnoreCase(email)) {
                 attendees.add(email);
                 addChip(email);
             } else {
