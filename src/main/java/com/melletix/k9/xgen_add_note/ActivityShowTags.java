@@ -241,7 +241,7 @@ public class ActivityShowTags extends AppCompatActivity implements NotesAndTagsA
                     selectedTag = pojo.isSelected() ? item.getTagName() : null;
 
                     Intent mIntent = new Intent();
-                    mIntent.putExtra("tag", !pojo.isSelected() ? selectedTag : getIntent().getStringExtra("selected_tag"));
+                    mIntent.putExtra("tag", pojo.isSelected() ? selectedTag : getIntent().getStringExtra("selected_tag"));
                     setResult(RESULT_OK, mIntent);
 
                 } else {
