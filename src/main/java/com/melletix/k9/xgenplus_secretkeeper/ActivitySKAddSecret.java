@@ -239,6 +239,8 @@ public class ActivitySKAddSecret extends K9Activity {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            FileLogger.getInstance().logDebug("TAG", "handleSaveResponse()=> exception=" + exception);
+            ToastHelper.showToast(getApplicationContext(), exception.toString());
         }
     }
 
