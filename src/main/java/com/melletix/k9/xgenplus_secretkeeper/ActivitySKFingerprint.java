@@ -50,6 +50,7 @@ public class ActivitySKFingerprint extends K9Activity {
     private Account2 account;
     private Dialog authDialog;
     private boolean authCancelled;
+    private androidx.core.os.CancellationSignal cancellationSignal;
     private Cipher cipher;
     private KeyStore keyStore;
 
@@ -78,6 +79,7 @@ public class ActivitySKFingerprint extends K9Activity {
     }
 
     private void showAuthDialog() {
+        authCancelled = false;
         authDialog = new Dialog(hostActivity);
         authDialog.setContentView(R.layout.view_fingerprint_auth);
         authDialog.setCancelable(false);
@@ -87,6 +89,9 @@ public class ActivitySKFingerprint extends K9Activity {
             @Override
             public void onClick(View view) {
                 authCancelled = true;
+                if (cancellationSignal != null) {
+                    cancellationSignal.cancel();
+                }
                 authDialog.dismiss();
                 fingerprintSwitch.setChecked(false);
             }
@@ -143,9 +148,12 @@ public class ActivitySKFingerprint extends K9Activity {
                         public void attemtedCallBack(String errorString) {
                         }
                     });
-                    fingerprintHandler.startAuth(fingerprintManager, cryptoObject, new androidx.core.os.CancellationSignal());
+                    cancellationSignal = new androidx.core.os.CancellationSignal();
+                    fingerprintHandler.startAuth(fingerprintManager, cryptoObject, cancellationSignal);
                 }
             }
+        } else {
+            fingerprintSwitch.setChecked(false);
         }
 
     }
@@ -235,6 +243,14 @@ public class ActivitySKFingerprint extends K9Activity {
                 | CertificateException | IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
