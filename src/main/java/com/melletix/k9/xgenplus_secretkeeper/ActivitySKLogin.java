@@ -64,6 +64,7 @@ public class ActivitySKLogin extends K9Activity {
     private Cipher cipher;
     private Dialog dialog;
     private boolean cancelled;
+    private CancellationSignal cancellationSignal;
     private Account2 account;
     private Activity activity;
     LoginBinding binding;
@@ -77,8 +78,7 @@ public class ActivitySKLogin extends K9Activity {
         if (fingerprintManagerCompat.isHardwareDetected()) {
             if (!fingerprintManagerCompat.hasEnrolledFingerprints()) {
                 ToastHelper.showToast(getApplicationContext(), getString(R.string.register_at_least_one_fingerprint_in_settings));
-            }
-            if (!keyguardManager.isKeyguardSecure()) {
+            } else if (!keyguardManager.isKeyguardSecure()) {
                 ToastHelper.showToast(getApplicationContext(),getString(R.string.lock_screen_security_not_enabled_in_settings));
             } else {
                 createSecretKey();
@@ -112,7 +112,8 @@ public class ActivitySKLogin extends K9Activity {
                             ToastHelper.showToast(getApplicationContext(), getString(R.string.fingerprint_authentication_failed));
                         }
                     });
-                    helper.startAuth(fingerprintManagerCompat, cryptoObject, new CancellationSignal());
+                    cancellationSignal = new CancellationSignal();
+                    helper.startAuth(fingerprintManagerCompat, cryptoObject, cancellationSignal);
                 }
             }
         }
@@ -223,6 +224,9 @@ public class ActivitySKLogin extends K9Activity {
             @Override
             public void onClick(View v) {
                 cancelled = true;
+                if (cancellationSignal != null) {
+                    cancellationSignal.cancel();
+                }
                 dialog.dismiss();
             }
         });
