@@ -119,7 +119,7 @@ public class ActivitySKOtp extends K9Activity implements OtpView {
     private void sendOtpRequest() {
         if (CommonUtils.isNetworkAvailable(activity)) {
             String url = account.getServerUrl() + "/webapi/auth/securedDualAuthApi.jsp";
-            presenter.sendOtp(account.getEmail(), account.getAuthMobile(), url);
+            presenter.sendOtp(account.getEmail(), binding.mobileNumberEdit.getText().toString().trim(), url);
         } else {
             ToastHelper.showToast(getApplicationContext(), getString(R.string.no_internet));
         }
