@@ -309,13 +309,13 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
     public void handleSecretsResponse(JSONObject response) {
         try {
             binding.progressBinding.layout.setVisibility(View.GONE);
-            // clear local secret db and populate it with the latest response from server
-            SecretDatabase.getInstance(activity).deleteWhere("emailId", account.getEmail());
             // optString returns "" for a missing key, so an absent "var" goes to the generic error
             // toast.
             if (response != null && !TextUtils.isEmpty(response.optString("var"))) {
                 AllSecretPojo responsePojo = new json.JsonConverter().fromJson(CipherUtil.decrypt(response.getString("var")), AllSecretPojo.class);
                 if (responsePojo != null && responsePojo.getStatus()) {
+                    // clear local secret db and populate it with the latest response from server
+                    SecretDatabase.getInstance(activity).deleteWhere("emailId", account.getEmail());
                     if (responsePojo.getData().size() > 0) {
                         for (AllSecretPojo.ServiceDetail details : responsePojo.getData()) {
                             AllSecretPojo.SDetail sdetail = details.getSdata();
@@ -347,7 +347,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretClickList
                 } else {
                     // The message "No Secrets Found" (any case) or a null data list is treated as
                     // an empty account, so the visible list is cleared too.
-                    if (responsePojo != null && (responsePojo.getMessage().equalsIgnoreCase("No Secrets Found") || responsePojo.getData() == null)) {
+                    if (responsePojo != null && ("No Secrets Found".equalsIgnoreCase(responsePojo.getMessage()) || responsePojo.getData() == null)) {
                         SecretDatabase.getInstance(activity).deleteWhere("emailId", account.getEmail());
                         secrets.clear();
                         adapter.notifyDataSetChanged();
