@@ -114,7 +114,7 @@ public class ActivitySKSetPasskey extends K9Activity {
                                     finish();
                                 } else {
                                     ToastHelper.showToast(getApplicationContext(),
-                                            !TextUtils.isEmpty(responsePojo.getMessage()) ? responsePojo.getMessage() : getString(R.string.err));
+                                            responsePojo != null && !TextUtils.isEmpty(responsePojo.getMessage()) ? responsePojo.getMessage() : getString(R.string.err));
                                 }
                             }
                         } catch (Exception e) {
