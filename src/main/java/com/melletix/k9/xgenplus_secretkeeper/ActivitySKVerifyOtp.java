@@ -147,6 +147,11 @@ public class ActivitySKVerifyOtp extends K9Activity {
                     progressLayout.setVisibility(View.GONE);
                     if (response != null) {
                         try {
+                            JSONObject result = response.has("var") ? new JSONObject(CipherUtil.decrypt(response.optString("var"))) : response;
+                            if (!result.optString("status").equalsIgnoreCase("true")) {
+                                ToastHelper.showToast(activity, result.optString("msg"));
+                                return;
+                            }
                             if (!TextUtils.isEmpty(altEmail) && !TextUtils.isEmpty(secretPasskey)) {
                                 ActivitySKLogin.start(activity, account.getUuid());
                                 ActivitySKSetPasskey.isActive = true;
