@@ -142,13 +142,14 @@ public class ActivitySKView extends K9Activity {
                     setResult(Activity.RESULT_OK);
                     finish();
                 }else {
-                    ToastHelper.showToast(this.getApplicationContext(), !TextUtils.isEmpty(skDeletePojo.getMessage()) ? skDeletePojo.getMessage() : getString(R.string.err));
+                    ToastHelper.showToast(this.getApplicationContext(), skDeletePojo != null && !TextUtils.isEmpty(skDeletePojo.getMessage()) ? skDeletePojo.getMessage() : getString(R.string.err));
                 }
             }else {
                 ToastHelper.showToast(this.getApplicationContext(), getString(R.string.err));
             }
         }catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.showToast(this.getApplicationContext(), getString(R.string.err));
         }
     }
 
