@@ -78,12 +78,13 @@ public class SecretDatabase extends OrmLiteSqliteOpenHelper {
 
     public void deleteWhere(String columnName, String value) {
         try {
-            // A SQLException is only printed, so callers cannot tell whether anything was deleted.
+            // A SQLException is rethrown unchecked, so callers learn when nothing was deleted.
             DeleteBuilder<SimpleData, Integer> deleteBuilder = getDao().deleteBuilder();
             deleteBuilder.where().eq(columnName, value);
             deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -113,8 +114,8 @@ public class SecretDatabase extends OrmLiteSqliteOpenHelper {
     }
 
     public void updateRecord(String flag, String serviceName, String serviceDetail, String serverId) {
-        // Also stamps update_At with the current time. A SQLException is printed and swallowed, so
-        // a failed update goes unnoticed.
+        // Also stamps update_At with the current time. A SQLException is rethrown unchecked, so
+        // a failed update is reported to the caller.
         try {
             UpdateBuilder<SimpleData, Integer> numUpdate = getDao().updateBuilder();
             numUpdate.where().eq("serverId", serverId);
@@ -125,6 +126,7 @@ public class SecretDatabase extends OrmLiteSqliteOpenHelper {
             numUpdate.update();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
