@@ -15,7 +15,7 @@ import com.j256.ormlite.field.DatabaseField;
  */
 @Keep
 public class SimpleData implements Parcelable {
-    @DatabaseField(generatedId = true, id = true)
+    @DatabaseField(generatedId = true)
     int id;
     @DatabaseField
     String serviceName;
