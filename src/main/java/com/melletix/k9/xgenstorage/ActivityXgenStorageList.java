@@ -70,6 +70,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -290,7 +291,10 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             showLoading();
             // The list is emptied before the request and refilled only when the response reports
             // status true.
-            items.clear();
+            runOnUiThread(() -> {
+                items.clear();
+                itemAdapter.notifyDataSetChanged();
+            });
             String eid = account.getEmail();
             JSONObject data = new JSONObject();
             data.put("flag", "getFolderDetailsByF_Id");
@@ -329,7 +333,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                                     }
                                 });
                             } else {
-                                DialogHelper.createInfoDialog(activity, DialogHelper.infoType, ScriptNames.normalize(model.getMessage())).show();
+                                runOnUiThread(() -> DialogHelper.createInfoDialog(activity, DialogHelper.infoType, ScriptNames.normalize(model.getMessage())).show());
                             }
                         }
                     } catch (Exception ex) {
@@ -364,6 +368,21 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         return body;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void closeFiles(Map<String, ParcelFileDescriptor> fileMap) {
+        for (ParcelFileDescriptor descriptor : fileMap.values()) {
+            closeQuietly(descriptor);
+        }
+    }
+
     /**
      * Maps the picked file's display name to a read-only descriptor. The map is keyed by name, so
      * two picks with the same display name keep only the later one. A null or empty cursor adds
@@ -379,7 +398,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     String fileName = cursor.getString(0);
                     ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "r");
                     if (parcelFileDescriptor != null) {
-                        fileMap.put(fileName, parcelFileDescriptor);
+                        closeQuietly(fileMap.put(fileName, parcelFileDescriptor));
                     } else {
                         ToastHelper.showToast(activity, "File missing or cannot be opened!");
                     }
@@ -476,7 +495,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     PermissionChecker.openAppSettings(activity);
                                                 }
-                                            });
+                                            }).show();
                                         }
                                     })
                                     .request();
@@ -544,8 +563,8 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         });
         binding.navigationList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         binding.navigationList.setAdapter(folderAdapter);
-        // Scrolling to the stack size brings the last crumb, the current folder, into view.
-        binding.navigationList.scrollToPosition(getFolderStack().size());
+        // Scrolling to the last index brings the last crumb, the current folder, into view.
+        binding.navigationList.scrollToPosition(getFolderStack().size() - 1);
 
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -921,11 +940,13 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     Log.d("ActivityXgenStorage", "onFailure: ");
                     hideLoading();
+                    closeFiles(fileMap);
                 }
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     hideLoading();
+                    closeFiles(fileMap);
                     try {
                         String jsonData = response.body().string();
                         JSONObject result = PayloadClient.decodePayload(jsonData);
@@ -970,6 +991,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         } catch (Exception ex) {
             ex.printStackTrace();
             hideLoading();
+            closeFiles(fileMap);
         }
     }
 
@@ -997,7 +1019,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     currentFolder = folder;
                     loadFolderContents();
                     folderAdapter.notifyDataSetChanged();
-                    binding.navigationList.scrollToPosition(getFolderStack().size());
+                    binding.navigationList.scrollToPosition(getFolderStack().size() - 1);
                 }
             }
         }
@@ -1235,6 +1257,8 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             // Files are fetched one after another. An IOException on one file marks it false, and
             // the loop goes on with the next.
             for (String key : urlMap.keySet()) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
 
                     URL url = new URL(urlMap.get(key));
@@ -1248,7 +1272,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     // Progress is only reported for files above 1,000,000 bytes.
                     boolean isBigFile = 1000_000 < lenghtOfFile;
                     // input stream to read file - with 8k buffer
-                    InputStream input = new BufferedInputStream(connection.getInputStream());
+                    input = new BufferedInputStream(connection.getInputStream());
 
                     // Files are written to the public Downloads directory, named by the map key,
                     // which is the file name.
@@ -1256,7 +1280,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
 
                     downloadDirectory.mkdirs();
                     // Output stream to write file
-                    OutputStream output = new FileOutputStream(resolveTarget(downloadDirectory, key));
+                    output = new FileOutputStream(resolveTarget(downloadDirectory, key));
 
                     // Reads in 1024-byte chunks, and only the count returned by each read is
                     // written.
@@ -1289,6 +1313,9 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     downloadResults.put(key, false);
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
                 }
             }
             return null;
