@@ -231,7 +231,13 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
     final void loadFolders() {
         try {
             showLoading();
-            folders.clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    folders.clear();
+                    folderAdapter.notifyDataSetChanged();
+                }
+            });
             String eId = account.getEmail();
 
             JSONObject object = new JSONObject();
@@ -277,7 +283,12 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                                     }
                                 });
                             } else {
-                                DialogHelper.createInfoDialog(context, getString(R.string.info), ScriptNames.normalize(storageItem.getMessage())).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogHelper.createInfoDialog(context, getString(R.string.info), ScriptNames.normalize(storageItem.getMessage())).show();
+                                    }
+                                });
                             }
                         }
                     } catch (Exception e) {
