@@ -326,7 +326,10 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
     protected void onDestroy() {
         super.onDestroy();
         // Registration happens in onStart; this is the only place the receiver is removed.
-        unregisterReceiver(downloadCompleteReceiver);
+        try {
+            unregisterReceiver(downloadCompleteReceiver);
+        } catch (IllegalArgumentException ignore) {
+        }
     }
 
     @Override
@@ -345,7 +348,8 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterByStatus(1023);
-                // Reports the status of the first download returned by the DownloadManager
+                query.setFilterById(downloadId);
+                // Reports the status of the download named in the broadcast
                 Cursor c = downloadManager.query(query);
                 if (c.moveToFirst()) {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -360,18 +364,26 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
                             ToastHelper.showToast(context, successMessage);
                             break;
                         case DownloadManager.STATUS_FAILED:
-                        case DownloadManager.ERROR_HTTP_DATA_ERROR:
-                        case DownloadManager.ERROR_UNKNOWN:
-                        case DownloadManager.ERROR_FILE_ERROR:
-                            ToastHelper.showToast(context, "Unable to download file");
-                            break;
-                        case DownloadManager.ERROR_INSUFFICIENT_SPACE:
-                            ToastHelper.showToast(context, "Unable to download file, insufficient storage.");
+                            int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                            switch (reason) {
+                                case DownloadManager.ERROR_HTTP_DATA_ERROR:
+                                case DownloadManager.ERROR_UNKNOWN:
+                                case DownloadManager.ERROR_FILE_ERROR:
+                                    ToastHelper.showToast(context, "Unable to download file");
+                                    break;
+                                case DownloadManager.ERROR_INSUFFICIENT_SPACE:
+                                    ToastHelper.showToast(context, "Unable to download file, insufficient storage.");
+                                    break;
+                                default:
+                                    ToastHelper.showToast(context, "Unable to download file");
+                                    break;
+                            }
                             break;
                         default:
                             break;
                     }
                 }
+                c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -405,6 +417,8 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
             // Safe from the background thread because showProgress posts to the UI thread.
             showProgress("Downloading ...");
             for (String fName : filesToDownload.keySet()) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     File file = new File(directory, fName);
@@ -422,10 +436,10 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
                     int fileLength = connection.getContentLength();
                     // Only files over 1,000,000 bytes report a percentage.
                     boolean showProgress = (1000000 < fileLength);
-                    InputStream input = new BufferedInputStream(connection.getInputStream());
+                    input = new BufferedInputStream(connection.getInputStream());
                     // The folder is created before the output stream opens the file.
                     directory.mkdirs();
-                    OutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
@@ -446,6 +460,15 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Stor
                 } catch (IOException e) {
                     e.printStackTrace();
                     downloadResults.put(fName, false);
+                } finally {
+                    try {
+                        if (output != null) output.close();
+                    } catch (IOException ignore) {
+                    }
+                    try {
+                        if (input != null) input.close();
+                    } catch (IOException ignore) {
+                    }
                 }
             }
             return null;
