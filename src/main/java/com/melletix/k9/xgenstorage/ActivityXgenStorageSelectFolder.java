@@ -79,6 +79,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
     }
 
     private void onFilesLoaded(AllFilesModel files) {
+        fileList.clear();
         // Shown by default. Only the "22" branch below hides it.
         binding.imgEmpty.setVisibility(View.VISIBLE);
         // For the folder with id "22", a built-in "Default" entry with id "-1" is put first. The
@@ -90,8 +91,8 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
             fileList.add(folder);
             binding.imgEmpty.setVisibility(View.GONE);
         }
-        // Appends to fileList. loadFolderDetails cleared it before the request, so the previous
-        // folder's items are replaced.
+        // Appends to fileList, which was cleared above, so the previous folder's items are
+        // replaced.
         fileList.addAll(files.getFolders());
         fileAdapter.notifyDataSetChanged();
     }
@@ -104,6 +105,8 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
         try {
             showProgress();
             fileList.clear();
+            fileAdapter.notifyDataSetChanged();
+            final StorageFolder requestedFolder = currentFolder;
 
             String deviceId = this.account.getEmail();
 
@@ -125,6 +128,12 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
                         public void onFailure(Call call, IOException e) {
                             Log.d("ActivityXgenStorage", "onFailure: ");
                             hideProgress();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastHelper.showToast(activity, getString(R.string.no_internet));
+                                }
+                            });
                         }
 
                         @Override
@@ -146,12 +155,19 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                onFilesLoaded(filesModel);
+                                                if (requestedFolder == currentFolder) {
+                                                    onFilesLoaded(filesModel);
+                                                }
                                             }
                                         });
                                     } else {
-                                        DialogHelper.createInfoDialog(activity, DialogHelper.infoType,
-                                                ScriptNames.normalize(filesModel.getMessage())).show();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DialogHelper.createInfoDialog(activity, DialogHelper.infoType,
+                                                        ScriptNames.normalize(filesModel.getMessage())).show();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (Exception e) {
