@@ -343,7 +343,7 @@ public class ContactsSyncClient {
 			json.put("first_name", contact.getFirstName() != null ? contact.getFirstName() : "");
 			json.put("home_city", contact.getHomeCity() != null ? contact.getHomeCity() : "");
 			json.put("company_name", contact.getCompanyName() != null ? contact.getCompanyName() : "");
-			json.put("fax_home", contact.getHomePin() != null ? contact.getHomePin() : "");
+			json.put("fax_home", "");
 			json.put("birth_date", contact.getBirthDate() != null ? contact.getBirthDate() : "");
 			json.put("middle_name", contact.getLastName() != null ? contact.getLastName() : "");
 			json.put("email_alternate", contact.getEmailAddress() != null ? contact.getEmailAddress() : "");
