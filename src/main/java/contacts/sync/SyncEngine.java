@@ -680,7 +680,7 @@ public class SyncEngine {
 						}
 					}
 				}
-			} else if (downloadedContacts.size() == 0) {
+			} else if (downloadedContacts != null && downloadedContacts.size() == 0) {
 				String[] projection = new String[] {ContactsContract.RawContacts.ACCOUNT_NAME,ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY };
 				ContentResolver contentResolver = context.getContentResolver();
 				contentResolver.query(RawContacts.CONTENT_URI,
