@@ -123,6 +123,7 @@ public class ContactStore {
             record.setWorkCity(v[18]);
             record.setWorkCountry(v[19]);
             record.setWorkPin(v[20]);
+            record.setNote(v[21]);
             records.add(record);
         }
         cursor.close();

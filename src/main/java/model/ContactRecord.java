@@ -325,6 +325,10 @@ public class ContactRecord {
         return photoUrl;
     }
 
+    public void setNote(String note) {
+        this.note = note;
+    }
+
     public void setCategory(String category) {
         this.category = category;
     }
