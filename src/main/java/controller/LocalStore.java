@@ -301,6 +301,9 @@ public class LocalStore {
         properties.setProperty("mail.imap.timeout", "30000");
         // Fetching a message into the store does not mark it read on the server.
         properties.setProperty("mail.imap.peek", "true");
+        // The login and mail go over TLS when the server offers STARTTLS, checked against its certificate.
+        properties.setProperty("mail.imap.starttls.enable", "true");
+        properties.setProperty("mail.imap.ssl.checkserveridentity", "true");
         Store store = Session.getInstance(properties).getStore("imap");
         store.connect(account.getMailHost(), account.getMailPort(), account.getEmail(), account.getPassword());
         return store;
@@ -578,6 +581,8 @@ public class LocalStore {
         properties.setProperty("mail.smtp.host", account.getMailHost());
         properties.setProperty("mail.smtp.port", String.valueOf(account.getSmtpPort()));
         properties.setProperty("mail.smtp.auth", "true");
+        properties.setProperty("mail.smtp.starttls.enable", "true");
+        properties.setProperty("mail.smtp.ssl.checkserveridentity", "true");
         properties.setProperty("mail.smtp.connectiontimeout", "15000");
         properties.setProperty("mail.smtp.timeout", "30000");
         jakarta.mail.Transport transport = Session.getInstance(properties).getTransport("smtp");
