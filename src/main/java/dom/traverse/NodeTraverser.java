@@ -70,13 +70,15 @@ public class NodeTraverser {
 
         // next is read before the REMOVE branch calls remove() on node.
         Node next = node.nextSibling();
-        if (headAction == REMOVE) {
+        if (headAction == REMOVE || tailAction == TailAction.REMOVE) {
           node.remove();
         }
 
         // The walk ends at root, so root's siblings are never visited.
         if (node == root) {
-          return headAction == REMOVE ? TraversalResult.ROOT_REMOVED : TraversalResult.ENDED;
+          return (headAction == REMOVE || tailAction == TailAction.REMOVE)
+              ? TraversalResult.ROOT_REMOVED
+              : TraversalResult.ENDED;
         }
 
         node = next;
