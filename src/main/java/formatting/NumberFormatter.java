@@ -11,7 +11,7 @@ public class NumberFormatter {
     private static final DecimalFormat wholeNumberFormat = new DecimalFormat("#,##,##,##,##,##0");
 
     public static String formatDouble(double amount) {
-        return wholeNumberFormat.format(amount);
+        return decimalFormat.format(amount);
     }
 
     public static String formatNumeric(String match) {
