@@ -89,13 +89,14 @@ public class ImapFileLogger {
 
     private void writeEntry(String prefix, String sender, String msg) {
         if (!ImapFileLogger.isEnabled()) return;
+        BufferedWriter buffWriter = null;
         try {
             // Resolved again on every write, so entries after the day changes go to the new day's
             // file. A deleted file is also created again.
             createLogFile();
             // Opened in append mode and closed after each entry, so no handle is held between
             // calls.
-            BufferedWriter buffWriter =
+            buffWriter =
                     new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile, true)));
             buffWriter.write(dateFormat.format(new Date()));
             buffWriter.write(separator);
@@ -116,6 +117,14 @@ public class ImapFileLogger {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (buffWriter != null) {
+                try {
+                    buffWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
