@@ -28,7 +28,11 @@ public class MessageParser {
         // Each attachment in a file of its own (the temporary folder: the app's cache), for its card and printing.
         File directory = Files.createTempDirectory("eml").toFile();
         for (AttachmentInfo attachment : bundle.attachments) {
-            File file = new File(directory, new File(attachment.displayName).getName());
+            String name = new File(attachment.displayName).getName();
+            File file = new File(directory, name);
+            if (file.exists()) {
+                file = new File(Files.createTempDirectory(directory.toPath(), "eml").toFile(), name);
+            }
             try (InputStream in = attachment.part.getInputStream()) {
                 Files.copy(in, file.toPath());
             }
