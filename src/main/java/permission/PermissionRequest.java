@@ -112,9 +112,9 @@ public class PermissionRequest {
 
         private void onResult(Map<String, Boolean> results) {
             List<String> denied = new ArrayList<>();
-            for (Map.Entry<String, Boolean> entry : results.entrySet()) {
-                if (!entry.getValue()) {
-                    denied.add(entry.getKey());
+            for (String permission : permissions) {
+                if (!Boolean.TRUE.equals(results.get(permission))) {
+                    denied.add(permission);
                 }
             }
             if (denied.isEmpty()) {
