@@ -218,7 +218,7 @@ class FoodClaimActivity : Hilt_FoodClaimActivity() {
             Toast.makeText(this, this@FoodClaimActivity.getString(StringRes.please_enter_amount), Toast.LENGTH_SHORT).show()
             return false
         }
-        if (binding.emailInput.text.toString().toDouble() == 0.0) {
+        if ((binding.emailInput.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
             Toast.makeText(this, this@FoodClaimActivity.getString(StringRes.amount_cannot_be_zero), Toast.LENGTH_SHORT)
                 .show()
             return false;

@@ -235,9 +235,8 @@ class StayClaimActivity : Hilt_StayClaimActivity() {
                 Toast.makeText(this, getString(R.string.msg_enter_amount), Toast.LENGTH_SHORT).show()
                 false
             }
-            // Safe to parse only because the preceding branch has rejected empty text. Non-numeric
-            // text still throws.
-            binding.dateInput.text.toString().toDouble() == 0.0 -> {
+            // Text that is not a number, such as a lone decimal point, counts as zero.
+            (binding.dateInput.text.toString().toDoubleOrNull() ?: 0.0) == 0.0 -> {
                 Toast.makeText(this, getString(R.string.msg_amount_not_zero), Toast.LENGTH_SHORT).show()
                 false
             }
