@@ -204,7 +204,7 @@ public final class TransportClaimActivity extends Hilt_TransportClaimActivity {
         TransportExpenseRequest request = new TransportExpenseRequest(settings.getTravelType(), settings.getToLocation(),
                 selectedTypeId, selectedSubTypeId, Integer.parseInt(tourNo), text(from), text(to),
                 text(kilometer).isEmpty() ? 0 : Integer.parseInt(text(kilometer)),
-                text(toll).isEmpty() ? 0.0 : Double.parseDouble(text(toll)),
+                !isNumber(text(toll)) ? 0.0 : Double.parseDouble(text(toll)),
                 Double.parseDouble(text(amount)), selectedDate, text(remark), Integer.parseInt(employeeCode), file);
         progress.show();
         viewModel.addTransportExpense(request);
