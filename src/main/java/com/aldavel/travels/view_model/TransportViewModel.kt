@@ -27,12 +27,9 @@ class TransportViewModel(private val repository: TravelRepository) : BaseViewMod
         viewModelScope.launch {
             when (val apiResponse = repository.submitTransportExpense(transportExpenseRequest)) {
                 is BaseResponse.Success -> {
-                    // If status is false and data is null, nothing is published, so the screen
-                    // gets no result for that case.
+                    // If status is false, the failure is published whether or not data is present.
                     if (!apiResponse.data.status) {
-                        if (apiResponse.data.data != null) {
-                            mutableResponse.value = CommonResponse(false, 401,"" + apiResponse.data.message,"")
-                        }
+                        mutableResponse.value = CommonResponse(false, 401,"" + apiResponse.data.message,"")
                     } else {
                         // Success passes the server's status and code through. A null message is
                         // shown as "null" because of the "" + concatenation.
