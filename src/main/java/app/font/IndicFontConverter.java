@@ -462,7 +462,7 @@ final class IndicFontConverter {
 								builder.append((char) 0xc02);
 								i++;
 							} else
-								builder.append((char) (sn[i] + 0xc00));
+								builder.append((char) ((sn[i] & 0x7f) + 0xc00));
 							break;
 						case ')':
 							builder.append((char) 0xc28);
@@ -488,7 +488,7 @@ final class IndicFontConverter {
 						case '@':
 						case 'G':
 							// Maps '@' and 'G' one code point lower than the default offset would.
-							builder.append((char) (sn[i] - 1 + 0xc00));
+							builder.append((char) ((sn[i] & 0x7f) - 1 + 0xc00));
 							break;
 						case 'E':
 							builder.append((char) 0xc4d);
@@ -541,7 +541,7 @@ final class IndicFontConverter {
 								builder.append((char) 0xc82);
 								i++;
 							} else
-								builder.append((char) (sn[i] + 0xc80));
+								builder.append((char) ((sn[i] & 0x7f) + 0xc80));
 							break;
 						case ')':
 							builder.append((char) 0xca8);
@@ -571,7 +571,7 @@ final class IndicFontConverter {
 							break;
 						case '@':
 						case 'G':
-							builder.append((char) (sn[i] - 1 + 0xc80));
+							builder.append((char) ((sn[i] & 0x7f) - 1 + 0xc80));
 							break;
 						case 'E':
 							{
