@@ -168,4 +168,14 @@ public class TravelTest {
         assertEquals("Advance Amount can not be less then 1", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(travel.advances.isEmpty());
     }
+
+    @Test
+    public void anAdvanceBeyondTheLargestWholeAmountIsNotSent() throws Exception {
+        ApplyForAdvanceActivity form = openAdvanceForm();
+        ((TextView) form.findViewById(R.id.name_input)).setText("3000000000");
+        form.findViewById(R.id.submit_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Advance Amount must be a whole number", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(travel.advances.isEmpty());
+    }
 }
