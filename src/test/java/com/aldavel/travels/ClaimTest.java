@@ -223,6 +223,18 @@ public class ClaimTest {
     }
 
     @Test
+    public void aClaimWhoseAmountIsOnlyADecimalPointIsNotSent() throws Exception {
+        servers.approvedTourOfToday();
+        ClaimListActivity claims = TravelScreens.claims(EMPLOYEE, accounts.url()).get();
+        TransportClaimActivity form = TravelScreens.claimForm(claims, R.id.summary_title_text, TransportClaimActivity.class).get();
+        fill(form, ".");
+        form.findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(form.getString(R.string.transport_enter_amount), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, travel.claims.size());
+    }
+
+    @Test
     public void theHeadSeesTheSubmittedClaimsOfAnApprovedTourInProcess() throws Exception {
         servers.approvedTourOfToday();
         org.json.JSONObject employee = servers.as(EMPLOYEE).put("TourNo", "1001");
