@@ -71,6 +71,25 @@ public class ActivtiyEMLViewerTest {
         assertEquals("Report", ActivtiyEMLViewer.parsedMessage.message.getSubject());
     }
 
+    @Test
+    public void twoAttachmentsOfTheSameNameAreBothShown() throws Exception {
+        File file = new File(app.getCacheDir(), "copies.eml");
+        jakarta.mail.internet.MimeMessage mail = new TestMail().withAttachment("mina@example.com", "asha@example.com",
+                "Copies", "Two copies.", "report.txt", "text/plain", "first");
+        jakarta.mail.internet.MimeBodyPart second = new jakarta.mail.internet.MimeBodyPart();
+        second.setContent("second", "text/plain");
+        second.setFileName("report.txt");
+        second.setDisposition(jakarta.mail.internet.MimeBodyPart.ATTACHMENT);
+        ((jakarta.mail.internet.MimeMultipart) mail.getContent()).addBodyPart(second);
+        mail.saveChanges();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            mail.writeTo(out);
+        }
+        MessageTopView view = open(file).findViewById(R.id.message_view);
+        ViewGroup attachments = (ViewGroup) view.getChildAt(view.getChildCount() - 1);
+        assertEquals(2, attachments.getChildCount());
+    }
+
     private static int visibleButtons(android.view.View view) {
         int visible = view instanceof android.widget.Button && view.getVisibility() == android.view.View.VISIBLE ? 1 : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
