@@ -195,6 +195,24 @@ public class ContactSyncServiceTest {
     }
 
     @Test
+    public void aHomePinCodeGoesToTheServerAsThePinCodeOnly() {
+        ContactRecord contact = serverContact("Ravi", "Kumar", "9800000001");
+        contact.setHomePin("411001");
+        JSONObject sent = ContactsSyncClient.contactToJson(contact, "a");
+        assertEquals("411001", sent.optString("home_pin"));
+        assertEquals("", sent.optString("fax_home"));
+    }
+
+    @Test
+    public void aStoredContactIsReadBackWithItsNotes() throws Exception {
+        contactstore.ContactStore.initializeInstance(app);
+        contactstore.ContactStore.insertContact("7", "Ravi Kumar", "Ravi", "9800000001", "ravi@mail.example", "1", "",
+                "General", "55", "", "", "", "", "", "", "", "", "", "", "", "", "", "Call after six", "", "s", "0", "",
+                app, account.getEmail());
+        assertEquals("Call after six", contactstore.ContactStore.getContact(account.getEmail(), "7").getNote());
+    }
+
+    @Test
     public void editsAndDeletesCarryOverBothWays() throws Exception {
         long ravi = addOnDevice(account.getEmail(), "Ravi Kumar", "9800000001");
         long meena = addOnDevice(account.getEmail(), "Meena Iyer", "9800000002");
