@@ -203,6 +203,18 @@ public class TourTest {
     }
 
     @Test
+    public void anUnchangedPendingAdvanceIsNotSentAgain() throws Exception {
+        travel.applyTour(EMPLOYEE, day(3, "yyyy-MM-dd"), day(4, "yyyy-MM-dd"), "Pune", "Delhi", "Audit", "5000");
+        servers.call("advance/apply", servers.as(EMPLOYEE).put("TourId", "1001").put("TourAdvance", "2500"));
+        MyTourListActivity tours = openFromHome(EMPLOYEE, 0, MyTourListActivity.class);
+        TestAccounts.waitFor(() -> rows(tours, R.id.recyclerView) == 1);
+        row(tours, R.id.recyclerView, 0, R.id.btnSubmitAdvance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tours.getString(R.string.advance_amount_unchanged), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, travel.advances.size());
+    }
+
+    @Test
     public void theHeadAcceptsAPendingTourFromItsDetails() throws Exception {
         travel.applyTour(EMPLOYEE, day(3, "yyyy-MM-dd"), day(4, "yyyy-MM-dd"), "Pune", "Delhi", "Audit", "5000");
         HodTourListActivity approvals = openFromHome(HOD, 3, HodTourListActivity.class);
