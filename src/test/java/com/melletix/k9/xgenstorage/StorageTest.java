@@ -355,4 +355,14 @@ public class StorageTest {
         assertEquals("Goa", goa.getFolderStack().get(1).getFName());
         assertTrue(search.isFinishing());
     }
+
+    @Test
+    public void removingARowKeepsTheSelectionOnItsItems() {
+        java.util.List<String> names = new java.util.ArrayList<>(java.util.Arrays.asList("a.txt", "b.txt", "c.txt"));
+        app.ui.search.StorageListAdapter<String> adapter = new app.ui.search.StorageListAdapter<>(names, null);
+        adapter.toggleSelection(0);
+        adapter.toggleSelection(2);
+        adapter.removeItem(0);
+        assertEquals(java.util.Collections.singletonList(1), adapter.getSelectedPositions());
+    }
 }
