@@ -243,6 +243,15 @@ public class MailNotesTagsShareTest {
     }
 
     @Test
+    public void ownAddressInCapitalsIsRefused() {
+        ActivityShareEmail share = openShare("101");
+        ((RadioButton) share.findViewById(R.id.radioBtnUser)).setChecked(true);
+        ((EditText) share.findViewById(R.id.edtUserEmail)).setText("Anna@Example.com,");
+        assertEquals("You can not share mail to yourself", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((FlexboxLayout) share.findViewById(R.id.containerEmails)).getChildCount());
+    }
+
+    @Test
     public void pickingATagReturnsItToTheCaller() {
         ActivityAddOrRemoveTag tags = openTags("101");
         ((EditText) tags.findViewById(R.id.edtTag)).setText("invoices");
@@ -262,6 +271,26 @@ public class MailNotesTagsShareTest {
         picker.findViewById(R.id.btnAddTag).performClick();
 
         assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("invoices", shadowOf(picker).getResultIntent().getStringExtra("tag"));
+    }
+
+    @Test
+    public void aTagTappedThenLeftByBackIsReturned() {
+        ActivityAddOrRemoveTag tags = openTags("101");
+        ((EditText) tags.findViewById(R.id.edtTag)).setText("invoices");
+        tags.findViewById(R.id.btnAddTag).performClick();
+        TestAccounts.waitFor(() -> count(tags, R.id.rvTags) == 1);
+
+        ActivityShowTags.start(host, account.getEmail(), null, 7, account.getServerUrl());
+        ActivityShowTags picker = opened(ActivityShowTags.class);
+        waitIdle(picker);
+        RecyclerView list = picker.findViewById(R.id.rvTags);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.onBackPressed();
+
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("invoices", shadowOf(picker).getResultIntent().getStringExtra("tag"));
     }
