@@ -233,6 +233,7 @@ public class ActivityAddLeads extends AppCompatActivity {
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(webUrl) || TextUtils.isEmpty(userEmail)) {
                 Toast.makeText(this, getString(R.string.invalid_user_details), Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
 
