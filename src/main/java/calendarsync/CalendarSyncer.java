@@ -506,7 +506,8 @@ public class CalendarSyncer {
                             System.out.println("Failed to update" + id);
                         }
                     }
-                } else {
+                }
+                {
                     /**
                      * Getting Deleted  Records
                      */
