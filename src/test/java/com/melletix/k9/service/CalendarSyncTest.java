@@ -191,6 +191,72 @@ public class CalendarSyncTest {
     }
 
     @Test
+    public void aDeviceDeleteGoesToTheServerAlsoWhenAnotherEventWasEditedInTheSameRun() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        String standup = calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
+        calendarServer.addEvent(work, ics("Review", "20300106T140000", "20300106T150000"));
+        syncNow();
+
+        ContentValues edit = new ContentValues();
+        edit.put(CalendarContract.Events.TITLE, "Standup online");
+        resolver.update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, deviceEventId("Standup")), edit, null, null);
+        resolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, deviceEventId("Review")), null, null);
+        syncNow();
+
+        assertFalse(serverText(), serverText().contains("Review"));
+        assertTrue(serverText(), calendarServer.events(EMAIL).get(standup).contains("SUMMARY:Standup online"));
+    }
+
+    @Test
+    public void anAllDayDeviceEventKeepsItsDayWestOfUtc() throws Exception {
+        calendarServer.addEvent(calendarServer.calendar(EMAIL, "Work"), ics("Standup", "20300105T090000", "20300105T091500"));
+        syncNow();
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarId());
+            event.put(CalendarContract.Events.TITLE, "Holiday");
+            event.put(CalendarContract.Events.ALL_DAY, 1);
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            event.put(CalendarContract.Events.DTSTART, java.time.LocalDate.of(2030, 1, 7).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
+            event.put(CalendarContract.Events.DTEND, java.time.LocalDate.of(2030, 1, 8).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
+            resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+            syncNow();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+
+        assertTrue(serverText(), serverText().contains("SUMMARY:Holiday") && serverText().contains("DTSTART:20300107T000000"));
+    }
+
+    @Test
+    public void aRecurringDeviceEventWithADurationGoesToTheServer() throws Exception {
+        calendarServer.addEvent(calendarServer.calendar(EMAIL, "Work"), ics("Standup", "20300105T090000", "20300105T091500"));
+        syncNow();
+
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarId());
+        event.put(CalendarContract.Events.TITLE, "Weekly");
+        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf("2030-01-07 12:00:00").getTime());
+        event.put(CalendarContract.Events.DURATION, "P3600S");
+        event.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;COUNT=4");
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        syncNow();
+
+        assertEquals(2, calendarServer.events(EMAIL).size());
+        assertTrue(serverText(), serverText().contains("SUMMARY:Weekly") && serverText().contains("RRULE:FREQ=WEEKLY;COUNT=4"));
+    }
+
+    @Test
+    public void aSyncRequestedWithoutTheServerAddressSyncsNothingAndDoesNotCrash() throws Exception {
+        calendarServer.addEvent(calendarServer.calendar(EMAIL, "Work"), ics("Standup", "20300105T090000", "20300105T091500"));
+        XgenUtils.startCalendarSync(RuntimeEnvironment.getApplication(), null, EMAIL, account.getPassword(), "BOTH");
+        runRequestedSync();
+        assertEquals(List.of(), deviceTitles());
+    }
+
+    @Test
     public void aCalendarPushBringsTheServersNewEventOntoTheDevice() throws Exception {
         account.setCalendarSyncStatus("1");
         account.save(Preferences.getPreferences(RuntimeEnvironment.getApplication()));
