@@ -143,6 +143,22 @@ public class CreateCalenderEventTest {
     }
 
     @Test
+    public void closingTheChipOfAnAddressWithCapitalsLeavesItOutOfTheInvite() {
+        ActivityCreateCalenderEvent screen = open();
+        ((EditText) screen.findViewById(R.id.subjectEdit)).setText("Standup");
+        pick(screen, R.id.startDateButton, R.id.startTimeButton, 12, 10);
+        pick(screen, R.id.endDateButton, R.id.endTimeButton, 12, 11);
+        ((AutoCompleteTextView) screen.findViewById(R.id.attendeeInput)).setText("Meena@Corp.example,");
+        com.google.android.material.chip.ChipGroup chips = screen.findViewById(R.id.attendeeChipGroup);
+        ((com.google.android.material.chip.Chip) chips.getChildAt(0)).performCloseIconClick();
+        assertEquals(0, chips.getChildCount());
+
+        save(screen);
+        TestAccounts.waitFor(screen::isFinishing);
+        assertFalse(shadowOf(screen).getResultIntent().hasExtra(Intent.EXTRA_CC));
+    }
+
+    @Test
     public void missingSubjectAndEndBeforeStartAreRefused() {
         ActivityCreateCalenderEvent screen = open();
         save(screen);
