@@ -72,6 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import decoding.FaceDataDecoder;
@@ -128,6 +129,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
     String faceDataJson = "";
     TextView messageView;
     ProcessCameraProvider cameraProvider;
+    private ExecutorService analysisExecutor;
     int faceImageResId;
     private Account2 account;
     FaceAdapter adapter;
@@ -468,7 +470,8 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .build();
 
-        imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), image -> {
+        analysisExecutor = Executors.newSingleThreadExecutor();
+        imageAnalysis.setAnalyzer(analysisExecutor, image -> {
             processFrame(image);
         });
 
@@ -729,12 +732,21 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
     private MappedByteBuffer loadModelFile(Activity activity, String MODEL_FILE) throws IOException {
         // Maps the model asset read-only from its offset inside the APK. openFd only works on
         // assets stored uncompressed.
-        AssetFileDescriptor fileDescriptor = activity.getAssets().openFd(MODEL_FILE);
-        FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
-        FileChannel fileChannel = inputStream.getChannel();
-        long startOffset = fileDescriptor.getStartOffset();
-        long declaredLength = fileDescriptor.getDeclaredLength();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        try (AssetFileDescriptor fileDescriptor = activity.getAssets().openFd(MODEL_FILE);
+             FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
+             FileChannel fileChannel = inputStream.getChannel()) {
+            long startOffset = fileDescriptor.getStartOffset();
+            long declaredLength = fileDescriptor.getDeclaredLength();
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (analysisExecutor != null) {
+            analysisExecutor.shutdown();
+        }
+        super.onDestroy();
     }
 
     public Bitmap resizeBitmap(Bitmap bitmap, int newWidth, int newHeight) {
