@@ -283,6 +283,20 @@ public class MessageViewTest {
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Could not"));
     }
 
+    @Test
+    public void savingBesideAFileOfTheSameNameKeepsThatFile() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File mine = new File(downloads, "report.txt");
+        Files.write(mine.toPath(), "my own notes".getBytes(StandardCharsets.UTF_8));
+        MessageTopView view = open("Report");
+        view.findViewById(R.id.attachment_download).performLongClick();
+        TestAccounts.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("my own notes", new String(Files.readAllBytes(mine.toPath()), StandardCharsets.UTF_8));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("Saved to ".length()));
+        assertEquals("figures 42", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
     /** The mail's note, tag and share screens open from its message view, for its uid. */
     @Test
     public void notesTagsAndShareOpenForTheMail() {
