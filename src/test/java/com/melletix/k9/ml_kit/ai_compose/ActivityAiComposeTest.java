@@ -143,6 +143,16 @@ public class ActivityAiComposeTest {
     }
 
     @Test
+    public void aFailedRequestClearsTheProgressAndTellsTheUser() {
+        ActivityAiCompose activity = open().get();
+        ((EditText) activity.findViewById(R.id.etWriteMail)).setText("Ask for leave");
+        server.stop();
+        activity.findViewById(R.id.ivSend).performClick();
+        TestAccounts.waitFor(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.oops_note1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void blankPromptIsRefused() {
         ActivityAiCompose activity = open().get();
         ((EditText) activity.findViewById(R.id.etWriteMail)).setText("   ");
