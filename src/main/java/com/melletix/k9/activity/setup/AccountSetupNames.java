@@ -397,7 +397,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
         account=Preferences.getPreferences(this).getAccount(uuid);
         // This disables the button before the stored name is set below.
         if(!ViewHelper.isFieldFilled(nameView)) {
-            nextButton.setEnabled(false);
+            updateNextButtonState();
         }
 
         //check if tracking is enabled, then get live tracking details from backend here
