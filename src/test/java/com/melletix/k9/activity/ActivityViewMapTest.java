@@ -49,4 +49,29 @@ public class ActivityViewMapTest {
         assertEquals(26.9, map.cameraTarget.latitude, 1e-9);
         assertEquals("asha@mail.example", activity.binding.toolbar.getSubtitle().toString());
     }
+
+    /** A user with no recorded points gets the map without markers. */
+    @Test
+    public void anEmptyListShowsTheMapWithoutMarkers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityViewMap.class)
+                .putParcelableArrayListExtra("map_data", new ArrayList<UserLocationPojo>()).putExtra("extra_email", "asha@mail.example");
+        ActivityViewMap activity = Robolectric.buildActivity(ActivityViewMap.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(0, map.markers.size());
+        assertEquals(0, map.polylines.size());
+    }
+
+    /** Opened with an email but no location list, the map shows without markers. */
+    @Test
+    public void noListShowsTheMapWithoutMarkers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityViewMap.class)
+                .putExtra("extra_email", "asha@mail.example");
+        ActivityViewMap activity = Robolectric.buildActivity(ActivityViewMap.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(0, map.markers.size());
+    }
 }
