@@ -73,6 +73,25 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void leavingAndComingBackDuringTheDelayOpensTheNextScreenOnce() {
+        addAccount("one@mail.example");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Accounts.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backingOutDuringTheDelayOpensNothing() {
+        addAccount("one@mail.example");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void fingerprintLockWithoutEnrolledFingerprintIsTurnedOffAndSaved() {
         Application app = RuntimeEnvironment.getApplication();
         addAccount("one@mail.example");
