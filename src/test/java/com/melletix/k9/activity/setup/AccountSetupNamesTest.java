@@ -87,4 +87,14 @@ public class AccountSetupNamesTest {
         assertFalse(reload(account).isMarkAttendance());
         assertEquals(null, LocalePrefs.getTrackDetail(activity, "ben@org.example"));
     }
+
+    @Test
+    public void theTypedDescriptionIsSaved() {
+        Account2 account = TestAccounts.add("cara@org.example", server.url());
+        AccountSetupNames activity = launch(account);
+        ((EditText) activity.findViewById(R.id.account_name)).setText("Cara");
+        ((EditText) activity.findViewById(R.id.account_description)).setText("Work");
+        activity.findViewById(R.id.next).performClick();
+        assertEquals("Work", reload(account).getDescription());
+    }
 }
