@@ -178,6 +178,13 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aTrackingPushWithoutTheAttendanceFieldStillSavesItsDetail() {
+        push("{\"Type\":5,\"Msg\":\"Tracking on\",\"emailId\":\"user@mail.example\",\"User_id\":7,"
+                + "\"capture_location\":\"Enable\",\"working_hour_start\":\"10:00\"}");
+        assertEquals("10:00", LocalePrefs.getTrackDetail(app, "user@mail.example").getWorkingHourStart());
+    }
+
+    @Test
     public void webLoginOpensTheScreenAndLeadManagementIsSwitched() {
         push("{\"Type\":6,\"Msg\":\"Log in\",\"email_address\":\"user@mail.example\"}");
         Intent started = shadowOf(app).getNextStartedActivity();
