@@ -1,6 +1,7 @@
 package com.melletix.k9.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,33 @@ public class ActivtiyEMLViewerTest {
                 && printed.contains("To :asha@example.com") && printed.contains("Monday?"));
         // The page's logo is the app's asset of that name.
         assertTrue(printed.contains("<img src=\"logo.png\">") && app.getAssets().open("logo.png").read() >= 0);
+    }
+
+    @Test
+    public void afterAFailedLoadTranslateUsesNoEarlierMail() throws Exception {
+        File mail = new File(app.getCacheDir(), "plan.eml");
+        try (FileOutputStream out = new FileOutputStream(mail)) {
+            new TestMail().text("ravi@example.com", "asha@example.com", "Plan", "Monday?").writeTo(out);
+        }
+        open(mail);
+        File notes = new File(app.getCacheDir(), "notes.eml");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("just some words\n".getBytes());
+        }
+        ActivtiyEMLViewer viewer = open(notes);
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.eml_translate));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
+    public void blockSenderOfAFileOpenedWithoutAnAccountDoesNothing() throws Exception {
+        File file = new File(app.getCacheDir(), "spam.eml");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new TestMail().text("offers@spam.example", "asha@example.com", "Win", "Click").writeTo(out);
+        }
+        ActivtiyEMLViewer viewer = open(file);
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.eml_block_sender));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
