@@ -102,6 +102,15 @@ public class ActivityXgenSenseTest {
         assertEquals(0, activity.getLocationList().size());
     }
 
+    /** The account's own email heads the users and is the one chosen at first. */
+    @Test
+    public void theOwnEmailIsChosenFirst() throws Exception {
+        TrackEndpoints.addTrackedUser(server, "23", "zara@mail.example", "lead@mail.example");
+        ActivityXgenSense activity = start();
+        TestAccounts.waitFor(() -> activity.getEmailIds().size() == 4);
+        assertEquals("lead@mail.example", activity.binding.spinnerEmails.getSelectedItem());
+    }
+
     /** A From date after the To date is refused before any request. */
     @Test
     public void refusesAReversedRange() {
