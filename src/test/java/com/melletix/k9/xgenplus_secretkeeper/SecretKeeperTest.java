@@ -214,6 +214,46 @@ public class SecretKeeperTest {
     }
 
     @Test
+    public void aFailedListFetchKeepsTheStoredSecrets() throws Exception {
+        setPasskey(new Intent(RuntimeEnvironment.getApplication(), ActivitySKSetPasskey.class).putExtra("account", account.getUuid()), "112233");
+        ActivitySKSecretsList list = unlock("112233");
+        TestAccounts.waitFor(() -> "No Secrets Found".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        list.binding.fabAddSecret.performClick();
+        ActivitySKAddSecret add = open(ActivitySKAddSecret.class, next(list));
+        add.binding.editServiceName.setText("Bank");
+        add.binding.editServiceDetail.setText("Bank password");
+        add.binding.btnSave.performClick();
+        TestAccounts.waitFor(add::isFinishing);
+
+        // An answer without the encrypted payload.
+        server.route("/webapi/xgenadmin/xgenAdminServices.jsp", "sksd", req -> "{\"status\":false}");
+        ActivitySKSecretsList again = unlock("112233");
+        TestAccounts.waitFor(() -> again.getString(R.string.err).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, SecretDatabase.getInstance(again).queryByFilter("emailId", account.getEmail()).size());
+    }
+
+    @Test
+    public void aFailedListFetchWithoutAMessageShowsTheError() {
+        setPasskey(new Intent(RuntimeEnvironment.getApplication(), ActivitySKSetPasskey.class).putExtra("account", account.getUuid()), "112233");
+        server.route("/webapi/xgenadmin/xgenAdminServices.jsp", "sksd", req -> new JSONObject().put("status", false));
+        ActivitySKSecretsList list = unlock("112233");
+        TestAccounts.waitFor(() -> list.getString(R.string.err).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aRefusedAlternateEmailIsNotSaved() {
+        server.route("/webapi/createuser/signupXgenMail.jsp", "verifyotp", req -> new JSONObject().put("status", true).put("msg", "OTP verified."));
+        server.route("/webapi/createuser/signupXgenMail.jsp", "skfaeid", req -> new JSONObject().put("status", false).put("msg", "Alternate email not allowed."));
+        ActivitySKVerifyOtp otpScreen = open(ActivitySKVerifyOtp.class, new Intent(RuntimeEnvironment.getApplication(), ActivitySKVerifyOtp.class)
+                .putExtra("account", account.getUuid()).putExtra("operation", "update_alternate_email").putExtra("alt_email", "backup@other.example"));
+        typeInto(otpScreen.binding.editOtp, "123456");
+        otpScreen.binding.buttonOtpVerify.performClick();
+        TestAccounts.waitFor(() -> "Alternate email not allowed.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", reload().getOtpEmail());
+        assertFalse(otpScreen.isFinishing());
+    }
+
+    @Test
     public void resetsPasskeyThroughAlternateEmailOtp() throws Exception {
         setPasskey(new Intent(RuntimeEnvironment.getApplication(), ActivitySKSetPasskey.class).putExtra("account", account.getUuid()), "111111");
 
@@ -282,5 +322,53 @@ public class SecretKeeperTest {
 
         ((CompoundButton) open(ActivitySKFingerprint.class, new Intent(app, ActivitySKFingerprint.class).putExtra("account", account.getUuid())).findViewById(R.id.switchButton)).setChecked(false);
         assertFalse(reload().isFingerprintEnabled());
+    }
+
+    @Test
+    public void fingerprintCanBeTurnedOnAfterACancelledScan() {
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+
+        ActivitySKFingerprint settings = open(ActivitySKFingerprint.class, new Intent(app, ActivitySKFingerprint.class).putExtra("account", account.getUuid()));
+        CompoundButton fingerprintSwitch = settings.findViewById(R.id.switchButton);
+        fingerprintSwitch.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCancel).performClick();
+        assertFalse(fingerprintSwitch.isChecked());
+        fingerprintSwitch.setChecked(true);
+        fingerprints.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reload().isFingerprintEnabled());
+    }
+
+    @Test
+    public void withoutFingerprintHardwareTheSwitchTurnsBackOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivitySKFingerprint settings = open(ActivitySKFingerprint.class, new Intent(app, ActivitySKFingerprint.class).putExtra("account", account.getUuid()));
+        CompoundButton fingerprintSwitch = settings.findViewById(R.id.switchButton);
+        fingerprintSwitch.setChecked(true);
+        assertFalse(fingerprintSwitch.isChecked());
+        assertFalse(reload().isFingerprintEnabled());
+    }
+
+    @Test
+    public void withNoEnrolledFingerprintTheLockScreenAsksOnlyForThePasskey() {
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(0);
+        account.setFingerprintEnabled(Boolean.TRUE);
+        account.save(Preferences.getPreferences(app));
+
+        open(ActivitySKLogin.class, new Intent(app, ActivitySKLogin.class).putExtra("account", account.getUuid()));
+        assertEquals(app.getString(R.string.register_at_least_one_fingerprint_in_settings), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
