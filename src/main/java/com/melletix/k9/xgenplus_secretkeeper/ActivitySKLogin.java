@@ -269,6 +269,14 @@ public class ActivitySKLogin extends K9Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
