@@ -26,13 +26,9 @@ class FoodExpenseViewModel(private val repository: TravelRepository) : BaseViewM
                     if (!result.data.status) {
                         // A failed status is posted whether or not it carries data, so observers
                         // always learn of the failure.
-                        if (result.data.data != null) {
-                            // Failures carry a fixed code of 401 instead of the server's code, as
-                            // every error branch below does.
-                            mutableResponse.postValue(CommonResponse(false, 401,  "${result.data.message}", ""))
-                        } else {
-                            mutableResponse.postValue(CommonResponse(false, 401,  "${result.data.message}", ""))
-                        }
+                        // Failures carry a fixed code of 401 instead of the server's code, as
+                        // every error branch below does.
+                        mutableResponse.postValue(CommonResponse(false, 401,  "${result.data.message}", ""))
                     } else {
                         // Only a successful status forwards the server's code unchanged.
                         mutableResponse.postValue(CommonResponse(result.data.status, result.data.code, "${result.data.message}", ""))

@@ -30,11 +30,7 @@ class MiscellaneousExpenseViewModel(private val repository: TravelRepository) : 
                 is BaseResponse.Success -> {
                     // If status is false, the failure is published whether or not data is present.
                     if (!apiResponse.data.status) {
-                        if (apiResponse.data.data != null) {
-                            mutableResponse.value = CommonResponse(false, 401,"" + apiResponse.data.message,"")
-                        } else {
-                            mutableResponse.value = CommonResponse(false, 401,"" + apiResponse.data.message,"")
-                        }
+                        mutableResponse.value = CommonResponse(false, 401,"" + apiResponse.data.message,"")
                     } else {
                         // On success the server's own status and code are passed through. "" +
                         // message turns a null message into the text "null".

@@ -29,11 +29,7 @@ class StayExpenseViewModel(private val repository: TravelRepository) : BaseViewM
                 is BaseResponse.Success -> {
                     // If status is false, the failure is published whether or not data is null.
                     if (!apiResponse.data.status) {
-                        if (apiResponse.data.data != null) {
-                            mutableResponse.value = CommonResponse(false, 401,""+apiResponse.data.message,"")
-                        } else {
-                            mutableResponse.value = CommonResponse(false, 401,""+apiResponse.data.message,"")
-                        }
+                        mutableResponse.value = CommonResponse(false, 401,""+apiResponse.data.message,"")
                     } else {
                         // The server's status and code are passed through unchanged. A null
                         // message becomes the text "null" through the "" + concatenation.
