@@ -45,9 +45,9 @@ public final class DateUtils {
             Intrinsics.checkNotNullParameter(inputDateStr, "inputDateStr");
             // Parsing stops once the pattern is matched, so trailing text such as fractional
             // seconds is ignored; missing fields throw ParseException.
-            DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
+            DateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // hh is the 12-hour clock, so an input time of 14:30 prints as 02:30 PM.
-            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy hh:mm a"));
+            Format outputFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
             Date inputDate = inputFormatter.parse(inputDateStr);
             Intrinsics.checkNotNullExpressionValue(inputDate, "inputFormatter.parse(inputDateStr)");
             return outputFormatter.format(inputDate);
@@ -63,8 +63,8 @@ public final class DateUtils {
     public final String convertIsoToDisplayDate(@NotNull String inputDateStr) {
         try {
             Intrinsics.checkNotNullParameter(inputDateStr, "inputDateStr");
-            DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
-            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy"));
+            DateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Format outputFormatter = new SimpleDateFormat("dd/MM/yyyy");
             Date inputDate = inputFormatter.parse(inputDateStr);
             Intrinsics.checkNotNullExpressionValue(inputDate, "inputFormatter.parse(inputDateStr)");
             return outputFormatter.format(inputDate);
@@ -79,7 +79,7 @@ public final class DateUtils {
      */
     private final String convertDateFormat(String inputPattern, String outputPattern, String dateString) {
         try {
-            Format outputFormat = (Format)(new SimpleDateFormat(outputPattern));
+            Format outputFormat = new SimpleDateFormat(outputPattern);
             Date date = (new SimpleDateFormat(inputPattern)).parse(dateString);
             return outputFormat.format(date != null ? date.getTime() : null);
         } catch (Throwable thrown) {
@@ -94,8 +94,8 @@ public final class DateUtils {
     public final String convertIsoToDate(@NotNull String inputDateStr) {
         try {
             Intrinsics.checkNotNullParameter(inputDateStr, "inputDateStr");
-            DateFormat inputFormatter = (DateFormat)(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"));
-            Format outputFormatter = (Format)(new SimpleDateFormat("dd/MM/yyyy"));
+            DateFormat inputFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Format outputFormatter = new SimpleDateFormat("dd/MM/yyyy");
             Date inputDate = inputFormatter.parse(inputDateStr);
             Intrinsics.checkNotNullExpressionValue(inputDate, "inputFormatter.parse(inputDateStr)");
             return outputFormatter.format(inputDate);
@@ -140,7 +140,7 @@ public final class DateUtils {
         try {
             Intrinsics.checkNotNullParameter(dateString, "dateString");
 
-            DateFormat dateFormat = (DateFormat)(new SimpleDateFormat("dd/MM/yyyy"));
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
             Date date = dateFormat.parse(dateString);
 
@@ -248,7 +248,7 @@ public final class DateUtils {
         Calendar calendar = Calendar.getInstance();
         if (TextUtils.isEmpty((CharSequence)dateString))
             return calendar;
-        DateFormat dateFormat = (DateFormat)(new SimpleDateFormat(format));
+        DateFormat dateFormat = new SimpleDateFormat(format);
         try {
             Date date = dateFormat.parse(dateString);
             if (date != null) {
