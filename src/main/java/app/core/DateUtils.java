@@ -226,15 +226,15 @@ public final class DateUtils {
     public final void setTextWithColoredStar(@NotNull TextView textView, @NotNull String text, int color) {
         Intrinsics.checkNotNullParameter(textView, "textView");
         Intrinsics.checkNotNullParameter(text, "text");
-        SpannableString spannable = new SpannableString((CharSequence)text);
-        int starIndex = StringsKt.indexOf((CharSequence)text, "*", 0, false);
+        SpannableString spannable = new SpannableString(text);
+        int starIndex = StringsKt.indexOf(text, "*", 0, false);
         if (starIndex != -1) {
             // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers only the character
             // at starIndex. With -1 the text is set unstyled.
             spannable.setSpan(new ForegroundColorSpan(color), starIndex, starIndex + 1, 33);
         }
 
-        textView.setText((CharSequence)spannable);
+        textView.setText(spannable);
     }
 
     /**
@@ -246,7 +246,7 @@ public final class DateUtils {
         Intrinsics.checkNotNullParameter(dateString, "dateString");
         Intrinsics.checkNotNullParameter(format, "format");
         Calendar calendar = Calendar.getInstance();
-        if (TextUtils.isEmpty((CharSequence)dateString))
+        if (TextUtils.isEmpty(dateString))
             return calendar;
         DateFormat dateFormat = new SimpleDateFormat(format);
         try {
