@@ -3,6 +3,7 @@ package app.core;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -207,8 +208,8 @@ public final class DateUtils {
             Date date = sdf.parse(dateString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            // Field 6 is Calendar.DAY_OF_YEAR; add carries over month and year ends.
-            calendar.add(6, days);
+            // Adding days carries over month and year ends.
+            calendar.add(Calendar.DAY_OF_YEAR, days);
             Date targetTime = calendar.getTime();
             Date now = new Date();
             // The test is strictly after. With days 0 and today's date it is true once midnight
@@ -229,9 +230,8 @@ public final class DateUtils {
         SpannableString spannable = new SpannableString(text);
         int starIndex = StringsKt.indexOf(text, "*", 0, false);
         if (starIndex != -1) {
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers only the character
-            // at starIndex. With -1 the text is set unstyled.
-            spannable.setSpan(new ForegroundColorSpan(color), starIndex, starIndex + 1, 33);
+            // The span covers only the character at starIndex. With -1 the text is set unstyled.
+            spannable.setSpan(new ForegroundColorSpan(color), starIndex, starIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         textView.setText(spannable);
@@ -289,14 +289,13 @@ public final class DateUtils {
         Intrinsics.checkNotNullParameter(onSelectDate, "onSelectDate");
         Calendar calendar = this.parseCalendar(selectDate, "dd/MM/yyyy");
         Intrinsics.checkNotNull(calendar);
-        // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH, the form DatePickerDialog
-        // takes.
-        int mYear = calendar.get(1);
-        int mMonth = calendar.get(2);
-        int mDay = calendar.get(5);
+        // MONTH is zero-based, the form DatePickerDialog takes.
+        int mYear = calendar.get(Calendar.YEAR);
+        int mMonth = calendar.get(Calendar.MONTH);
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog.OnDateSetListener listener = (picker, pickedYear, pickedMonth, pickedDay) -> onPickerDateSet(onSelectDate, picker, pickedYear, pickedMonth, pickedDay);
         DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, R.style.datePickerTheme, listener, mYear, mMonth, mDay);
-        calendar.set(1950, 0, 1);
+        calendar.set(1950, Calendar.JANUARY, 1);
         Log.e("TAG", "showDatePicker: "+toDate);
 
         // The earliest selectable day comes from toDate on this branch and from the current time
@@ -328,13 +327,13 @@ public final class DateUtils {
         Intrinsics.checkNotNullParameter(onSelectDate, "onSelectDate");
         Calendar calendar = this.parseCalendar(fromdate, "dd/MM/yyyy");
         Intrinsics.checkNotNull(calendar);
-        int mYear = calendar.get(1);
-        int mMonth = calendar.get(2);
-        int mDay = calendar.get(5);
+        int mYear = calendar.get(Calendar.YEAR);
+        int mMonth = calendar.get(Calendar.MONTH);
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog.OnDateSetListener listener = (picker, pickedYear, pickedMonth, pickedDay) -> onRangeDateSet(onSelectDate, picker, pickedYear, pickedMonth, pickedDay);
         DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, R.style.datePickerTheme, listener, mYear, mMonth, mDay);
 
-        calendar.set(1950, 0, 1);
+        calendar.set(1950, Calendar.JANUARY, 1);
 
         if (!StringsKt.isBlank(fromdate)) {
             datePickerDialog.getDatePicker().setMinDate(this.parseToMillis(fromdate));
@@ -356,9 +355,9 @@ public final class DateUtils {
         }
 
         Calendar today = Calendar.getInstance();
-        int year = today.get(1);
-        int month = today.get(2);
-        int day = today.get(5);
+        int year = today.get(Calendar.YEAR);
+        int month = today.get(Calendar.MONTH);
+        int day = today.get(Calendar.DAY_OF_MONTH);
         // Set after the bounds so today is the starting day; the picker clamps it when today lies
         // outside them.
         datePickerDialog.getDatePicker().updateDate(year, month, day);
