@@ -106,15 +106,15 @@ public final class DateUtils {
     }
 
     @NotNull
-    public final String reformatDate(@NotNull String date, @NotNull String formatRecieved, @NotNull String formatNeeds) {
+    public final String reformatDate(@NotNull String date, @NotNull String formatReceived, @NotNull String formatNeeds) {
         try {
             Intrinsics.checkNotNullParameter(date, "date");
-            Intrinsics.checkNotNullParameter(formatRecieved, "formatRecieved");
+            Intrinsics.checkNotNullParameter(formatReceived, "formatReceived");
             Intrinsics.checkNotNullParameter(formatNeeds, "formatNeeds");
-            String dateConvert = StringsKt.replace(formatRecieved, "'T'HH:mm:ss", "", false);
-            Date newDate = (new SimpleDateFormat(dateConvert)).parse(date);
+            String datePattern = StringsKt.replace(formatReceived, "'T'HH:mm:ss", "", false);
+            Date newDate = (new SimpleDateFormat(datePattern)).parse(date);
 
-            Intrinsics.checkNotNullExpressionValue(newDate, "spf.parse(dateConvert)");
+            Intrinsics.checkNotNullExpressionValue(newDate, "spf.parse(datePattern)");
             return (new SimpleDateFormat(formatNeeds)).format(newDate);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -179,8 +179,8 @@ public final class DateUtils {
     public final String floatToIntString(float value) {
         // The cast truncates toward zero: 2.9f gives "2", -2.9f gives "-2", NaN gives "0", and
         // values beyond int range clamp to Integer.MAX_VALUE or MIN_VALUE.
-        int totalSeconds = (int)value;
-        return String.valueOf(totalSeconds);
+        int intValue = (int)value;
+        return String.valueOf(intValue);
     }
 
 
