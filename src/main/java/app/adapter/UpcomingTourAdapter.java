@@ -94,7 +94,6 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             binding.tvTourNo.setText(item.getTourNo());
             binding.tvFromDate.setText(item.getFromDate());
             binding.tvFromPlace.setText(item.getFromPlace());
-            binding.tvFromPlace.setText(item.getFromPlace());
             binding.tvToDate.setText(item.getToDate());
             binding.tvToPlace.setText(item.getToPlace());
 
