@@ -337,7 +337,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                     Toast.makeText(
                             this.itemView.getContext(),
                             this.itemView.getContext().getString(R.string.advance_amount_unchanged),
-                            0
+                            Toast.LENGTH_SHORT
                     ).show();
                 } else {
                     itemClickListener.onClaimSubmitRequested(
@@ -350,7 +350,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
                 Toast.makeText(
                         this.itemView.getContext(),
                         this.itemView.getContext().getString(R.string.invalid_advance_amount),
-                        0
+                        Toast.LENGTH_SHORT
                 ).show();
             }
         }
