@@ -323,7 +323,7 @@ public final class ApplyForAdvanceActivity extends Hilt_ApplyForAdvanceActivity 
          try {
             parsedAmount = Integer.parseInt(amount);
          } catch (NumberFormatException e) {
-            Toast.makeText(activity, "Advance Amount must be a whole number", 0).show();
+            Toast.makeText(activity, "Advance Amount must be a whole number", Toast.LENGTH_SHORT).show();
             return;
          }
          // Zero and negative amounts are rejected; "250" passes and is sent as the string "250".
@@ -339,10 +339,10 @@ public final class ApplyForAdvanceActivity extends Hilt_ApplyForAdvanceActivity 
             dialog.show();
             activity.getViewModel().addAdvanceAmount(activity, activity.tourCode, amount);
          } else {
-            Toast.makeText(activity, "Advance Amount can not be less then 1", 0).show();
+            Toast.makeText(activity, "Advance Amount can not be less then 1", Toast.LENGTH_SHORT).show();
          }
       } else {
-         Toast.makeText(activity, "Advance Amount can not be empty", 0).show();
+         Toast.makeText(activity, "Advance Amount can not be empty", Toast.LENGTH_SHORT).show();
       }
 
    }
