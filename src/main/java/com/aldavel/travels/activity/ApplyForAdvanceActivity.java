@@ -305,7 +305,7 @@ public final class ApplyForAdvanceActivity extends Hilt_ApplyForAdvanceActivity 
 
       boolean hasAmount;
       // Whitespace-only input counts as empty because the text is trimmed before the length check.
-      if (StringsKt.trim((CharSequence) String.valueOf(inputBinding.nameInput.getText())).toString().length() > 0) {
+      if (StringsKt.trim(String.valueOf(inputBinding.nameInput.getText())).toString().length() > 0) {
          hasAmount = true;
       } else {
          hasAmount = false;
@@ -318,7 +318,7 @@ public final class ApplyForAdvanceActivity extends Hilt_ApplyForAdvanceActivity 
             amountBinding = null;
          }
 
-         String amount = StringsKt.trim((CharSequence) String.valueOf(amountBinding.nameInput.getText())).toString();
+         String amount = StringsKt.trim(String.valueOf(amountBinding.nameInput.getText())).toString();
          int parsedAmount;
          try {
             parsedAmount = Integer.parseInt(amount);
