@@ -149,9 +149,7 @@ public final class CardItemBinding {
             if (noteText == null) {
                 break missingId;
             }
-            // The second cast repeats the earlier one and cannot fail here, because a non-CardView
-            // root would already have thrown.
-            return new CardItemBinding((CardView) rootView, cardView, detailsLayout, titleText, subtitleText, amountText, dateText, statusText, countText, noteText);
+            return new CardItemBinding(cardView, cardView, detailsLayout, titleText, subtitleText, amountText, dateText, statusText, countText, noteText);
         }
         // The report uses the resource name, for example "pkg:id/card_note_text", so the message
         // points at the exact missing view.
