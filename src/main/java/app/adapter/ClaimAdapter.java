@@ -138,36 +138,22 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TravelViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.exSubType);
-            // Each cast requires the travel layout to declare this id with this view class. A
-            // different class fails with ClassCastException when the holder is created.
-            this.subTypeText = (AppCompatTextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tvDate);
-            this.dateText = (AppCompatTextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tvAmount);
-            this.amountText = (AppCompatTextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.imBill);
-            this.billImage = (AppCompatImageView) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.tvFromPlace);
-            this.fromPlaceText = (AppCompatTextView) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.tvToPlace);
-            this.toPlaceText = (AppCompatTextView) findViewById6;
-            View findViewById7 = itemView.findViewById(R.id.tvKm);
-            this.kmText = (AppCompatTextView) findViewById7;
-            View findViewById8 = itemView.findViewById(R.id.tvKilometer);
-            this.kilometerText = (AppCompatTextView) findViewById8;
-            View findViewById9 = itemView.findViewById(R.id.tvTaxAmount);
-            this.tollText = (AppCompatTextView) findViewById9;
-            View findViewById10 = itemView.findViewById(R.id.tvRemark);
-            this.remarkText = (AppCompatTextView) findViewById10;
-            View findViewById11 = itemView.findViewById(R.id.tvDeny);
-            this.denyButton = (AppCompatTextView) findViewById11;
-            View findViewById12 = itemView.findViewById(R.id.tvAccept);
-            this.acceptButton = (AppCompatTextView) findViewById12;
-            View findViewById13 = itemView.findViewById(R.id.linerTaxAmount);
-            this.tollLayout = (LinearLayoutCompat) findViewById13;
-            View findViewById14 = itemView.findViewById(R.id.tvHodStatus);
-            this.hodStatusText = (AppCompatTextView) findViewById14;
+            // Each lookup requires the travel layout to declare that id with the field's view
+            // class. A different class fails with ClassCastException when the holder is created.
+            this.subTypeText = itemView.findViewById(R.id.exSubType);
+            this.dateText = itemView.findViewById(R.id.tvDate);
+            this.amountText = itemView.findViewById(R.id.tvAmount);
+            this.billImage = itemView.findViewById(R.id.imBill);
+            this.fromPlaceText = itemView.findViewById(R.id.tvFromPlace);
+            this.toPlaceText = itemView.findViewById(R.id.tvToPlace);
+            this.kmText = itemView.findViewById(R.id.tvKm);
+            this.kilometerText = itemView.findViewById(R.id.tvKilometer);
+            this.tollText = itemView.findViewById(R.id.tvTaxAmount);
+            this.remarkText = itemView.findViewById(R.id.tvRemark);
+            this.denyButton = itemView.findViewById(R.id.tvDeny);
+            this.acceptButton = itemView.findViewById(R.id.tvAccept);
+            this.tollLayout = itemView.findViewById(R.id.linerTaxAmount);
+            this.hodStatusText = itemView.findViewById(R.id.tvHodStatus);
         }
 
         /**
@@ -395,25 +381,16 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MealViewHolder(View itemView) {
             super(itemView);
-            View findViewById = this.itemView.findViewById(R.id.exSubType);
-            this.subTypeText = (AppCompatTextView) findViewById;
-            View findViewById2 = this.itemView.findViewById(R.id.tvDate);
-            this.dateText = (AppCompatTextView) findViewById2;
-            View findViewById3 = this.itemView.findViewById(R.id.tvAmount);
-            this.amountText = (AppCompatTextView) findViewById3;
-            View findViewById4 = this.itemView.findViewById(R.id.imBill);
-            this.billImage = (AppCompatImageView) findViewById4;
-            View findViewById5 = this.itemView.findViewById(R.id.tvRemark);
-            this.remarkText = (AppCompatTextView) findViewById5;
-            View findViewById6 = this.itemView.findViewById(R.id.tvDeny);
-            this.denyButton = (AppCompatTextView) findViewById6;
-            View findViewById7 = this.itemView.findViewById(R.id.tvAccept);
-            this.acceptButton = (AppCompatTextView) findViewById7;
-            View findViewById8 = this.itemView.findViewById(R.id.tvKm);
+            this.subTypeText = this.itemView.findViewById(R.id.exSubType);
+            this.dateText = this.itemView.findViewById(R.id.tvDate);
+            this.amountText = this.itemView.findViewById(R.id.tvAmount);
+            this.billImage = this.itemView.findViewById(R.id.imBill);
+            this.remarkText = this.itemView.findViewById(R.id.tvRemark);
+            this.denyButton = this.itemView.findViewById(R.id.tvDeny);
+            this.acceptButton = this.itemView.findViewById(R.id.tvAccept);
             // In the meal layout, tvKm holds the person count.
-            this.personCountText = (AppCompatTextView) findViewById8;
-            View findViewById9 = this.itemView.findViewById(R.id.tvHodStatus);
-            this.hodStatusText = (AppCompatTextView) findViewById9;
+            this.personCountText = this.itemView.findViewById(R.id.tvKm);
+            this.hodStatusText = this.itemView.findViewById(R.id.tvHodStatus);
         }
 
         /**
@@ -492,28 +469,18 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OtherViewHolder(View itemView) {
             super(itemView);
-            View findViewById = this.itemView.findViewById(R.id.exSubType);
-            this.subTypeText = (AppCompatTextView) findViewById;
-            View findViewById2 = this.itemView.findViewById(R.id.tvDate);
-            this.dateText = (AppCompatTextView) findViewById2;
-            View findViewById3 = this.itemView.findViewById(R.id.tvAmount);
-            this.amountText = (AppCompatTextView) findViewById3;
-            View findViewById4 = this.itemView.findViewById(R.id.imBill);
-            this.billImage = (AppCompatImageView) findViewById4;
-            View findViewById5 = this.itemView.findViewById(R.id.tvRemark);
-            this.remarkText = (AppCompatTextView) findViewById5;
-            View findViewById6 = this.itemView.findViewById(R.id.tvDeny);
-            this.denyButton = (AppCompatTextView) findViewById6;
-            View findViewById7 = this.itemView.findViewById(R.id.tvAccept);
-            this.acceptButton = (AppCompatTextView) findViewById7;
-            View findViewById8 = this.itemView.findViewById(R.id.tvExpenseType);
-            this.expenseTypeText = (AppCompatTextView) findViewById8;
+            this.subTypeText = this.itemView.findViewById(R.id.exSubType);
+            this.dateText = this.itemView.findViewById(R.id.tvDate);
+            this.amountText = this.itemView.findViewById(R.id.tvAmount);
+            this.billImage = this.itemView.findViewById(R.id.imBill);
+            this.remarkText = this.itemView.findViewById(R.id.tvRemark);
+            this.denyButton = this.itemView.findViewById(R.id.tvDeny);
+            this.acceptButton = this.itemView.findViewById(R.id.tvAccept);
+            this.expenseTypeText = this.itemView.findViewById(R.id.tvExpenseType);
             // Here tvKm holds the city. tvExpenseType gets the sub-expense, which also appears in
             // the heading.
-            View findViewById9 = this.itemView.findViewById(R.id.tvKm);
-            this.cityText = (AppCompatTextView) findViewById9;
-            View findViewById10 = this.itemView.findViewById(R.id.tvHodStatus);
-            this.hodStatusText = (AppCompatTextView) findViewById10;
+            this.cityText = this.itemView.findViewById(R.id.tvKm);
+            this.hodStatusText = this.itemView.findViewById(R.id.tvHodStatus);
         }
 
         /**
