@@ -168,9 +168,8 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.fromPlaceText.setText(expense.getFromLocation());
             this.toPlaceText.setText(expense.getToLocation());
 
-            AppCompatTextView appCompatTextView = this.kmText;
             Integer kiloMeter = expense.getKiloMeter();
-            appCompatTextView.setText(kiloMeter != null ? kiloMeter.toString() : null);
+            this.kmText.setText(kiloMeter != null ? kiloMeter.toString() : null);
             // String concatenation shows a null amount as "₹ null" rather than failing.
             this.amountText.setText("₹ " + expense.getAmount());
             // Glide ties the request to the item's context. On into(), it replaces any earlier
@@ -182,11 +181,10 @@ public final class ClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(this.billImage);
 
 
-            Integer kiloMeter2 = expense.getKiloMeter();
             boolean showKilometer = false;
             // Kilometres are shown unless the value is exactly 0. A null value keeps both views
             // visible, with kmText left empty by the setText(null) above.
-            if (kiloMeter2 == null || kiloMeter2.intValue() != 0) {
+            if (kiloMeter == null || kiloMeter.intValue() != 0) {
                 showKilometer = true;
             }
             if (showKilometer) {
