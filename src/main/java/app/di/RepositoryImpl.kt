@@ -105,13 +105,12 @@ class RepositoryImpl(
     }
 
     /**
-     * The local name respones matches the response type naming; the value is passed through to
-     * Success unchanged.
+     * The value is passed through to Success unchanged.
      */
     override suspend fun getPendingApprovals(request: CommonRequest): BaseResponse<PendingApprovedTourRespones> {
         return try {
-            val respones = apiService.getPendingApprovals(request)
-            BaseResponse.Success(respones)
+            val response = apiService.getPendingApprovals(request)
+            BaseResponse.Success(response)
         } catch (e: Exception) {
             BaseResponse.Error(errorHandler.map(e))
         }
@@ -132,11 +131,11 @@ class RepositoryImpl(
             // These logs run only on the path where the call returns. data and code are read here
             // for logging, not checked.
             Log.d("RepositoryImpl : " , " authentication")
-            val respones = apiService.authenticate(request)
+            val response = apiService.authenticate(request)
             Log.d("RepositoryImpl : " , " authenticationRespones received")
-            Log.d("RepositoryImpl : " , " authenticationRespones.data present : " + (respones.data != null))
-            Log.d("RepositoryImpl : " , " authenticationRespones.code : " + respones.code)
-            BaseResponse.Success(respones)
+            Log.d("RepositoryImpl : " , " authenticationRespones.data present : " + (response.data != null))
+            Log.d("RepositoryImpl : " , " authenticationRespones.code : " + response.code)
+            BaseResponse.Success(response)
         } catch (e: Exception) {
             BaseResponse.Error(errorHandler.map(e))
         }
@@ -156,9 +155,9 @@ class RepositoryImpl(
             BaseResponse<EmployeeAdvanceListRespones> {
         return try {
             Log.e("TAG", "Request: " + request )
-            val respones = apiService.getEmployeeAdvanceList(request)
-            Log.e("TAG", "Respones: " + respones )
-            BaseResponse.Success(respones)
+            val response = apiService.getEmployeeAdvanceList(request)
+            Log.e("TAG", "Respones: " + response )
+            BaseResponse.Success(response)
         } catch (e: Exception) {
             // The mapped error is logged and then returned as the same object, so the log shows
             // exactly what the caller receives.
@@ -170,8 +169,8 @@ class RepositoryImpl(
 
     override suspend fun getApprovedTours(request: CommonRequest): BaseResponse<ApprovedTourRespones> {
         return try {
-            val respones = apiService.getApprovedTours(request)
-            BaseResponse.Success(respones)
+            val response = apiService.getApprovedTours(request)
+            BaseResponse.Success(response)
         } catch (e: Exception) {
             BaseResponse.Error(errorHandler.map(e))
         }
@@ -243,8 +242,8 @@ class RepositoryImpl(
 
     override suspend fun applyTour(request: ApplyTourTravelRequest): BaseResponse<ApplyTourTravelRespones> {
         return try {
-            val respones = apiService.applyTour(request)
-            BaseResponse.Success(respones)
+            val response = apiService.applyTour(request)
+            BaseResponse.Success(response)
         } catch (e: Exception) {
             // The raw exception is logged before mapping, so its original type and message stay
             // visible whatever errorHandler.map keeps.
