@@ -213,14 +213,14 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                         Intent claimListIntent = new Intent(HodApprovalDetailsActivity.this, ClaimListActivity.class);
                         DateUtils dateUtils = DateUtils.instance;
                         String fromDate = dateUtils.convertIsoToDate(data.getFromDate());
-                        String ToDate = dateUtils.convertIsoToDate(data.getToDate());
+                        String toDate = dateUtils.convertIsoToDate(data.getToDate());
                         Bundle bundle = new Bundle();
                         bundle.putString("tourNo", data.getTourNo());
                         bundle.putString("employeeCode", data.getEmployeeCode());
                         bundle.putString("expenseStatus", "true");
                         bundle.putString("status", data.getStatus());
                         bundle.putString("tourType", listType);
-                        bundle.putString("toDate", ToDate);
+                        bundle.putString("toDate", toDate);
                         bundle.putString("fromDate", fromDate);
                         bundle.putString("screenType", "hodDetails");
                         claimListIntent.putExtra("intent_bundle", bundle);
@@ -269,7 +269,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                 // Asks for the advances of this tour. Results come back through the LiveData
                 // observed below.
                 getApplyTourViewModel().employeeAdvanceList(this, data.getTourNo());
-                LiveData liveAdvanceTourIdList = getApplyTourViewModel().getEmployeeAdvanceListLive();
+                LiveData advanceListLive = getApplyTourViewModel().getEmployeeAdvanceListLive();
 
                 Function1<EmployeeAdvanceListRespones, Unit> advanceListObserver = it -> {
 
@@ -308,7 +308,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
 
                     return Unit.INSTANCE;
                 };
-                liveAdvanceTourIdList.observe(this, new LiveDataObserver(advanceListObserver));
+                advanceListLive.observe(this, new LiveDataObserver(advanceListObserver));
 
                 // advance list end
                 binding.labelTwo.setVisibility(View.GONE);
@@ -418,8 +418,8 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
         // Only the accept_deny layout has a deny button. It rejects the advance (status 0) at the
         // requested amount.
         if (Intrinsics.areEqual(action, "accept_deny")) {
-            Button cancel_btn = dialog.findViewById(R.id.deny_button);
-            cancel_btn.setOnClickListener(v -> {
+            Button denyButton = dialog.findViewById(R.id.deny_button);
+            denyButton.setOnClickListener(v -> {
                 progressDialog.show();
                 getHodApprovalViewModel().acceptDenyAdvance(dataList.getTourNo(), 0, String.valueOf(dataList.getRequestAdvanceAmount()), dataList);
                 dialog.dismiss();
@@ -552,9 +552,9 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
     @Override
     protected void onResume() {
         super.onResume();
-        PreferenceStore preferenceManager1 = new PreferenceStore(this);
+        PreferenceStore preferences = new PreferenceStore(this);
         if (TextUtils.isEmpty(AppSettings.Companion.getInstance().getStartDate())) {
-            String baseUrl = preferenceManager1.getString("base_url");
+            String baseUrl = preferences.getString("base_url");
             Intrinsics.checkNotNull(baseUrl);
             AppSettings.Companion.getInstance().setStartDate(baseUrl);
         }
