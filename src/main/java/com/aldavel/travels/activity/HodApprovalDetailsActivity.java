@@ -246,7 +246,6 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                 if (!Intrinsics.areEqual(String.valueOf(data.getHodRemark()), String.valueOf("null"))) {
                     binding.headerLayout.setVisibility(View.VISIBLE);
                     binding.subtitleText.setText(String.valueOf(data.getHodRemark()));
-                    binding.subtitleText.setText(String.valueOf(data.getHodRemark()));
                     Log.e("StatusStatusStatus", "Status: " + data.getStatus());
 
                     // The background follows the status. Any other status keeps the layout's
