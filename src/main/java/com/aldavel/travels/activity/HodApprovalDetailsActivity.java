@@ -276,7 +276,7 @@ public final class HodApprovalDetailsActivity extends Hilt_HodApprovalDetailsAct
                     if (!it.getStatus()) {
                         Toast.makeText(HodApprovalDetailsActivity.this, it.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
-                        ArrayList list = new ArrayList();
+                        ArrayList<AdvanceListRespones> list = new ArrayList<>();
 
 
                         // Advance requests list approved advances only. Tours list every entry.
