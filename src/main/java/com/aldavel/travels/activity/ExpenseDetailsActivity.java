@@ -224,10 +224,10 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         progressDialog = ProgressDialogHelper.create(this);
 
         if (getIntent() != null) {
-            Intent intentt = getIntent();
+            Intent intent = getIntent();
             // The tour number is nested inside the "intent_bundle" extra, not stored as a
             // top-level extra.
-            Bundle bundle = intentt.getExtras() != null ? intentt.getExtras().getBundle("intent_bundle") : null;
+            Bundle bundle = intent.getExtras() != null ? intent.getExtras().getBundle("intent_bundle") : null;
             tourNo = bundle != null ? bundle.getString("tourNo") : tourNo;
             binding.searchBar.tvTitle.setText("Expense Details : " + tourNo);
 
