@@ -95,7 +95,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
      * Used when the last pending expense is being decided. It sends the per-expense remark and the
      * final remark in one request.
      */
-    private void showRemarkDialog(int type, String reMark, ClaimList expenseData, int position) {
+    private void showRemarkDialog(int type, String remark, ClaimList expenseData, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogLayout = inflater.inflate(R.layout.dialog_final_remark, null);
@@ -108,13 +108,13 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         // Not cancelable, so only the close icon or a valid submit can dismiss it.
         remarkDialog.setCancelable(false);
         ImageView closeButton = remarkDialog.findViewById(R.id.iv_close);
-        EditText text = remarkDialog.findViewById(R.id.et_final_remark);
+        EditText finalRemarkInput = remarkDialog.findViewById(R.id.et_final_remark);
         Button doneBtn = remarkDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
-            if (StringsKt.trim((CharSequence) text.getText().toString()).toString().isEmpty()) {
+            if (StringsKt.trim((CharSequence) finalRemarkInput.getText().toString()).toString().isEmpty()) {
                 Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
-                String finalRemark = StringsKt.trim((CharSequence) text.getText().toString()).toString();
+                String finalRemark = StringsKt.trim((CharSequence) finalRemarkInput.getText().toString()).toString();
                 Log.e(TAG, "finalRemark: " + finalRemark);
                 // The `getCommonLiveData` observer dismisses this when the approval response
                 // arrives.
@@ -124,7 +124,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
                         AppSettings.Companion.getInstance().getToLocation(),
                         expenseData.getExpDetailId(),
                         type,
-                        reMark, finalRemark
+                        remark, finalRemark
 
                 );
                 getViewModel().hodApproveExpense(request);
@@ -143,7 +143,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
      * `type` is 1 for accept and 0 for deny. Any other value gets the deny layout but the accept
      * title and message.
      */
-    private void showActionDialog(int type, String reMark, ClaimList expenseData, int position) {
+    private void showActionDialog(int type, String remark, ClaimList expenseData, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -162,22 +162,22 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         }
 
         ImageView closeButton = actionDialog.findViewById(R.id.iv_close);
-        EditText text = actionDialog.findViewById(R.id.et_remark);
+        EditText remarkInput = actionDialog.findViewById(R.id.et_remark);
 
         TextView title = actionDialog.findViewById(R.id.tv_title);
-        TextView text1 = actionDialog.findViewById(R.id.tv_message);
+        TextView message = actionDialog.findViewById(R.id.tv_message);
 
         if (type == 0) {
             title.setText(getString(R.string.deny_expense));
-            text1.setText(getString(R.string.deny_expense_message, expenseData.getExpenseName()));
+            message.setText(getString(R.string.deny_expense_message, expenseData.getExpenseName()));
 
         } else {
             title.setText(getString(R.string.accept_expense));
-            text1.setText(getString(R.string.accept_expense_message, expenseData.getExpenseName()));
+            message.setText(getString(R.string.accept_expense_message, expenseData.getExpenseName()));
         }
         Button doneBtn = actionDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
-            if (StringsKt.trim((CharSequence) text.getText().toString()).toString().isEmpty()) {
+            if (StringsKt.trim((CharSequence) remarkInput.getText().toString()).toString().isEmpty()) {
                 Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
                 // Only one pending expense left: ask for a final remark first
@@ -185,7 +185,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
                     // Closed before the final-remark dialog opens, since `actionDialog` and
                     // `remarkDialog` are separate fields.
                     actionDialog.dismiss();
-                    showRemarkDialog(type, text.getText().toString(), expenseData, position);
+                    showRemarkDialog(type, remarkInput.getText().toString(), expenseData, position);
                 } else {
                     progressDialog.show();
 
@@ -195,7 +195,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
                             AppSettings.Companion.getInstance().getToLocation(),
                             expenseData.getExpDetailId(),
                             type,
-                            StringsKt.trim((CharSequence) text.getText().toString()).toString(), ""
+                            StringsKt.trim((CharSequence) remarkInput.getText().toString()).toString(), ""
 
                     );
                     getViewModel().hodApproveExpense(request);
@@ -248,8 +248,8 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
                 } else {
                     // Pending claims go first. Streams keep encounter order, so each group keeps
                     // the order the server sent.
-                    List<ClaimList> havePending = data.getData().stream().filter(data1 -> "Pending".equals(data1.getHodStatus())).collect(Collectors.toList());
-                    List<ClaimList> noPending = data.getData().stream().filter(data1 -> !"Pending".equals(data1.getHodStatus())).collect(Collectors.toList());
+                    List<ClaimList> havePending = data.getData().stream().filter(claim -> "Pending".equals(claim.getHodStatus())).collect(Collectors.toList());
+                    List<ClaimList> noPending = data.getData().stream().filter(claim -> !"Pending".equals(claim.getHodStatus())).collect(Collectors.toList());
 
                     // The list is refilled in place because the pending count in
                     // `showActionDialog` reads this same list.
