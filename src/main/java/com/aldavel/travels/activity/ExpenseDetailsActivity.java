@@ -111,10 +111,10 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         EditText finalRemarkInput = remarkDialog.findViewById(R.id.et_final_remark);
         Button doneBtn = remarkDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
-            if (StringsKt.trim((CharSequence) finalRemarkInput.getText().toString()).toString().isEmpty()) {
+            if (StringsKt.trim(finalRemarkInput.getText().toString()).toString().isEmpty()) {
                 Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
-                String finalRemark = StringsKt.trim((CharSequence) finalRemarkInput.getText().toString()).toString();
+                String finalRemark = StringsKt.trim(finalRemarkInput.getText().toString()).toString();
                 Log.e(TAG, "finalRemark: " + finalRemark);
                 // The `getCommonLiveData` observer dismisses this when the approval response
                 // arrives.
@@ -177,7 +177,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
         }
         Button doneBtn = actionDialog.findViewById(R.id.btn_submit);
         doneBtn.setOnClickListener(v -> {
-            if (StringsKt.trim((CharSequence) remarkInput.getText().toString()).toString().isEmpty()) {
+            if (StringsKt.trim(remarkInput.getText().toString()).toString().isEmpty()) {
                 Toast.makeText(this, getString(R.string.enter_remark), Toast.LENGTH_SHORT).show();
             } else {
                 // Only one pending expense left: ask for a final remark first
@@ -195,7 +195,7 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
                             AppSettings.Companion.getInstance().getToLocation(),
                             expenseData.getExpDetailId(),
                             type,
-                            StringsKt.trim((CharSequence) remarkInput.getText().toString()).toString(), ""
+                            StringsKt.trim(remarkInput.getText().toString()).toString(), ""
 
                     );
                     getViewModel().hodApproveExpense(request);
