@@ -16,8 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.adapter.ClaimAdapter;
@@ -59,11 +57,9 @@ public final class ExpenseDetailsActivity extends Hilt_ExpenseDetailsActivity im
      * null here, so the activity's default extras are always used.
      */
     private final Lazy viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ClaimListViewModel.class), () -> {
-        ViewModelStore viewModelStore = this.getViewModelStore();
-        return viewModelStore;
+        return this.getViewModelStore();
     }, () -> {
-        ViewModelProvider.Factory factory = this.getDefaultViewModelProviderFactory();
-        return factory;
+        return this.getDefaultViewModelProviderFactory();
     }, () -> {
         Function0<CreationExtras> extrasProducer = null;
         CreationExtras extras;
