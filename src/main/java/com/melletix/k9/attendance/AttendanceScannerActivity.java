@@ -100,6 +100,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.TimerTask;
@@ -270,44 +271,44 @@ public class AttendanceScannerActivity extends K9Activity {
 
     @SuppressLint({"SetTextI18n"})
     public void recognizeFace(Bitmap faceBitmap) {
-        ByteBuffer allocateDirect = ByteBuffer.allocateDirect((this.inputSize * this.inputSize * 3) * 4);
-        allocateDirect.order(ByteOrder.nativeOrder());
+        ByteBuffer inputBuffer = ByteBuffer.allocateDirect((this.inputSize * this.inputSize * 3) * 4);
+        inputBuffer.order(ByteOrder.nativeOrder());
         this.pixelBuffer = new int[(this.inputSize * this.inputSize)];
         faceBitmap.getPixels(this.pixelBuffer, 0, faceBitmap.getWidth(), 0, 0, faceBitmap.getWidth(), faceBitmap.getHeight());
-        allocateDirect.rewind();
-        for (int i = 0; i < this.inputSize; i++) {
-            for (int i2 = 0; i2 < this.inputSize; i2++) {
-                int i3 = this.pixelBuffer[(this.inputSize * i) + i2];
+        inputBuffer.rewind();
+        for (int row = 0; row < this.inputSize; row++) {
+            for (int col = 0; col < this.inputSize; col++) {
+                int pixel = this.pixelBuffer[(this.inputSize * row) + col];
                 if (this.isModelQuantized) {
-                    allocateDirect.put((byte) ((i3 >> 16) & 255));
-                    allocateDirect.put((byte) ((i3 >> 8) & 255));
-                    allocateDirect.put((byte) (i3 & 255));
+                    inputBuffer.put((byte) ((pixel >> 16) & 255));
+                    inputBuffer.put((byte) ((pixel >> 8) & 255));
+                    inputBuffer.put((byte) (pixel & 255));
                 } else {
-                    allocateDirect.putFloat((((float) ((i3 >> 16) & 255)) - this.imageMean) / this.imageStd);
-                    allocateDirect.putFloat((((float) ((i3 >> 8) & 255)) - this.imageMean) / this.imageStd);
-                    allocateDirect.putFloat((((float) (i3 & 255)) - this.imageMean) / this.imageStd);
+                    inputBuffer.putFloat((((float) ((pixel >> 16) & 255)) - this.imageMean) / this.imageStd);
+                    inputBuffer.putFloat((((float) ((pixel >> 8) & 255)) - this.imageMean) / this.imageStd);
+                    inputBuffer.putFloat((((float) (pixel & 255)) - this.imageMean) / this.imageStd);
                 }
             }
         }
-        Object[] objArr = new Object[]{allocateDirect};
-        HashMap hashMap = new HashMap();
+        Object[] inputs = new Object[]{inputBuffer};
+        Map<Integer, Object> outputs = new HashMap<>();
         this.embeddings = (float[][]) Array.newInstance(float.class, new int[]{1, this.embeddingSize});
-        hashMap.put(0, this.embeddings);
+        outputs.put(0, this.embeddings);
         this.lastFacePng = bitmapToPng(faceBitmap);
         this.lastFaceBitmap = faceBitmap;
-        this.interpreter.runForMultipleInputsOutputs(objArr, hashMap);
+        this.interpreter.runForMultipleInputsOutputs(inputs, outputs);
 
         if (this.registeredFaces.size() <= 0 || !this.scanningEnabled || this.customDialog != null || this.successDialog != null) {
             return;
         }
-        List nearest = findNearest(this.embeddings[0]);
-        if (((Pair) nearest.get(0)) == null) {
+        List<Pair<String, Float>> nearest = findNearest(this.embeddings[0]);
+        if (nearest.get(0) == null) {
             return;
         }
-        String str = (String) ((Pair) nearest.get(0)).first;
-        float floatValue = ((Float) ((Pair) nearest.get(0)).second).floatValue();
-        Log.d(TAG, "distance_localFirst : " + floatValue + "  distance : " + this.distanceThreshold);
-        if (floatValue < this.distanceThreshold) {
+        String nearestKey = nearest.get(0).first;
+        float distance = nearest.get(0).second.floatValue();
+        Log.d(TAG, "distance_localFirst : " + distance + "  distance : " + this.distanceThreshold);
+        if (distance < this.distanceThreshold) {
             Log.d(TAG, "distance_localFirst : true");
             this.distanceThreshold = DISTANCE_THRESHOLD_MATCHED;
             if (CommonUtils.isNetworkAvailable(this.hostActivity)) {
