@@ -609,28 +609,28 @@ public class AttendanceScannerActivity extends K9Activity {
     // Location / matching
     // =========================================================================
 
-    private List<Pair<String, Float>> findNearest(float[] fArr) {
+    private List<Pair<String, Float>> findNearest(float[] embedding) {
         ArrayList<Pair<String, Float>> arrayList = new ArrayList<>();
-        Pair pair = null;
-        Pair pair2 = null;
+        Pair<String, Float> nearest = null;
+        Pair<String, Float> previousNearest = null;
         for (HashMap.Entry<String, SimilarityClassifier.Recognition> entry : this.registeredFaces.entrySet()) {
             String key = entry.getKey();
-            float[] fArr2 = ((float[][]) entry.getValue().getExtra())[0];
-            float f = 0.0f;
-            for (int i2 = 0; i2 < fArr.length; i2++) {
-                float f2 = fArr[i2] - fArr2[i2];
-                f += f2 * f2;
+            float[] registered = ((float[][]) entry.getValue().getExtra())[0];
+            float sum = 0.0f;
+            for (int i = 0; i < embedding.length; i++) {
+                float diff = embedding[i] - registered[i];
+                sum += diff * diff;
             }
-            Log.d(TAG, "findNearest : distance " + f);
-            float sqrt = (float) Math.sqrt((double) f);
+            Log.d(TAG, "findNearest : distance " + sum);
+            float sqrt = (float) Math.sqrt((double) sum);
             Log.d(TAG, "findNearest : distance sqrt " + sqrt);
-            if (pair == null || sqrt < ((Float) pair.second).floatValue()) {
-                pair2 = pair;
-                pair = new Pair(key, Float.valueOf(sqrt));
+            if (nearest == null || sqrt < nearest.second.floatValue()) {
+                previousNearest = nearest;
+                nearest = new Pair<>(key, Float.valueOf(sqrt));
             }
         }
-        Pair second = pair2 == null ? pair : pair2;
-        arrayList.add(pair);
+        Pair<String, Float> second = previousNearest == null ? nearest : previousNearest;
+        arrayList.add(nearest);
         arrayList.add(second);
         return arrayList;
     }
