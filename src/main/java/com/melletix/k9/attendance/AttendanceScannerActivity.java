@@ -98,7 +98,6 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -163,7 +162,7 @@ public class AttendanceScannerActivity extends K9Activity {
     // ── State ─────────────────────────────────────────────────────────────────
     String userId = "";
     private Account2 account;
-    HashMap<String, SimilarityClassifier.Recognition> registeredFaces = new HashMap();
+    HashMap<String, SimilarityClassifier.Recognition> registeredFaces = new HashMap<>();
     FaceAttendanceModel faceModel;
     String email = "";
     String attendanceStartStop = "";
@@ -229,9 +228,7 @@ public class AttendanceScannerActivity extends K9Activity {
         this.usersListener = this.usersQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Iterator it = snapshot.getChildren().iterator();
-                while (it.hasNext()) {
-                    DataSnapshot child = (DataSnapshot) it.next();
+                for (DataSnapshot child : snapshot.getChildren()) {
                     AttendanceScannerActivity activity = AttendanceScannerActivity.this;
                     activity.registeredFaces.putAll(activity.deserializeFaces(
                             Objects.requireNonNull(child.child("embeddings").getValue()).toString()));
