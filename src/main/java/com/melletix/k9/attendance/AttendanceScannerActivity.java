@@ -12,6 +12,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -153,7 +154,7 @@ public class AttendanceScannerActivity extends K9Activity {
     String modelFileName = "mobile_face_net.tflite";
 
     // ── Face detector ─────────────────────────────────────────────────────────
-    private static final int FACE_DETECTOR_PERFORMANCE_MODE = 2;
+    private static final int FACE_DETECTOR_PERFORMANCE_MODE = FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE;
     FaceDetector faceDetector;
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     CameraSelector cameraSelector;
@@ -366,12 +367,12 @@ public class AttendanceScannerActivity extends K9Activity {
 
     void bindUseCases(ProcessCameraProvider cameraProvider) {
         Preview preview = new Preview.Builder().build();
-        this.cameraSelector = new CameraSelector.Builder().requireLensFacing(0).build();
+        this.cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_FRONT).build();
         preview.setSurfaceProvider(this.previewView.getSurfaceProvider());
 
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
                 .setTargetResolution(new Size(IMAGE_ANALYSIS_WIDTH, IMAGE_ANALYSIS_HEIGHT))
-                .setBackpressureStrategy(0)
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build();
         this.analysisExecutor = Executors.newSingleThreadExecutor();
         imageAnalysis.setAnalyzer(this.analysisExecutor, image -> analyzeFrame(image));
@@ -501,8 +502,8 @@ public class AttendanceScannerActivity extends K9Activity {
                 (int) rect.height(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(croppedMat);
-        Paint paint = new Paint(2);
-        paint.setColor(-1);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(new RectF(0.0f, 0.0f, rect.width(), rect.height()), paint);
         Matrix matrix = new Matrix();
         matrix.postTranslate(-rect.left, -rect.top);
