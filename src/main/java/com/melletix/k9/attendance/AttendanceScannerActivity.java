@@ -802,10 +802,10 @@ public class AttendanceScannerActivity extends K9Activity {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Devices without a given radio report no NetworkInfo for it
-        if ((connectivityManager.getNetworkInfo(0) != null
-                && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-                || (connectivityManager.getNetworkInfo(1) != null
-                && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
             Log.d(TAG, "isConnected: true");
             return true;
         }
@@ -834,12 +834,12 @@ public class AttendanceScannerActivity extends K9Activity {
             JSONArray jSONArray3 = new JSONArray();
             jSONArray.put(this.latitude + "," + this.longitude);
             Calendar instance = Calendar.getInstance();
-            jSONArray3.put(CommonUtils.reformatDate(instance.get(1)
-                    + "-" + (instance.get(2) + 1)
-                    + "-" + instance.get(5)
-                    + " " + instance.get(11)
-                    + ":" + instance.get(12)
-                    + ":" + instance.get(13),
+            jSONArray3.put(CommonUtils.reformatDate(instance.get(Calendar.YEAR)
+                    + "-" + (instance.get(Calendar.MONTH) + 1)
+                    + "-" + instance.get(Calendar.DAY_OF_MONTH)
+                    + " " + instance.get(Calendar.HOUR_OF_DAY)
+                    + ":" + instance.get(Calendar.MINUTE)
+                    + ":" + instance.get(Calendar.SECOND),
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeZone().getID(),
                     TimeZone.getTimeZone("GMT").getID()));
             FileLogger.getInstance().logError(TAG, "Address - " + this.locationAddress);
@@ -1038,16 +1038,16 @@ public class AttendanceScannerActivity extends K9Activity {
                     long attendanceStartTime = LocalePrefs.getAttendanceStartTime(this.hostActivity, this.account.getEmail());
                     Calendar instance = Calendar.getInstance();
                     instance.setTimeInMillis(attendanceStartTime);
-                    instance.add(6, 1);
-                    instance.add(12, 15);
+                    instance.add(Calendar.DAY_OF_YEAR, 1);
+                    instance.add(Calendar.MINUTE, 15);
                     XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
-                    instance.add(6, 2);
+                    instance.add(Calendar.DAY_OF_YEAR, 2);
                     XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
-                    instance.add(6, 3);
+                    instance.add(Calendar.DAY_OF_YEAR, 3);
                     XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
                     Calendar instance2 = Calendar.getInstance();
                     instance2.setTimeInMillis(attendanceStartTime);
-                    instance2.add(11, 10);
+                    instance2.add(Calendar.HOUR_OF_DAY, 10);
                     XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance2.getTimeInMillis(), "2", this.account.getEmail());
                 }
                 Log.d(TAG, "onResponse : isAlreadyMarkedAttendance " + this.isAlreadyMarkedAttendance);
