@@ -443,57 +443,57 @@ public class AttendanceScannerActivity extends K9Activity {
     private static byte[] yuvToNv21(Image image) {
         int width = image.getWidth();
         int height = image.getHeight();
-        int i = width * height;
-        byte[] bArr = new byte[i + ((i / 4) * 2)];
-        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-        ByteBuffer buffer2 = image.getPlanes()[1].getBuffer();
-        ByteBuffer buffer3 = image.getPlanes()[2].getBuffer();
+        int ySize = width * height;
+        byte[] nv21 = new byte[ySize + ((ySize / 4) * 2)];
+        ByteBuffer yPlane = image.getPlanes()[0].getBuffer();
+        ByteBuffer uPlane = image.getPlanes()[1].getBuffer();
+        ByteBuffer vPlane = image.getPlanes()[2].getBuffer();
         int rowStride = image.getPlanes()[0].getRowStride();
-        int i2 = 0;
+        int pos = 0;
         if (rowStride == width) {
-            buffer.get(bArr, 0, i);
-            i2 = 0 + i;
+            yPlane.get(nv21, 0, ySize);
+            pos = 0 + ySize;
         } else {
-            long j = -rowStride;
-            int i3 = i2;
-            while (i2 < i) {
-                j += (long) rowStride;
-                buffer.position((int) j);
-                buffer.get(bArr, i3, width);
-                i3 += width;
-                i2 += width;
+            long yBufferPos = -rowStride;
+            int destPos = pos;
+            while (pos < ySize) {
+                yBufferPos += (long) rowStride;
+                yPlane.position((int) yBufferPos);
+                yPlane.get(nv21, destPos, width);
+                destPos += width;
+                pos += width;
             }
         }
-        int rowStride2 = image.getPlanes()[2].getRowStride();
+        int chromaRowStride = image.getPlanes()[2].getRowStride();
         int pixelStride = image.getPlanes()[2].getPixelStride();
-        if (pixelStride == 2 && rowStride2 == width && buffer2.get(0) == buffer3.get(1)) {
-            byte b = buffer3.get(1);
-            byte b2 = (byte) (~b);
+        if (pixelStride == 2 && chromaRowStride == width && uPlane.get(0) == vPlane.get(1)) {
+            byte savePixel = vPlane.get(1);
+            byte testPixel = (byte) (~savePixel);
             try {
-                buffer3.put(1, b2);
-                if (buffer2.get(0) == b2) {
-                    buffer3.put(1, b);
-                    buffer3.position(0);
-                    buffer2.position(0);
-                    buffer3.get(bArr, i, 1);
-                    buffer2.get(bArr, i + 1, buffer2.remaining());
-                    return bArr;
+                vPlane.put(1, testPixel);
+                if (uPlane.get(0) == testPixel) {
+                    vPlane.put(1, savePixel);
+                    vPlane.position(0);
+                    uPlane.position(0);
+                    vPlane.get(nv21, ySize, 1);
+                    uPlane.get(nv21, ySize + 1, uPlane.remaining());
+                    return nv21;
                 }
-                buffer3.put(1, b);
+                vPlane.put(1, savePixel);
             } catch (ReadOnlyBufferException unused) {
-                buffer3.put(1, b);
+                vPlane.put(1, savePixel);
             }
         }
-        for (int i4 = 0; i4 < height / 2; i4++) {
-            for (int i5 = 0; i5 < width / 2; i5++) {
-                int i6 = (i5 * pixelStride) + (rowStride2 * i4);
-                int i7 = i2 + 1;
-                bArr[i2] = buffer3.get(i6);
-                i2 = i7 + 1;
-                bArr[i7] = buffer2.get(i6);
+        for (int row = 0; row < height / 2; row++) {
+            for (int col = 0; col < width / 2; col++) {
+                int vuPos = (col * pixelStride) + (chromaRowStride * row);
+                int uPos = pos + 1;
+                nv21[pos] = vPlane.get(vuPos);
+                pos = uPos + 1;
+                nv21[uPos] = uPlane.get(vuPos);
             }
         }
-        return bArr;
+        return nv21;
     }
 
     private static Bitmap cropBitmap(Bitmap source, RectF rect) {
