@@ -390,21 +390,20 @@ public class AttendanceScannerActivity extends K9Activity {
         if (mediaImage != null) {
             inputImage = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
         }
-        Image finalImage = mediaImage;
         this.faceDetector.process(inputImage)
-                .addOnSuccessListener(faces -> onFacesDetected(finalImage, imageProxy, faces))
+                .addOnSuccessListener(faces -> onFacesDetected(mediaImage, imageProxy, faces))
                 .addOnFailureListener(e -> onAnalyzeFailure(e))
                 .addOnCompleteListener(task -> closeFrame(imageProxy, task));
     }
 
-    private void onFacesDetected(Image image, ImageProxy imageProxy, List faces) {
+    private void onFacesDetected(Image image, ImageProxy imageProxy, List<Face> faces) {
         if (faces.size() != 0) {
-            Face face = (Face) faces.get(0);
-            Bitmap bitmapToBitmap = imageToBitmap(image);
-            int d = imageProxy.getImageInfo().getRotationDegrees();
+            Face face = faces.get(0);
+            Bitmap frameBitmap = imageToBitmap(image);
+            int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
             RectF rectF = new RectF(face.getBoundingBox());
             Bitmap croppedFace = cropBitmap(
-                    rotateAndFlip(bitmapToBitmap, d, false), rectF);
+                    rotateAndFlip(frameBitmap, rotationDegrees, false), rectF);
             recognizeFace(scaleBitmap(
                     rotateAndFlip(croppedFace, 0, true),
                     this.inputSize, this.inputSize));
@@ -416,7 +415,7 @@ public class AttendanceScannerActivity extends K9Activity {
     private static void onAnalyzeFailure(Exception e) {
     }
 
-    private static void closeFrame(ImageProxy imageProxy, Task task) {
+    private static void closeFrame(ImageProxy imageProxy, Task<List<Face>> task) {
         imageProxy.close();
     }
 
@@ -432,8 +431,8 @@ public class AttendanceScannerActivity extends K9Activity {
     }
 
     private Bitmap imageToBitmap(Image image) {
-        byte[] yuvToNv21 = yuvToNv21(image);
-        YuvImage yuvImage = new YuvImage(yuvToNv21, ImageFormat.NV21, image.getWidth(), image.getHeight(), null);
+        byte[] nv21 = yuvToNv21(image);
+        YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, image.getWidth(), image.getHeight(), null);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         yuvImage.compressToJpeg(new Rect(0, 0, yuvImage.getWidth(), yuvImage.getHeight()), 75, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
