@@ -517,9 +517,9 @@ public class AttendanceScannerActivity extends K9Activity {
     // Face data helpers
     // =========================================================================
 
-    private HashMap<String, SimilarityClassifier.Recognition> deserializeFaces(String str) {
+    private HashMap<String, SimilarityClassifier.Recognition> deserializeFaces(String json) {
         HashMap<String, SimilarityClassifier.Recognition> hashMap =
-                (HashMap) new Gson().fromJson(str,
+                new Gson().fromJson(json,
                         (new TypeToken<HashMap<String,
                                 SimilarityClassifier.Recognition>>() {}).getType());
         for (HashMap.Entry<String, SimilarityClassifier.Recognition> entry : hashMap.entrySet()) {
@@ -534,29 +534,29 @@ public class AttendanceScannerActivity extends K9Activity {
         return hashMap;
     }
 
-    private float[][] parseEmbeddings(JSONArray jSONArray) throws JSONException {
-        int length = jSONArray.length();
-        int length2 = jSONArray.getJSONArray(0).length();
-        float[][] embeddings = (float[][]) Array.newInstance(float.class, new int[]{length, length2});
-        for (int i = 0; i < length; i++) {
-            JSONArray jSONArray2 = jSONArray.getJSONArray(i);
-            for (int i2 = 0; i2 < length2; i2++) {
-                embeddings[i][i2] = (float) jSONArray2.getDouble(i2);
+    private float[][] parseEmbeddings(JSONArray rows) throws JSONException {
+        int rowCount = rows.length();
+        int rowLength = rows.getJSONArray(0).length();
+        float[][] embeddings = (float[][]) Array.newInstance(float.class, new int[]{rowCount, rowLength});
+        for (int i = 0; i < rowCount; i++) {
+            JSONArray row = rows.getJSONArray(i);
+            for (int j = 0; j < rowLength; j++) {
+                embeddings[i][j] = (float) row.getDouble(j);
             }
         }
         return embeddings;
     }
 
-    private float[][] addRegisteredFace(String key, JSONObject jSONObject) {
+    private float[][] addRegisteredFace(String key, JSONObject faceJson) {
         float[][] embeddings = new float[0][];
         try {
-            String optString = jSONObject.optString("id");
-            String title = jSONObject.optString("title");
-            float distance = Float.parseFloat(jSONObject.optString("distance"));
-            embeddings = parseEmbeddings(jSONObject.getJSONArray("extra"));
+            String id = faceJson.optString("id");
+            String title = faceJson.optString("title");
+            float distance = Float.parseFloat(faceJson.optString("distance"));
+            embeddings = parseEmbeddings(faceJson.getJSONArray("extra"));
             SimilarityClassifier.Recognition result =
                     new SimilarityClassifier.Recognition(
-                            optString,
+                            id,
                             title,
                             distance
                     );
@@ -593,11 +593,11 @@ public class AttendanceScannerActivity extends K9Activity {
             SimilarityClassifier.Recognition result =
                     new SimilarityClassifier.Recognition("0", "", -1.0f);
             result.setExtra(embeddings);
-            String jSONArray = this.faceDataArray.put(
+            String faceDataJson = this.faceDataArray.put(
                     new Gson().toJson(new FaceDataPojo(result,
                             this.lastFaceBitmap, R.drawable.bg_right_face).embedding)
             ).toString();
-            this.faceModel.setFaceData(jSONArray);
+            this.faceModel.setFaceData(faceDataJson);
             LocalePrefs.setFaceAttendanceData(this.hostActivity, this.faceModel, this.account.getEmail());
         }
     }
