@@ -828,53 +828,53 @@ public class AttendanceScannerActivity extends K9Activity {
         showProgress();
         try {
             TrackDetail trackDetail = LocalePrefs.getTrackDetail(this, this.account.getEmail());
-            JSONArray jSONArray = new JSONArray();
-            JSONArray jSONArray2 = new JSONArray();
-            JSONArray jSONArray3 = new JSONArray();
-            jSONArray.put(this.latitude + "," + this.longitude);
-            Calendar instance = Calendar.getInstance();
-            jSONArray3.put(CommonUtils.reformatDate(instance.get(Calendar.YEAR)
-                    + "-" + (instance.get(Calendar.MONTH) + 1)
-                    + "-" + instance.get(Calendar.DAY_OF_MONTH)
-                    + " " + instance.get(Calendar.HOUR_OF_DAY)
-                    + ":" + instance.get(Calendar.MINUTE)
-                    + ":" + instance.get(Calendar.SECOND),
+            JSONArray locations = new JSONArray();
+            JSONArray addresses = new JSONArray();
+            JSONArray times = new JSONArray();
+            locations.put(this.latitude + "," + this.longitude);
+            Calendar now = Calendar.getInstance();
+            times.put(CommonUtils.reformatDate(now.get(Calendar.YEAR)
+                    + "-" + (now.get(Calendar.MONTH) + 1)
+                    + "-" + now.get(Calendar.DAY_OF_MONTH)
+                    + " " + now.get(Calendar.HOUR_OF_DAY)
+                    + ":" + now.get(Calendar.MINUTE)
+                    + ":" + now.get(Calendar.SECOND),
                     "yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeZone().getID(),
                     TimeZone.getTimeZone("GMT").getID()));
             FileLogger.getInstance().logError(TAG, "Address - " + this.locationAddress);
-            jSONArray2.put(this.locationAddress);
-            final boolean z = this.attendanceStartStop.equals("1");
-            String str = null;
-            String str2 = null;
-            if (z) {
+            addresses.put(this.locationAddress);
+            final boolean isStart = this.attendanceStartStop.equals("1");
+            String addressLng = null;
+            String addressLat = null;
+            if (isStart) {
                 if (this.attendanceType.equals("1")) {
                     AttendanceOfficeAddressData attendanceOfficeData = LocalePrefs.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
-                    str2 = attendanceOfficeData.getLat();
-                    str = attendanceOfficeData.getLng();
+                    addressLat = attendanceOfficeData.getLat();
+                    addressLng = attendanceOfficeData.getLng();
                 } else if (this.attendanceType.equals("2")) {
                     AttendanceHomeAddressData attendanceHomeData = LocalePrefs.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
-                    str2 = attendanceHomeData.getLat();
-                    str = attendanceHomeData.getLng();
+                    addressLat = attendanceHomeData.getLat();
+                    addressLng = attendanceHomeData.getLng();
                 } else {
                     AttendanceOfficeAddressData attendanceOutForOfficeData = LocalePrefs.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
                     if (attendanceOutForOfficeData != null) {
-                        str2 = attendanceOutForOfficeData.getLat();
-                        str = attendanceOutForOfficeData.getLng();
+                        addressLat = attendanceOutForOfficeData.getLat();
+                        addressLng = attendanceOutForOfficeData.getLng();
                     }
                 }
             } else if (this.attendanceType.equals("1")) {
                 AttendanceOfficeAddressData attendanceOfficeData2 = LocalePrefs.getAttendanceOfficeData(this.hostActivity, this.account.getEmail());
-                str2 = attendanceOfficeData2.getLat();
-                str = attendanceOfficeData2.getLng();
+                addressLat = attendanceOfficeData2.getLat();
+                addressLng = attendanceOfficeData2.getLng();
             } else if (this.attendanceType.equals("2")) {
                 AttendanceHomeAddressData attendanceHomeData2 = LocalePrefs.getAttendanceHomeData(this.hostActivity, this.account.getEmail());
-                str2 = attendanceHomeData2.getLat();
-                str = attendanceHomeData2.getLng();
+                addressLat = attendanceHomeData2.getLat();
+                addressLng = attendanceHomeData2.getLng();
             } else {
                 AttendanceOfficeAddressData attendanceOutForOfficeData2 = LocalePrefs.getAttendanceOutForOfficeData(this.hostActivity, this.account.getEmail());
                 if (attendanceOutForOfficeData2 != null) {
-                    str2 = attendanceOutForOfficeData2.getLat();
-                    str = attendanceOutForOfficeData2.getLng();
+                    addressLat = attendanceOutForOfficeData2.getLat();
+                    addressLng = attendanceOutForOfficeData2.getLng();
                 }
             }
             String distance;
@@ -883,38 +883,38 @@ public class AttendanceScannerActivity extends K9Activity {
                 distance = officeData != null
                         ? !TextUtils.isEmpty(officeData.getLat()) && !TextUtils.isEmpty(officeData.getLng())
                         ? CommonUtils.getDistance(Double.parseDouble(officeData.getLat()),
-                        Double.parseDouble(officeData.getLng()), str2, str)
-                        : CommonUtils.getDistance(this.latitude, this.longitude, str2, str)
-                        : CommonUtils.getDistance(this.latitude, this.longitude, str2, str);
+                        Double.parseDouble(officeData.getLng()), addressLat, addressLng)
+                        : CommonUtils.getDistance(this.latitude, this.longitude, addressLat, addressLng)
+                        : CommonUtils.getDistance(this.latitude, this.longitude, addressLat, addressLng);
             } else {
-                distance = CommonUtils.getDistance(this.latitude, this.longitude, str2, str);
+                distance = CommonUtils.getDistance(this.latitude, this.longitude, addressLat, addressLng);
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("sFlag", SF_LOCATION);
-            jSONObject.put("uid", trackDetail.getUserId());
-            jSONObject.put("flg", "2");
-            jSONObject.put("loc", jSONArray);
-            jSONObject.put("ct", jSONArray3);
-            jSONObject.put("source", "mo");
-            jSONObject.put("dis", distance);
-            jSONObject.put("addtype", this.attendanceType);
-            jSONObject.put("attance_start_stop", this.attendanceStartStop);
-            jSONObject.put("address", jSONArray2);
-            jSONObject.put("eid", this.account.getEmail());
-            jSONObject.put("mbf", isRetryAttempt ? 1 : 0);
-            jSONObject.put("key",
-                    KeyGenerator2.generateKey(SF_LOCATION + trackDetail.getUserId() + jSONArray
-                            + jSONArray3 + FLAG_SIMPL));
-            FileLogger.getInstance().logDebug(TAG, "sendLocationToServer(): request=" + jSONObject.toString());
+            JSONObject request = new JSONObject();
+            request.put("sFlag", SF_LOCATION);
+            request.put("uid", trackDetail.getUserId());
+            request.put("flg", "2");
+            request.put("loc", locations);
+            request.put("ct", times);
+            request.put("source", "mo");
+            request.put("dis", distance);
+            request.put("addtype", this.attendanceType);
+            request.put("attance_start_stop", this.attendanceStartStop);
+            request.put("address", addresses);
+            request.put("eid", this.account.getEmail());
+            request.put("mbf", isRetryAttempt ? 1 : 0);
+            request.put("key",
+                    KeyGenerator2.generateKey(SF_LOCATION + trackDetail.getUserId() + locations
+                            + times + FLAG_SIMPL));
+            FileLogger.getInstance().logDebug(TAG, "sendLocationToServer(): request=" + request.toString());
 
             String baseUrl = this.account != null
                     ? this.account.getServerUrl() + "/webapi/track/track.jsp" : null;
-            Account2 loadAccountPreferences =
+            Account2 accountByEmail =
                     Preferences.getPreferences(this).getAccountByEmail(this.account.getEmail());
-            String str3 = (loadAccountPreferences != null
-                    && !TextUtils.isEmpty(loadAccountPreferences.getServerUrl()))
-                    ? loadAccountPreferences.getServerUrl() + "webapi/track/track.jsp" : baseUrl;
-            HttpRequests.postJson(str3, jSONObject,
+            String url = (accountByEmail != null
+                    && !TextUtils.isEmpty(accountByEmail.getServerUrl()))
+                    ? accountByEmail.getServerUrl() + "webapi/track/track.jsp" : baseUrl;
+            HttpRequests.postJson(url, request,
                     response -> onAttendanceResponse(isRetryAttempt, faceEmbeddings, response),
                     error -> onAttendanceError(error));
         } catch (Exception e) {
@@ -933,39 +933,39 @@ public class AttendanceScannerActivity extends K9Activity {
         try {
             showProgress();
             TrackDetail trackDetail = LocalePrefs.getTrackDetail(this, this.account.getEmail());
-            JSONArray jSONArray = new JSONArray();
-            JSONArray jSONArray2 = new JSONArray();
-            JSONArray jSONArray3 = new JSONArray();
-            jSONArray.put(this.latitude + "," + this.longitude);
-            jSONArray2.put(this.time);
+            JSONArray locations = new JSONArray();
+            JSONArray times = new JSONArray();
+            JSONArray addresses = new JSONArray();
+            locations.put(this.latitude + "," + this.longitude);
+            times.put(this.time);
             FileLogger.getInstance().logError(TAG, "markLeaveToServer Address - " + this.locationAddress);
-            jSONArray3.put(this.locationAddress);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("sFlag", SF_LOCATION);
-            jSONObject.put("uid", trackDetail.getUserId());
-            jSONObject.put("flg", "2");
-            jSONObject.put("loc", jSONArray);
-            jSONObject.put("ct", jSONArray2);
-            jSONObject.put("source", "mo");
-            jSONObject.put("dis", "0");
-            jSONObject.put("addtype", "4");
-            jSONObject.put("attance_start_stop", this.attendanceStartStop);
-            jSONObject.put("eid", this.account.getEmail());
-            jSONObject.put("mbf", isRetryAttempt ? 1 : 0);
-            jSONObject.put("address", jSONArray3);
-            jSONObject.put("key",
-                    KeyGenerator2.generateKey(SF_LOCATION + trackDetail.getUserId() + jSONArray
-                            + jSONArray2 + FLAG_SIMPL));
-            FileLogger.getInstance().logDebug(TAG, "markLeaveToServer(): request=" + jSONObject.toString());
+            addresses.put(this.locationAddress);
+            JSONObject request = new JSONObject();
+            request.put("sFlag", SF_LOCATION);
+            request.put("uid", trackDetail.getUserId());
+            request.put("flg", "2");
+            request.put("loc", locations);
+            request.put("ct", times);
+            request.put("source", "mo");
+            request.put("dis", "0");
+            request.put("addtype", "4");
+            request.put("attance_start_stop", this.attendanceStartStop);
+            request.put("eid", this.account.getEmail());
+            request.put("mbf", isRetryAttempt ? 1 : 0);
+            request.put("address", addresses);
+            request.put("key",
+                    KeyGenerator2.generateKey(SF_LOCATION + trackDetail.getUserId() + locations
+                            + times + FLAG_SIMPL));
+            FileLogger.getInstance().logDebug(TAG, "markLeaveToServer(): request=" + request.toString());
 
             String baseUrl = this.account != null
                     ? this.account.getServerUrl() + "/webapi/track/track.jsp" : null;
-            Account2 loadAccountPreferences =
+            Account2 accountByEmail =
                     Preferences.getPreferences(this).getAccountByEmail(this.account.getEmail());
-            String str = (loadAccountPreferences != null
-                    && !TextUtils.isEmpty(loadAccountPreferences.getServerUrl()))
-                    ? loadAccountPreferences.getServerUrl() + "webapi/track/track.jsp" : baseUrl;
-            HttpRequests.postJson(str, jSONObject,
+            String url = (accountByEmail != null
+                    && !TextUtils.isEmpty(accountByEmail.getServerUrl()))
+                    ? accountByEmail.getServerUrl() + "webapi/track/track.jsp" : baseUrl;
+            HttpRequests.postJson(url, request,
                     response -> onLeaveResponse(isRetryAttempt, faceEmbeddings, response),
                     error -> onLeaveError(error));
         } catch (Exception e) {
