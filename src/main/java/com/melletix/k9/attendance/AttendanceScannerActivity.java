@@ -980,10 +980,10 @@ public class AttendanceScannerActivity extends K9Activity {
     // Response handlers
     // =========================================================================
 
-    private void onLeaveResponse(boolean isRetryAttempt, float[][] faceEmbeddings, JSONObject jSONObject) {
+    private void onLeaveResponse(boolean isRetryAttempt, float[][] faceEmbeddings, JSONObject response) {
         hideProgress();
-        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onRespose :=" + jSONObject);
-        if (jSONObject == null || !jSONObject.optBoolean("status")) {
+        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onRespose :=" + response);
+        if (response == null || !response.optBoolean("status")) {
             DialogHelper.createDialogWithButton(this.hostActivity, DialogHelper.alertType,
                             getString(R.string.no_internet),
                             getString(R.string.oops_something_went_wrong),
@@ -1001,11 +1001,11 @@ public class AttendanceScannerActivity extends K9Activity {
         showSuccessDialog();
     }
 
-    private void onAttendanceResponse(boolean isRetryAttempt, float[][] faceEmbeddings, JSONObject jSONObject) {
-        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onRespose :=" + jSONObject);
+    private void onAttendanceResponse(boolean isRetryAttempt, float[][] faceEmbeddings, JSONObject response) {
+        FileLogger.getInstance().logDebug(TAG, "sendLocationToServer()-> onRespose :=" + response);
         this.faceStatus.setVisibility(View.GONE);
         AttendanceOfficeAddressData attendanceOfficeAddressData;
-        if (jSONObject != null && jSONObject.optBoolean("status")) {
+        if (response != null && response.optBoolean("status")) {
             if (isRetryAttempt) {
                 LocalePrefs.setFaceAttendanceData(this.hostActivity, new FaceAttendanceModel(), this.account.getEmail());
             } else {
@@ -1035,19 +1035,19 @@ public class AttendanceScannerActivity extends K9Activity {
                 if (!this.isAlreadyMarkedAttendance) {
                     XgenUtils.cancelScheduledReceiver(this.hostActivity, MarkAttendanceReceiver.class, this.account.getEmail());
                     long attendanceStartTime = LocalePrefs.getAttendanceStartTime(this.hostActivity, this.account.getEmail());
-                    Calendar instance = Calendar.getInstance();
-                    instance.setTimeInMillis(attendanceStartTime);
-                    instance.add(Calendar.DAY_OF_YEAR, 1);
-                    instance.add(Calendar.MINUTE, 15);
-                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
-                    instance.add(Calendar.DAY_OF_YEAR, 2);
-                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
-                    instance.add(Calendar.DAY_OF_YEAR, 3);
-                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance.getTimeInMillis(), "1", this.account.getEmail());
-                    Calendar instance2 = Calendar.getInstance();
-                    instance2.setTimeInMillis(attendanceStartTime);
-                    instance2.add(Calendar.HOUR_OF_DAY, 10);
-                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, instance2.getTimeInMillis(), "2", this.account.getEmail());
+                    Calendar startReminder = Calendar.getInstance();
+                    startReminder.setTimeInMillis(attendanceStartTime);
+                    startReminder.add(Calendar.DAY_OF_YEAR, 1);
+                    startReminder.add(Calendar.MINUTE, 15);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, startReminder.getTimeInMillis(), "1", this.account.getEmail());
+                    startReminder.add(Calendar.DAY_OF_YEAR, 2);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, startReminder.getTimeInMillis(), "1", this.account.getEmail());
+                    startReminder.add(Calendar.DAY_OF_YEAR, 3);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, startReminder.getTimeInMillis(), "1", this.account.getEmail());
+                    Calendar endReminder = Calendar.getInstance();
+                    endReminder.setTimeInMillis(attendanceStartTime);
+                    endReminder.add(Calendar.HOUR_OF_DAY, 10);
+                    XgenUtils.scheduleReminder(this.hostActivity, MarkAttendanceReceiver.class, endReminder.getTimeInMillis(), "2", this.account.getEmail());
                 }
                 Log.d(TAG, "onResponse : isAlreadyMarkedAttendance " + this.isAlreadyMarkedAttendance);
                 hideProgress();
