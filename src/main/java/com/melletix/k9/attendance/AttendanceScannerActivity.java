@@ -678,29 +678,29 @@ public class AttendanceScannerActivity extends K9Activity {
     }
 
     public static void launch(Context context, Account2 account, Location location,
-                              String str, String str2, String str3, String str4,
+                              String startStop, String address, String time, String attendanceType,
                               boolean isAlreadyMarkedAttendance, boolean markPendingAttendance) {
         Intent intent = new Intent(context, AttendanceScannerActivity.class);
         intent.putExtra("account", account.getUuid());
         intent.putExtra("latitude", location.getLatitude());
         intent.putExtra("longitude", location.getLongitude());
-        intent.putExtra("attance_start_stop", str);
-        intent.putExtra("location_address", str2);
-        intent.putExtra("time", str3);
-        intent.putExtra("attendanceType", str4);
+        intent.putExtra("attance_start_stop", startStop);
+        intent.putExtra("location_address", address);
+        intent.putExtra("time", time);
+        intent.putExtra("attendanceType", attendanceType);
         intent.putExtra("isAlreadyMarkedAttendance", isAlreadyMarkedAttendance);
         intent.putExtra("markPendingAttendance", markPendingAttendance);
         context.startActivity(intent);
     }
 
-    private MappedByteBuffer loadModelFile(Activity activity, String str) throws IOException {
-        try (AssetFileDescriptor openFd = activity.getAssets().openFd(str);
-             FileInputStream inputStream = new FileInputStream(openFd.getFileDescriptor());
+    private MappedByteBuffer loadModelFile(Activity activity, String modelFile) throws IOException {
+        try (AssetFileDescriptor assetFd = activity.getAssets().openFd(modelFile);
+             FileInputStream inputStream = new FileInputStream(assetFd.getFileDescriptor());
              FileChannel channel = inputStream.getChannel()) {
             return channel
                     .map(FileChannel.MapMode.READ_ONLY,
-                            openFd.getStartOffset(),
-                            openFd.getDeclaredLength());
+                            assetFd.getStartOffset(),
+                            assetFd.getDeclaredLength());
         }
     }
 
@@ -741,17 +741,17 @@ public class AttendanceScannerActivity extends K9Activity {
                         if (successDialog == null) {
                             tryAgainButton.setVisibility(View.VISIBLE);
                         }
-                        Animation loadAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.fade_in);
-                        tryAgainButton.startAnimation(loadAnimation);
+                        Animation fadeIn = AnimationUtils.loadAnimation(hostActivity, R.anim.fade_in);
+                        tryAgainButton.startAnimation(fadeIn);
                         timerView.setVisibility(View.GONE);
                         timeoutCount++;
                         scanningEnabled = false;
                     }
 
                     @Override
-                    public void onTick(long j) {
+                    public void onTick(long millisUntilFinished) {
                         new CustomTimerView(hostActivity);
-                        timerView.setText("" + (j / FACE_SCAN_TICK_MS));
+                        timerView.setText("" + (millisUntilFinished / FACE_SCAN_TICK_MS));
                         timerRunning = true;
                     }
                 };
@@ -760,36 +760,36 @@ public class AttendanceScannerActivity extends K9Activity {
     }
 
     private void showSuccessDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_success_view, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_success_view, null);
         this.successDialog = new AlertDialog.Builder(this).create();
         this.successDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        this.successDialog.setView(inflate);
+        this.successDialog.setView(dialogView);
         this.successDialog.setCancelable(false);
         findViewById(R.id.constraintLayout).setVisibility(View.GONE);
         findViewById(R.id.tvFaceMsg).setVisibility(View.GONE);
         this.timerView.setVisibility(View.GONE);
-        inflate.findViewById(R.id.btnOk).setOnClickListener(view -> onSuccessOk(view));
+        dialogView.findViewById(R.id.btnOk).setOnClickListener(view -> onSuccessOk(view));
         if (!isFinishing()) {
             this.successDialog.show();
         }
     }
 
-    private void showCustomDialog(String str, String str2, String str3) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_custom_view, null);
+    private void showCustomDialog(String title, String message, String buttonText) {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_custom_view, null);
         this.customDialog = new AlertDialog.Builder(this).create();
         this.customDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        this.customDialog.setView(inflate);
+        this.customDialog.setView(dialogView);
         this.customDialog.setCancelable(false);
         findViewById(R.id.constraintLayout).setVisibility(View.GONE);
         this.timerView.setVisibility(View.GONE);
         findViewById(R.id.tvFaceMsg).setVisibility(View.GONE);
-        TextView textView = (AppCompatTextView) inflate.findViewById(R.id.tvTitle);
-        TextView textView2 = (AppCompatTextView) inflate.findViewById(R.id.tvDescription);
-        TextView textView3 = (AppCompatButton) inflate.findViewById(R.id.btnOk);
-        textView.setText(str);
-        textView2.setText(str2);
-        textView3.setText(str3);
-        inflate.findViewById(R.id.btnOk).setOnClickListener(view -> onRetryDialogClick(view));
+        TextView titleView = (AppCompatTextView) dialogView.findViewById(R.id.tvTitle);
+        TextView descriptionView = (AppCompatTextView) dialogView.findViewById(R.id.tvDescription);
+        TextView okButton = (AppCompatButton) dialogView.findViewById(R.id.btnOk);
+        titleView.setText(title);
+        descriptionView.setText(message);
+        okButton.setText(buttonText);
+        dialogView.findViewById(R.id.btnOk).setOnClickListener(view -> onRetryDialogClick(view));
         this.customDialog.show();
     }
 
