@@ -355,7 +355,7 @@ public class AttendanceScannerActivity extends K9Activity {
 
     private void initCamera() {
         this.cameraProviderFuture = ProcessCameraProvider.getInstance(this);
-        this.previewView = (PreviewView) findViewById(R.id.previewView);
+        this.previewView = findViewById(R.id.previewView);
         this.cameraProviderFuture.addListener(() -> {
             try {
                 this.cameraProvider = this.cameraProviderFuture.get();
@@ -646,12 +646,12 @@ public class AttendanceScannerActivity extends K9Activity {
 
     private void initViews() {
         startCountdown();
-        this.cardView = (CardView) findViewById(R.id.cardView2);
-        this.timerView = (AppCompatTextView) findViewById(R.id.btnTimer);
-        this.tryAgainButton = (AppCompatButton) findViewById(R.id.btnTryAgain);
-        this.progressLayout = (RelativeLayout) findViewById(R.id.progress);
-        this.faceStatus = (TextView) findViewById(R.id.face_status);
-        this.infoIcon = (ImageView) findViewById(R.id.info_icon_scanner);
+        this.cardView = findViewById(R.id.cardView2);
+        this.timerView = findViewById(R.id.btnTimer);
+        this.tryAgainButton = findViewById(R.id.btnTryAgain);
+        this.progressLayout = findViewById(R.id.progress);
+        this.faceStatus = findViewById(R.id.face_status);
+        this.infoIcon = findViewById(R.id.info_icon_scanner);
 
         this.databaseRef = FirebaseDatabase.getInstance().getReference();
         this.hostActivity = this;
@@ -783,9 +783,9 @@ public class AttendanceScannerActivity extends K9Activity {
         findViewById(R.id.constraintLayout).setVisibility(View.GONE);
         this.timerView.setVisibility(View.GONE);
         findViewById(R.id.tvFaceMsg).setVisibility(View.GONE);
-        TextView titleView = (AppCompatTextView) dialogView.findViewById(R.id.tvTitle);
-        TextView descriptionView = (AppCompatTextView) dialogView.findViewById(R.id.tvDescription);
-        TextView okButton = (AppCompatButton) dialogView.findViewById(R.id.btnOk);
+        TextView titleView = dialogView.findViewById(R.id.tvTitle);
+        TextView descriptionView = dialogView.findViewById(R.id.tvDescription);
+        TextView okButton = dialogView.findViewById(R.id.btnOk);
         titleView.setText(title);
         descriptionView.setText(message);
         okButton.setText(buttonText);
