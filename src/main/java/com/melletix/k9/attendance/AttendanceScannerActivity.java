@@ -518,20 +518,20 @@ public class AttendanceScannerActivity extends K9Activity {
     // =========================================================================
 
     private HashMap<String, SimilarityClassifier.Recognition> deserializeFaces(String json) {
-        HashMap<String, SimilarityClassifier.Recognition> hashMap =
+        HashMap<String, SimilarityClassifier.Recognition> faces =
                 new Gson().fromJson(json,
                         (new TypeToken<HashMap<String,
                                 SimilarityClassifier.Recognition>>() {}).getType());
-        for (HashMap.Entry<String, SimilarityClassifier.Recognition> entry : hashMap.entrySet()) {
-            float[][] parseEmbeddings = (float[][]) Array.newInstance(float.class, new int[]{1, this.embeddingSize});
+        for (HashMap.Entry<String, SimilarityClassifier.Recognition> entry : faces.entrySet()) {
+            float[][] embedding = (float[][]) Array.newInstance(float.class, new int[]{1, this.embeddingSize});
             // Gson yields the stored embedding as nested lists of doubles
             ArrayList list = (ArrayList) ((ArrayList) entry.getValue().getExtra()).get(0);
             for (int i = 0; i < list.size(); i++) {
-                parseEmbeddings[0][i] = ((Double) list.get(i)).floatValue();
+                embedding[0][i] = ((Double) list.get(i)).floatValue();
             }
-            entry.getValue().setExtra(parseEmbeddings);
+            entry.getValue().setExtra(embedding);
         }
-        return hashMap;
+        return faces;
     }
 
     private float[][] parseEmbeddings(JSONArray rows) throws JSONException {
@@ -569,20 +569,20 @@ public class AttendanceScannerActivity extends K9Activity {
     }
 
     private JSONArray loadSavedFaces() {
-        JSONArray jSONArray = null;
+        JSONArray savedFaces = null;
         try {
             if (this.faceModel != null && !TextUtils.isEmpty(this.faceModel.getFaceData())) {
                 String faceData = this.faceModel.getFaceData();
                 this.email = this.faceModel.getEmail();
-                jSONArray = new JSONArray(faceData);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    addRegisteredFace("added " + i, new JSONObject(jSONArray.get(i).toString()));
+                savedFaces = new JSONArray(faceData);
+                for (int i = 0; i < savedFaces.length(); i++) {
+                    addRegisteredFace("added " + i, new JSONObject(savedFaces.get(i).toString()));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONArray;
+        return savedFaces;
     }
 
     private void saveFaceData(float[][] embeddings) {
