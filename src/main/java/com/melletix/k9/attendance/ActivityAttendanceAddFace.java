@@ -364,7 +364,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         }, 1000);
     }
 
-    private void callSaveFaceApi(String str, String photoString) {
+    private void callSaveFaceApi(String embeddingsJson, String photoString) {
         progressLayout.setVisibility(View.VISIBLE);
 
         try {
@@ -652,7 +652,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
      * Runs on the single analyzer thread. With STRATEGY_KEEP_ONLY_LATEST, frames arriving while
      * this one is busy are dropped.
      */
-    private void processFrame(ImageProxy image) {
+    private void processFrame(ImageProxy imageProxy) {
         try {
             // A value above zero would throttle analysis by pausing the analyzer thread.
             Thread.sleep(0);  // frame processing interval
@@ -660,24 +660,24 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
             e.printStackTrace();
         }
 
-        Image mediaImage = image.getImage();
+        Image mediaImage = imageProxy.getImage();
         InputImage visionImage = null;
         if (mediaImage != null) {
-            visionImage = InputImage.fromMediaImage(mediaImage, image.getImageInfo().getRotationDegrees());
+            visionImage = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
         }
 
         faceDetector.process(visionImage)
-                .addOnSuccessListener(faces -> cropFaceAndDisplay(mediaImage, image, faces))
+                .addOnSuccessListener(faces -> cropFaceAndDisplay(mediaImage, imageProxy, faces))
                 .addOnFailureListener(e -> ignoreException(e))
-                .addOnCompleteListener(task -> closeFrameOnFailure(image, task));
+                .addOnCompleteListener(task -> closeFrameOnFailure(imageProxy, task));
 
     }
 
     private static void ignoreException(Exception e) {
     }
 
-    private static void closeFrameOnFailure(ImageProxy image, Task<List<Face>> task) {
-        image.close();
+    private static void closeFrameOnFailure(ImageProxy imageProxy, Task<List<Face>> task) {
+        imageProxy.close();
     }
 
 
@@ -705,14 +705,14 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
      * it lines up with the bounding box, which was detected with the frame's rotation applied. The
      * crop is mirrored after that.
      */
-    private void cropFaceAndDisplay(Image image, ImageProxy image1, List<Face> faces) {
+    private void cropFaceAndDisplay(Image image, ImageProxy imageProxy, List<Face> faces) {
         if (faces.size() != 0) {
             Face face = faces.get(0);
             // Each step below consumes its input bitmap: cropBitmap and resizeBitmap recycle it,
             // and rotateAndMirror recycles it when a new bitmap is produced. Only the latest
             // return value may be used.
             Bitmap frameBmp = imageToBitmap(image);
-            int rotation = image1.getImageInfo().getRotationDegrees();
+            int rotation = imageProxy.getImageInfo().getRotationDegrees();
 
             frameBmp = rotateAndMirror(frameBmp, rotation, false);
 
@@ -830,33 +830,33 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         progressLayout.setVisibility(View.GONE);
         if (response != null) {
             try {
-                ArrayList<String> data;
-                ArrayList<SimilarityClassifier.Recognition> floatData;
+                ArrayList<String> encodedFaces;
+                ArrayList<SimilarityClassifier.Recognition> recognitions;
                 uploadState = 0;
 
                 // The status string is compared case-insensitively. A true status with an empty
                 // `face_data` shows nothing more.
                 if (response.optString("status").equalsIgnoreCase("true")) {
                     if (!TextUtils.isEmpty(response.optString("face_data"))) {
-                        floatData = new ArrayList<>();
+                        recognitions = new ArrayList<>();
                         Gson converter = new Gson();
                         // `face_data` is read as a list of strings. Each string decodes to one
                         // float[][] embedding, and the list is reserialized for local storage.
-                        data = converter.fromJson(response.optString("face_data"), new ListTypeToken().getType());
+                        encodedFaces = converter.fromJson(response.optString("face_data"), new ListTypeToken().getType());
 
-                        if (data.size() > 0) {
-                            for (int i = 0; i < data.size(); i++) {
-                                float[][] faceEmbedding = FaceDataDecoder.decode(data.get(i));
+                        if (encodedFaces.size() > 0) {
+                            for (int i = 0; i < encodedFaces.size(); i++) {
+                                float[][] faceEmbedding = FaceDataDecoder.decode(encodedFaces.get(i));
                                 // Stored in the shape the scanner reads back: one Recognition
                                 // per embedding.
                                 SimilarityClassifier.Recognition face = new SimilarityClassifier.Recognition("0", "", -1f);
                                 face.setExtra(faceEmbedding);
-                                floatData.add(face);
+                                recognitions.add(face);
                             }
                         }
 
-                        if (floatData.size() > 0) {
-                            faceDataJson = converter.toJson(floatData);
+                        if (recognitions.size() > 0) {
+                            faceDataJson = converter.toJson(recognitions);
                             if (!TextUtils.isEmpty(faceDataJson)) {
                                 DialogHelper.createDialogWithButton(this, getString(R.string.attendance_info_title), getString(R.string.face_data_added_msg), getString(R.string.ok), this::onSaveOkSaveAndFinish).show();
 
@@ -880,9 +880,9 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
 
     private void submitFaces() {
         // callSaveFaceApi builds the request body from `capturedFaces` itself.
-        String embeddings = serializeEmbeddings(capturedFaces);
+        String embeddingsJson = serializeEmbeddings(capturedFaces);
         String photoData = Base64Encoder.encodeBytes(photoBytes);
-        callSaveFaceApi(embeddings, photoData);
+        callSaveFaceApi(embeddingsJson, photoData);
     }
 
     /**
