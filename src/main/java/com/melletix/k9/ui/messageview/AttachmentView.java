@@ -117,8 +117,8 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
     public void loadPreview() {
 
         ImageView previewImageView = (ImageView) findViewById(R.id.image_preview);
-        String mimeType=attachment.displayName.toLowerCase();
-        if (previewImageView != null && attachment.isContentAvailable() && (mimeType.endsWith(".jpeg") || mimeType.endsWith(".jpg") || mimeType.endsWith(".png"))) {
+        String lowerName=attachment.displayName.toLowerCase();
+        if (previewImageView != null && attachment.isContentAvailable() && (lowerName.endsWith(".jpeg") || lowerName.endsWith(".jpg") || lowerName.endsWith(".png"))) {
                 previewImageView.setVisibility(View.VISIBLE);
                 // A ".tmp" path is read into memory and decoded before loading. Any other URI goes
                 // straight to Glide.
@@ -133,17 +133,17 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
                     }
 
                     try {
-                        byte[] decodedString = null;
+                        byte[] imageBytes = null;
                         // temporary files hold Base64 data; fall back to the raw bytes if decoding fails
                         try {
-                            decodedString = Base64.decode(FileBytes.read(temp), Base64.DEFAULT);
+                            imageBytes = Base64.decode(FileBytes.read(temp), Base64.DEFAULT);
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
-                            decodedString=FileBytes.read(temp);
+                            imageBytes=FileBytes.read(temp);
                         }
                         // The placeholder shows while Glide decodes the bytes. An IOException
                         // while reading skips the load but leaves the view visible.
-                        Glide.with(getContext()).load(decodedString).apply(PlaceholderOptions.placeholderOf(R.drawable.image_placeholder).build()).into(previewImageView);
+                        Glide.with(getContext()).load(imageBytes).apply(PlaceholderOptions.placeholderOf(R.drawable.image_placeholder).build()).into(previewImageView);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -154,7 +154,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
 
                 }
         }
-        else if (previewImageView != null && attachment.isContentAvailable() && mimeType.endsWith(".gif")){
+        else if (previewImageView != null && attachment.isContentAvailable() && lowerName.endsWith(".gif")){
             previewImageView.setVisibility(View.VISIBLE);
             Glide.with(getContext()).asGif().load(attachment.uri).apply(PlaceholderOptions.placeholderOf(R.drawable.image_placeholder).build()).into(previewImageView);
         }
