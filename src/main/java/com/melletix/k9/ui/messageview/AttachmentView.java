@@ -43,10 +43,10 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
 
 
     private void initViews() {
-        viewButton = (ImageButton) findViewById(R.id.attachment_view);
-        shareButton = (ImageButton) findViewById(R.id.attachment_share);
-        downloadButton = (ImageButton) findViewById(R.id.attachment_download);
-        cardView = (CardView) findViewById(R.id.attachment_cardview);
+        viewButton = findViewById(R.id.attachment_view);
+        shareButton = findViewById(R.id.attachment_share);
+        downloadButton = findViewById(R.id.attachment_download);
+        cardView = findViewById(R.id.attachment_cardview);
 
         // very large attachments can't be viewed or downloaded
         if (attachment.size > (128 * 1024 * 1024)) {
@@ -62,7 +62,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
         // Only the download button reacts to a long press; it saves instead of downloading.
         downloadButton.setOnLongClickListener(this);
 
-        TextView nameView = (TextView) findViewById(R.id.attachment_name);
+        TextView nameView = findViewById(R.id.attachment_name);
         nameView.setText(attachment.displayName);
         setAttachmentSize(attachment.size);
         loadPreview();
@@ -100,7 +100,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
 
 
     private void setAttachmentSize(long size) {
-        TextView sizeView = (TextView) findViewById(R.id.attachment_size);
+        TextView sizeView = findViewById(R.id.attachment_size);
         // -1 means the size is unknown. The text is cleared, but the visibility is left as the
         // layout set it.
         if (size == -1) {
@@ -116,7 +116,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
      */
     public void loadPreview() {
 
-        ImageView previewImageView = (ImageView) findViewById(R.id.image_preview);
+        ImageView previewImageView = findViewById(R.id.image_preview);
         String lowerName=attachment.displayName.toLowerCase();
         if (previewImageView != null && attachment.isContentAvailable() && (lowerName.endsWith(".jpeg") || lowerName.endsWith(".jpg") || lowerName.endsWith(".png"))) {
                 previewImageView.setVisibility(View.VISIBLE);
