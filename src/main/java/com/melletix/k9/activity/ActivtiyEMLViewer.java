@@ -484,9 +484,9 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 						String responseString = response.body().string();
 						try {
 							JSONObject jsonObject1 = new JSONObject(responseString);
-							boolean statuc = jsonObject1.optBoolean("status");
+							boolean status = jsonObject1.optBoolean("status");
 							String msg = "";
-							if(statuc){
+							if(status){
 								JSONArray resArray = jsonObject1.optJSONArray("resArray");
 								if(resArray!=null){
 									for(int i=0;i<resArray.length();i++){
