@@ -117,7 +117,7 @@ public class ActivityRequestPermission extends K9Activity {
                                             .callback(new PermissionCallback() {
                                                 @Override
                                                 public void onGranted() {
-                                                    askForLocation2();
+                                                    askForLocation();
                                                 }
 
                                                 @Override
@@ -132,7 +132,7 @@ public class ActivityRequestPermission extends K9Activity {
                                             .rationale("Please allow Location permission to \" Allow all the time \" to access location in background at [Setting] > [Permission] > [Location]")
                                             .request();
                                 } else {
-                                    askForLocation2();
+                                    askForLocation();
                                 }
                             }
 
@@ -152,11 +152,11 @@ public class ActivityRequestPermission extends K9Activity {
 
         } else if (PermissionChecker.hasPermissions(activity, locationPermissions)
                 && PermissionChecker.hasPermissions(activity, backgroundPermissions)) {
-            askForLocation2();
+            askForLocation();
         }
     }
 
-    private void askForLocation2() {
+    private void askForLocation() {
         FileLogger.getInstance().logDebug(TAG, "askForLocation(): ");
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this)
                 .checkLocationSettings(LocationRequestHelper.buildSettingsRequest());
@@ -248,7 +248,7 @@ public class ActivityRequestPermission extends K9Activity {
             if (resultCode == Activity.RESULT_OK) {
                 scheduleLocationWork();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                askForLocation2();
+                askForLocation();
             }
         }
     }
