@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
    * and more than one account also sets OPEN_FIRST_ACCOUNT_ACTION.
    */
   @SuppressLint("NewApi")
-  private void toNextActivity2(int accountsSize) {
+  private void toNextActivity(int accountsSize) {
     Intent intent = new Intent(activity, Accounts.class);
     intent.putExtra("navigate", "home");
 
@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
     mNotificationManager.cancelAll();
   }
 
-  private void deleteOlderLogs2() {
+  private void deleteOlderLogs() {
 
     // Old logs are deleted only when both storage permissions are held. Failures are logged and
     // ignored.
@@ -298,7 +298,7 @@ public class SplashActivity extends AppCompatActivity {
     intent.setAction("DELETE_LOGS");
     CallApiService.enqueueWork(activity, intent);
 
-    deleteOlderLogs2();
+    deleteOlderLogs();
 
   }
 
@@ -307,7 +307,7 @@ public class SplashActivity extends AppCompatActivity {
     // Re-runs navigation when the splash comes back into view, using the account count loaded in
     // onCreate, unless the delayed navigation is still pending.
     if (pendingNavigation == null) {
-      toNextActivity2(accounts.size());
+      toNextActivity(accounts.size());
     }
     super.onRestart();
   }
@@ -336,7 +336,7 @@ public class SplashActivity extends AppCompatActivity {
       public void run() {
         pendingNavigation = null;
         FileLogger.getInstance().logDebug("SplashActivity", "toNextActivity(): ");
-        toNextActivity2(accountsSize);
+        toNextActivity(accountsSize);
       }
     };
     navigationHandler.postDelayed(pendingNavigation, delay);
