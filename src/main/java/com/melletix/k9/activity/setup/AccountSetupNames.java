@@ -143,7 +143,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
     }
 
     //checkTrackingEnabled i.e to check user capture location & mark attendance enabled or disabled
-    private void checkTrackingEnabled3() {
+    private void checkTrackingEnabled() {
         FileLogger.getInstance().logDebug("AccountSetupNames","checkTrackingEnabled(): ");
 
         // With no account, nothing is requested, no progress is shown, and no color filters are
@@ -403,7 +403,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
         //check if tracking is enabled, then get live tracking details from backend here
         if(CommonUtils.isNetworkAvailable(activity)){
             FileLogger.getInstance().logDebug("AccountSetupNames","onCreate(): getting tracking data of user (if trackable)" );
-            checkTrackingEnabled3();
+            checkTrackingEnabled();
         }else{
             Toast.makeText(this, "No internet connection!", Toast.LENGTH_SHORT).show();
         }
