@@ -42,6 +42,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
@@ -121,7 +122,7 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
 
                         } catch (ApiException ex) {
                             // resolution required
-                            if (ex.getStatusCode() == 6) {
+                            if (ex.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                                 try {
                                     ResolvableApiException resolvableApiException =
                                             (ResolvableApiException) ex;
