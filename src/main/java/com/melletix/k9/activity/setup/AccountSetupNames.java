@@ -372,10 +372,10 @@ public class AccountSetupNames extends AppCompatActivity implements OnClickListe
         setContentView(R.layout.account_setup_names1);
         activity=this;
 
-        accountDescriptionView = (EditText)findViewById(R.id.account_description);
-        nameView = (EditText)findViewById(R.id.account_name);
-        progressView=(RelativeLayout)findViewById(R.id.progress);
-        nextButton =  (Button)findViewById(R.id.next);
+        accountDescriptionView = findViewById(R.id.account_description);
+        nameView = findViewById(R.id.account_name);
+        progressView=findViewById(R.id.progress);
+        nextButton =  findViewById(R.id.next);
         nextButton.setOnClickListener(this);
 
         final TextWatcher validationTextWatcher = new TextWatcher() {
