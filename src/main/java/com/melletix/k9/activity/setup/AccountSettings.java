@@ -12,7 +12,6 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bharatsync.communicator.R;
 import com.melletix.k9.Account2;
@@ -214,8 +213,8 @@ public class AccountSettings extends K9PreferenceActivity {
                     dialog.getWindow().setLayout(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // Not cancelable, so the prompt closes only through done or cancel.
                     dialog.setCancelable(false);
-                    View done = (TextView) dialog.findViewById(R.id.done);
-                    View cancel = (TextView) dialog.findViewById(R.id.cancel);
+                    View done = dialog.findViewById(R.id.done);
+                    View cancel = dialog.findViewById(R.id.cancel);
                     done.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
