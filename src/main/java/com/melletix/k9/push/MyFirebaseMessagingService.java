@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         FileLogger.getInstance().logDebug("MyFirebaseMsgService", "track info=");
                         Account2 account2New = Preferences.getPreferences(this).getAccountByEmail(emailId);
                         if (account2New != null) {
-                            if (("Enable".equalsIgnoreCase(trackDetail.getMarkAttendance()))) {
+                            if ("Enable".equalsIgnoreCase(trackDetail.getMarkAttendance())) {
                                 account2New.setMarkAttendance(true);
                             } else {
                                 account2New.setMarkAttendance(false);
