@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private Context context;
 
 
-    private void generatePush2(NotificationBean notificationBean) {
+    private void generatePush(NotificationBean notificationBean) {
         // This only logs the permission state; notifications are attempted either way.
         FileLogger.getInstance().logDebug("MyFirebaseMsgService", "generatePush(): is notification allowed=" + CommonUtils.isNotificationAllowed(getApplicationContext()));
         String title = context.getString(R.string.app_name);
@@ -321,7 +321,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // generatePush2 reads this field for its title and for most of its calls, so it has to be
+        // generatePush reads this field for its title and for most of its calls, so it has to be
         // set before any payload is handled.
         this.context = getApplicationContext();
         List<Account2> accountsWithNotification = Preferences.getPreferences(MyFirebaseMessagingService.this).getAccounts();
@@ -368,7 +368,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The type is turned into text, so a negative type (leading minus sign) or a null
                 // one fails the digit check and the message is dropped.
                 if (null != notificationBean && TextUtils.isDigitsOnly("" + notificationBean.getType())) {
-                    generatePush2(notificationBean);
+                    generatePush(notificationBean);
                 }
             }
         }
