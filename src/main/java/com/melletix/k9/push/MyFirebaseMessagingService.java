@@ -230,8 +230,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Request code 0 with FLAG_UPDATE_CURRENT means a later push replaces the
                         // extras of any earlier pending login intent.
-                        PendingIntent contentIntent2 = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                        NotificationHelper.postOtpNotification(getApplicationContext(), title, notificationBean.getMsg(), contentIntent2);
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        NotificationHelper.postOtpNotification(getApplicationContext(), title, notificationBean.getMsg(), contentIntent);
                     } else {
                         if (!TextUtils.isEmpty(uuid)) {
                             startActivity(new Intent().setClassName(this, "com.melletix.k9.activity.ActivityWebLogin")
@@ -283,24 +283,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (notificationBean.getType() == 7) {
 
                 String msg;
-                String title2;
+                String leadStatusTitle;
                 msg = notificationBean.getMsg();
                 String emailId = notificationBean.getEmailAddress();
                 // Only "Enabled", in any letter case, turns lead management on; every other text
                 // turns it off.
                 if (msg.equalsIgnoreCase("Enabled")) {
                     LocalePrefs.setLeadManagementEnabled(context, "1", emailId);
-                    title2 = "Lead management enabled";
+                    leadStatusTitle = "Lead management enabled";
                     msg = getString(R.string.lead_mangmt_enable_quote) + "(" + emailId + ").Start adding your leads now.";
                 } else {
-                    title2 = "Lead management disabled";
+                    leadStatusTitle = "Lead management disabled";
                     msg = getString(R.string.lead_mangmt_disable_quote) + "(" + emailId + ")" + ".";
                     LocalePrefs.setLeadManagementEnabled(context, "0", emailId);
                 }
                 Intent intent = new Intent(context, MessageList.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-                NotificationHelper.postPendingIntentNotificationRandomId(context, title2, msg, contentIntent, "XGenPlus",null, NotificationHelper.NotificationType.TYPE_NORMAL, false);
+                NotificationHelper.postPendingIntentNotificationRandomId(context, leadStatusTitle, msg, contentIntent, "XGenPlus",null, NotificationHelper.NotificationType.TYPE_NORMAL, false);
 
 
             } else if (notificationBean.getType() == 0) {
