@@ -110,8 +110,8 @@ public class DialogHelper {
     /**
      * The only button just dismisses the dialog.
      */
-    public static AlertDialog createInfoDialog(Context context, String message, String title) {
-        return createDialogWithListener(context, message, title,
+    public static AlertDialog createInfoDialog(Context context, String title, String message) {
+        return createDialogWithListener(context, title, message,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -122,16 +122,16 @@ public class DialogHelper {
 
     }
 
-    public static AlertDialog createDialogWithListener(Context context, String message, String title, DialogInterface.OnClickListener listener) {
+    public static AlertDialog createDialogWithListener(Context context, String title, String message, DialogInterface.OnClickListener listener) {
 
-        return buildDialog(context, message, title, null, null, listener, null);
+        return buildDialog(context, title, message, null, null, listener, null);
 
     }
 
     public static AlertDialog createDialogWithButton(
-            Context context, String message, String title, String buttontext,
+            Context context, String title, String message, String buttontext,
             DialogInterface.OnClickListener handler) {
-        return buildDialog(context, message, title, buttontext, null, handler,
+        return buildDialog(context, title, message, buttontext, null, handler,
                 null);
     }
 
