@@ -52,9 +52,9 @@ public class DialogHelper {
                     String newString = oldString.concat(type + ",");
                     K9.setIgnoredMessage(newString);
                     // The handle is opened and closed around setNotificationHandle.
-                    OperationHandle o = Preferences.getPreferences(context).getStorage().createHandle();
-                    K9.setNotificationHandle(o);
-                    o.close();
+                    OperationHandle handle = Preferences.getPreferences(context).getStorage().createHandle();
+                    K9.setNotificationHandle(handle);
+                    handle.close();
                 }
                 dialog.dismiss();
             }
