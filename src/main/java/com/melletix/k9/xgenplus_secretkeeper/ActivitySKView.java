@@ -85,7 +85,7 @@ public class ActivitySKView extends K9Activity {
 
     private void confirmDelete(){
         if (!isFinishing()) {
-            DialogHelper.buildDialog(activity, "info", getString(R.string.delet_secret_message),
+            DialogHelper.buildDialog(activity, DialogHelper.infoType, getString(R.string.delet_secret_message),
                     getString(R.string.okay_action), getString(R.string.cancel_action), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
