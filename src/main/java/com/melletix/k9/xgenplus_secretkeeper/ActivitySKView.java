@@ -88,13 +88,13 @@ public class ActivitySKView extends K9Activity {
             DialogHelper.buildDialog(activity, DialogHelper.infoType, getString(R.string.delet_secret_message),
                     getString(R.string.okay_action), getString(R.string.cancel_action), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             deleteSecret();
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }).show();
@@ -102,10 +102,10 @@ public class ActivitySKView extends K9Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        if (i1 == Activity.RESULT_OK) {
-            if (i == requestCode) {
+    protected void onActivityResult(int returnedRequestCode, int resultCode, Intent intent) {
+        super.onActivityResult(returnedRequestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            if (returnedRequestCode == requestCode) {
                 setResult(RESULT_OK);
                 finish();
             }
