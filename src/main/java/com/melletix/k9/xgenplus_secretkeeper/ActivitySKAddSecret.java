@@ -122,7 +122,7 @@ public class ActivitySKAddSecret extends K9Activity {
     private void populateFields() {
         if (editedData != null) {
             String name = CipherUtil.decrypt(editedData.getServiceName(), CipherUtil.getIv(), account.getEncryptionKey());
-            String detail = CipherUtil.decrypt(editedData.gerServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey());
+            String detail = CipherUtil.decrypt(editedData.getServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey());
             binding.editServiceName.setText(name);
             binding.editServiceDetail.setText(detail);
         }
@@ -228,7 +228,7 @@ public class ActivitySKAddSecret extends K9Activity {
                     SecretDatabase.getInstance(hostActivity).updateRecord(
                             pendingData.getFlag(),
                             pendingData.getServiceName(),
-                            pendingData.gerServiceDetail(),
+                            pendingData.getServiceDetail(),
                             pendingData.getServerId() + "");
                 } else {
                     SecretDatabase.getInstance(hostActivity).getDao().create(pendingData);

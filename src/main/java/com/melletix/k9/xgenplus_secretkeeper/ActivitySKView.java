@@ -68,7 +68,7 @@ public class ActivitySKView extends K9Activity {
             String title = CipherUtil.decrypt(secret.getServiceName(), CipherUtil.getIv(), account.getEncryptionKey());
             setTitle(TextUtils.isEmpty(title) ? "" : title);
             binding.textDateModified.setText(secret.getUpdate_At());
-            binding.textSecretDetails.setText(CipherUtil.decrypt(secret.gerServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey()));
+            binding.textSecretDetails.setText(CipherUtil.decrypt(secret.getServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey()));
             binding.textSecretDetails.setEnabled(false);
         }
     }
@@ -127,7 +127,7 @@ public class ActivitySKView extends K9Activity {
                 confirmDelete();
                 break;
             case R.id.share_secret:
-                String confidentialData = CipherUtil.decrypt(secret.getServiceName(), CipherUtil.getIv(), account.getEncryptionKey()) + " \n " + CipherUtil.decrypt(secret.gerServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey());
+                String confidentialData = CipherUtil.decrypt(secret.getServiceName(), CipherUtil.getIv(), account.getEncryptionKey()) + " \n " + CipherUtil.decrypt(secret.getServiceDetail(), CipherUtil.getIv(), account.getEncryptionKey());
                 shareSecret(confidentialData);
                 break;
         }

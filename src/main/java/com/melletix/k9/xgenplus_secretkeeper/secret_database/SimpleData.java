@@ -37,7 +37,7 @@ public class SimpleData implements Parcelable {
     public SimpleData() {
     }
 
-    public String gerServiceDetail() {
+    public String getServiceDetail() {
         return servicedetail;
     }
 
