@@ -106,7 +106,7 @@ public class ActivitySKAddSecret extends K9Activity {
             pendingData.setServiceName(name);
             pendingData.setServicedetail(detail);
             pendingData.setUpdateDate(date);
-            pendingData.setMillies(System.currentTimeMillis());
+            pendingData.setMillis(System.currentTimeMillis());
             pendingData.setDate(new Date());
             sendSecret(name, detail, sid, date);
         } else {

@@ -88,8 +88,8 @@ public class SimpleData implements Parcelable {
     /**
      * Takes a boxed Long, so passing null throws NullPointerException on unboxing.
      */
-    public void setMillies(Long l) {
-        this.millis = l;
+    public void setMillis(Long millis) {
+        this.millis = millis;
     }
 
     public void setServerId(int serverId) {
