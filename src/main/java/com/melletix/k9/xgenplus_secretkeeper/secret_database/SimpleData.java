@@ -137,9 +137,9 @@ public class SimpleData implements Parcelable {
         this.emailId = in.readString();
         this.serviceName = in.readString();
         this.millis = in.readLong();
-        long tmpYear = in.readLong();
+        long createdAtMillis = in.readLong();
         // A Date whose time is exactly -1 ms also comes back as null.
-        this.create_At = tmpYear == -1 ? null : new Date(tmpYear);
+        this.create_At = createdAtMillis == -1 ? null : new Date(createdAtMillis);
         this.update_At = in.readString();
         this.servicedetail = in.readString();
         this.flag = in.readString();
