@@ -99,7 +99,7 @@ public class SecretDatabase extends OrmLiteSqliteOpenHelper {
     }
 
     public List<SimpleData> queryByFilter(String columnName, String value) throws SQLException {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<SimpleData> arrayList = new ArrayList<>();
         // On IllegalArgumentException, the rows collected so far are returned, usually none.
         try {
             QueryBuilder<SimpleData, Integer> queryBuilder = getDao().queryBuilder();
