@@ -99,17 +99,17 @@ public class SecretDatabase extends OrmLiteSqliteOpenHelper {
     }
 
     public List<SimpleData> queryByFilter(String columnName, String value) throws SQLException {
-        ArrayList<SimpleData> arrayList = new ArrayList<>();
+        ArrayList<SimpleData> rows = new ArrayList<>();
         // On IllegalArgumentException, the rows collected so far are returned, usually none.
         try {
             QueryBuilder<SimpleData, Integer> queryBuilder = getDao().queryBuilder();
             queryBuilder.where().ne("flag", "d").and().eq(columnName, value);
-            arrayList.addAll(queryBuilder.query());
+            rows.addAll(queryBuilder.query());
             queryBuilder.reset();
-            return arrayList;
+            return rows;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            return arrayList;
+            return rows;
         }
     }
 
@@ -117,13 +117,13 @@ public class SecretDatabase extends OrmLiteSqliteOpenHelper {
         // Also stamps update_At with the current time. A SQLException is rethrown unchecked, so
         // a failed update is reported to the caller.
         try {
-            UpdateBuilder<SimpleData, Integer> numUpdate = getDao().updateBuilder();
-            numUpdate.where().eq("serverId", serverId);
-            numUpdate.updateColumnValue("flag", flag);
-            numUpdate.updateColumnValue("serviceName", serviceName);
-            numUpdate.updateColumnValue("servicedetail", serviceDetail);
-            numUpdate.updateColumnValue("update_At", formatDate(new Date()));
-            numUpdate.update();
+            UpdateBuilder<SimpleData, Integer> updateBuilder = getDao().updateBuilder();
+            updateBuilder.where().eq("serverId", serverId);
+            updateBuilder.updateColumnValue("flag", flag);
+            updateBuilder.updateColumnValue("serviceName", serviceName);
+            updateBuilder.updateColumnValue("servicedetail", serviceDetail);
+            updateBuilder.updateColumnValue("update_At", formatDate(new Date()));
+            updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
