@@ -41,14 +41,14 @@ public class LanguageUtils {
      * its base language. Returns null when nothing matches, including for a null argument.
      */
     public static Language findLanguageByLocale(String locLanguage) {
-        Language mylang = null;
+        Language match = null;
         for (Language language: getLanguages()) {
             if (language.getLangLocale().equalsIgnoreCase(locLanguage)) {
-                mylang = language;
+                match = language;
                 break;
             }
         }
-        return mylang;
+        return match;
     }
 
     /**
@@ -87,14 +87,14 @@ public class LanguageUtils {
         // entry. With the regional list, a saved "en" therefore lands on English only because
         // English comes first.
         String selectedLangCode = LocalePrefs.getLocale(cxt);
-        int i=0; //default position 0
+        int index=0; //default position 0
         for (Language lang: languageList) {
             if (lang.getLangLocale().equalsIgnoreCase(selectedLangCode)) {
-                i = languageList.indexOf(lang);
+                index = languageList.indexOf(lang);
                 break;
             }
         }
-        return  i;
+        return  index;
     }
 
     /**
