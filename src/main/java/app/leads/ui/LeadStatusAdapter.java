@@ -99,7 +99,7 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
                 intent.putExtra("month", month);
                 intent.putExtra("teamenable",teamEnabled);
                 // The result comes back to the dashboard with request code 36.
-                dashboard.startActivityForResult(intent, 36);
+                dashboard.startActivityForResult(intent, ActivityLeadsDashboard.MY_ORDER_LIST);
             }
         });
 
