@@ -130,10 +130,10 @@ public class LeadStatusAdapter extends RecyclerView.Adapter<LeadStatusAdapter.St
         public StatusViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder and reused on every bind.
-            container = (RelativeLayout) itemView.findViewById(R.id.layout_status);
-            typeView = (TextView) itemView.findViewById(R.id.tv_status_type);
-            countView = (TextView) itemView.findViewById(R.id.tv_status_count);
-            totalView = (TextView) itemView.findViewById(R.id.tv_status_total);
+            container = itemView.findViewById(R.id.layout_status);
+            typeView = itemView.findViewById(R.id.tv_status_type);
+            countView = itemView.findViewById(R.id.tv_status_count);
+            totalView = itemView.findViewById(R.id.tv_status_total);
             defaultTypeColors = typeView.getTextColors();
             defaultBackground = container.getBackground();
         }
