@@ -180,22 +180,22 @@ public class ActivityAddLeads extends AppCompatActivity {
 
                 if (resultCode == Activity.RESULT_OK) {
                     // The user picked one or more contacts.
-                    List<ContactResult> fevorite_results = MultiContactPicker.obtainResult(data);
+                    List<ContactResult> pickedContacts = MultiContactPicker.obtainResult(data);
                     // Only the first picked contact is used.
-                    if (fevorite_results.get(0).getEmails().size() > 0) {
-                        email.setText("" + fevorite_results.get(0).getEmails().get(0));
+                    if (pickedContacts.get(0).getEmails().size() > 0) {
+                        email.setText("" + pickedContacts.get(0).getEmails().get(0));
                     }
-                    personName.setText("" + fevorite_results.get(0).getDisplayName());
+                    personName.setText("" + pickedContacts.get(0).getDisplayName());
 
                     // One number fills the mobile field directly. Several open a chooser dialog.
                     // None leaves the field as it was.
-                    if (fevorite_results.get(0).getPhoneNumbers().size() == 1) {
-                        mobile.setText("" + fevorite_results.get(0).getPhoneNumbers().get(0).getNumber());
-                    } else if (fevorite_results.get(0).getPhoneNumbers().size() > 1) {
+                    if (pickedContacts.get(0).getPhoneNumbers().size() == 1) {
+                        mobile.setText("" + pickedContacts.get(0).getPhoneNumbers().get(0).getNumber());
+                    } else if (pickedContacts.get(0).getPhoneNumbers().size() > 1) {
                         contactNumbers = new ArrayList<>();
-                        for (int i = 0; i < fevorite_results.get(0).getPhoneNumbers().size(); i++) {
+                        for (int i = 0; i < pickedContacts.get(0).getPhoneNumbers().size(); i++) {
 
-                            contactNumbers.add(fevorite_results.get(0).getPhoneNumbers().get(i).getNumber());
+                            contactNumbers.add(pickedContacts.get(0).getPhoneNumbers().get(i).getNumber());
                         }
 
                         showContactNumberDialog(contactNumbers);
