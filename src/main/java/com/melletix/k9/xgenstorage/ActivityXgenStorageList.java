@@ -1267,10 +1267,10 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
 
                     // getContentLength is -1 when the server sends no length. Then isBigFile stays
                     // false, and the percentage, which divides by this value, is never computed.
-                    int lenghtOfFile = connection.getContentLength();
+                    int fileLength = connection.getContentLength();
                     long total = 0;
                     // Progress is only reported for files above 1,000,000 bytes.
-                    boolean isBigFile = 1000_000 < lenghtOfFile;
+                    boolean isBigFile = 1000_000 < fileLength;
                     // input stream to read file - with 8k buffer
                     input = new BufferedInputStream(connection.getInputStream());
 
@@ -1293,7 +1293,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                             // Example: 250,000 of 2,000,000 bytes gives 25,000,000 / 2,000,000 =
                             // 12%. total is a long, so total * 100 does not overflow for large
                             // files.
-                            int progress = (int) ((total * 100) / lenghtOfFile);
+                            int progress = (int) ((total * 100) / fileLength);
                             showLoadingMessage("Downloading " + progress + "%");
                         }
                         // writing data to file
