@@ -1054,8 +1054,8 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     ClipData clipData = data.getClipData();
                     if (clipData != null) {
                         // One or more files have been selected, get their uris
-                        int files2Upload = clipData.getItemCount();
-                        for (int i = 0; i < files2Upload; i++) {
+                        int pickedCount = clipData.getItemCount();
+                        for (int i = 0; i < pickedCount; i++) {
                             Uri uri = clipData.getItemAt(i).getUri();
                             if (uri != null) {
                                 addFileToMap(uri, files);
