@@ -205,13 +205,13 @@ public class ContactsHelper {
 
 					ContactRecord contactRecord = new ContactRecord();
 
-					int name = phones.getColumnIndex(BaseColumns._ID);
+					int idColumn = phones.getColumnIndex(BaseColumns._ID);
 
-					String id = phones.getString(name);
+					String id = phones.getString(idColumn);
 					String dirty = phones.getString(phones
 							.getColumnIndex(ContactsContract.RawContacts.DIRTY));
 
-					int isDirty = phones.getInt(name);
+					int isDirty = phones.getInt(idColumn);
 
 					if (isDirty > 0) {
 
