@@ -182,7 +182,7 @@ public class ContactsHelper {
 		aContext.getContentResolver();
 
 		ArrayList<ContactRecord> results = new ArrayList<ContactRecord>();
-		Cursor phones = aContext.getContentResolver().query(
+		Cursor rawContacts = aContext.getContentResolver().query(
 
 				ContactsContract.RawContacts.CONTENT_URI, null,
 
@@ -198,20 +198,20 @@ public class ContactsHelper {
 
 						null);
 
-		if (phones.getCount() > 0) {
+		if (rawContacts.getCount() > 0) {
 
-			while (phones.moveToNext()) {
+			while (rawContacts.moveToNext()) {
 				try {
 
 					ContactRecord contactRecord = new ContactRecord();
 
-					int idColumn = phones.getColumnIndex(BaseColumns._ID);
+					int idColumn = rawContacts.getColumnIndex(BaseColumns._ID);
 
-					String id = phones.getString(idColumn);
-					String dirty = phones.getString(phones
+					String id = rawContacts.getString(idColumn);
+					String dirty = rawContacts.getString(rawContacts
 							.getColumnIndex(ContactsContract.RawContacts.DIRTY));
 
-					int isDirty = phones.getInt(idColumn);
+					int isDirty = rawContacts.getInt(idColumn);
 
 					if (isDirty > 0) {
 
@@ -236,7 +236,7 @@ public class ContactsHelper {
 			}
 		}
 
-		phones.close();
+		rawContacts.close();
 
 		return results;
 	}
