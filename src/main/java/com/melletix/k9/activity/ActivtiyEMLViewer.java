@@ -483,11 +483,11 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 					if(response.isSuccessful()){
 						String responseString = response.body().string();
 						try {
-							JSONObject jsonObject1 = new JSONObject(responseString);
-							boolean status = jsonObject1.optBoolean("status");
+							JSONObject responseJson = new JSONObject(responseString);
+							boolean status = responseJson.optBoolean("status");
 							String msg = "";
 							if(status){
-								JSONArray resArray = jsonObject1.optJSONArray("resArray");
+								JSONArray resArray = responseJson.optJSONArray("resArray");
 								if(resArray!=null){
 									for(int i=0;i<resArray.length();i++){
 										JSONObject jsonobject = resArray.getJSONObject(i);
@@ -496,7 +496,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback
 									}
 								}
 							}else {
-								msg = jsonObject1.optString("message");
+								msg = responseJson.optString("message");
 							}
 							String finalMsg = msg;
 							runOnUiThread(new Runnable() {
