@@ -775,13 +775,13 @@ public class EventStore {
      * getLocalEventsByEmail and getSharedEventsByEmail do not filter on synced_status, so they
      * still return it.
      */
-    public static void markEventAsDeleted(VIcs.EventIdPair pair, String email, String serverId) {
+    public static void markEventAsDeleted(VIcs.EventIdPair pair, String status, String email) {
         SQLiteDatabase db = EventStore.getInstance().openDatabase();
         int rowsUpdatedCount = 0;
         ContentValues values = new ContentValues();
         values.put("synced_status", "d");
         rowsUpdatedCount = db.update("server_calendar_events", values, "server_event_id=? and email=?",
-                new String[]{pair.getCalendarEventId(), serverId});
+                new String[]{pair.getCalendarEventId(), email});
         if (rowsUpdatedCount > 0) {
             Log.e("Tag", "status changed to d sucessfully " + rowsUpdatedCount);
         } else {
