@@ -269,34 +269,33 @@ public class EventStore {
     }
 
     /**
-     * An empty paramString1 drops the synced filter and matches on email and calendar_id only;
-     * otherwise it is matched against the synced column. A null paramString1 throws
+     * An empty syncedStatus drops the synced filter and matches on email and calendar_id only;
+     * otherwise it is matched against the synced column. A null syncedStatus throws
      * NullPointerException. Each result is [server_event_id, last_updated_on, synced].
      */
-    public static ArrayList<String[]> getEventIds(Application application, String paramString1, String paramString2, String email) {
-        String[] arrayOfString;
+    public static ArrayList<String[]> getEventIds(Application application, String syncedStatus, String calendarId, String email) {
+        String[] selectionArgs;
         String query;
-        String email_id = email;
-        if (paramString1.length() == 0) {
+        if (syncedStatus.length() == 0) {
             query = "Select * from server_event_ids where email =? And calendar_id =?";
-            arrayOfString = new String[]{String.valueOf(email_id), String.valueOf(paramString2)};
+            selectionArgs = new String[]{String.valueOf(email), String.valueOf(calendarId)};
         }
         else {
             query = "Select * from server_event_ids where email =? And synced =? And " +
                     "calendar_id =?";
-            arrayOfString = new String[]{String.valueOf(email_id), paramString1, String.valueOf(paramString2)};
+            selectionArgs = new String[]{String.valueOf(email), syncedStatus, String.valueOf(calendarId)};
         }
         SQLiteDatabase localSQLiteDatabase = EventStore.getInstance().openDatabase();
 
-        Cursor localCursor = localSQLiteDatabase.rawQuery(query, arrayOfString);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(query, selectionArgs);
         ArrayList<String[]> arr = new ArrayList<String[]>();
         if (localCursor != null) {
             while (localCursor.moveToNext()) {
-                String[] arrayOfString4 = new String[3];
-                arrayOfString4[0] = localCursor.getString(localCursor.getColumnIndex("server_event_id"));
-                arrayOfString4[1] = localCursor.getString(localCursor.getColumnIndex("last_updated_on"));
-                arrayOfString4[2] = localCursor.getString(localCursor.getColumnIndex("synced"));
-                arr.add(arrayOfString4);
+                String[] eventIdRow = new String[3];
+                eventIdRow[0] = localCursor.getString(localCursor.getColumnIndex("server_event_id"));
+                eventIdRow[1] = localCursor.getString(localCursor.getColumnIndex("last_updated_on"));
+                eventIdRow[2] = localCursor.getString(localCursor.getColumnIndex("synced"));
+                arr.add(eventIdRow);
             }
             localCursor.close();
         }
@@ -311,11 +310,11 @@ public class EventStore {
      * sharedFromEmailId, sharedFromUserId and local_calendar_id.
      */
     public static ArrayList<EventRecord> getLocalEventsByEmail(Application application, String email) {
-        String[] arrayOfString = new String[]{String.valueOf(email)};
+        String[] selectionArgs = new String[]{String.valueOf(email)};
         String query = "Select * from server_calendar_events where email =?";
         SQLiteDatabase localSQLiteDatabase = EventStore.getInstance().openDatabase();
 
-        Cursor localCursor = localSQLiteDatabase.rawQuery(query, arrayOfString);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(query, selectionArgs);
         ArrayList<EventRecord> arr = new ArrayList<EventRecord>();
         if (localCursor != null) {
             while (localCursor.moveToNext()) {
@@ -355,11 +354,11 @@ public class EventStore {
      * complementary rows. The split between local and shared rows is done in Java, not in SQL.
      */
     public static ArrayList<EventRecord> getSharedEventsByEmail(Application application, String email) {
-        String[] arrayOfString = new String[]{String.valueOf(email)};
+        String[] selectionArgs = new String[]{String.valueOf(email)};
         String query = "Select * from server_calendar_events where email =?";
         SQLiteDatabase localSQLiteDatabase = EventStore.getInstance().openDatabase();
 
-        Cursor localCursor = localSQLiteDatabase.rawQuery(query, arrayOfString);
+        Cursor localCursor = localSQLiteDatabase.rawQuery(query, selectionArgs);
         ArrayList<EventRecord> arr = new ArrayList<EventRecord>();
         if (localCursor != null) {
             while (localCursor.moveToNext()) {
@@ -405,16 +404,16 @@ public class EventStore {
             Cursor localCursor = localSQLiteDatabase.rawQuery(query, new String[]{email});
             if (localCursor != null) {
                 while (localCursor.moveToNext()) {
-                    String[] arrayOfString4 = new String[5];
-                    arrayOfString4[0] = localCursor.getString(localCursor.getColumnIndex("calendar_id"));
-                    arrayOfString4[1] = localCursor.getString(localCursor.getColumnIndex("local_calendar_id"));
-                    arrayOfString4[2] = localCursor.getString(localCursor.getColumnIndex("calendar_name"));
-                    arrayOfString4[3] = localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId"));
-                    arrayOfString4[4] = localCursor.getString(localCursor.getColumnIndex("sharedFromUserId"));
+                    String[] calendarRow = new String[5];
+                    calendarRow[0] = localCursor.getString(localCursor.getColumnIndex("calendar_id"));
+                    calendarRow[1] = localCursor.getString(localCursor.getColumnIndex("local_calendar_id"));
+                    calendarRow[2] = localCursor.getString(localCursor.getColumnIndex("calendar_name"));
+                    calendarRow[3] = localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId"));
+                    calendarRow[4] = localCursor.getString(localCursor.getColumnIndex("sharedFromUserId"));
                     // A calendar counts as local only when both sharedFromEmailId and
                     // sharedFromUserId are null or empty.
-                    if(TextUtils.isEmpty(arrayOfString4[3]) && TextUtils.isEmpty(arrayOfString4[4]))
-                        arr.add(arrayOfString4);
+                    if(TextUtils.isEmpty(calendarRow[3]) && TextUtils.isEmpty(calendarRow[4]))
+                        arr.add(calendarRow);
                 }
                 localCursor.close();
             }
@@ -437,15 +436,15 @@ public class EventStore {
             Cursor localCursor = localSQLiteDatabase.rawQuery(query, new String[]{email});
             if (localCursor != null) {
                 while (localCursor.moveToNext()) {
-                    String[] arrayOfString4 = new String[6];
-                    arrayOfString4[0] = localCursor.getString(localCursor.getColumnIndex("calendar_id"));
-                    arrayOfString4[1] = localCursor.getString(localCursor.getColumnIndex("local_calendar_id"));
-                    arrayOfString4[2] = localCursor.getString(localCursor.getColumnIndex("calendar_name"));
-                    arrayOfString4[3] = localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId"));
-                    arrayOfString4[4] = localCursor.getString(localCursor.getColumnIndex("sharedFromUserId"));
-                    arrayOfString4[5] = localCursor.getString(localCursor.getColumnIndex("permission"));
-                    if(!TextUtils.isEmpty(arrayOfString4[3]) && !TextUtils.isEmpty(arrayOfString4[4]))
-                        arr.add(arrayOfString4);
+                    String[] calendarRow = new String[6];
+                    calendarRow[0] = localCursor.getString(localCursor.getColumnIndex("calendar_id"));
+                    calendarRow[1] = localCursor.getString(localCursor.getColumnIndex("local_calendar_id"));
+                    calendarRow[2] = localCursor.getString(localCursor.getColumnIndex("calendar_name"));
+                    calendarRow[3] = localCursor.getString(localCursor.getColumnIndex("sharedFromEmailId"));
+                    calendarRow[4] = localCursor.getString(localCursor.getColumnIndex("sharedFromUserId"));
+                    calendarRow[5] = localCursor.getString(localCursor.getColumnIndex("permission"));
+                    if(!TextUtils.isEmpty(calendarRow[3]) && !TextUtils.isEmpty(calendarRow[4]))
+                        arr.add(calendarRow);
                 }
                 localCursor.close();
             }
