@@ -482,7 +482,7 @@ public class EventStore {
      */
     public static String getCalendarId(String email , String local_calendar_id) {
         SQLiteDatabase sqLiteDatabase = EventStore.getInstance().openDatabase();
-        String isAvailable = null;
+        String calendarId = null;
         if (email.length() > 0) {
             String query = "Select distinct calendar_id,local_calendar_id from server_event_ids where email =?" +
                     " AND local_calendar_id=?";
@@ -491,14 +491,14 @@ public class EventStore {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToNext()) {
-                        isAvailable = cursor.getString(cursor.getColumnIndex("calendar_id"));
+                        calendarId = cursor.getString(cursor.getColumnIndex("calendar_id"));
                     }
                 }
                 cursor.close();
             }
         }
         EventStore.getInstance().closeDatabase();
-        return isAvailable;
+        return calendarId;
     }
 
     /**
