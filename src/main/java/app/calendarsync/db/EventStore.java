@@ -567,13 +567,13 @@ public class EventStore {
 
     }
 
-    public static long updateEvent(EventRecord event, Application application, String updateall, String sharedbyemail) throws UnavailableStorageException {
+    public static long updateEvent(EventRecord event, Application application, String updateMode, String sharedbyemail) throws UnavailableStorageException {
         long rowId = -1;
         SQLiteDatabase db = EventStore.getInstance().openDatabase();
         ContentValues values = new ContentValues();
         // The string is compared with the exact literal "update_all"; any other value takes the
         // reduced update. A null value throws NullPointerException.
-        if (updateall.equals("update_all")) {
+        if (updateMode.equals("update_all")) {
             if (event.getEmail() != null && event.getEmail().trim().length() > 0)
                 values.put("email", event.getEmail());
             values.put("acctype", "LOCAL");
@@ -695,7 +695,7 @@ public class EventStore {
      * stored one, while synced_status is always written. The mapping row is then updated by local
      * id as well.
      */
-    public static long updateEventByLocalId(EventRecord event, Application application, String sharedbyemail) {
+    public static long updateEventByLocalId(EventRecord event, Application application, String updateMode) {
         long rowId = -1;
         SQLiteDatabase db = EventStore.getInstance().openDatabase();
         ContentValues values = new ContentValues();
