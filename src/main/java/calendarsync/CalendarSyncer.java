@@ -142,14 +142,14 @@ public class CalendarSyncer {
      * letter and are sent again on the next run. Exceptions are logged and swallowed rather than
      * thrown.
      */
-    public void syncLocalToServer(Context context, String RequestURL, String attrCapA, String authKey, String EMAIL_POST, Application application) {
+    public void syncLocalToServer(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application) {
         Log.e("SYNCING START", "Local TO Server");
         /**
          * getting local db reference
          */
         try {
             // A failure here is logged, and the sync still goes on with the second block.
-            loadRemoteConfig(attrCapA);
+            loadRemoteConfig(email);
             EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class CalendarSyncer {
             /**
              * Store multiple local calendar ids
              */
-            ArrayList<String[]> localCals = EventStore.getLocalCalendars(attrCapA);
+            ArrayList<String[]> localCals = EventStore.getLocalCalendars(email);
             // With no tracked calendars for this address nothing is marked, but the push phases
             // below still run for rows already pending.
             if ((localCals.size() > 0)) {
@@ -174,7 +174,7 @@ public class CalendarSyncer {
                  * Storing selected Calendar Events
                  */
                 ArrayList<EventRecord> filterCalenderEvents = new ArrayList<>();
-                ArrayList<EventRecord> localEvents = AttendeeUtils.getLocalEventRecords(context, attrCapA);
+                ArrayList<EventRecord> localEvents = AttendeeUtils.getLocalEventRecords(context, email);
 
                 // Keeps only device events whose local calendar id equals entry [1] of a tracked
                 // calendar row. If two rows carry the same [1], an event is added twice.
@@ -195,7 +195,7 @@ public class CalendarSyncer {
                     localEvents.clear();
                     localEvents.addAll(filterCalenderEvents);
                     System.out.println(localEvents);
-                    ArrayList<EventRecord> savedEvents = EventStore.getLocalEventsByEmail(application, attrCapA);
+                    ArrayList<EventRecord> savedEvents = EventStore.getLocalEventsByEmail(application, email);
                     System.out.println(savedEvents);
                     /**
                      * Getting Inserted Records
@@ -205,10 +205,10 @@ public class CalendarSyncer {
                     // insertEvent returns more than 0.
                     for (EventRecord instertedEvent : insertedEvents) {
                         instertedEvent.setSyncedStatus("a");
-                        long id = EventStore.insertEvent(instertedEvent, application, attrCapA);
+                        long id = EventStore.insertEvent(instertedEvent, application, email);
                         if (id > 0) {
                             System.out.println(id);
-                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, attrCapA, "", "");
+                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, email, "", "");
                         } else {
                             System.out.println("Failed to insert " + id);
                         }
@@ -218,7 +218,7 @@ public class CalendarSyncer {
                      */
                     ArrayList<EventRecord> updatedEvents = AttendeeUtils.findEventsToUpdate(localEvents, savedEvents);
                     for (EventRecord updatedEvent : updatedEvents) {
-                        updatedEvent.setEmail(attrCapA);
+                        updatedEvent.setEmail(email);
                         updatedEvent.setSyncedStatus("u");
                         long id = 0;
                         // id stays 0 if updateEvent throws, which sends the record to the failure
@@ -246,9 +246,9 @@ public class CalendarSyncer {
 
                     // Saved rows returned by findMatchingEvents are marked "d", and only when both
                     // the saved rows and the device calendar list are non-empty.
-                    ArrayList<EventRecord> savedEvents = EventStore.getLocalEventsByEmail(application, attrCapA);
+                    ArrayList<EventRecord> savedEvents = EventStore.getLocalEventsByEmail(application, email);
                     System.out.println(savedEvents);
-                    ArrayList<EventRecord> localCalendarEvents = AttendeeUtils.getCalendarEventRecords(context, attrCapA);
+                    ArrayList<EventRecord> localCalendarEvents = AttendeeUtils.getCalendarEventRecords(context, email);
 
                     /**
                      * Getting Deleted  Records
@@ -260,7 +260,7 @@ public class CalendarSyncer {
                             // tagged from entry [4] of a shared calendar row are skipped here and
                             // left to syncSharedLocalToServer.
                             if (TextUtils.isEmpty(deletedEvent.getSharedFromUserId())) {
-                                deletedEvent.setEmail(attrCapA);
+                                deletedEvent.setEmail(email);
                                 deletedEvent.setSyncedStatus("d");
                                 long id = 0;
                                 try {
@@ -294,7 +294,7 @@ public class CalendarSyncer {
                         // The server is asked first. The local row is removed only after the
                         // server reports the delete, so a failed call leaves the row at "d" for
                         // the next run.
-                        boolean isDeletedFromServer = CalendarWebService.deleteEventFromServer(RequestURL, attrCapA, authKey, "d", eventRecord.getServerCalendarId(), eventRecord.getServerEventId(), "", false);
+                        boolean isDeletedFromServer = CalendarWebService.deleteEventFromServer(RequestURL, email, authKey, "d", eventRecord.getServerCalendarId(), eventRecord.getServerEventId(), "", false);
                         if (isDeletedFromServer) {
                             long id = EventStore.deleteServerEvent(eventRecord, application);
                             if (id > 0) {
@@ -322,11 +322,11 @@ public class CalendarSyncer {
                         // Placeholder body, overwritten from the built calendar before it is sent.
                         String ics = "\n";
                         Log.e("TAG", "localTOServer: " + eventRecord.getServerEventDtstart());
-                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
+                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, email, eventRecord);
                         // A null calendar leaves the row at "a" for another try.
                         if (eventCal != null) {
                             ics = eventCal.toString();
-                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, attrCapA, authKey, "a", ics, eventRecord.getServerCalendarId(), "", false);
+                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, email, authKey, "a", ics, eventRecord.getServerCalendarId(), "", false);
                             if (vIcs != null) {
                                 // The server's event id goes into serverEventId and its last-update stamp
                                 // into lastUpdatedOn. Both are set before the row is saved as "s".
@@ -372,14 +372,14 @@ public class CalendarSyncer {
                         if (!TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // Get ICS Event
                         String ics = "\n";
-                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
+                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, email, eventRecord);
                         if (eventCal != null) {
                             VIcs vIcs = null;
                             // Server exceptions are caught per record. vIcs stays null, and the
                             // loop moves to the next record without leaving the update phase.
                             try {
                                 ics = eventCal.toString();
-                                vIcs = CalendarWebService.updateEventOnServer(RequestURL, attrCapA, authKey, "u", ics, eventRecord.getServerEventId(), eventRecord.getCalendarId(), "", false);
+                                vIcs = CalendarWebService.updateEventOnServer(RequestURL, email, authKey, "u", ics, eventRecord.getServerEventId(), eventRecord.getCalendarId(), "", false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -435,9 +435,9 @@ public class CalendarSyncer {
      * matched against shared calendar rows, tagged with entry [4] of the row in sharedFromUserId, and
      * pushed with the operations "sha", "shu" and "shd".
      */
-    public void syncSharedLocalToServer(Context context, String RequestURL, String attrCapA, String authKey, String EMAIL_POST, Application application) {
+    public void syncSharedLocalToServer(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application) {
         try {
-            loadRemoteConfig(attrCapA);
+            loadRemoteConfig(email);
             EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,11 +448,11 @@ public class CalendarSyncer {
         try {
             // Get Shared Local Calendar Ids
 
-            ArrayList<String[]> sharedcalcitytendance = EventStore.getSharedCalendars(attrCapA);
+            ArrayList<String[]> sharedcalcitytendance = EventStore.getSharedCalendars(email);
             ArrayList<String[]> eventids = new ArrayList<>();
             if ((sharedcalcitytendance.size() > 0)) {
                 ArrayList<EventRecord> filterCalenderEvents = new ArrayList<>();
-                ArrayList<EventRecord> localEvents = AttendeeUtils.getLocalEventRecords(context, attrCapA);
+                ArrayList<EventRecord> localEvents = AttendeeUtils.getLocalEventRecords(context, email);
                 for (int i = 0; i < sharedcalcitytendance.size(); i++) {
                     String[] eachSharedCalendar = sharedcalcitytendance.get(i);
                     for (int j = 0; j < localEvents.size(); j++) {
@@ -472,22 +472,22 @@ public class CalendarSyncer {
                     localEvents.clear();
                     localEvents.addAll(filterCalenderEvents);
                     System.out.println(localEvents);
-                    ArrayList<EventRecord> savedEvents = EventStore.getSharedEventsByEmail(application, attrCapA);
+                    ArrayList<EventRecord> savedEvents = EventStore.getSharedEventsByEmail(application, email);
                     System.out.println(savedEvents);
                     ArrayList<EventRecord> insertedEvents = AttendeeUtils.findEventsToInsert(localEvents, savedEvents);
                     for (EventRecord instertedEvent : insertedEvents) {
                         instertedEvent.setSyncedStatus("a");
-                        long id = EventStore.insertEvent(instertedEvent, application, attrCapA);
+                        long id = EventStore.insertEvent(instertedEvent, application, email);
                         if (id > 0) {
                             System.out.println(id);
-                            EventStore.saveServerEventIdWithPermission(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, attrCapA, instertedEvent.getSharedFromEmailId(), instertedEvent.getSharedFromUserId(), instertedEvent.getPermission());
+                            EventStore.saveServerEventIdWithPermission(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, email, instertedEvent.getSharedFromEmailId(), instertedEvent.getSharedFromUserId(), instertedEvent.getPermission());
                         } else {
                             System.out.println("Failed to insert " + id);
                         }
                     }
                     ArrayList<EventRecord> updatedEvents = AttendeeUtils.findEventsToUpdate(localEvents, savedEvents);
                     for (EventRecord updatedEvent : updatedEvents) {
-                        updatedEvent.setEmail(attrCapA);
+                        updatedEvent.setEmail(email);
                         updatedEvent.setSyncedStatus("u");
                         long id = 0;
                         try {
@@ -511,16 +511,16 @@ public class CalendarSyncer {
                     /**
                      * Getting Deleted  Records
                      */
-                    ArrayList<EventRecord> savedEvents = EventStore.getSharedEventsByEmail(application, attrCapA);
+                    ArrayList<EventRecord> savedEvents = EventStore.getSharedEventsByEmail(application, email);
                     System.out.println(savedEvents);
-                    ArrayList<EventRecord> localCalendarEvents = AttendeeUtils.getCalendarEventRecords(context, attrCapA);
+                    ArrayList<EventRecord> localCalendarEvents = AttendeeUtils.getCalendarEventRecords(context, email);
                     if ((savedEvents.size() > 0) && (localCalendarEvents.size() > 0)) {
                         ArrayList<EventRecord> deletedEvents = AttendeeUtils.findMatchingEvents(savedEvents, localCalendarEvents);
                         for (EventRecord deletedEvent : deletedEvents) {
                             // This is the opposite test to syncLocalToServer: only events with a
                             // non-empty sharedFromUserId are marked "d" here.
                             if (!TextUtils.isEmpty(deletedEvent.getSharedFromUserId())) {
-                                deletedEvent.setEmail(attrCapA);
+                                deletedEvent.setEmail(email);
                                 deletedEvent.setSyncedStatus("d");
                                 long id = 0;
                                 try {
@@ -550,7 +550,7 @@ public class CalendarSyncer {
                         if (TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // Shared deletes send the calendar id and sharedFromUserId where the own-calendar
                         // delete sends serverCalendarId.
-                        boolean isDeletedFromServer = CalendarWebService.deleteSharedEventFromServer(RequestURL, attrCapA, authKey, "shd", eventRecord.getCalendarId(), eventRecord.getServerEventId(), eventRecord.getSharedFromUserId());
+                        boolean isDeletedFromServer = CalendarWebService.deleteSharedEventFromServer(RequestURL, email, authKey, "shd", eventRecord.getCalendarId(), eventRecord.getServerEventId(), eventRecord.getSharedFromUserId());
                         if (isDeletedFromServer) {
                             long id = EventStore.deleteServerEvent(eventRecord, application);
                             if (id > 0) {
@@ -579,12 +579,12 @@ public class CalendarSyncer {
                     for (EventRecord eventRecord : addRecords) {
                         if (TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         String ics = "\n";
-                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
+                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, email, eventRecord);
                         if (eventCal != null) {
                             ics = eventCal.toString();
                             // Differs from the own-calendar add by the "sha" operation, sharedFromUserId
                             // and the final true flag.
-                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, attrCapA, authKey, "sha", ics, eventRecord.getServerCalendarId(), eventRecord.getSharedFromUserId(), true);
+                            VIcs vIcs = CalendarWebService.addEventToServer(RequestURL, email, authKey, "sha", ics, eventRecord.getServerCalendarId(), eventRecord.getSharedFromUserId(), true);
                             if (vIcs != null) {
                                 eventRecord.setServerEventId("" + vIcs.getEventId());
                                 eventRecord.setLastUpdatedOn(vIcs.getLastUpdateOn());
@@ -624,14 +624,14 @@ public class CalendarSyncer {
                         if (TextUtils.isEmpty(eventRecord.getSharedFromUserId())) continue;
                         // Get ICS Event
                         String ics = "\n";
-                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, attrCapA, eventRecord);
+                        Calendar eventCal = AttendeeUtils.buildIcsCalendar(context, email, eventRecord);
                         if (eventCal != null) {
                             VIcs vIcs = null;
                             try {
                                 ics = eventCal.toString();
                                 // Differs from the own-calendar update by the "shu" operation,
                                 // sharedFromUserId and the true flag.
-                                vIcs = CalendarWebService.updateEventOnServer(RequestURL, attrCapA, authKey, "shu", ics, eventRecord.getServerEventId(), eventRecord.getCalendarId(), eventRecord.getSharedFromUserId(), true);
+                                vIcs = CalendarWebService.updateEventOnServer(RequestURL, email, authKey, "shu", ics, eventRecord.getServerEventId(), eventRecord.getCalendarId(), eventRecord.getSharedFromUserId(), true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -680,9 +680,9 @@ public class CalendarSyncer {
      * Pulls server state onto the device for the user's own calendars. The steps run in this
      * order:
      */
-    public void syncServerToLocal(Context context, String RequestURL, String attrCapA, String authKey, String EMAIL_POST, Application application, FirebaseAnalytics syncAnalticis, String androidID) {
+    public void syncServerToLocal(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application, FirebaseAnalytics syncAnalticis, String androidID) {
         try {
-            loadRemoteConfig(attrCapA);
+            loadRemoteConfig(email);
             EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -700,7 +700,7 @@ public class CalendarSyncer {
             sharedCalendars = new ArrayList<>();
             sharedCalendarsToAdd = new ArrayList<>();
 
-            serverCalendars = CalendarWebService.fetchCalendarEventIds(RequestURL, attrCapA, authKey, "ids_v2", androidID);
+            serverCalendars = CalendarWebService.fetchCalendarEventIds(RequestURL, email, authKey, "ids_v2", androidID);
 
             // A null list skips every deletion below, so a failed fetch never removes local
             // calendars. Only a non-null empty list deletes them all, in the else branch.
@@ -738,7 +738,7 @@ public class CalendarSyncer {
                     }
                 } else {
                     // delete all calendars
-                    localCalendars = EventStore.getLocalCalendars(attrCapA);
+                    localCalendars = EventStore.getLocalCalendars(email);
                     // The server returned no calendars at all, so every tracked calendar of this
                     // address is deleted from the device and from EventStore.
                     for (int j = 0; j < localCalendars.size(); j++) {
@@ -754,7 +754,7 @@ public class CalendarSyncer {
             }
 
             // Reloaded from EventStore so the deletions above are reflected before matching.
-            localCalendars = EventStore.getLocalCalendars(attrCapA);
+            localCalendars = EventStore.getLocalCalendars(email);
 
             // calendarsToAdd collects local rows whose id [0] matches a server calendar that has
             // events. Example: local rows A, B and C, with server events for A and C, give
@@ -822,31 +822,31 @@ public class CalendarSyncer {
                         // this calendar's events.
                         if (!calendarFound) {
                             // Create local calendar
-                            if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), attrCapA)) {
+                            if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), email)) {
                                 localCalendarId = AttendeeUtils.createLocalCalendar(context,
-                                        attrCapA,
+                                        email,
                                         EMAIL_POST,
                                         vIcs,
                                         application);
 
                                 vIcs.setLocal_phcalendarId("" + localCalendarId);
-                                logErrorToFirebase(new Date(), "Create new Account - " + vIcs.getCalendarName() + "-" + attrCapA, Thread.currentThread().getStackTrace()[2].getLineNumber());
+                                logErrorToFirebase(new Date(), "Create new Account - " + vIcs.getCalendarName() + "-" + email, Thread.currentThread().getStackTrace()[2].getLineNumber());
                             }
                         } else {
                             logErrorToFirebase(new Date(), "Calendar alerady exists " + vIcs.getCalendarName(), Thread.currentThread().getStackTrace()[2].getLineNumber());
                         }
                     } else {
 
-                        if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), attrCapA)) {
+                        if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), email)) {
                             // No Local Calendars, Create new Local Calendars
                             localCalendarId = AttendeeUtils.createLocalCalendar(
                                     context,
-                                    attrCapA,
+                                    email,
                                     EMAIL_POST,
                                     vIcs, application);
 
                             vIcs.setLocal_phcalendarId("" + localCalendarId);
-                            logErrorToFirebase(new Date(), "Create new Account - " + vIcs.getCalendarName() + "-" + attrCapA, Thread.currentThread().getStackTrace()[2].getLineNumber());
+                            logErrorToFirebase(new Date(), "Create new Account - " + vIcs.getCalendarName() + "-" + email, Thread.currentThread().getStackTrace()[2].getLineNumber());
                         } else {
                             logErrorToFirebase(new Date(), "Calendar alerady exists2 " + vIcs.getCalendarName(), Thread.currentThread().getStackTrace()[2].getLineNumber());
                         }
@@ -864,7 +864,7 @@ public class CalendarSyncer {
 
                     // Saved rows for this calendar, with entry [0] the id and entry [2] the sync
                     // status, as the log below prints them.
-                    ArrayList<String[]> eventIdsLocal = EventStore.getEventIds(application, "", vIcs.getCalendarId(), attrCapA);
+                    ArrayList<String[]> eventIdsLocal = EventStore.getEventIds(application, "", vIcs.getCalendarId(), email);
 
                     for (int j = 0; j < eventIdsLocal.size(); j++) {
                         dbEventIds.add("id - " + eventIdsLocal.get(j)[0] + " synced_status - " + eventIdsLocal.get(j)[2]);
@@ -884,7 +884,7 @@ public class CalendarSyncer {
                             VIcs.EventIdPair idPair = newIds.get(k);
                             // New server ids are saved as "a" with an empty second argument and
                             // this calendar's device id.
-                            EventStore.saveServerEventId(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "a", vIcs.getLocal_phcalendarId(), application, attrCapA, "", "");
+                            EventStore.saveServerEventId(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "a", vIcs.getLocal_phcalendarId(), application, email, "", "");
                             insertedIds.append(" " + idPair.getCalendarEventId());
                         }
                         logErrorToFirebase(new Date(), "new event list " + newIds.size() + " event ids " + insertedIds, Thread.currentThread().getStackTrace()[2].getLineNumber());
@@ -899,9 +899,9 @@ public class CalendarSyncer {
                                     vIcs.getCalendarId(),
                                     vIcs.getCalendarName(),
                                     "d",
-                                    vIcs.getLocal_phcalendarId(), application, attrCapA, "", "");
+                                    vIcs.getLocal_phcalendarId(), application, email, "", "");
                             // The row is first saved as "d" and then marked deleted.
-                            EventStore.markEventAsDeleted(idPair, "d", attrCapA);
+                            EventStore.markEventAsDeleted(idPair, "d", email);
 
                             insertedIds.append(" " + idPair.getCalendarEventId());
                         }
@@ -918,7 +918,7 @@ public class CalendarSyncer {
                                         vIcs.getCalendarName(),
                                         "u",
                                         vIcs.getLocal_phcalendarId(),
-                                        application, attrCapA, "", "");
+                                        application, email, "", "");
 
                                 insertedIds.append(" " + idPair.getCalendarEventId());
                             }
@@ -958,7 +958,7 @@ public class CalendarSyncer {
                                 // The id is sent as text and comes from the match or creation
                                 // above.
                                 remoteIcs = CalendarWebService.fetchCalendarEvents(RequestURL, "" + localCalendarId,
-                                        attrCapA, authKey, "dt",
+                                        email, authKey, "dt",
                                         pendingJson);
                                 logErrorToFirebase(new Date(), "DT response " + (remoteIcs == null ? "null" : remoteIcs.size()), Thread.currentThread().getStackTrace()[2].getLineNumber());
                                 if ((remoteIcs != null) && (remoteIcs.size() > 0)) {
@@ -988,7 +988,7 @@ public class CalendarSyncer {
                                                         + "\n\n",
                                                 Thread.currentThread().getStackTrace()[2].getLineNumber());
 
-                                        ArrayList<EventRecord> eventRec = AttendeeUtils.parseEventRecords(attrCapA, remoteRecord.getEventDetail().trim(),
+                                        ArrayList<EventRecord> eventRec = AttendeeUtils.parseEventRecords(email, remoteRecord.getEventDetail().trim(),
                                                 remoteRecord.getLocal_phcalendarId(),
                                                 remoteRecord.getCalendarId(),
                                                 remoteRecord.getCalendarName(),
@@ -1003,11 +1003,11 @@ public class CalendarSyncer {
                                         if (eventRec.size() > 0) {
                                             for (int q = 0; q < eventRec.size(); q++) {
                                                 EventRecord eventRecord = eventRec.get(q);
-                                                eventRecord.setEmail(attrCapA);
+                                                eventRecord.setEmail(email);
                                                 // The parser sets the status. "a" inserts a new row;
                                                 // any other value updates the existing one.
                                                 if (eventRecord.getSyncedStatus().equalsIgnoreCase("a")) {
-                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), attrCapA, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, "", "", "");
+                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), email, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, "", "", "");
                                                     insertedIds.append(" A " + eventRecord.getEventId());
                                                 } else {
                                                     // Unlike in the push phase, an
@@ -1053,9 +1053,9 @@ public class CalendarSyncer {
      * id row also stores the sharing user's email, user id and permission, and a permission change
      * on any calendar rebuilds all shared calendars on the device.
      */
-    public void syncServerToLocalShared(Context context, String RequestURL, String attrCapA, String authKey, String EMAIL_POST, Application application, String androidID) {
+    public void syncServerToLocalShared(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application, String androidID) {
         try {
-            loadRemoteConfig(attrCapA);
+            loadRemoteConfig(email);
             EventStore.initializeInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1070,7 +1070,7 @@ public class CalendarSyncer {
 
             // Replaces the empty list made above; these shared rows drive every match and deletion
             // below.
-            localCalendars = EventStore.getSharedCalendars(attrCapA);
+            localCalendars = EventStore.getSharedCalendars(email);
             calendarsToAdd = new ArrayList<>();
 
             deletedCalendars = new ArrayList<>();
@@ -1078,7 +1078,7 @@ public class CalendarSyncer {
             sharedCalendars = new ArrayList<>();
             sharedCalendarsToAdd = new ArrayList<>();
 
-            serverCalendars = CalendarWebService.fetchSharedCalendarEventIds(RequestURL, attrCapA, authKey, "shids_v2", androidID);
+            serverCalendars = CalendarWebService.fetchSharedCalendarEventIds(RequestURL, email, authKey, "shids_v2", androidID);
 
             if (serverCalendars != null) {
                 if (serverCalendars.size() > 0) {
@@ -1189,9 +1189,9 @@ public class CalendarSyncer {
                         }
                         if (!calendarFound) {
                             // Create local calendar and add it to the local device only if not added previously
-                            if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), attrCapA)) {
+                            if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), email)) {
                                 localCalendarId = AttendeeUtils.createSharedLocalCalendar(context,
-                                        attrCapA,
+                                        email,
                                         EMAIL_POST,
                                         vIcs,
                                         application);
@@ -1206,17 +1206,17 @@ public class CalendarSyncer {
                             // No Local Calendars, Create new Local Calendars
                             localCalendarId = AttendeeUtils.createSharedLocalCalendar(
                                     context,
-                                    attrCapA,
+                                    email,
                                     EMAIL_POST,
                                     vIcs,
                                     application);
 
                             vIcs.setLocal_phcalendarId("" + localCalendarId);
                         } else {
-                            if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), attrCapA)) {
+                            if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), email)) {
                                 localCalendarId = AttendeeUtils.createSharedLocalCalendar(
                                         context,
-                                        attrCapA,
+                                        email,
                                         EMAIL_POST,
                                         vIcs,
                                         application);
@@ -1227,7 +1227,7 @@ public class CalendarSyncer {
                     }
                     // Reset after each calendar, for the same reason as in syncServerToLocal.
                     calendarFound = false;
-                    ArrayList eventIdsLocal = EventStore.getEventIds(application, "", vIcs.getCalendarId(), attrCapA);
+                    ArrayList eventIdsLocal = EventStore.getEventIds(application, "", vIcs.getCalendarId(), email);
                     if (vIcs.getList_eventIds() == null) {
                         vIcs.setList_eventIds(new ArrayList<>());
                     }
@@ -1238,22 +1238,22 @@ public class CalendarSyncer {
                             VIcs.EventIdPair idPair = newIds.get(k);
                             // The sharing user's email, id and permission are stored with every id
                             // row, whatever status it gets.
-                            EventStore.saveServerEventIdWithPermission(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "a", vIcs.getLocal_phcalendarId(), application, attrCapA, vIcs.getSharedFromEmailId(), vIcs.getSharedFromUserId(), vIcs.getPermission());
+                            EventStore.saveServerEventIdWithPermission(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "a", vIcs.getLocal_phcalendarId(), application, email, vIcs.getSharedFromEmailId(), vIcs.getSharedFromUserId(), vIcs.getPermission());
                         }
                         ArrayList<VIcs.EventIdPair> deletedIds = AttendeeUtils.getDeletedEventIds(eventIdsLocal, vIcs.getList_eventIds());
                         for (int k = 0; k < deletedIds.size(); k++) {
                             // Update event in local db saying its deleted and deletefrom mobile calendarsysmc
                             VIcs.EventIdPair idPair = deletedIds.get(k);
-                            EventStore.saveServerEventIdWithPermission(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "d", vIcs.getLocal_phcalendarId(), application, attrCapA, vIcs.getSharedFromEmailId(), vIcs.getSharedFromUserId(), vIcs.getPermission());
+                            EventStore.saveServerEventIdWithPermission(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "d", vIcs.getLocal_phcalendarId(), application, email, vIcs.getSharedFromEmailId(), vIcs.getSharedFromUserId(), vIcs.getPermission());
 
-                            EventStore.markEventAsDeleted(idPair, "d", attrCapA);
+                            EventStore.markEventAsDeleted(idPair, "d", email);
 
                         }
                         ArrayList<VIcs.EventIdPair> updateEvents = AttendeeUtils.getUpdatedEventIds(vIcs.getList_eventIds(), eventIdsLocal);
                         if (updateEvents.size() > 0) {
                             for (int k = 0; k < updateEvents.size(); k++) {
                                 VIcs.EventIdPair idPair = updateEvents.get(k);
-                                EventStore.saveServerEventIdWithPermission(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "u", vIcs.getLocal_phcalendarId(), application, attrCapA, vIcs.getSharedFromEmailId(), vIcs.getSharedFromUserId(), vIcs.getPermission());
+                                EventStore.saveServerEventIdWithPermission(idPair.getCalendarEventId(), "", idPair.localEventId, vIcs.getCalendarId(), vIcs.getCalendarName(), "u", vIcs.getLocal_phcalendarId(), application, email, vIcs.getSharedFromEmailId(), vIcs.getSharedFromUserId(), vIcs.getPermission());
                             }
                         }
                         if (newIds.size() > 0) {
@@ -1273,7 +1273,7 @@ public class CalendarSyncer {
                                 Log.d(TAG, "Cal_name:Shared " + vIcs.getCalendarName() + "\ngetLocal_calId: " + localCalendarId + "\ngetLocal_phcalendarId: " + vIcs.getLocal_phcalendarId());
                                 // Also passes the sharing user's id, which the own-calendar fetch
                                 // does not.
-                                remoteIcs = CalendarWebService.fetchSharedCalendarEvents(RequestURL, "" + localCalendarId, attrCapA, authKey, "shdt", pendingJson, vIcs.getSharedFromUserId());
+                                remoteIcs = CalendarWebService.fetchSharedCalendarEvents(RequestURL, "" + localCalendarId, email, authKey, "shdt", pendingJson, vIcs.getSharedFromUserId());
                                 if ((remoteIcs != null) && (remoteIcs.size() > 0)) {
                                     System.out.println(remoteIcs.size());
 
@@ -1288,7 +1288,7 @@ public class CalendarSyncer {
                                         System.out.println(calendarEventId + ", " + eventIdLocal);
 
 
-                                        ArrayList<EventRecord> eventRec = AttendeeUtils.parseEventRecords(attrCapA, remoteRecord.getEventDetail().trim(),
+                                        ArrayList<EventRecord> eventRec = AttendeeUtils.parseEventRecords(email, remoteRecord.getEventDetail().trim(),
                                                 remoteRecord.getLocal_phcalendarId(),
                                                 remoteRecord.getCalendarId(),
                                                 remoteRecord.getCalendarName(),
@@ -1299,11 +1299,11 @@ public class CalendarSyncer {
                                         if (eventRec.size() > 0) {
                                             for (int q = 0; q < eventRec.size(); q++) {
                                                 EventRecord eventRecord = eventRec.get(q);
-                                                eventRecord.setEmail(attrCapA);
+                                                eventRecord.setEmail(email);
                                                 if (eventRecord.getSyncedStatus().equalsIgnoreCase("a")) {
                                                     // Passes sharedFromEmailId, sharedFromUserId and permission where the
                                                     // own-calendar sync passes empty strings.
-                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), attrCapA, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, eventRecord.getSharedFromEmailId(), eventRecord.getSharedFromUserId(), eventRecord.getPermission());
+                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), email, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, eventRecord.getSharedFromEmailId(), eventRecord.getSharedFromUserId(), eventRecord.getPermission());
                                                 } else {
                                                     EventStore.updateEvent(eventRecord, application, "update_all", EMAIL_POST);
                                                 }
