@@ -142,7 +142,7 @@ public class CalendarSyncer {
      * letter and are sent again on the next run. Exceptions are logged and swallowed rather than
      * thrown.
      */
-    public void syncLocalToServer(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application) {
+    public void syncLocalToServer(Context context, String RequestURL, String email, String authKey, String accountType, Application application) {
         Log.e("SYNCING START", "Local TO Server");
         /**
          * getting local db reference
@@ -224,7 +224,7 @@ public class CalendarSyncer {
                         // id stays 0 if updateEvent throws, which sends the record to the failure
                         // branch instead of updateEventId.
                         try {
-                            id = EventStore.updateEvent(updatedEvent, application, "update_all", EMAIL_POST);
+                            id = EventStore.updateEvent(updatedEvent, application, "update_all", accountType);
                         } catch (UnavailableStorageException e) {
                             e.printStackTrace();
                             String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -264,7 +264,7 @@ public class CalendarSyncer {
                                 deletedEvent.setSyncedStatus("d");
                                 long id = 0;
                                 try {
-                                    id = EventStore.updateEvent(deletedEvent, application, "update_sync", EMAIL_POST);
+                                    id = EventStore.updateEvent(deletedEvent, application, "update_sync", accountType);
                                 } catch (UnavailableStorageException e) {
                                     e.printStackTrace();
 
@@ -435,7 +435,7 @@ public class CalendarSyncer {
      * matched against shared calendar rows, tagged with entry [4] of the row in sharedFromUserId, and
      * pushed with the operations "sha", "shu" and "shd".
      */
-    public void syncSharedLocalToServer(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application) {
+    public void syncSharedLocalToServer(Context context, String RequestURL, String email, String authKey, String accountType, Application application) {
         try {
             loadRemoteConfig(email);
             EventStore.initializeInstance(context);
@@ -491,7 +491,7 @@ public class CalendarSyncer {
                         updatedEvent.setSyncedStatus("u");
                         long id = 0;
                         try {
-                            id = EventStore.updateEvent(updatedEvent, application, "update_all", EMAIL_POST);
+                            id = EventStore.updateEvent(updatedEvent, application, "update_all", accountType);
                         } catch (UnavailableStorageException e) {
                             e.printStackTrace();
                             String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -524,7 +524,7 @@ public class CalendarSyncer {
                                 deletedEvent.setSyncedStatus("d");
                                 long id = 0;
                                 try {
-                                    id = EventStore.updateEvent(deletedEvent, application, "update_sync", EMAIL_POST);
+                                    id = EventStore.updateEvent(deletedEvent, application, "update_sync", accountType);
                                 } catch (UnavailableStorageException e) {
                                     e.printStackTrace();
                                     String exceptionAsString = ExceptionUtils.stackTraceToString(e);
@@ -680,7 +680,7 @@ public class CalendarSyncer {
      * Pulls server state onto the device for the user's own calendars. The steps run in this
      * order:
      */
-    public void syncServerToLocal(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application, FirebaseAnalytics syncAnalticis, String androidID) {
+    public void syncServerToLocal(Context context, String RequestURL, String email, String authKey, String accountType, Application application, FirebaseAnalytics syncAnalticis, String androidID) {
         try {
             loadRemoteConfig(email);
             EventStore.initializeInstance(context);
@@ -825,7 +825,7 @@ public class CalendarSyncer {
                             if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), email)) {
                                 localCalendarId = AttendeeUtils.createLocalCalendar(context,
                                         email,
-                                        EMAIL_POST,
+                                        accountType,
                                         vIcs,
                                         application);
 
@@ -842,7 +842,7 @@ public class CalendarSyncer {
                             localCalendarId = AttendeeUtils.createLocalCalendar(
                                     context,
                                     email,
-                                    EMAIL_POST,
+                                    accountType,
                                     vIcs, application);
 
                             vIcs.setLocal_phcalendarId("" + localCalendarId);
@@ -1007,14 +1007,14 @@ public class CalendarSyncer {
                                                 // The parser sets the status. "a" inserts a new row;
                                                 // any other value updates the existing one.
                                                 if (eventRecord.getSyncedStatus().equalsIgnoreCase("a")) {
-                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), email, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, "", "", "");
+                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), email, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), accountType, application, "", "", "");
                                                     insertedIds.append(" A " + eventRecord.getEventId());
                                                 } else {
                                                     // Unlike in the push phase, an
                                                     // UnavailableStorageException here is not caught per
                                                     // record. It ends processing of this calendar's
                                                     // remaining events through the catch below.
-                                                    EventStore.updateEvent(eventRecord, application, "update_all", EMAIL_POST);
+                                                    EventStore.updateEvent(eventRecord, application, "update_all", accountType);
                                                     insertedIds.append(" U " + eventRecord.getEventId());
                                                 }
                                             }
@@ -1035,9 +1035,9 @@ public class CalendarSyncer {
                 }
                 // Runs once, after every calendar's rows are staged, in the order add, update,
                 // then delete. Skipped when no server calendar had events.
-                EventAdder.addEvents(context, application, EMAIL_POST, this);
-                EventUpdater.updateEvents(context, application, EMAIL_POST, this);
-                EventDeleter.deleteEvents(context, application, EMAIL_POST, this);
+                EventAdder.addEvents(context, application, accountType, this);
+                EventUpdater.updateEvents(context, application, accountType, this);
+                EventDeleter.deleteEvents(context, application, accountType, this);
 
             }
         } catch (Exception e) {
@@ -1053,7 +1053,7 @@ public class CalendarSyncer {
      * id row also stores the sharing user's email, user id and permission, and a permission change
      * on any calendar rebuilds all shared calendars on the device.
      */
-    public void syncServerToLocalShared(Context context, String RequestURL, String email, String authKey, String EMAIL_POST, Application application, String androidID) {
+    public void syncServerToLocalShared(Context context, String RequestURL, String email, String authKey, String accountType, Application application, String androidID) {
         try {
             loadRemoteConfig(email);
             EventStore.initializeInstance(context);
@@ -1192,7 +1192,7 @@ public class CalendarSyncer {
                             if (!EventStore.hasCalendarEvent(vIcs.getCalendarId(), email)) {
                                 localCalendarId = AttendeeUtils.createSharedLocalCalendar(context,
                                         email,
-                                        EMAIL_POST,
+                                        accountType,
                                         vIcs,
                                         application);
                                 vIcs.setLocal_phcalendarId("" + localCalendarId);
@@ -1207,7 +1207,7 @@ public class CalendarSyncer {
                             localCalendarId = AttendeeUtils.createSharedLocalCalendar(
                                     context,
                                     email,
-                                    EMAIL_POST,
+                                    accountType,
                                     vIcs,
                                     application);
 
@@ -1217,7 +1217,7 @@ public class CalendarSyncer {
                                 localCalendarId = AttendeeUtils.createSharedLocalCalendar(
                                         context,
                                         email,
-                                        EMAIL_POST,
+                                        accountType,
                                         vIcs,
                                         application);
 
@@ -1303,9 +1303,9 @@ public class CalendarSyncer {
                                                 if (eventRecord.getSyncedStatus().equalsIgnoreCase("a")) {
                                                     // Passes sharedFromEmailId, sharedFromUserId and permission where the
                                                     // own-calendar sync passes empty strings.
-                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), email, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), EMAIL_POST, application, eventRecord.getSharedFromEmailId(), eventRecord.getSharedFromUserId(), eventRecord.getPermission());
+                                                    EventStore.insertEventFromValues("" + eventRecord.getEventId(), eventRecord.getServerEventId(), eventRecord.getServerEventTitle(), eventRecord.getServerEventDescription(), email, eventRecord.getLastUpdatedOn(), eventRecord.getServerEventDtstart(), eventRecord.getServerEventDtend(), eventRecord.getServerEventRrule(), eventRecord.getServerEventRdate(), eventRecord.getServerEventLocation(), eventRecord.getServerEventAttendeeEmail(), eventRecord.getServerEventAttendeeName(), eventRecord.getEventGuestCanModify(), eventRecord.getEventGuestCanInviteOthers(), eventRecord.getEventTimezone(), eventRecord.getEventOrganizer(), eventRecord.getEventAllday(), eventRecord.getEventAvailability(), eventRecord.getEventGuestCanSeeGuest(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getCalendarId(), eventRecord.getCalendarName(), eventRecord.getSyncedStatus(), eventRecord.getLocalCalendarId(), accountType, application, eventRecord.getSharedFromEmailId(), eventRecord.getSharedFromUserId(), eventRecord.getPermission());
                                                 } else {
-                                                    EventStore.updateEvent(eventRecord, application, "update_all", EMAIL_POST);
+                                                    EventStore.updateEvent(eventRecord, application, "update_all", accountType);
                                                 }
                                             }
                                         }
@@ -1322,9 +1322,9 @@ public class CalendarSyncer {
                 }
                 // addSharedEvents takes no syncer, unlike addEvents. Update and delete reuse the
                 // same calls as the own-calendar sync.
-                EventAdder.addSharedEvents(context, application, EMAIL_POST);
-                EventUpdater.updateEvents(context, application, EMAIL_POST, this);
-                EventDeleter.deleteEvents(context, application, EMAIL_POST, this);
+                EventAdder.addSharedEvents(context, application, accountType);
+                EventUpdater.updateEvents(context, application, accountType, this);
+                EventDeleter.deleteEvents(context, application, accountType, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
