@@ -203,12 +203,12 @@ public class CalendarSyncer {
                     ArrayList<EventRecord> insertedEvents = AttendeeUtils.findEventsToInsert(localEvents, savedEvents);
                     // The event is stored with status "a" first. Its id mapping is saved only when
                     // insertEvent returns more than 0.
-                    for (EventRecord instertedEvent : insertedEvents) {
-                        instertedEvent.setSyncedStatus("a");
-                        long id = EventStore.insertEvent(instertedEvent, application, email);
+                    for (EventRecord insertedEvent : insertedEvents) {
+                        insertedEvent.setSyncedStatus("a");
+                        long id = EventStore.insertEvent(insertedEvent, application, email);
                         if (id > 0) {
                             System.out.println(id);
-                            EventStore.saveServerEventId(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, email, "", "");
+                            EventStore.saveServerEventId(insertedEvent.getServerEventId(), insertedEvent.getEventId(), insertedEvent.getLastUpdatedOn(), insertedEvent.getCalendarId(), insertedEvent.getCalendarName(), insertedEvent.getSyncedStatus(), insertedEvent.getLocalCalendarId(), application, email, "", "");
                         } else {
                             System.out.println("Failed to insert " + id);
                         }
@@ -448,13 +448,13 @@ public class CalendarSyncer {
         try {
             // Get Shared Local Calendar Ids
 
-            ArrayList<String[]> sharedcalcitytendance = EventStore.getSharedCalendars(email);
+            ArrayList<String[]> sharedCals = EventStore.getSharedCalendars(email);
             ArrayList<String[]> eventids = new ArrayList<>();
-            if ((sharedcalcitytendance.size() > 0)) {
+            if ((sharedCals.size() > 0)) {
                 ArrayList<EventRecord> filterCalenderEvents = new ArrayList<>();
                 ArrayList<EventRecord> localEvents = AttendeeUtils.getLocalEventRecords(context, email);
-                for (int i = 0; i < sharedcalcitytendance.size(); i++) {
-                    String[] eachSharedCalendar = sharedcalcitytendance.get(i);
+                for (int i = 0; i < sharedCals.size(); i++) {
+                    String[] eachSharedCalendar = sharedCals.get(i);
                     for (int j = 0; j < localEvents.size(); j++) {
                         if (localEvents.get(j).getLocalCalendarId().equals(eachSharedCalendar[1])) {
                             // sharedFromUserId is set on the device event during filtering. Later phases
@@ -475,12 +475,12 @@ public class CalendarSyncer {
                     ArrayList<EventRecord> savedEvents = EventStore.getSharedEventsByEmail(application, email);
                     System.out.println(savedEvents);
                     ArrayList<EventRecord> insertedEvents = AttendeeUtils.findEventsToInsert(localEvents, savedEvents);
-                    for (EventRecord instertedEvent : insertedEvents) {
-                        instertedEvent.setSyncedStatus("a");
-                        long id = EventStore.insertEvent(instertedEvent, application, email);
+                    for (EventRecord insertedEvent : insertedEvents) {
+                        insertedEvent.setSyncedStatus("a");
+                        long id = EventStore.insertEvent(insertedEvent, application, email);
                         if (id > 0) {
                             System.out.println(id);
-                            EventStore.saveServerEventIdWithPermission(instertedEvent.getServerEventId(), instertedEvent.getEventId(), instertedEvent.getLastUpdatedOn(), instertedEvent.getCalendarId(), instertedEvent.getCalendarName(), instertedEvent.getSyncedStatus(), instertedEvent.getLocalCalendarId(), application, email, instertedEvent.getSharedFromEmailId(), instertedEvent.getSharedFromUserId(), instertedEvent.getPermission());
+                            EventStore.saveServerEventIdWithPermission(insertedEvent.getServerEventId(), insertedEvent.getEventId(), insertedEvent.getLastUpdatedOn(), insertedEvent.getCalendarId(), insertedEvent.getCalendarName(), insertedEvent.getSyncedStatus(), insertedEvent.getLocalCalendarId(), application, email, insertedEvent.getSharedFromEmailId(), insertedEvent.getSharedFromUserId(), insertedEvent.getPermission());
                         } else {
                             System.out.println("Failed to insert " + id);
                         }
