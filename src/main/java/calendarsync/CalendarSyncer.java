@@ -854,7 +854,7 @@ public class CalendarSyncer {
                     // Must be reset here. calendarFound is a field, and a true value left over
                     // would mark the next calendar as found without any match.
                     calendarFound = false;
-                    ArrayList calendarEvents = new ArrayList<>();
+                    ArrayList<String> calendarEvents = new ArrayList<>();
                     ArrayList<String> dbEventIds = new ArrayList<>();
                     // sharedCalendars holds only calendars with a non-empty id list, so
                     // getList_eventIds() is not null here.
@@ -1227,7 +1227,7 @@ public class CalendarSyncer {
                     }
                     // Reset after each calendar, for the same reason as in syncServerToLocal.
                     calendarFound = false;
-                    ArrayList eventIdsLocal = EventStore.getEventIds(application, "", vIcs.getCalendarId(), email);
+                    ArrayList<String[]> eventIdsLocal = EventStore.getEventIds(application, "", vIcs.getCalendarId(), email);
                     if (vIcs.getList_eventIds() == null) {
                         vIcs.setList_eventIds(new ArrayList<>());
                     }
