@@ -39,11 +39,11 @@ public class EventAdder {
      */
     public static void addEvents(Context context, Application application, String email_con, CalendarSyncer cal_syncer) {
         try {
-            ArrayList<EventRecord> aevents = EventStore.getEventsBySyncStatus("a");
+            ArrayList<EventRecord> pendingEvents = EventStore.getEventsBySyncStatus("a");
 
             StringBuilder stringBuilder = new StringBuilder();
-            if (aevents != null) {
-                for (EventRecord aEvent : aevents) {
+            if (pendingEvents != null) {
+                for (EventRecord aEvent : pendingEvents) {
                     Log.d("AddEvent : ", " :" + "  email -  " + aEvent.getEmail() + "\n Calendar Name : " + aEvent.getCalendarName() + "\n Server Calendar  : "
                             + aEvent.getServerCalendarName() + "\n Title : " + aEvent.getServerEventTitle());
 
@@ -98,10 +98,10 @@ public class EventAdder {
     public static void addSharedEvents(Context context, Application application, String email_con) {
         try {
 
-            ArrayList<EventRecord> aevents = EventStore.getEventsBySyncStatus("a");
+            ArrayList<EventRecord> pendingEvents = EventStore.getEventsBySyncStatus("a");
 
-            if (aevents != null) {
-                for (EventRecord aEvent : aevents) {
+            if (pendingEvents != null) {
+                for (EventRecord aEvent : pendingEvents) {
                     try {
                     Log.d("AddEvent : ", " :" + "Shared  email -  " + aEvent.getEmail() + "\n Shared  Calendar Name : " + aEvent.getCalendarName()
                             + "\nShared  Server Calendar  : " + aEvent.getServerCalendarName() + "\nShared Title : " + aEvent.getServerEventTitle());

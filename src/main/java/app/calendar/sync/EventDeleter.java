@@ -25,11 +25,11 @@ public class EventDeleter {
     public static void deleteEvents( Context context, Application application, String email_con, CalendarSyncer cal_syncer) {
 
         try {
-            ArrayList<EventRecord> aevents = EventStore.getEventsBySyncStatus("d");
+            ArrayList<EventRecord> pendingEvents = EventStore.getEventsBySyncStatus("d");
 
             StringBuilder stringBuilder = new StringBuilder();
-            if (aevents != null) {
-                for (EventRecord aEvent : aevents) {
+            if (pendingEvents != null) {
+                for (EventRecord aEvent : pendingEvents) {
                     // The provider delete result is ignored, so the store entry is removed even
                     // when no provider row matched. A record with a missing or non-numeric calendar id
                     // or event id is logged as failed and skipped.
