@@ -91,9 +91,10 @@ public class EventAdder {
 
     /**
      * Selects the same "a" records as addEvents but inserts through insertSharedEvent, which also
-     * takes data5 and data6. No summary is sent. A NullPointerException while inserting one record
-     * is logged and skips that record, which keeps status "a". Only UnavailableStorageException is
-     * otherwise caught here, so any other exception reaches the caller.
+     * takes the sharing email and user id. No summary is sent. A NullPointerException while
+     * inserting one record is logged and skips that record, which keeps status "a". Only
+     * UnavailableStorageException is otherwise caught here, so any other exception reaches the
+     * caller.
      */
     public static void addSharedEvents(Context context, Application application, String email_con) {
         try {
@@ -156,12 +157,11 @@ public class EventAdder {
 
     /**
      * Inserts one event row and returns its local row id as a decimal string. The columns come
-     * from title, description, dtstart, dtendOld, rrule, singleDay, s_attendee, s_organizer,
-     * location_bit and api_eid. At the call in addEvents these carry the record's location
-     * (singleDay), time zone (s_organizer) and device calendar id (location_bit).
+     * from title, description, dtstart, dtend, rrule, location, attendees, timeZone,
+     * deviceCalendarId and api_eid.
      */
     public static String insertEvent(Context mContext, String accountName, String accountType, String calendarName, String title, String description, String eventLocation, String dtendTime, int minutesToSubtract,
-                                     String dtstart, String dtendOld, boolean allDay, boolean emailInvites, String eventTimeZone, String recurrenceBegin, String frequency, String rrule, String lastDate, String singleDay, String s_attendee, String data15, String data16, String s_organizer, String data12, String data10, String data9, String data158, String location_bit, String api_eid, Application application) {
+                                     String dtstart, String dtend, boolean allDay, boolean emailInvites, String calendarId, String recurrenceBegin, String frequency, String rrule, String rdate, String location, String attendees, String data15, String data16, String timeZone, String organizer, String data10, String data9, String data158, String deviceCalendarId, String api_eid, Application application) {
 
         ContentValues event = new ContentValues();
         long localEventID;
@@ -174,7 +174,7 @@ public class EventAdder {
         // A parse failure or null input is only logged here and not rethrown.
         try {
             startDate = formatter.parse(dtstart);
-            endDate = formatter.parse(dtendOld);
+            endDate = formatter.parse(dtend);
 
         } catch (ParseException e) {
             FileLogger.getInstance().debug("TAG", "Exception - > insertEventToDevice ParseException  --> " + e.getMessage());
@@ -197,17 +197,17 @@ public class EventAdder {
         event.put(CalendarContract.Events.ALL_DAY, 0);
         event.put(CalendarContract.Events.TITLE, title);
         event.put(CalendarContract.Events.DESCRIPTION, description);
-        event.put(CalendarContract.Events.CALENDAR_ID, location_bit);
+        event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarId);
         // DIRTY 0 on a sync-adapter insert makes the provider treat the row as already synced
         // rather than as a local change waiting to be uploaded.
         event.put(CalendarContract.Events.DIRTY, 0);
         event.put(CalendarContract.Events.ORGANIZER, accountName);
         event.put("mutators", mContext.getPackageName());
         event.put("_sync_id", api_eid);
-        event.put("eventTimezone", s_organizer);
+        event.put("eventTimezone", timeZone);
         event.put(CalendarContract.Events.RRULE, rrule);
-        event.put(CalendarContract.Events.EVENT_LOCATION, singleDay);
-        if (!TextUtils.isEmpty(s_attendee)) {
+        event.put(CalendarContract.Events.EVENT_LOCATION, location);
+        if (!TextUtils.isEmpty(attendees)) {
             event.put(CalendarContract.Events.HAS_ATTENDEE_DATA, "1");
         } else {
             event.put(CalendarContract.Events.HAS_ATTENDEE_DATA, "0");
@@ -239,7 +239,7 @@ public class EventAdder {
         reminderCV.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
         reminderCV.put(CalendarContract.Reminders.MINUTES, 2);
         Uri r = mContext.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderCV);
-        addAttendees(mContext, localEventID, s_attendee);
+        addAttendees(mContext, localEventID, attendees);
 
         Log.e("Reminder", "addreminder" + r);
 
@@ -247,7 +247,7 @@ public class EventAdder {
         // markDirty overwrites the _sync_id written from api_eid with the local row id, so a row
         // inserted as id 42 ends with _sync_id "42".
         if (localEventID != -1) {
-            if (markDirty(mContext, "" + localEventID, location_bit, accountName, accountType) > 0)
+            if (markDirty(mContext, "" + localEventID, deviceCalendarId, accountName, accountType) > 0)
                 System.out.println("TAG:DIRTY FLAG UPDATED SUCCESSFULLY");
             else
                 System.out.println("TAG:DIRTY FLAG UPDATED FAILED");
@@ -258,11 +258,10 @@ public class EventAdder {
 
 
     /**
-     * Same steps as insertEvent, except that the time zone comes from data11 and the attendee list
-     * from data3.
+     * Same steps as insertEvent; sharedFromEmailId and sharedFromUserId are taken but not used.
      */
     public static String insertSharedEvent(Context mContext, String accountName, String accountType, String calendarName, String title, String description, String eventLocation, String dtendTime, int minutesToSubtract,
-                                           String dtstart, String dtendOld, boolean allDay, boolean emailInvites, String eventTimeZone, String recurrenceBegin, String frequency, String rrule, String lastDate, String singleDay, String data3, String data15, String data16, String data11, String data12, String data10, String data9, String data158, String location_bit, String api_eid, String data5, String data6, Application application) {
+                                           String dtstart, String dtend, boolean allDay, boolean emailInvites, String calendarId, String recurrenceBegin, String frequency, String rrule, String rdate, String location, String attendees, String data15, String data16, String timeZone, String organizer, String data10, String data9, String data158, String deviceCalendarId, String api_eid, String sharedFromEmailId, String sharedFromUserId, Application application) {
 
         ContentValues event = new ContentValues();
         long localEventID;
@@ -273,7 +272,7 @@ public class EventAdder {
 
         try {
             startDate = formatter.parse(dtstart);
-            endDate = formatter.parse(dtendOld);
+            endDate = formatter.parse(dtend);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -294,15 +293,15 @@ public class EventAdder {
         event.put(CalendarContract.Events.ALL_DAY, 0);
         event.put(CalendarContract.Events.TITLE, title);
         event.put(CalendarContract.Events.DESCRIPTION, description);
-        event.put(CalendarContract.Events.CALENDAR_ID, location_bit);
+        event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarId);
         event.put(CalendarContract.Events.DIRTY, 0);
         event.put(CalendarContract.Events.ORGANIZER, accountName);
         event.put("mutators", mContext.getPackageName());
         event.put("_sync_id", api_eid);
-        event.put("eventTimezone", data11);
+        event.put("eventTimezone", timeZone);
         event.put(CalendarContract.Events.RRULE, rrule);
-        event.put(CalendarContract.Events.EVENT_LOCATION, singleDay);
-        if (!TextUtils.isEmpty(data3)) {
+        event.put(CalendarContract.Events.EVENT_LOCATION, location);
+        if (!TextUtils.isEmpty(attendees)) {
             event.put(CalendarContract.Events.HAS_ATTENDEE_DATA, "1");
         } else {
             event.put(CalendarContract.Events.HAS_ATTENDEE_DATA, "0");
@@ -330,12 +329,12 @@ public class EventAdder {
         reminderCV.put(CalendarContract.Reminders.MINUTES, 2);
         Uri r = mContext.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderCV);
 
-        addAttendees(mContext, localEventID, data3);
+        addAttendees(mContext, localEventID, attendees);
 
         Log.e("Reminder", "addreminder" + r);
 
         if (localEventID != -1) {
-            if (markDirty(mContext, "" + localEventID, location_bit, accountName, accountType) > 0)
+            if (markDirty(mContext, "" + localEventID, deviceCalendarId, accountName, accountType) > 0)
                 System.out.println("TAG:DIRTY FLAG UPDATED SUCCESSFULLY");
             else
                 System.out.println("TAG:DIRTY FLAG UPDATED FAILED");
