@@ -37,7 +37,7 @@ public class EventAdder {
      * per-record outcomes goes to cal_syncer after the loop. Any exception ends the batch and
      * reports that instead, so records after the failing one are left as they were.
      */
-    public static void addEvents(Context context, Application application, String email_con, CalendarSyncer cal_syncer) {
+    public static void addEvents(Context context, Application application, String accountType, CalendarSyncer cal_syncer) {
         try {
             ArrayList<EventRecord> pendingEvents = EventStore.getEventsBySyncStatus("a");
 
@@ -58,7 +58,7 @@ public class EventAdder {
 
                     // Only -1 counts as a failed store write; every other return value is reported
                     // as success.
-                    long update = EventStore.updateEvent(aEvent, application, "update_sync", email_con);
+                    long update = EventStore.updateEvent(aEvent, application, "update_sync", accountType);
                     if (update != -1) {
                         Log.e("Tag", "Added successfully " + update);
                         stringBuilder.append("AddEvent : Sucess " + aEvent.getEventId());
@@ -96,7 +96,7 @@ public class EventAdder {
      * UnavailableStorageException is otherwise caught here, so any other exception reaches the
      * caller.
      */
-    public static void addSharedEvents(Context context, Application application, String email_con) {
+    public static void addSharedEvents(Context context, Application application, String accountType) {
         try {
 
             ArrayList<EventRecord> pendingEvents = EventStore.getEventsBySyncStatus("a");
@@ -113,7 +113,7 @@ public class EventAdder {
 
                     aEvent.setEventId(api_eid);
                     aEvent.setSyncedStatus("s");
-                    long update = EventStore.updateEvent(aEvent, application, "update_sync", email_con);
+                    long update = EventStore.updateEvent(aEvent, application, "update_sync", accountType);
                     if (update != -1) {
                         Log.e("Tag", "Added successfully " + update);
                     } else {

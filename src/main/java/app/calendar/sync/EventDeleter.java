@@ -22,7 +22,7 @@ import utils.ExceptionUtils;
  */
 public class EventDeleter {
 
-    public static void deleteEvents( Context context, Application application, String email_con, CalendarSyncer cal_syncer) {
+    public static void deleteEvents( Context context, Application application, String accountType, CalendarSyncer cal_syncer) {
 
         try {
             ArrayList<EventRecord> pendingEvents = EventStore.getEventsBySyncStatus("d");
