@@ -47,13 +47,13 @@ public class EventAdder {
                     Log.d("AddEvent : ", " :" + "  email -  " + aEvent.getEmail() + "\n Calendar Name : " + aEvent.getCalendarName() + "\n Server Calendar  : "
                             + aEvent.getServerCalendarName() + "\n Title : " + aEvent.getServerEventTitle());
 
-                    String api_eid = insertEvent(context, aEvent.getEmail(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getServerEventTitle(), aEvent.getServerEventDescription(), aEvent.getServerEventLocation(), aEvent.getServerEventLocation(), 0, aEvent.getServerEventDtstart(),
+                    String deviceEventId = insertEvent(context, aEvent.getEmail(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getServerEventTitle(), aEvent.getServerEventDescription(), aEvent.getServerEventLocation(), aEvent.getServerEventLocation(), 0, aEvent.getServerEventDtstart(),
                             aEvent.getServerEventDtend(), false, false, aEvent.getCalendarId(), null, null, aEvent.getServerEventRrule(), aEvent.getServerEventRdate(), aEvent.getServerEventLocation(), aEvent.getServerEventAttendeeEmail(), null, null, aEvent.getEventTimezone(), aEvent.getEventOrganizer(),
                             null, null, null, aEvent.getLocalCalendarId(), aEvent.getEventId(), application);
 
                     // The provider row id must be set before updateEvent so the store keeps the id
                     // that EventUpdater and EventDeleter later use as the provider _ID.
-                    aEvent.setEventId(api_eid);
+                    aEvent.setEventId(deviceEventId);
                     aEvent.setSyncedStatus("s");
 
                     // Only -1 counts as a failed store write; every other return value is reported
@@ -107,11 +107,11 @@ public class EventAdder {
                     Log.d("AddEvent : ", " :" + "Shared  email -  " + aEvent.getEmail() + "\n Shared  Calendar Name : " + aEvent.getCalendarName()
                             + "\nShared  Server Calendar  : " + aEvent.getServerCalendarName() + "\nShared Title : " + aEvent.getServerEventTitle());
 
-                    String api_eid = insertSharedEvent(context, aEvent.getEmail(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getServerEventTitle(), aEvent.getServerEventDescription(), aEvent.getServerEventLocation(), aEvent.getServerEventLocation(), 0, aEvent.getServerEventDtstart(),
+                    String deviceEventId = insertSharedEvent(context, aEvent.getEmail(), aEvent.getAccountType(), aEvent.getCalendarName(), aEvent.getServerEventTitle(), aEvent.getServerEventDescription(), aEvent.getServerEventLocation(), aEvent.getServerEventLocation(), 0, aEvent.getServerEventDtstart(),
                             aEvent.getServerEventDtend(), false, false, aEvent.getCalendarId(), null, null, aEvent.getServerEventRrule(), aEvent.getServerEventRdate(), aEvent.getServerEventLocation(), aEvent.getServerEventAttendeeEmail(), null, null, aEvent.getEventTimezone(), aEvent.getEventOrganizer(),
                             null, null, null, aEvent.getLocalCalendarId(), aEvent.getEventId(), aEvent.getSharedFromEmailId(), aEvent.getSharedFromUserId(), application);
 
-                    aEvent.setEventId(api_eid);
+                    aEvent.setEventId(deviceEventId);
                     aEvent.setSyncedStatus("s");
                     long update = EventStore.updateEvent(aEvent, application, "update_sync", accountType);
                     if (update != -1) {
@@ -185,14 +185,14 @@ public class EventAdder {
 
         }
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startDate);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(startDate);
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(endDate);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(endDate);
 
         // DTSTART, DTEND and LAST_DATE are epoch milliseconds. LAST_DATE is set equal to DTEND.
-        event.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
+        event.put(CalendarContract.Events.DTSTART, startCalendar.getTimeInMillis());
         event.put(CalendarContract.Events.HAS_ALARM, 1);
         event.put(CalendarContract.Events.ALL_DAY, 0);
         event.put(CalendarContract.Events.TITLE, title);
@@ -212,8 +212,8 @@ public class EventAdder {
         } else {
             event.put(CalendarContract.Events.HAS_ATTENDEE_DATA, "0");
         }
-        event.put(CalendarContract.Events.DTEND, calendar1.getTimeInMillis());
-        event.put(CalendarContract.Events.LAST_DATE, calendar1.getTimeInMillis());
+        event.put(CalendarContract.Events.DTEND, endCalendar.getTimeInMillis());
+        event.put(CalendarContract.Events.LAST_DATE, endCalendar.getTimeInMillis());
 
         Log.d("Robin", "insertEventToDevice: " + event.toString());
 
@@ -281,14 +281,14 @@ public class EventAdder {
 
         }
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startDate);
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTime(startDate);
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(endDate);
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTime(endDate);
 
 
-        event.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
+        event.put(CalendarContract.Events.DTSTART, startCalendar.getTimeInMillis());
         event.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true
         event.put(CalendarContract.Events.ALL_DAY, 0);
         event.put(CalendarContract.Events.TITLE, title);
@@ -307,8 +307,8 @@ public class EventAdder {
             event.put(CalendarContract.Events.HAS_ATTENDEE_DATA, "0");
         }
 
-        event.put(CalendarContract.Events.DTEND, calendar1.getTimeInMillis());
-        event.put(CalendarContract.Events.LAST_DATE, calendar1.getTimeInMillis());
+        event.put(CalendarContract.Events.DTEND, endCalendar.getTimeInMillis());
+        event.put(CalendarContract.Events.LAST_DATE, endCalendar.getTimeInMillis());
 
         Log.d("Robin", "insertEventToDevice: " + event.toString());
 
