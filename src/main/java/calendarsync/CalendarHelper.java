@@ -124,7 +124,7 @@ public class CalendarHelper {
         String[] projection = new String[]{"_id", "calendar_displayName"};
         Uri calendars_ = Uri.parse("content://com.android.calendar/calendars");
         ContentResolver contentResolver = context.getContentResolver();
-        cursor = contentResolver.query(calendars_, projection, (String) null, (String[]) null, (String) null);
+        cursor = contentResolver.query(calendars_, projection, null, null, null);
         // A null cursor or a query failure is caught, leaving only the placeholder.
         try {
             if (cursor.moveToFirst()) {
