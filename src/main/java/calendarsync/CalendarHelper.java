@@ -122,9 +122,9 @@ public class CalendarHelper {
         calendars.add(new MyCalender("Select Calendar", 0));
         Cursor cursor = null;
         String[] projection = new String[]{"_id", "calendar_displayName"};
-        Uri calendars_ = Uri.parse("content://com.android.calendar/calendars");
+        Uri calendarsUri = Uri.parse("content://com.android.calendar/calendars");
         ContentResolver contentResolver = context.getContentResolver();
-        cursor = contentResolver.query(calendars_, projection, null, null, null);
+        cursor = contentResolver.query(calendarsUri, projection, null, null, null);
         // A null cursor or a query failure is caught, leaving only the placeholder.
         try {
             if (cursor.moveToFirst()) {
