@@ -61,11 +61,8 @@ public class AttendanceHistoryActivityTest {
         mark("1", today + " 03:30:00", "28.6139,77.2090");
         mark("2", today + " 12:30:00", "28.7041,77.1025");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceHistoryActivity.class).putExtra("account", account.getUuid());
-        AttendanceHistoryActivity screen = Robolectric.buildActivity(AttendanceHistoryActivity.class, intent).setup().get();
-        screen.findViewById(R.id.btnSearchAttndnceHistory).performClick();
+        AttendanceHistoryActivity screen = searchHistory();
         TextView totalKm = screen.findViewById(R.id.tvTotalKm);
-        TestAccounts.waitFor(() -> totalKm.getText().length() > 0);
 
         RecyclerView list = screen.findViewById(R.id.rvHistory);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -84,16 +81,22 @@ public class AttendanceHistoryActivityTest {
         mark("1", today, "28.6139,77.2090");
         mark("2", today + " 12:30:00", "28.7041,77.1025");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceHistoryActivity.class).putExtra("account", account.getUuid());
-        AttendanceHistoryActivity screen = Robolectric.buildActivity(AttendanceHistoryActivity.class, intent).setup().get();
-        screen.findViewById(R.id.btnSearchAttndnceHistory).performClick();
-        TextView totalKm = screen.findViewById(R.id.tvTotalKm);
-        TestAccounts.waitFor(() -> totalKm.getText().length() > 0);
+        AttendanceHistoryActivity screen = searchHistory();
 
         RecyclerView list = screen.findViewById(R.id.rvHistory);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals(2, list.getChildCount());
         assertEquals("Started from Office at :", ((TextView) list.getChildAt(0).findViewById(R.id.tvStartedAt)).getText().toString());
+    }
+
+    /** Opens the history screen and searches, waiting for the day's total. */
+    private AttendanceHistoryActivity searchHistory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceHistoryActivity.class).putExtra("account", account.getUuid());
+        AttendanceHistoryActivity screen = Robolectric.buildActivity(AttendanceHistoryActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btnSearchAttndnceHistory).performClick();
+        TextView totalKm = screen.findViewById(R.id.tvTotalKm);
+        TestAccounts.waitFor(() -> totalKm.getText().length() > 0);
+        return screen;
     }
 }

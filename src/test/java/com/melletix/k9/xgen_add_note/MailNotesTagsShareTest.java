@@ -253,18 +253,9 @@ public class MailNotesTagsShareTest {
 
     @Test
     public void pickingATagReturnsItToTheCaller() {
-        ActivityAddOrRemoveTag tags = openTags("101");
-        ((EditText) tags.findViewById(R.id.edtTag)).setText("invoices");
-        tags.findViewById(R.id.btnAddTag).performClick();
-        TestAccounts.waitFor(() -> count(tags, R.id.rvTags) == 1);
-
-        ActivityShowTags.start(host, account.getEmail(), null, 7, account.getServerUrl());
-        ActivityShowTags picker = opened(ActivityShowTags.class);
-        waitIdle(picker);
+        ActivityShowTags picker = openPickerAfterAddingTag("invoices");
         RecyclerView list = picker.findViewById(R.id.rvTags);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
         View chip = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("INVOICES", ((TextView) chip.findViewById(R.id.tagName)).getText().toString());
         chip.performClick();
@@ -277,8 +268,19 @@ public class MailNotesTagsShareTest {
 
     @Test
     public void aTagTappedThenLeftByBackIsReturned() {
+        ActivityShowTags picker = openPickerAfterAddingTag("invoices");
+        RecyclerView list = picker.findViewById(R.id.rvTags);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.onBackPressed();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("invoices", shadowOf(picker).getResultIntent().getStringExtra("tag"));
+    }
+
+    /** Adds the tag to mail 101, then opens the tag picker with its list laid out. */
+    private ActivityShowTags openPickerAfterAddingTag(String tag) {
         ActivityAddOrRemoveTag tags = openTags("101");
-        ((EditText) tags.findViewById(R.id.edtTag)).setText("invoices");
+        ((EditText) tags.findViewById(R.id.edtTag)).setText(tag);
         tags.findViewById(R.id.btnAddTag).performClick();
         TestAccounts.waitFor(() -> count(tags, R.id.rvTags) == 1);
 
@@ -288,10 +290,6 @@ public class MailNotesTagsShareTest {
         RecyclerView list = picker.findViewById(R.id.rvTags);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        picker.onBackPressed();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("invoices", shadowOf(picker).getResultIntent().getStringExtra("tag"));
+        return picker;
     }
 }

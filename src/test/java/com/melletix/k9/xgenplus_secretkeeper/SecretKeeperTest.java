@@ -70,6 +70,18 @@ public class SecretKeeperTest {
         return Preferences.getPreferences(RuntimeEnvironment.getApplication()).getAccount(account.getUuid());
     }
 
+    /** A secure device with a fingerprint sensor and the given number of enrolled fingerprints. */
+    private static ShadowFingerprintManager fingerprintDevice(int enrolled) {
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(enrolled);
+        return fingerprints;
+    }
+
     private static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(intent);
@@ -301,13 +313,8 @@ public class SecretKeeperTest {
 
     @Test
     public void fingerprintSettingTurnsFingerprintUnlockOnAndItOpensTheList() {
-        AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = fingerprintDevice(1);
 
         ActivitySKFingerprint settings = open(ActivitySKFingerprint.class, new Intent(app, ActivitySKFingerprint.class).putExtra("account", account.getUuid()));
         ((CompoundButton) settings.findViewById(R.id.switchButton)).setChecked(true);
@@ -326,13 +333,8 @@ public class SecretKeeperTest {
 
     @Test
     public void fingerprintCanBeTurnedOnAfterACancelledScan() {
-        AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = fingerprintDevice(1);
 
         ActivitySKFingerprint settings = open(ActivitySKFingerprint.class, new Intent(app, ActivitySKFingerprint.class).putExtra("account", account.getUuid()));
         CompoundButton fingerprintSwitch = settings.findViewById(R.id.switchButton);
@@ -357,13 +359,8 @@ public class SecretKeeperTest {
 
     @Test
     public void withNoEnrolledFingerprintTheLockScreenAsksOnlyForThePasskey() {
-        AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(0);
+        fingerprintDevice(0);
         account.setFingerprintEnabled(Boolean.TRUE);
         account.save(Preferences.getPreferences(app));
 
