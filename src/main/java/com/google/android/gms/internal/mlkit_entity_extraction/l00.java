@@ -66,7 +66,7 @@ final class l00 extends b00 {
 
     @Override
     public final b00 l(int i, int i2) {
-        return t().l(0, 64);
+        return t().l(i, i2);
     }
 
     @Override
