@@ -736,7 +736,7 @@ final class LanguageAdapter {
     private String encodeWord(String word)
     {
         for (int i = 0; i < word.length(); i++) {
-            if (word.charAt(i) > 'Z') {
+            if (word.charAt(i) < 'A' || word.charAt(i) > 'Z') {
                 return null;
             }
         }
