@@ -631,7 +631,7 @@ public class ActivityAddLeads extends AppCompatActivity {
         // The photo goes in as the "fname" part only when a path is set. Apart from that the two
         // bodies list the same fields, so a field added to one needs adding to the other.
         if (!TextUtils.isEmpty(imagePath)) {
-            body = new MultipartBody.Builder()
+            body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("oId", userId)
                     .addFormDataPart("k", key)
                     .addFormDataPart("f", "al")
@@ -653,7 +653,7 @@ public class ActivityAddLeads extends AppCompatActivity {
                             RequestBody.create(MediaType.parse("image/*"), new File(imagePath)))
                     .build();
         } else {
-            body = new MultipartBody.Builder()
+            body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("oId", userId)
                     .addFormDataPart("k", key)
                     .addFormDataPart("f", "al")
