@@ -513,7 +513,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
         // Suffix and the attachment are sent but left out of the hash.
         String key = KeyGenerator2.generateKey("uls"+
                 ownerId+serviceStatus+serviceDetailId+remark+lostReason+orderNumber+orderDate+amount+lostToWhom+nextFollowupDate+email+activityName);
-        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // Both branches send the same text fields. The file part is added only when an attachment
         // path is present, named after the text after the last "/".
         if(!TextUtils.isEmpty(attachment)){
