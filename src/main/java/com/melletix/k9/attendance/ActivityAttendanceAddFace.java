@@ -203,7 +203,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
     }
 
     /**
-     * Wraps the last computed embedding. The matching crop is `currentBitmap`, which
+     * Wraps the last computed embedding. The matching crop is `currentBitmap`, taken now, which
      * addRecognizedFace stores alongside it.
      */
     private void submitAddFace() {
@@ -213,7 +213,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         for (int i = 0; i < embeddings.length; i++) {
             Log.d("TAG", "embeddings : " + embeddings);
         }
-        showProgressThenAdd(result, "Add Face ...");
+        showProgressThenAdd(result, currentBitmap, "Add Face ...");
     }
 
     private Bitmap imageToBitmap(final Image image) {
@@ -352,7 +352,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         context.startActivity(intent);
     }
 
-    private void showProgressThenAdd(SimilarityClassifier.Recognition result, String msg) {
+    private void showProgressThenAdd(SimilarityClassifier.Recognition result, Bitmap image, String msg) {
         progressLayout.setVisibility(View.VISIBLE);
         messageView.setText(msg);
         // The Handler is tied to the calling thread's looper. The face is added after a fixed 1000
@@ -360,7 +360,7 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         Handler handler = new Handler();
 
         handler.postDelayed(() -> {
-            addRecognizedFace(result);
+            addRecognizedFace(result, image);
         }, 1000);
     }
 
@@ -604,21 +604,21 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
      * index so the order is kept. Once all three are filled, extra captures are appended with the
      * drawable of the last slot filled.
      */
-    private void addRecognizedFace(SimilarityClassifier.Recognition result) {
+    private void addRecognizedFace(SimilarityClassifier.Recognition result, Bitmap image) {
         if (capturedFaces.size() > 0 && capturedFaces.get(0).image == null) {
             capturedFaces.remove(0);
             faceImageResId = R.drawable.bg_center_face;
-            capturedFaces.add(0, new FaceDataPojo(result, currentBitmap, R.drawable.bg_center_face));
+            capturedFaces.add(0, new FaceDataPojo(result, image, R.drawable.bg_center_face));
         } else if (capturedFaces.size() > 0 && capturedFaces.get(1).image == null) {
             capturedFaces.remove(1);
             faceImageResId = R.drawable.bg_left_face;
-            capturedFaces.add(1, new FaceDataPojo(result, currentBitmap, R.drawable.bg_left_face));
+            capturedFaces.add(1, new FaceDataPojo(result, image, R.drawable.bg_left_face));
         } else if (capturedFaces.size() > 0 && capturedFaces.get(2).image == null) {
             faceImageResId = R.drawable.bg_right_face;
             capturedFaces.remove(2);
-            capturedFaces.add(2, new FaceDataPojo(result, currentBitmap, faceImageResId));
+            capturedFaces.add(2, new FaceDataPojo(result, image, faceImageResId));
         } else {
-            capturedFaces.add(new FaceDataPojo(result, currentBitmap, faceImageResId));
+            capturedFaces.add(new FaceDataPojo(result, image, faceImageResId));
         }
         adapter.notifyDataSetChanged();
         updateButtons();

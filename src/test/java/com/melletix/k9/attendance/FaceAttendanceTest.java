@@ -3,6 +3,7 @@ package com.melletix.k9.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,11 @@ public class FaceAttendanceTest {
 
     private static float sq(float value) {
         return value * value;
+    }
+
+    private ActivityAttendanceAddFace openAddFace() {
+        return Robolectric.buildActivity(ActivityAttendanceAddFace.class,
+                new Intent(app, ActivityAttendanceAddFace.class).putExtra("account", account.getUuid())).setup().get();
     }
 
     /** Enrols the three pictures from the daily prompt's Yes, as the user does. */
@@ -215,5 +221,19 @@ public class FaceAttendanceTest {
 
         assertEquals("1", server.records("attendance").get(0).getString("marked_by_face"));
         assertNull(LocalePrefs.getFaceAttendanceData(app, account.getEmail()).getFaceData());
+    }
+
+    @Test
+    public void aFaceAddedWhileTheCameraMovesOnKeepsTheCropOfItsOwnFrame() throws Exception {
+        String centre = picture("centre", SKIN, Color.BLACK, 0), left = picture("left", SKIN, Color.BLACK, -40);
+        ActivityAttendanceAddFace screen = openAddFace();
+        ProcessCameraProvider.showPicture(centre);
+        TestAccounts.waitFor(() -> screen.currentBitmap != null);
+        Bitmap added = screen.currentBitmap;
+        screen.findViewById(R.id.btnAddFace).performClick();
+        ProcessCameraProvider.showPicture(left);
+        TestAccounts.waitFor(() -> screen.currentBitmap != added);
+        TestAccounts.waitFor(() -> screen.capturedFaces.get(0).image != null);
+        assertSame(added, screen.capturedFaces.get(0).image);
     }
 }
