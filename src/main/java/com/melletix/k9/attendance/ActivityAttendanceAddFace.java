@@ -323,11 +323,11 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
                     uPlane.get(nv21, width * height + 1, uPlane.remaining());
                     return nv21; // shortcut
                 }
+                vPlane.put(1, savePixel);
             } catch (ReadOnlyBufferException ex) {
                 // unfortunately, we cannot check if vPlane and uPlane are aliasing so
                 // prepare to step through
             }
-            vPlane.put(1, savePixel);
         }
 
         // Step-by-step path. Each chroma sample is written as V then U. Both planes are indexed

@@ -480,7 +480,6 @@ public class AttendanceScannerActivity extends K9Activity {
                 }
                 vPlane.put(1, savePixel);
             } catch (ReadOnlyBufferException unused) {
-                vPlane.put(1, savePixel);
             }
         }
         for (int row = 0; row < height / 2; row++) {

@@ -14,11 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.location.Location;
+import android.media.Image;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.bharatsync.communicator.R;
@@ -42,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.graphics.ShadowPixelBitmap;
 import stubs.graphics.ShadowPixelCanvas;
@@ -95,6 +102,50 @@ public class FaceAttendanceTest {
 
     private static float sq(float value) {
         return value * value;
+    }
+
+    /** A 640 x 480 frame as a device camera gives it: read-only planes, V and U interleaved (NV21). */
+    private static ImageProxy readOnlyFrame() {
+        byte[] y = new byte[640 * 480], vu = new byte[640 * 480 / 2];
+        Arrays.fill(y, (byte) 255);
+        Arrays.fill(vu, (byte) 128);
+        for (int row = 160; row < 320; row++) {
+            Arrays.fill(y, row * 640 + 260, row * 640 + 380, (byte) 60);
+        }
+        Image.Plane[] planes = {plane(y, 0, 1), plane(vu, 1, 2), plane(vu, 0, 2)};
+        Image image = new Image() {
+            public int getFormat() { return ImageFormat.YUV_420_888; }
+            public int getWidth() { return 640; }
+            public int getHeight() { return 480; }
+            public long getTimestamp() { return 0; }
+            public int getTransform() { return 0; }
+            public int getScalingMode() { return 0; }
+            public Image.Plane[] getPlanes() { return planes; }
+            public void close() { }
+        };
+        return new ImageProxy() {
+            public Image getImage() { return image; }
+            public androidx.camera.core.ImageInfo getImageInfo() { return () -> 0; }
+            public int getWidth() { return 640; }
+            public int getHeight() { return 480; }
+            public void close() { }
+        };
+    }
+
+    private static Image.Plane plane(byte[] bytes, int offset, int pixelStride) {
+        return new Image.Plane() {
+            public int getRowStride() { return 640; }
+            public int getPixelStride() { return pixelStride; }
+            public ByteBuffer getBuffer() { return ByteBuffer.wrap(bytes, offset, bytes.length - offset).slice().asReadOnlyBuffer(); }
+        };
+    }
+
+    /** Hands {@link #readOnlyFrame()} to the camera analysis bound last (the screen opened last). */
+    private static void showReadOnlyFrame() throws Exception {
+        java.lang.reflect.Field field = ProcessCameraProvider.class.getDeclaredField("bound");
+        field.setAccessible(true);
+        List<ImageAnalysis> bound = (List<ImageAnalysis>) field.get(null);
+        bound.get(bound.size() - 1).analyze(readOnlyFrame());
     }
 
     private ActivityAttendanceAddFace openAddFace() {
@@ -235,5 +286,15 @@ public class FaceAttendanceTest {
         TestAccounts.waitFor(() -> screen.currentBitmap != added);
         TestAccounts.waitFor(() -> screen.capturedFaces.get(0).image != null);
         assertSame(added, screen.capturedFaces.get(0).image);
+    }
+
+    @Test
+    public void aFrameWithReadOnlyPlanesIsStillAnalysed() throws Exception {
+        ActivityAttendanceAddFace screen = openAddFace();
+        showReadOnlyFrame();
+        TestAccounts.waitFor(() -> screen.currentBitmap != null);
+        AttendanceScannerActivity scanner = openScanner().get();
+        showReadOnlyFrame();
+        TestAccounts.waitFor(() -> scanner.lastFaceBitmap != null);
     }
 }
