@@ -708,9 +708,9 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
     private void cropFaceAndDisplay(Image image, ImageProxy imageProxy, List<Face> faces) {
         if (faces.size() != 0) {
             Face face = faces.get(0);
-            // Each step below consumes its input bitmap: cropBitmap and resizeBitmap recycle it,
-            // and rotateAndMirror recycles it when a new bitmap is produced. Only the latest
-            // return value may be used.
+            // Each step below consumes its input bitmap: cropBitmap recycles it, and
+            // rotateAndMirror and resizeBitmap recycle it when a new bitmap is produced. Only the
+            // latest return value may be used.
             Bitmap frameBmp = imageToBitmap(image);
             int rotation = imageProxy.getImageInfo().getRotationDegrees();
 
@@ -757,7 +757,9 @@ public class ActivityAttendanceAddFace extends K9Activity implements FaceActionL
         // gives 0.5 on each axis.
         matrix.postScale((float) newWidth / originalWidth, (float) newHeight / originalHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, originalWidth, originalHeight, matrix, false);
-        bitmap.recycle();
+        if (resizedBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return resizedBitmap;
     }
 

@@ -345,7 +345,9 @@ public class AttendanceScannerActivity extends K9Activity {
         Matrix matrix = new Matrix();
         matrix.postScale(((float) newWidth) / ((float) width), ((float) newHeight) / ((float) height));
         Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
-        source.recycle();
+        if (bitmap != source) {
+            source.recycle();
+        }
         return bitmap;
     }
 

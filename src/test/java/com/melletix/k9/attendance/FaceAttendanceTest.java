@@ -104,6 +104,20 @@ public class FaceAttendanceTest {
         return value * value;
     }
 
+    /** A 640 x 480 camera picture whose face is a skin square of the given side on white. */
+    private String square(String name, int side) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        int[] face = new int[side * side];
+        Arrays.fill(face, SKIN);
+        bitmap.setPixels(face, 0, side, 320 - side / 2, 240 - side / 2, side, side);
+        File file = new File(app.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
     /** A 640 x 480 frame as a device camera gives it: read-only planes, V and U interleaved (NV21). */
     private static ImageProxy readOnlyFrame() {
         byte[] y = new byte[640 * 480], vu = new byte[640 * 480 / 2];
@@ -296,5 +310,13 @@ public class FaceAttendanceTest {
         AttendanceScannerActivity scanner = openScanner().get();
         showReadOnlyFrame();
         TestAccounts.waitFor(() -> scanner.lastFaceBitmap != null);
+    }
+
+    @Test
+    public void aFaceOfTheModelsInputSizeIsEnrolled() throws Exception {
+        String face = square("square", 112);
+        enrol(face, face, face);
+        assertEquals(3, server.records("faces").size());
+        assertTrue(server.records("faces").get(0).getString("photoData").length() > 0);
     }
 }
