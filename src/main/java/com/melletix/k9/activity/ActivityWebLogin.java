@@ -438,6 +438,7 @@ public final class ActivityWebLogin extends K9Activity
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     // The activity instance is reused here, so the previous code and timer are cleared before
     // login runs again.
     showLoginForm();

@@ -77,6 +77,27 @@ public class ActivityWebLoginTest {
         assertEquals(0, server.records("webLoginCodes").size());
     }
 
+    /** A reused screen given another account shows that account's cached code. */
+    @Test
+    public void newIntentUsesItsOwnAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        Account2 first = TestAccounts.setUpThroughScreen("asha@mail.example", server.url());
+        Account2 second = TestAccounts.setUpThroughScreen("ravi@mail.example", server.url());
+        LocalePrefs.saveStringList(app, new ArrayList<>(Arrays.asList("111111")), first.getUuid());
+        LocalePrefs.saveStringList(app, new ArrayList<>(Arrays.asList("333333", "444444")), second.getUuid());
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, ActivityWebLogin.class)
+                .putExtra("auto", true).putExtra("account_id", first.getUuid());
+        org.robolectric.android.controller.ActivityController<ActivityWebLogin> controller =
+                Robolectric.buildActivity(ActivityWebLogin.class, intent).setup();
+
+        controller.newIntent(new Intent(app, ActivityWebLogin.class)
+                .putExtra("auto", true).putExtra("account_id", second.getUuid()));
+
+        assertEquals("333333", controller.get().getBinding().textCode.getText().toString());
+        assertEquals(Arrays.asList("444444"), LocalePrefs.getStringList(app, second.getUuid()));
+    }
+
     /** An account saved without the type the add-account screen gives asks the server for nothing. */
     @Test
     public void otherAccountTypesGetNoCode() {
