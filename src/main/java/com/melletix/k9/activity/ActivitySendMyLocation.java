@@ -459,7 +459,7 @@ public class ActivitySendMyLocation extends K9Activity {
                     case Activity.RESULT_OK:
 
                         //  User allowed location access
-                        stopLocationUpdates();
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         break;
 
                     case Activity.RESULT_CANCELED:

@@ -88,6 +88,29 @@ public class ActivitySendMyLocationTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("maps?daddr=26.9124,75.7873"));
     }
 
+    /** Once the user turns location on from the settings dialog, the fix arrives. */
+    @Test
+    public void locationTurnedOnFromTheSettingsDialogGivesAFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Account2 account = TestAccounts.add("ravi@mail.example", server.url());
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setLocationEnabled(false);
+        Intent intent = new Intent(app, ActivitySendMyLocation.class).putExtra("uuid", account.getUuid());
+        ActivitySendMyLocation activity = Robolectric.buildActivity(ActivitySendMyLocation.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(manager).setLocationEnabled(true);
+        activity.onActivityResult(1478, android.app.Activity.RESULT_OK, null);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.97);
+        fix.setLongitude(77.59);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.binding.addressText.getText().toString().contains("Lat : 12.97"));
+    }
+
     /** Without a network the place is not sent. */
     @Test
     public void offlineSendsNothing() throws Exception {
