@@ -111,6 +111,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -396,7 +397,7 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         entityTypeN.add(9);
 
         ArrayList<String> entityTypeName = new ArrayList<>();
-        Set<String> entityTypeValue = new HashSet<String>();
+        Set<String> entityTypeValue = new LinkedHashSet<String>();
 
 
         // Extraction starts only after the English model is ready. Results arrive in callbacks, so

@@ -272,6 +272,29 @@ public class MessageViewTest {
         assertEquals(2, scan.getStringArrayListExtra("entityType").size());
     }
 
+    /** Each scanned value keeps its own type, whatever order the values come in. */
+    @Test
+    public void scannedValuesKeepTheirTypes() throws Exception {
+        mail.greenMail.getUserManager().getUser(account.getEmail()).deliver(mail.text("ravi@example.com", account.getEmail(), "Reach me",
+                "Write to plans@example.org or call me at +1 650 555 0100"));
+        activity.synchronize();
+        ListView list = activity.findViewById(R.id.message_list);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 4);
+        button(open("Reach me"), "Scan").performClick();
+        TestAccounts.waitFor(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(activity).getNextStartedActivity(); // the storage permission request
+            }
+            return next != null && next.getComponent() != null;
+        });
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        List<String> values = scan.getStringArrayListExtra("entityValue");
+        List<String> types = scan.getStringArrayListExtra("entityType");
+        assertEquals("3", types.get(values.indexOf("plans@example.org")));
+        assertEquals("8", types.get(values.indexOf("+1 650 555 0100")));
+    }
+
     @Test
     public void anAttachmentIsSavedToTheChosenFolder() throws Exception {
         MessageTopView view = open("Report");
