@@ -385,6 +385,10 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
                     getString(R.string.error_msg_encrypted_mail_entity_scan), (dialog, which) -> onEncryptedScanDismiss(dialog, which)).show();
             return;
         }
+        // Needs a fully loaded message; the headers alone are not enough.
+        if (mCurrentMessage == null) {
+            return;
+        }
         String text = mCurrentMessage.text;
         Log.d("after condition", text);
         Log.d("test comment", text);
@@ -1662,6 +1666,9 @@ public class MessageViewFragment extends Fragment implements ConfirmDialogFragme
         if (TextUtils.isEmpty(mLocalMessage.getPreview()) && (mLocalMessage.getMimeType().equalsIgnoreCase("multipart/encrypted"))) {
             DialogHelper.create(getActivity(), DialogHelper.DEFAULT_TITLE,
                     getString(R.string.error_msg_encrypted_mail_translate), (dialog, which) -> onEncryptedTranslateDismiss(dialog, which)).show();
+            return;
+        }
+        if (mCurrentMessage == null) {
             return;
         }
         Intent intent = new Intent(getActivity(), TranslateActivity.class);

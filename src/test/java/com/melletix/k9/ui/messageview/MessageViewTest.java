@@ -295,6 +295,42 @@ public class MessageViewTest {
         assertEquals("8", types.get(values.indexOf("+1 650 555 0100")));
     }
 
+    /** A mail whose body could not be shown opens neither the scan nor the translation. */
+    @Test
+    public void scanAndTranslateWaitForTheBody() throws Exception {
+        jakarta.mail.internet.MimeMessage broken = mail.text("eve@example.com", account.getEmail(), "Odd charset", "x");
+        jakarta.mail.internet.InternetHeaders headers = new jakarta.mail.internet.InternetHeaders();
+        headers.addHeader("Content-Type", "text/plain; charset=x-unknown");
+        jakarta.mail.internet.MimeMultipart parts = new jakarta.mail.internet.MimeMultipart();
+        jakarta.mail.internet.MimeBodyPart text = new jakarta.mail.internet.MimeBodyPart();
+        text.setText("Call me at +1 650 555 0100");
+        parts.addBodyPart(text);
+        parts.addBodyPart(new jakarta.mail.internet.MimeBodyPart(headers, "more".getBytes()));
+        broken.setContent(parts);
+        broken.saveChanges();
+        mail.greenMail.getUserManager().getUser(account.getEmail()).deliver(broken);
+        activity.synchronize();
+        ListView list = activity.findViewById(R.id.message_list);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 4);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(android.R.id.text1)).getText().toString().endsWith("Odd charset")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        TestAccounts.waitFor(() -> activity.getString(R.string.status_loading_error).equals(ShadowToast.getTextOfLatestToast()));
+        MessageTopView view = activity.findViewById(R.id.message_view);
+
+        button(view, "Scan").performClick();
+        button(view, "Translate").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            assertTrue(next.getComponent() == null || !next.getComponent().getClassName().contains("Scan")
+                    && !next.getComponent().getClassName().contains("Translate"));
+        }
+    }
+
     @Test
     public void anAttachmentIsSavedToTheChosenFolder() throws Exception {
         MessageTopView view = open("Report");
