@@ -34,8 +34,10 @@ public class EventAdder {
 
     /**
      * Each inserted record gets the provider row id as its event id and status "s". One summary of
-     * per-record outcomes goes to cal_syncer after the loop. Any exception ends the batch and
-     * reports that instead, so records after the failing one are left as they were.
+     * per-record outcomes goes to cal_syncer after the loop. A NullPointerException while inserting
+     * one record, as from a missing or unparsable date, is reported as that record's failure and
+     * leaves it at "a". Any other exception ends the batch and reports that instead, so records
+     * after the failing one are left as they were.
      */
     public static void addEvents(Context context, Application application, String accountType, CalendarSyncer cal_syncer) {
         try {
@@ -44,6 +46,7 @@ public class EventAdder {
             StringBuilder stringBuilder = new StringBuilder();
             if (pendingEvents != null) {
                 for (EventRecord aEvent : pendingEvents) {
+                    try {
                     Log.d("AddEvent : ", " :" + "  email -  " + aEvent.getEmail() + "\n Calendar Name : " + aEvent.getCalendarName() + "\n Server Calendar  : "
                             + aEvent.getServerCalendarName() + "\n Title : " + aEvent.getServerEventTitle());
 
@@ -64,6 +67,10 @@ public class EventAdder {
                         stringBuilder.append("AddEvent : Sucess " + aEvent.getEventId());
                     } else {
                         Log.e("Tag", "Added failed " + update);
+                        stringBuilder.append("AddEvent : Fail " + aEvent.getEventId() + " " + aEvent.getCalendarName());
+                    }
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
                         stringBuilder.append("AddEvent : Fail " + aEvent.getEventId() + " " + aEvent.getCalendarName());
                     }
 
@@ -171,7 +178,8 @@ public class EventAdder {
         Date startDate = null;
         Date endDate = null;
 
-        // A parse failure or null input is only logged here and not rethrown.
+        // A parse failure or null input is only logged here and not rethrown; setTime below then
+        // throws NullPointerException, which the callers take as this record's failure.
         try {
             startDate = formatter.parse(dtstart);
             endDate = formatter.parse(dtend);

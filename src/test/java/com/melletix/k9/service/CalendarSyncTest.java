@@ -383,4 +383,13 @@ public class CalendarSyncTest {
             assertEquals(0, cursor.getCount());
         }
     }
+
+    @Test
+    public void aServerEventWithoutAStartDoesNotKeepTheOtherNewEventsOffTheDevice() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        calendarServer.addEvent(work, ics("Draft", "20300104T090000", "20300104T100000").replace("DTSTART:20300104T090000\r\n", ""));
+        calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
+        syncNow();
+        assertEquals(List.of("Standup"), deviceTitles());
+    }
 }
