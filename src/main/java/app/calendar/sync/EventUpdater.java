@@ -67,7 +67,8 @@ public class EventUpdater {
         ContentValues event = new ContentValues();
 
         // This uses the same zone-less pattern as the inserts, read in the device default time
-        // zone. A parse failure is only printed.
+        // zone. A missing or unparsable date is printed and returns -1, which updateEvents reports
+        // as this record's failure.
         DateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.ENGLISH);
         Date startDate = null;
         Date endDate = null;
@@ -76,8 +77,9 @@ public class EventUpdater {
             startDate = formatter.parse(aEvent.getServerEventDtstart());
             endDate = formatter.parse(aEvent.getServerEventDtend());
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            return updatedEvent;
         }
 
         Calendar calendar = Calendar.getInstance();

@@ -392,4 +392,19 @@ public class CalendarSyncTest {
         syncNow();
         assertEquals(List.of("Standup"), deviceTitles());
     }
+
+    @Test
+    public void anEditedServerEventWithoutAStartDoesNotStopTheOtherEditsAndDeletes() throws Exception {
+        CalendarEndpoints.ServerCalendar work = calendarServer.calendar(EMAIL, "Work");
+        String draft = calendarServer.addEvent(work, ics("Draft", "20300104T090000", "20300104T100000").replace("DTSTART:20300104T090000\r\n", ""));
+        String standup = calendarServer.addEvent(work, ics("Standup", "20300105T090000", "20300105T091500"));
+        String review = calendarServer.addEvent(work, ics("Review", "20300106T140000", "20300106T150000"));
+        syncNow();
+
+        calendarServer.updateEvent(EMAIL, draft, ics("Draft 2", "20300104T090000", "20300104T100000").replace("DTSTART:20300104T090000\r\n", ""));
+        calendarServer.updateEvent(EMAIL, standup, ics("Standup moved", "20300105T100000", "20300105T101500"));
+        calendarServer.deleteEvent(EMAIL, review);
+        syncNow();
+        assertEquals(List.of("Standup moved"), deviceTitles());
+    }
 }
