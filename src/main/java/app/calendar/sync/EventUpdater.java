@@ -58,8 +58,8 @@ public class EventUpdater {
     /**
      * Matches the row by both _ID = event id and CALENDAR_ID = device calendar id. Attendees are
      * replaced before the row count is checked, so they change even when the update matched
-     * nothing. It returns 1 only for exactly one updated row; any other count, 0 included, throws
-     * IllegalStateException.
+     * nothing. It returns 1 only for exactly one updated row; any other count, 0 included, returns
+     * -1.
      */
     private static int updateEvent(Context context, EventRecord aEvent) {
         int updatedEvent = -1;
@@ -121,15 +121,15 @@ public class EventUpdater {
                 System.out.println("TAG:DIRTY FLAG UPDATED FAILED");
             updatedEvent = rows;
         } else {
-            throw new IllegalStateException("more than one row updated");
+            System.out.println("TAG:EVENT UPDATE MATCHED " + rows + " ROWS");
         }
 
         return updatedEvent;
     }
 
     /**
-     * The IllegalStateException from updateEvent is not caught here and ends the whole batch;
-     * earlier records keep status "s". Store writes pass "LOCAL" instead of email_con.
+     * A record that updateEvent could not apply is reported as failed and keeps status "u"; the
+     * batch goes on with the next record. Store writes pass "LOCAL" instead of email_con.
      */
     public static void updateEvents(Context context, Application application, String email_con, CalendarSyncer cal_syncer) {
 

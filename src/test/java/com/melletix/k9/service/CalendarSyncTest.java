@@ -52,6 +52,7 @@ import testing.TestAccounts;
 @org.robolectric.annotation.Config(shadows = SyncPendingShadow.class)
 public class CalendarSyncTest {
     private static final String EMAIL = "cal@mail.example";
+    private static final String OTHER = "bala@mail.example";
     private static final String ICS = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//web//EN\r\nBEGIN:VEVENT\r\n"
             + "UID:%1$s\r\nDTSTAMP:20300101T000000Z\r\nDTSTART:%2$s\r\nDTEND:%3$s\r\nSUMMARY:%1$s\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
 
@@ -71,6 +72,7 @@ public class CalendarSyncTest {
         // the sync's store outlives a test in this JVM: start each test without synced rows
         EventStore.initializeInstance(RuntimeEnvironment.getApplication());
         EventStore.deleteEventsByEmail(EMAIL);
+        EventStore.deleteEventsByEmail(OTHER);
     }
 
     @After
@@ -84,7 +86,11 @@ public class CalendarSyncTest {
 
     /** Runs SyncService's adapter with what the last sync request for the account asked. */
     private void runRequestedSync() throws Exception {
-        Account syncAccount = new Account(EMAIL, XgenUtils.ACCOUNT_TYPE);
+        runRequestedSync(EMAIL);
+    }
+
+    private void runRequestedSync(String email) throws Exception {
+        Account syncAccount = new Account(email, XgenUtils.ACCOUNT_TYPE);
         ShadowContentResolver.Status status = ShadowContentResolver.getStatus(syncAccount, CalendarContract.AUTHORITY);
         SyncService service = Robolectric.setupService(SyncService.class);
         Field field = SyncService.class.getDeclaredField("sSyncAdapter");
@@ -406,5 +412,25 @@ public class CalendarSyncTest {
         calendarServer.deleteEvent(EMAIL, review);
         syncNow();
         assertEquals(List.of("Standup moved"), deviceTitles());
+    }
+
+    @Test
+    public void aServerEditOfAnEventGoneFromTheDeviceDoesNotHoldUpOtherSyncs() throws Exception {
+        String standup = calendarServer.addEvent(calendarServer.calendar(EMAIL, "Work"), ics("Standup", "20300105T090000", "20300105T091500"));
+        syncNow();
+        Account2 other = TestAccounts.add(OTHER, server.url());
+        CalendarEndpoints.ServerCalendar home = calendarServer.calendar(other.getEmail(), "Home");
+        String gym = calendarServer.addEvent(home, ics("Gym", "20300107T070000", "20300107T080000"));
+        calendarServer.addEvent(home, ics("Swim", "20300108T070000", "20300108T080000"));
+        XgenUtils.startCalendarSync(RuntimeEnvironment.getApplication(), other.getServerUrl(), other.getEmail(), other.getPassword(), "BOTH");
+        runRequestedSync(other.getEmail());
+
+        resolver.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, deviceEventId("Standup")), null, null);
+        calendarServer.updateEvent(EMAIL, standup, ics("Standup moved", "20300105T100000", "20300105T101500"));
+        syncNow();
+        calendarServer.deleteEvent(other.getEmail(), gym);
+        XgenUtils.startCalendarSync(RuntimeEnvironment.getApplication(), other.getServerUrl(), other.getEmail(), other.getPassword(), "BOTH");
+        runRequestedSync(other.getEmail());
+        assertEquals(List.of("Swim"), deviceTitles());
     }
 }
