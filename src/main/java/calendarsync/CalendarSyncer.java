@@ -177,12 +177,13 @@ public class CalendarSyncer {
                 ArrayList<EventRecord> localEvents = AttendeeUtils.getLocalEventRecords(context, email);
 
                 // Keeps only device events whose local calendar id equals entry [1] of a tracked
-                // calendar row. If two rows carry the same [1], an event is added twice.
+                // calendar row. Rows that carry the same [1], as for a calendar renamed on the
+                // server, add each event once.
                 for (int i = 0; i < localCals.size(); i++) {
                     String[] eachLocalCalendarId = localCals.get(i);
 
                     for (int j = 0; j < localEvents.size(); j++) {
-                        if (localEvents.get(j).getLocalCalendarId().equals(eachLocalCalendarId[1])) {
+                        if (localEvents.get(j).getLocalCalendarId().equals(eachLocalCalendarId[1]) && !filterCalenderEvents.contains(localEvents.get(j))) {
                             filterCalenderEvents.add(localEvents.get(j));
                         }
                     }
@@ -456,7 +457,7 @@ public class CalendarSyncer {
                 for (int i = 0; i < sharedCals.size(); i++) {
                     String[] eachSharedCalendar = sharedCals.get(i);
                     for (int j = 0; j < localEvents.size(); j++) {
-                        if (localEvents.get(j).getLocalCalendarId().equals(eachSharedCalendar[1])) {
+                        if (localEvents.get(j).getLocalCalendarId().equals(eachSharedCalendar[1]) && !filterCalenderEvents.contains(localEvents.get(j))) {
                             // sharedFromUserId is set on the device event during filtering. Later phases
                             // use it to tell shared events from own ones and pass it to the server
                             // calls. The sharing address and permission go with it, so the rows saved
@@ -800,10 +801,9 @@ public class CalendarSyncer {
                     if (localCalendars.size() > 0) {
                         for (int j = 0; j < localCalendars.size(); j++) {
                             String[] lCal = localCalendars.get(j);
-                            // Both id [0] and name [2] must match. A calendar renamed on the
-                            // server does not match, so it goes to the creation branch, where
-                            // creation is skipped if hasCalendarEvent reports it.
-                            if (lCal[0].equals(vIcs.getCalendarId()) && lCal[2].equals(vIcs.getCalendarName())) {
+                            // Matched by id [0] alone, so a calendar renamed on the server keeps
+                            // its device calendar.
+                            if (lCal[0].equals(vIcs.getCalendarId())) {
                                 // Calendar found
                                 vIcs.setLocal_phcalendarId(lCal[1]);
                                 if (!TextUtils.isEmpty(lCal[1])) {
@@ -1176,8 +1176,8 @@ public class CalendarSyncer {
                     if (localCalendars.size() > 0) {
                         for (int j = 0; j < localCalendars.size(); j++) {
                             String[] lCal = localCalendars.get(j);
-                            // Same id [0] and name [2] match as in syncServerToLocal.
-                            if (lCal[0].equals(vIcs.getCalendarId()) && lCal[2].equals(vIcs.getCalendarName())) {
+                            // Same id [0] match as in syncServerToLocal.
+                            if (lCal[0].equals(vIcs.getCalendarId())) {
                                 // Calendar found
                                 vIcs.setLocal_phcalendarId(lCal[1]);
                                 if (!TextUtils.isEmpty(lCal[1])) {

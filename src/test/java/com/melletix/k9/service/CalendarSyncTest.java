@@ -124,6 +124,14 @@ public class CalendarSyncTest {
         }
     }
 
+    private long deviceCalendarOf(String title) {
+        try (Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.CALENDAR_ID},
+                CalendarContract.Events.TITLE + "=?", new String[]{title}, null)) {
+            assertTrue(title + " on the device", cursor.moveToFirst());
+            return cursor.getLong(0);
+        }
+    }
+
     private long deviceCalendarId() {
         try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
                 CalendarContract.Calendars.ACCOUNT_NAME + "=?", new String[]{EMAIL}, null)) {
@@ -432,5 +440,28 @@ public class CalendarSyncTest {
         XgenUtils.startCalendarSync(RuntimeEnvironment.getApplication(), other.getServerUrl(), other.getEmail(), other.getPassword(), "BOTH");
         runRequestedSync(other.getEmail());
         assertEquals(List.of("Swim"), deviceTitles());
+    }
+
+    @Test
+    public void aCalendarRenamedOnTheServerKeepsItsDeviceCalendar() throws Exception {
+        calendarServer.addEvent(calendarServer.calendar(EMAIL, "Work"), ics("Standup", "20300105T090000", "20300105T091500"));
+        CalendarEndpoints.ServerCalendar home = calendarServer.calendar(EMAIL, "Home");
+        calendarServer.addEvent(home, ics("Gym", "20300107T070000", "20300107T080000"));
+        syncNow();
+
+        home.name = "Personal";
+        calendarServer.addEvent(home, ics("Swim", "20300108T070000", "20300108T080000"));
+        syncNow();
+        assertEquals(deviceCalendarOf("Gym"), deviceCalendarOf("Swim"));
+
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarOf("Gym"));
+        event.put(CalendarContract.Events.TITLE, "Lunch");
+        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf("2030-01-07 12:00:00").getTime());
+        event.put(CalendarContract.Events.DTEND, java.sql.Timestamp.valueOf("2030-01-07 13:00:00").getTime());
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        syncNow();
+        syncNow();
+        assertEquals(List.of("Standup", "Gym", "Swim", "Lunch"), deviceTitles());
     }
 }
