@@ -120,8 +120,6 @@ public class EventUpdater {
             else
                 System.out.println("TAG:DIRTY FLAG UPDATED FAILED");
             updatedEvent = rows;
-        } else {
-            System.out.println("TAG:EVENT UPDATE MATCHED " + rows + " ROWS");
         }
 
         return updatedEvent;
