@@ -132,6 +132,16 @@ public class CalendarSyncTest {
         }
     }
 
+    /** Adds a timed event to a device calendar, as a calendar app would; times are local. */
+    private void addDeviceEvent(long calendarId, String title, String start, String end) {
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf(start).getTime());
+        event.put(CalendarContract.Events.DTEND, java.sql.Timestamp.valueOf(end).getTime());
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+    }
+
     private long deviceCalendarId() {
         try (Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
                 CalendarContract.Calendars.ACCOUNT_NAME + "=?", new String[]{EMAIL}, null)) {
@@ -160,12 +170,7 @@ public class CalendarSyncTest {
             assertEquals(1, cursor.getCount());
         }
 
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarId());
-        event.put(CalendarContract.Events.TITLE, "Lunch");
-        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf("2030-01-07 12:00:00").getTime());
-        event.put(CalendarContract.Events.DTEND, java.sql.Timestamp.valueOf("2030-01-07 13:00:00").getTime());
-        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        addDeviceEvent(deviceCalendarId(), "Lunch", "2030-01-07 12:00:00", "2030-01-07 13:00:00");
 
         syncNow();
 
@@ -359,12 +364,7 @@ public class CalendarSyncTest {
         assertEquals(List.of("Planning"), deviceTitles());
 
         long shared = deviceCalendarId();
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, shared);
-        event.put(CalendarContract.Events.TITLE, "Demo");
-        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf("2030-01-11 09:00:00").getTime());
-        event.put(CalendarContract.Events.DTEND, java.sql.Timestamp.valueOf("2030-01-11 10:00:00").getTime());
-        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        addDeviceEvent(shared, "Demo", "2030-01-11 09:00:00", "2030-01-11 10:00:00");
         syncNow();
         syncNow();
 
@@ -454,12 +454,7 @@ public class CalendarSyncTest {
         syncNow();
         assertEquals(deviceCalendarOf("Gym"), deviceCalendarOf("Swim"));
 
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, deviceCalendarOf("Gym"));
-        event.put(CalendarContract.Events.TITLE, "Lunch");
-        event.put(CalendarContract.Events.DTSTART, java.sql.Timestamp.valueOf("2030-01-07 12:00:00").getTime());
-        event.put(CalendarContract.Events.DTEND, java.sql.Timestamp.valueOf("2030-01-07 13:00:00").getTime());
-        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        addDeviceEvent(deviceCalendarOf("Gym"), "Lunch", "2030-01-07 12:00:00", "2030-01-07 13:00:00");
         syncNow();
         syncNow();
         assertEquals(List.of("Standup", "Gym", "Swim", "Lunch"), deviceTitles());

@@ -106,6 +106,26 @@ public class MessageViewTest {
         return view;
     }
 
+    /** The next screen the app opened, past the storage permission request. */
+    private Intent startedScreen() {
+        TestAccounts.waitFor(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(activity).getNextStartedActivity(); // the storage permission request
+            }
+            return next != null && next.getComponent() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Delivers a fourth mail and waits until the list shows it. */
+    private void deliverAndList(jakarta.mail.internet.MimeMessage message) throws Exception {
+        mail.greenMail.getUserManager().getUser(account.getEmail()).deliver(message);
+        activity.synchronize();
+        ListView list = activity.findViewById(R.id.message_list);
+        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 4);
+    }
+
     private static Button button(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -258,14 +278,7 @@ public class MessageViewTest {
     public void scanningFindsThePhoneNumberAndAddress() {
         MessageTopView view = open("Quarterly plan");
         button(view, "Scan").performClick();
-        TestAccounts.waitFor(() -> {
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(activity).getNextStartedActivity(); // the storage permission request
-            }
-            return next != null && next.getComponent() != null;
-        });
-        Intent scan = shadowOf(activity).getNextStartedActivity();
+        Intent scan = startedScreen();
         assertEquals(ScanEntityActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(scan.getStringArrayListExtra("entityValue").contains("+1 650 555 0100"));
         assertTrue(scan.getStringArrayListExtra("entityValue").contains("plans@example.org"));
@@ -275,20 +288,10 @@ public class MessageViewTest {
     /** Each scanned value keeps its own type, whatever order the values come in. */
     @Test
     public void scannedValuesKeepTheirTypes() throws Exception {
-        mail.greenMail.getUserManager().getUser(account.getEmail()).deliver(mail.text("ravi@example.com", account.getEmail(), "Reach me",
+        deliverAndList(mail.text("ravi@example.com", account.getEmail(), "Reach me",
                 "Write to plans@example.org or call me at +1 650 555 0100"));
-        activity.synchronize();
-        ListView list = activity.findViewById(R.id.message_list);
-        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 4);
         button(open("Reach me"), "Scan").performClick();
-        TestAccounts.waitFor(() -> {
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(activity).getNextStartedActivity(); // the storage permission request
-            }
-            return next != null && next.getComponent() != null;
-        });
-        Intent scan = shadowOf(activity).getNextStartedActivity();
+        Intent scan = startedScreen();
         List<String> values = scan.getStringArrayListExtra("entityValue");
         List<String> types = scan.getStringArrayListExtra("entityType");
         assertEquals("3", types.get(values.indexOf("plans@example.org")));
@@ -308,10 +311,8 @@ public class MessageViewTest {
         parts.addBodyPart(new jakarta.mail.internet.MimeBodyPart(headers, "more".getBytes()));
         broken.setContent(parts);
         broken.saveChanges();
-        mail.greenMail.getUserManager().getUser(account.getEmail()).deliver(broken);
-        activity.synchronize();
+        deliverAndList(broken);
         ListView list = activity.findViewById(R.id.message_list);
-        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 4);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(android.R.id.text1)).getText().toString().endsWith("Odd charset")) {
@@ -486,10 +487,7 @@ public class MessageViewTest {
         encrypted.setContent(new jakarta.mail.internet.MimeMultipart("encrypted; protocol=\"application/pgp-encrypted\"",
                 new jakarta.mail.internet.MimeBodyPart(new jakarta.mail.internet.InternetHeaders(), "Version: 1".getBytes())));
         encrypted.saveChanges();
-        mail.greenMail.getUserManager().getUser(account.getEmail()).deliver(encrypted);
-        activity.synchronize();
-        ListView list = activity.findViewById(R.id.message_list);
-        TestAccounts.waitFor(() -> list.getAdapter().getCount() == 4);
+        deliverAndList(encrypted);
         ListView messages = activity.findViewById(R.id.message_list);
         for (int i = 0; i < messages.getAdapter().getCount(); i++) {
             View row = messages.getAdapter().getView(i, null, messages);
