@@ -230,8 +230,9 @@ public class TravelServer {
         User user = users.get(request.optString("EmailAddress"));
         JSONObject answer = new JSONObject().put("Days", 7);
         if (user == null || !user.code.equals(request.optString("WebLoginCode"))) {
+            // An unknown address is refused without data, a wrong code with empty data.
             return answer.put("status", false).put("code", 401).put("message", "Invalid login")
-                    .put("data", "").put("hodStatus", false);
+                    .put("data", user == null ? JSONObject.NULL : "").put("hodStatus", false);
         }
         user.token = UUID.randomUUID().toString();
         return answer.put("status", true).put("code", 200).put("message", "Login successful")

@@ -130,6 +130,13 @@ public class TravelTest {
         assertEquals(0, text(activity, R.id.amount_text).length());
     }
 
+    @Test
+    public void anAccountTheTravelServerDoesNotKnowIsRefused() {
+        TourTravelListActivity activity = openFromHome("stranger@mail.example");
+        TestAccounts.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertEquals(0, text(activity, R.id.amount_text).length());
+    }
+
     private static void click(TourTravelListActivity activity, String name) {
         RecyclerView list = activity.findViewById(R.id.item_list);
         int index = menu(activity).indexOf(name);

@@ -61,14 +61,13 @@ class    TravelViewModel(private val repository: TravelRepository) : BaseViewMod
                 )
             )) {
                 is BaseResponse.Success -> {
-                    // A failed login clears toLocation and publishes a 401 only when data is
-                    // non-null. With null data, nothing is cleared or published.
+                    // A failed login clears toLocation and publishes a 401, with or without data.
                     if (!apiResponse.data.status) {
                         if (apiResponse.data.data != null) {
                             Log.e("TAG", "authentication: response "+apiResponse.data.data )
-                            AppSettings.getInstance().setToLocation("")
-                            commonResponseMutable.value = CommonResponse(false, 401,""+ apiResponse.data.message,"")
                         }
+                        AppSettings.getInstance().setToLocation("")
+                        commonResponseMutable.value = CommonResponse(false, 401,""+ apiResponse.data.message,"")
                     } else {
 
                         // toLocation must be stored before employeeMonthlyData runs, because both
