@@ -449,9 +449,8 @@ public class ActivitySendMyLocation extends K9Activity {
 
         switch (requestCode) {
             case 123:
-                if (resultCode == Activity.RESULT_OK) {
-                    requestLocationPermissions();
-                }
+                // The app settings screen gives no result code; the permissions are checked again.
+                requestLocationPermissions();
                 break;
 
             case 1478:

@@ -111,6 +111,34 @@ public class ActivitySendMyLocationTest {
         assertTrue(activity.binding.addressText.getText().toString().contains("Lat : 12.97"));
     }
 
+    /** Permissions granted in the app settings the dialog opens give a fix on the way back. */
+    @Test
+    public void permissionsGrantedInTheAppSettingsGiveAFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("permission_requests", 0).edit()
+                .putBoolean(Manifest.permission.ACCESS_FINE_LOCATION, true)
+                .putBoolean(Manifest.permission.ACCESS_COARSE_LOCATION, true).commit();
+        Account2 account = TestAccounts.add("ravi@mail.example", server.url());
+        Intent intent = new Intent(app, ActivitySendMyLocation.class).putExtra("uuid", account.getUuid());
+        ActivitySendMyLocation activity = Robolectric.buildActivity(ActivitySendMyLocation.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.97);
+        fix.setLongitude(77.59);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.binding.addressText.getText().toString().contains("Lat : 12.97"));
+    }
+
     /** Without a network the place is not sent. */
     @Test
     public void offlineSendsNothing() throws Exception {
