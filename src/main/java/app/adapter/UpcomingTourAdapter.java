@@ -113,6 +113,7 @@ public final class UpcomingTourAdapter extends RecyclerView.Adapter<UpcomingTour
             // state.
             binding.btnSecondaryAction.setVisibility(View.VISIBLE);
             binding.btnPrimaryAction.setVisibility(View.VISIBLE);
+            binding.layoutActions.setVisibility(View.VISIBLE);
             binding.layoutAdvanceRequest.setVisibility(View.GONE);
             binding.etPendingAmount.setText("");
             binding.expenseSection.tvReason.setText(item.getReason());

@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import app.adapter.UpcomingTourAdapter;
 import stubs.server.AccountServer;
 import stubs.server.TravelServer;
 import testing.TestAccounts;
@@ -200,6 +201,28 @@ public class TourTest {
         TestAccounts.waitFor(() -> rows(tours, R.id.recyclerView) == 1 && text(row(tours, R.id.recyclerView, 0, R.id.tvToPlace)).equals("Goa"));
         assertEquals("Cancelled", text(row(tours, R.id.recyclerView, 0, R.id.tvStatus)));
         assertFalse(row(tours, R.id.recyclerView, 0, R.id.btnPrimaryAction).isShown() || row(tours, R.id.recyclerView, 0, R.id.btnClaims).isShown());
+    }
+
+    @Test
+    public void aPendingRowReusedForACancelledTourShowsItsActions() throws Exception {
+        // An ended pending tour and a cancelled one, both in the history.
+        travel.applyTour(EMPLOYEE, day(-4, "yyyy-MM-dd"), day(-3, "yyyy-MM-dd"), "Pune", "Delhi", "Audit", "5000");
+        travel.applyTour(EMPLOYEE, day(3, "yyyy-MM-dd"), day(4, "yyyy-MM-dd"), "Pune", "Goa", "Training", "8000");
+        servers.call("tour/cancel", servers.as(EMPLOYEE).put("TourNo", "1002").put("CancellationReason", "Postponed"));
+        MyTourListActivity tours = openFromHome(EMPLOYEE, 0, MyTourListActivity.class);
+        TestAccounts.waitFor(() -> tours.findViewById(R.id.emptyView).isShown());
+        tours.findViewById(R.id.historyTab).performClick();
+        TestAccounts.waitFor(() -> rows(tours, R.id.recyclerView) == 2);
+        assertEquals("Pending", text(row(tours, R.id.recyclerView, 0, R.id.tvStatus)));
+        assertEquals("Cancelled", text(row(tours, R.id.recyclerView, 1, R.id.tvStatus)));
+        assertEquals(View.VISIBLE, row(tours, R.id.recyclerView, 1, R.id.layoutActions).getVisibility());
+        // The pending row's holder is recycled for the cancelled tour, as scrolling does.
+        RecyclerView list = list(tours, R.id.recyclerView);
+        UpcomingTourAdapter.TourViewHolder pending = (UpcomingTourAdapter.TourViewHolder) list.findViewHolderForAdapterPosition(0);
+        ((UpcomingTourAdapter) list.getAdapter()).onBindViewHolder(pending, 1);
+        assertEquals("Cancelled", text(pending.itemView.findViewById(R.id.tvStatus)));
+        assertEquals("a recycled row bound to a cancelled tour shows its actions",
+                View.VISIBLE, pending.itemView.findViewById(R.id.layoutActions).getVisibility());
     }
 
     @Test
