@@ -1186,10 +1186,11 @@ public class ContactsHelper {
 		Uri uri = ContactsContract.RawContacts.CONTENT_URI.buildUpon()
 				.appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build();
 
-		// The selection is by aggregate contact id only, so it clears DIRTY on every raw contact
-		// in that aggregate, whatever its account. Returns 1 if any row changed, else 0.
-		String selection = ContactsContract.RawContacts.CONTACT_ID + "=?";
-		String[] selectionArgs = { "" + aContact.getContactId() };
+		// The selection is by aggregate contact id and the record's account, so raw contacts of
+		// other accounts in that aggregate stay dirty. Returns 1 if any row changed, else 0.
+		String selection = ContactsContract.RawContacts.CONTACT_ID + "=? AND "
+				+ ContactsContract.RawContacts.ACCOUNT_NAME + "=?";
+		String[] selectionArgs = { "" + aContact.getContactId(), aContact.getAuthUserId() };
 		int updates = aContext.getContentResolver().update(uri, cv,
 				selection, selectionArgs);
 

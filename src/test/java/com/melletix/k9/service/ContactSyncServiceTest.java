@@ -241,6 +241,26 @@ public class ContactSyncServiceTest {
     }
 
     @Test
+    public void aSyncLeavesAnotherAccountsChangeInTheSameContactPending() throws Exception {
+        long ravi = addOnDevice(account.getEmail(), "Ravi Kumar", "9800000001");
+        ContentValues google = new ContentValues();
+        google.put(RawContacts.ACCOUNT_NAME, "someone@gmail.com");
+        google.put(RawContacts.ACCOUNT_TYPE, "com.google");
+        long other = Long.parseLong(resolver.insert(RawContacts.CONTENT_URI, google).getLastPathSegment());
+        // The system provider joins the two into one contact, as it does for a matching name.
+        ContentValues joined = new ContentValues();
+        joined.put(RawContacts.CONTACT_ID, ravi);
+        resolver.update(android.content.ContentUris.withAppendedId(RawContacts.CONTENT_URI, other), joined, null, null);
+        syncAccount();
+        assertEquals("[Ravi Kumar 9800000001]", serverContacts(account.getEmail()).toString());
+        try (Cursor raw = resolver.query(android.content.ContentUris.withAppendedId(RawContacts.CONTENT_URI, other),
+                null, null, null, null)) {
+            assertTrue(raw.moveToFirst());
+            assertEquals("the Google raw contact's dirty flag", 1, raw.getInt(raw.getColumnIndexOrThrow(RawContacts.DIRTY)));
+        }
+    }
+
+    @Test
     public void otherUsersOfTheMailDomainBecomeContacts() throws Exception {
         ContactsSyncClient.getContactUpdates(account.getServerUrl(), "bala.n@mail.example", "pw", "ids");
         ContactsSyncClient.getContactUpdates(account.getServerUrl(), "zoe@other.example", "pw", "ids");
