@@ -244,6 +244,12 @@ public class K9 extends Application implements dagger.hilt.internal.GeneratedCom
         return Preferences.getPreferences(instance).getStorage().getString("openPgpProvider", "");
     }
 
+    public static void setOpenPgpProvider(String packageName) {
+        OperationHandle handle = Preferences.getPreferences(instance).getStorage().edit();
+        handle.putString("openPgpProvider", packageName);
+        handle.commit();
+    }
+
     /** Crypto is on once an OpenPGP provider is set. */
     public static boolean isCryptoEnabled() {
         return !getOpenPgpProvider().isEmpty();

@@ -6,12 +6,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Lets the user choose the OpenPGP provider app; tells when none is installed. */
+/** Lets the user choose the OpenPGP provider app, saved as the app's provider; tells when none is installed. */
 public class OpenPgpAppSelectDialog extends K9Activity {
     static final String OPENPGP_ACTION = "org.openintents.openpgp.IOpenPgpService2";
 
@@ -27,7 +28,10 @@ public class OpenPgpAppSelectDialog extends K9Activity {
         if (names.isEmpty()) {
             builder.setMessage("No OpenPGP app is installed.");
         } else {
-            builder.setItems(names.toArray(new String[0]), (dialog, which) -> finish());
+            builder.setItems(names.toArray(new String[0]), (dialog, which) -> {
+                K9.setOpenPgpProvider(services.get(which).serviceInfo.packageName);
+                finish();
+            });
         }
         builder.setOnDismissListener(dialog -> finish()).show();
     }

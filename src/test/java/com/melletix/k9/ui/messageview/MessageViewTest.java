@@ -482,7 +482,7 @@ public class MessageViewTest {
     }
 
     @Test
-    public void anEncryptedMessageWithNoCryptoAppShowsTheNotice() throws Exception {
+    public void anEncryptedMessageWithNoCryptoAppShowsTheNoticeAndTheAppChosenIsKept() throws Exception {
         jakarta.mail.internet.MimeMessage encrypted = mail.text("eve@example.com", account.getEmail(), "Secret", "x");
         encrypted.setContent(new jakarta.mail.internet.MimeMultipart("encrypted; protocol=\"application/pgp-encrypted\"",
                 new jakarta.mail.internet.MimeBodyPart(new jakarta.mail.internet.InternetHeaders(), "Version: 1".getBytes())));
@@ -504,5 +504,14 @@ public class MessageViewTest {
             next = shadowOf(activity).getNextStartedActivity(); // the storage permission request
         }
         assertEquals(com.melletix.k9.activity.setup.OpenPgpAppSelectDialog.class.getName(), next.getComponent().getClassName());
+
+        // The app picked from the list becomes the OpenPGP provider.
+        android.content.ComponentName provider = new android.content.ComponentName("org.example.keys", "org.example.keys.OpenPgpService");
+        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(provider);
+        shadowOf(activity.getPackageManager()).addIntentFilterForService(provider,
+                new android.content.IntentFilter("org.openintents.openpgp.IOpenPgpService2"));
+        Robolectric.buildActivity(com.melletix.k9.activity.setup.OpenPgpAppSelectDialog.class, next).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("org.example.keys", com.melletix.k9.K9.getOpenPgpProvider());
     }
 }
