@@ -133,6 +133,18 @@ final class LanguageAdapter {
         return (c2 >= 21 && c2 <= 57) || (c2 >= 88 && c2 <= 95) || c2 == 60 || ((c2 == 112 || c2 == 113) && this.mode == 9);
     }
 
+    // A consonant of any block (offsets 21 to 57); 112 and 113 count only in mode 9.
+    private boolean isTokenChar(char c) {
+        char c2 = (char) (c & 0x7f);
+        return (c2 >= 21 && c2 <= 57) || ((c2 == 112 || c2 == 113) && this.mode == 9);
+    }
+
+    private void setCurrentCandidate(String text, int position, boolean suppressVariants) {
+        this.currentCandidate.text = text;
+        this.currentCandidate.position = position;
+        this.currentCandidate.suppressVariants = suppressVariants;
+    }
+
     /**
      * Rejects a pair when a is below 4 and b below 20, or when a lies from ';' to 'O' and b is 1.
      * Every other pair passes.
@@ -436,6 +448,9 @@ final class LanguageAdapter {
             int currentOffset = entry.offset;
 
             LookupResult currentLookup  = trie.lookup(word, currentOffset);
+            if (currentLookup == null) {
+                continue;
+            }
 
             int bytesConsumedInLoop = currentLookup.length;
             bytesConsumed = currentOffset + bytesConsumedInLoop;
