@@ -343,6 +343,29 @@ public class MessageViewTest {
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Could not"));
     }
 
+    /** Two attachments of the same name each keep their own content behind their card. */
+    @Test
+    public void attachmentsOfTheSameNameKeepTheirOwnContents() throws Exception {
+        jakarta.mail.internet.MimeMessage twins = mail.withAttachment("mina@example.com", account.getEmail(), "Two reports",
+                "Both reports.", "report.txt", "text/plain", "figures 42");
+        jakarta.mail.internet.MimeBodyPart second = new jakarta.mail.internet.MimeBodyPart();
+        second.setContent("figures 43", "text/plain");
+        second.setFileName("report.txt");
+        second.setDisposition(jakarta.mail.internet.MimeBodyPart.ATTACHMENT);
+        ((jakarta.mail.internet.MimeMultipart) twins.getContent()).addBodyPart(second);
+        twins.saveChanges();
+        deliverAndList(twins);
+        MessageTopView view = open("Two reports");
+        ViewGroup cards = (ViewGroup) view.getChildAt(view.getChildCount() - 1);
+        assertEquals(2, cards.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            android.net.Uri uri = ((AttachmentView) cards.getChildAt(i)).getAttachment().uri;
+            try (java.io.InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                assertEquals("figures 4" + (2 + i), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     @Test
     public void savingBesideAFileOfTheSameNameKeepsThatFile() throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
